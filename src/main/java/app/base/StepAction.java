@@ -1,0 +1,93 @@
+package app.base;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+import callbacks.ThrowingAction;
+import callbacks.ValueCallback;
+import subscriptions.Subscription;
+
+// Odd types show the progress on subscribe; even types run a loader step or notify the view on completion.
+public final class StepAction implements ValueCallback, ThrowingAction {
+    public final int type;
+    public final AssetsLoadingPresenter presenter;
+
+    public StepAction(final AssetsLoadingPresenter presenter, final int type) {
+        this.type = type;
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void accept(Object o) {
+        // Every type does the same thing. The value must be a Subscription or the cast throws
+        // ClassCastException.
+        switch(this.type) {
+            case 1: {
+                Subscription event = (Subscription)o;
+                ((LoadingView) presenter.view).showProgress();
+                return;
+            }
+            case 3: {
+                Subscription event = (Subscription)o;
+                ((LoadingView) presenter.view).showProgress();
+                return;
+            }
+            case 5: {
+                Subscription event = (Subscription)o;
+                ((LoadingView) presenter.view).showProgress();
+                return;
+            }
+            case 7: {
+                Subscription event = (Subscription)o;
+                ((LoadingView) presenter.view).showProgress();
+                return;
+            }
+            default: {
+                Subscription event = (Subscription)o;
+                ((LoadingView) presenter.view).showProgress();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void run() throws IOException, XmlPullParserException {
+        // Types match the presenter's loaders: 2 loadAll, 4 loadTales2, 6 loadWorks2, 8
+        // loadSonnets2, and 10 from loadPlays2 reaches the default. Type 0 is the plays half of
+        // loadAll, not a completion.
+        switch(this.type) {
+            case 0: {
+                presenter.loader.loadPlays();
+                return;
+            }
+            // The view hook runs before hideProgress, so the progress is still showing while it
+            // runs.
+            case 2: {
+                ((LoadingView) presenter.view).onAllLoaded();
+                ((LoadingView) presenter.view).hideProgress();
+                return;
+            }
+            case 4: {
+                ((LoadingView) presenter.view).onTalesLoaded();
+                ((LoadingView) presenter.view).hideProgress();
+                return;
+            }
+            case 6: {
+                ((LoadingView) presenter.view).onWorksLoaded();
+                ((LoadingView) presenter.view).hideProgress();
+                return;
+            }
+            case 8: {
+                ((LoadingView) presenter.view).onSonnetsLoaded();
+                ((LoadingView) presenter.view).hideProgress();
+                return;
+            }
+            default: {
+                ((LoadingView) presenter.view).onPlaysLoaded();
+                ((LoadingView) presenter.view).hideProgress();
+                return;
+            }
+        }
+    }
+}

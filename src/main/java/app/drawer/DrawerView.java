@@ -1,0 +1,7 @@
+package app.drawer;
+
+import mvp.BaseView;
+
+public interface DrawerView extends BaseView {
+    void openSearch();
+}

@@ -1,0 +1,26 @@
+package app.drawer2;
+
+import model.PlayEntry;
+
+import ui.BaseView;
+
+/**
+ * Drawer callbacks cast presenter.target to this type before each call.
+ */
+public interface DrawerView extends BaseView {
+
+    void setToggled(boolean state);
+
+    void showLoading();
+
+    void showContent();
+
+    void showWorks();
+
+    void showSummary();
+
+    void refreshView();
+
+    void setWorkList(PlayEntry workList);
+
+}

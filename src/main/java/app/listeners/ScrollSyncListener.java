@@ -1,0 +1,60 @@
+package app.listeners;
+
+import android.view.View;
+
+import app.base.LoadingActivity;
+
+import com.mirorex.shakespeare.ui.play.ActivityScene;
+import com.mirorex.shakespeare.ui.poem.ActivityPoemScript;
+import com.mirorex.shakespeare.ui.sonnet.ActivitySonnet;
+
+/**
+ * Scroll copier with three targets: action 0 expects an ActivityScene, 1 an ActivityPoemScript,
+ * and any other value an ActivitySonnet.
+ */
+public final class ScrollSyncListener implements View.OnScrollChangeListener {
+    public final int action;
+
+    public final LoadingActivity target;
+
+    public ScrollSyncListener(LoadingActivity loadingactivity, int i) {
+        action = i;
+        target = loadingactivity;
+    }
+
+    @Override
+    public final void onScrollChange(View view, int i, int j, int k, int l) {
+        switch (action) {
+            case 0:
+                ActivityScene sc = ((ActivityScene) target);
+                // The scene scroll is copied to scrollView only while a search or glossary
+                // highlight is pending.
+                if ((sc.searchFlag && sc.glossaryHighlight) || (sc.glossaryLaunch && sc.glossaryHighlight)) {
+                    sc.scrollView.scrollTo(i, j);
+                }
+                break;
+            case 1:
+                ActivityPoemScript psc = (ActivityPoemScript) target;
+                // With a highlight pending, this event clears the flags and is not copied. Only
+                // later events move the web view.
+                if ((psc.searchFlag) && (psc.glossaryHighlight)) {
+                    psc.searchFlag = false;
+                } else if ((psc.glossaryLaunch) && (psc.glossaryHighlight)) {
+                    psc.glossaryLaunch = false;
+                } else {
+                    psc.webView.scrollTo(i, j);
+                    break;
+                }
+                psc.glossaryHighlight = false;
+                break;
+            default:
+                ActivitySonnet s = (ActivitySonnet) target;
+                // The sonnet screen uses its own pair of flags, not searchFlag and
+                // glossaryHighlight.
+                if (s.searchExtraFlag && s.highlightSearch) {
+                    s.contentScroll.scrollTo(i, j);
+                }
+                break;
+        }
+    }
+}

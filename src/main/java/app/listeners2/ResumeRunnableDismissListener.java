@@ -1,0 +1,35 @@
+package app.listeners2;
+
+import android.content.DialogInterface;
+
+import com.mirorex.shakespeare.ui.poem.PoemDialogController.PoemScriptInnerHolder;
+
+import app.sonnet.handlers.SettingsDialogDismissRunnable;
+
+public final class ResumeRunnableDismissListener implements DialogInterface.OnDismissListener {
+    public final int mode; // selects which screen is resumed on dismiss
+    public final Runnable runnable;
+
+    public ResumeRunnableDismissListener(Runnable runnable, int i) {
+        super();
+        this.mode = i;
+        this.runnable = runnable;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        switch (this.mode) {
+            case 0: {
+                ((PoemScriptInnerHolder)this.runnable).owner
+                        .host
+                        .onResume();
+                return;
+            }
+            default: {
+                ((SettingsDialogDismissRunnable)this.runnable)
+                        .sonnet.onResume();
+                return;
+            }
+        }
+    }
+}

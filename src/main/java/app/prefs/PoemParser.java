@@ -1,0 +1,157 @@
+package app.prefs;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.StringReader;
+import java.util.ArrayList;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+import model.Poem;
+import model.PoemLine;
+import model.PoemStanza;
+
+public final class PoemParser
+{
+    public String tagName;
+	public Poem currentPoem;
+
+	public PoemStanza currentStanza;
+	public PoemLine currentLine;
+	public String lineOffset;
+	public boolean lineIsTyped;
+	public int poemType;
+	
+    public ArrayList<Poem> poems;
+    
+    public PoemParser() {
+        super();
+    }
+    
+    /**
+     * Returns every poem in document order, in a new list on each call. The other fields carry
+     * over between calls.
+     */
+    public ArrayList<Poem> parse(final InputStream poem) throws IOException,
+            XmlPullParserException {
+        final XmlPullParserFactory instance = XmlPullParserFactory.newInstance();
+        instance.setNamespaceAware(false);
+		poems = new ArrayList< >();
+        final XmlPullParser pullParser = instance.newPullParser();
+        String replace = util.StreamUtils.readString(poem);
+        // Hide descriptions and intros as comments and unwrap dictionary entries
+        replace = replace.replaceAll("<poemdescription>", "<!--");
+        replace = replace.replaceAll("</poemdescription>", "-->");
+        replace = replace.replaceAll("<poemintro>", "<!--");
+        replace = replace.replaceAll("</poemintro>", "-->");
+        replace = replace.replaceAll("<dict id=\"[0-9]+\" word=\"[A-Za-z\\s\\,]+\">([A-Za-z0-9\\s\\,\\&\\#\\;]+)<\\/dict>", "$1");
+        pullParser.setInput(new StringReader(replace));
+		
+		for (int eventType = pullParser.getEventType(); eventType != 1; eventType = pullParser.next()) {
+            if (eventType == 0) {
+                continue;
+            }
+            else if (eventType == 2) {
+                this.tagName = pullParser.getName();
+                if (this.tagName.equals("poem")) {
+					this.currentPoem = new Poem();
+                    if (pullParser.getAttributeValue((String)null, "numberOfLines") != null) {
+                        pullParser.getAttributeValue((String)null, "numberOfLines");
+                    }
+                    this.currentPoem.a = ((pullParser.getAttributeValue((String)null, "unique") != null) ? pullParser.getAttributeValue((String)null, "unique") : "");
+					poems.add(this.currentPoem);
+					// Cleared so that a subtitle before the first stanza of a poem is dropped,
+					// instead of joining the previous poem's stanza.
+					this.currentStanza = null;
+                    continue;
+                }
+                else if (this.tagName.equals("line")) {
+					this.lineIsTyped = false;
+					this.currentLine = new PoemLine();
+					this.lineOffset = ((pullParser.getAttributeValue((String)null, "offset") != null) ? pullParser.getAttributeValue((String)null, "offset") : "0");
+					this.currentLine.getClass();
+					if(pullParser.getAttributeValue((String)null, "globalnumber") != null)
+						pullParser.getAttributeValue((String)null, "globalnumber");
+					this.currentLine.b = ((pullParser.getAttributeValue((String)null, "number") != null) ? pullParser.getAttributeValue((String)null, "number") : "0");
+					// Lines with a type attribute are skipped, because lineIsTyped makes their
+					// text ignored below.
+					if (pullParser.getAttributeValue((String)null, "type") != null) {
+						this.lineIsTyped = true;
+						continue;
+					}
+				}
+				else if (this.tagName.equals("stanza") || this.tagName.equals("stanzasmall")){
+					this.currentStanza = new PoemStanza();
+					this.currentPoem.e.add(this.currentStanza);
+					// poemType is not reset when a poem starts, so its value carries into the next
+					// poem until another marker tag sets it.
+					poemType = 4;
+				}
+				else if (this.tagName.equals("quatrain"))
+					this.poemType = 1;
+				else if (this.tagName.equals("couplet"))
+					this.poemType = 2;
+				else if(this.tagName.equals("stanzasmall")) {
+					poemType = 2;
+					this.currentStanza = new PoemStanza();
+					this.currentPoem.e.add(this.currentStanza);
+				}
+				else if(this.tagName.equals("dedication")) 
+					poemType = 3;
+				else if(this.tagName.equals("poembody"))
+					poemType = 6;
+				else if(this.tagName.equals("title")) {
+					if(pullParser.getAttributeValue((String)null, "navdisp") != null) {
+						this.currentPoem.d = pullParser.getAttributeValue((String)null, "navdisp");
+					}
+				}
+				continue;
+            }
+			else if(eventType == 3) {
+				// Any end tag clears tagName. Whitespace between elements is therefore ignored,
+				// and text after a nested tag inside a line is not kept.
+				this.tagName = "";
+			}
+            else if (eventType == 4) {
+                final String text = pullParser.getText();
+                if (this.tagName.equals("title"))
+					this.currentPoem.b = text;
+				else if(this.tagName.equals("dedauthor")) 
+					this.currentPoem.getClass();
+				else if(this.tagName.equals("stanzanum")) 
+					this.currentStanza.getClass();
+				else if(this.tagName.equals("line")) {
+					if(lineIsTyped) continue;
+					// After a dedication start, line text goes to currentPoem.f instead of a
+					// stanza.
+					if(poemType == 3) {
+						this.currentPoem.f.add(text);
+						continue;
+					}
+					this.currentLine.getClass();
+					this.currentLine.getClass();
+					if(this.lineOffset.equalsIgnoreCase("2"))
+						this.currentLine.getClass();
+
+					this.currentLine.a = text;
+					// Needs an open stanza. A line before any stanza in a poem fails on the null
+					// currentStanza.
+					this.currentStanza.a.add(this.currentLine);
+				}
+				else if(this.tagName.equals("latin"))
+					this.currentPoem.g.add(text);
+				else if(this.tagName.equals("subtitle")) {
+					// A subtitle is stored as a line of the current stanza, and dropped when no
+					// stanza is open.
+					PoemLine l = new PoemLine();
+					l.a = text;
+					if(this.currentStanza != null)
+						this.currentStanza.a.add(l);
+				}
+            }
+        }
+        return poems;
+    }
+}

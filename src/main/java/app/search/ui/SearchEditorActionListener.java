@@ -1,0 +1,47 @@
+package app.search.ui;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.v0_2;
+
+import com.microsoft.appcenter.analytics.Analytics;
+import com.mirorex.shakespeare.ui.bottomsheets.search.SearchBottomSheetDialog;
+
+import analytics.AnalyticsEventBuilder;
+
+public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
+	public final SearchBottomSheetDialog dialog;
+
+	public SearchEditorActionListener(SearchBottomSheetDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+		// 3 is IME_ACTION_SEARCH. Returning true consumes it, and other actions fall through to
+		// default handling.
+		if (actionId == 3) {
+			String text = view.getEditableText().toString();
+			int length = text.length();
+			SearchBottomSheetDialog dialog = this.dialog;
+			// Length is counted before trimming, so surrounding spaces count toward the
+			// three-character minimum.
+			if (length < 3) {
+				Toast.makeText(dialog.t(), "Search query is too short.", 0).show();
+			} else {
+				String query = text.trim();
+				// A single word loses its quotes; several unquoted words are searched as one phrase
+				SearchBottomSheetDialog.performSearch(dialog,
+						!query.trim().contains(" ") ? query.replace("\"", "")
+						: !query.startsWith("\"") && !query.endsWith("\"") ? v0_2.i("\"", query, "\"") : query);
+				// Analytics records the trimmed query, not the rewritten one.
+				Analytics.z("Search", AnalyticsEventBuilder.create("Search", "query", query).build());
+			}
+
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,69 @@
+package app.search.ui;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.v0_2;
+
+import adapters.SearchResultAdapter;
+
+import com.mirorex.shakespeare.R;
+import com.mirorex.shakespeare.ui.bottomsheets.search.SearchBottomSheetDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This changes views, so it must run on the main thread.
+ */
+public final class ShowResultsRunnable implements Runnable {
+	public final SearchBottomSheetDialog dialog;
+
+	public final List results;
+
+	public ShowResultsRunnable(SearchBottomSheetDialog dialog, List results) {
+		this.dialog = dialog;
+		this.results = results;
+	}
+
+	@Override
+	public final void run() {
+		SearchBottomSheetDialog dialog = this.dialog;
+		dialog.scrollView.setVisibility(8);
+		List results;
+		SearchResultAdapter adapter = new SearchResultAdapter(dialog.t(), results = this.results);
+		dialog.resultListView.setAdapter(adapter);
+		if (dialog.resultListView.getVisibility() != 0) {
+			dialog.resultListView.setVisibility(0);
+		}
+
+		ArrayList searchResults = dialog.searchResults;
+		int areaCount = dialog.resultTitles.size();
+		String suffix;
+		// Both labels take their plural from the area count alone. With zero or one area, result
+		// also stays singular whatever the result count.
+		if (areaCount > 1) {
+			suffix = "s";
+		} else {
+			suffix = "";
+		}
+
+		String resultLabel = v0_2.i("result", suffix, " in");
+		String areaLabel = v0_2.i("area", suffix, " found.");
+		((TextView) dialog.rootView.findViewById(R.id.search_result_number))
+				.setText(String.format("%s %s %s %s", Integer.valueOf(searchResults.size()), resultLabel, Integer.valueOf(areaCount), areaLabel));
+		// searchTermText is visible only while the adapter's list is empty.
+		if (results.size() > 0) {
+			dialog.searchTermText.setVisibility(8);
+		} else {
+			dialog.searchTermText.setVisibility(0);
+		}
+
+		// Closes the loading dialog and hides the keyboard from the search field.
+		dialog.loadingDialog.dismiss();
+		View searchField = dialog.searchField;
+		((InputMethodManager) searchField.getContext().getSystemService("input_method"))
+				.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
+	}
+}

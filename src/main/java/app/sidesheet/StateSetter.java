@@ -1,0 +1,57 @@
+package app.sidesheet;
+
+import android.view.View;
+import android.view.ViewParent;
+
+import com.google.android.material.sidesheet.SideSheetBehavior;
+
+import g0.f0_2;
+import g0.y_2;
+
+import h0.m_2;
+
+import java.lang.ref.Reference;
+import java.util.WeakHashMap;
+
+import util.StringUtils;
+
+/**
+ * Command that moves a SideSheetBehavior to a fixed state, posting the settle
+ * to the sheet view if its parent is mid-layout.
+ */
+public final class StateSetter implements m_2 {
+    public final SideSheetBehavior sheet;
+    public final int state;
+
+    public StateSetter(SideSheetBehavior sheet, int state) {
+        this.sheet = sheet;
+        this.state = state;
+    }
+
+    @Override
+    public boolean a(View host) {
+        SideSheetBehavior behavior = sheet;
+        int s = state;
+        if (s == SideSheetBehavior.STATE_DRAGGING || s == SideSheetBehavior.STATE_SETTLING) {
+            throw new IllegalArgumentException(StringUtils.concat(new StringBuilder("STATE_"), (s == SideSheetBehavior.STATE_DRAGGING) ? "DRAGGING" : "SETTLING", " should not be set externally."));
+        }
+        Reference<View> ref = behavior.o;
+        if (ref != null && ref.get() != null) {
+            View sheetView = (View) behavior.o.get();
+            SideSheetTask task = new SideSheetTask(behavior, s, 0);
+            ViewParent vp = sheetView.getParent();
+            boolean posted = vp != null && vp.isLayoutRequested();
+            if (posted) {
+                WeakHashMap<View, f0_2> wm = y_2.a;
+                if (y_2.g_2.b(sheetView)) {
+                    sheetView.post(task);
+                    return true;
+                }
+            }
+            task.run();
+        } else {
+            behavior.s(s);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,52 @@
+package com.microsoft.appcenter.crashes;
+
+import androidx.activity.l_2;
+
+import crashlogs.ErrorAttachmentLog;
+import crashlogs.ErrorLog;
+import crashlogs.HandledErrorLog;
+
+import logging.LogEntry;
+
+import crash.minidump.MinidumpHolder;
+
+import threading.TaskDispatcher;
+
+/**
+ * Routes a crash log by its type. Only an ErrorLog is processed and followed by the callback;
+ * attachment and handled-error logs end silently, and any other type is logged as unexpected.
+ */
+public final class b_2 implements Runnable {
+    public final Crashes.c_2 callback;
+    public final LogEntry log;
+    public final Crashes.b_2 owner;
+
+    public b_2(Crashes.b_2 owner, LogEntry log, Crashes.c_2 callback) {
+        this.owner = owner;
+        this.log = log;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        MinidumpHolder minidumpHolder;
+        LogEntry logEntry = this.log;
+        if (logEntry instanceof ErrorLog) {
+            minidumpHolder = this.owner.this$0.x((ErrorLog)logEntry);
+            // The callback is posted only after x(...) has returned for this ErrorLog.
+            TaskDispatcher.post(new Runnable() {
+                @Override // java.lang.Runnable
+                public final void run() {
+                    b_2.this.callback.a();
+                }
+            });
+        }
+        else if (logEntry instanceof ErrorAttachmentLog || logEntry instanceof HandledErrorLog) {
+            return;
+        }
+        else {
+            l_2.w0("AppCenterCrashes", "A different type of log comes to crashes: ".concat(logEntry.getClass().getName()));
+            return;
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.mirorex.shakespeare;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import analytics.AnalyticsEventBuilder;
+import analytics.AnalyticsTracker;
+
+import androidx.activity.l_2;
+
+import app.drawer.DrawerActivity;
+
+import app.listeners3.AboutWebViewClient;
+import app.listeners3.ProgressDismissChromeClient;
+
+import webview.WebDarkModeHelper;
+
+public class ActivityAbout extends DrawerActivity {
+    public WebView webView;
+    public ProgressDialog progressDialog3;
+
+    @Override // app.drawer.DrawerActivity
+    public final void initContent() {
+        selectedItem = 6;
+    }
+
+    @Override // app.drawer.DrawerActivity
+    public final void initViews() {
+        setContentLayout(R.layout.about);
+        TextView titleTextView = (TextView) findViewById(R.id.tvWorks);
+        this.searchButton = (ImageView) findViewById(R.id.ivSearchHeader);
+        this.settingsButton = (ImageView) findViewById(R.id.ivSettingsHeader);
+        // 8 is View.GONE, so the header search and settings icons take no space on this screen.
+        this.searchButton.setVisibility(8);
+        this.settingsButton.setVisibility(8);
+        // -1 is MATCH_PARENT and 17 is Gravity.CENTER, so the title fills the header and is
+        // centred in it.
+        titleTextView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        titleTextView.setGravity(17);
+        this.webView = (WebView) findViewById(R.id.wvAbout);
+        ((TextView) findViewById(R.id.tvWorks)).setText("About");
+        if (l_2.V()) {
+            // 48 masks the night bits of uiMode and 32 is UI_MODE_NIGHT_YES, so the page follows
+            // the system dark theme.
+            boolean darkMode = (getResources().getConfiguration().uiMode & 48) == 32;
+            WebDarkModeHelper.setDarkMode(this.webView.getSettings(), darkMode);
+        }
+        this.webView.setWebViewClient(new AboutWebViewClient(this));
+        this.webView.setWebChromeClient(new ProgressDismissChromeClient(this));
+        // On the first call progressDialog3 is still null, so the NullPointerException is caught.
+        // On a later call this closes the old dialog before it is replaced.
+        try {
+            this.progressDialog3.dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        this.progressDialog3 = new ProgressDialog(this);
+        this.progressDialog3.setMessage("Loading...");
+        this.progressDialog3.setCancelable(false);
+        // The dialog is shown before loadUrl and cannot be cancelled by the user.
+        this.progressDialog3.show();
+
+        this.webView.loadUrl("file:///android_asset/about_offline/about_offline.html");
+    }
+
+    @Override // android.app.Activity
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override // android.app.Activity
+    public final void onBackPressed() {
+        finishWithSlide();
+    }
+
+    @Override // android.app.Activity
+    public final void onStart() {
+        super.onStart();
+        AnalyticsTracker m = AnalyticsTracker.getInstance(this);
+        // The "&cd" field is set to "About" before the hit is sent, so the hit is reported for
+        // this screen.
+        m.set("&cd", "About");
+        m.send(AnalyticsEventBuilder.create().build());
+    }
+
+    @Override // android.app.Activity
+    public final void onStop() {
+        super.onStop();
+        AnalyticsTracker.getInstance(this).stop();
+    }
+}

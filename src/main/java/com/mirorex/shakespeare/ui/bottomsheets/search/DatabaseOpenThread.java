@@ -1,0 +1,50 @@
+package com.mirorex.shakespeare.ui.bottomsheets.search;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import app.billing.TextDatabase;
+
+public final class DatabaseOpenThread
+        extends Thread
+{
+    public final SearchBottomSheetDialog dialog;
+
+    public DatabaseOpenThread(SearchBottomSheetDialog dialog)
+    {
+        super();
+        this.dialog = dialog;
+    }
+
+    /**
+     * Opens the text database off the UI thread. The loading dialog is dismissed only after the
+     * database is open; if any step throws, the exception is only printed and the dialog stays
+     * shown.
+     */
+    public final void run()
+    {
+        SearchBottomSheetDialog dialog = this.dialog;
+        super.run();
+        try
+        {
+            dialog.billingManager = new TextDatabase(dialog.t());
+            dialog.billingManager.copyIfMissing();
+            TextDatabase billingManager = dialog.billingManager;
+            SQLiteDatabase db = SQLiteDatabase.openDatabase("" + TextDatabase.dbPath, null, SQLiteDatabase.OPEN_READONLY);
+            billingManager.database = db;
+
+            // Dismissing a dialog must happen on the UI thread, so it is posted there.
+            dialog.t().runOnUiThread(new Runnable()
+            {
+                public final void run()
+                {
+                    DatabaseOpenThread.this.dialog.loadingDialog.dismiss();
+
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+    }
+}

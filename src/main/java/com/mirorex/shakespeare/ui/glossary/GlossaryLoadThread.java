@@ -1,0 +1,103 @@
+package com.mirorex.shakespeare.ui.glossary;
+
+import android.database.Cursor;
+import android.os.Bundle;
+
+import app.billing.LexiconDatabase;
+import app.billing.LexiconEntry;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Opens the lexicon database off the UI thread. It then builds the word list and restores or
+ * rebuilds the list view on the UI thread.
+ */
+public final class GlossaryLoadThread extends Thread
+{
+  public final GlossaryActivity2 activity;
+  public final Bundle savedState;
+
+  public GlossaryLoadThread(GlossaryActivity2 activity, Bundle savedState)
+  {
+    this.activity = activity;
+    this.savedState = savedState;
+  }
+
+  @Override
+  public final void run()
+  {
+    final GlossaryActivity2 activity = this.activity;
+
+    super.run();
+    try
+    {
+      // Only this setup runs on the worker thread. If it throws, the exception is printed and the
+      // UI step never runs.
+      activity.dbHelper = new LexiconDatabase(activity);
+      activity.dbHelper.replaceDatabase();
+      activity.dbHelper.openDatabase();
+
+      activity.runOnUiThread(new Runnable() {
+        @Override
+        public final void run() {
+          activity.loadingDialog.dismiss();
+          // query one entry per distinct word and collect them into a list
+          LexiconDatabase localObject1 = activity.dbHelper;
+          ArrayList localObject2 = new ArrayList();
+          // This query runs on the UI thread, after the loading dialog is dismissed.
+          Cursor localObject4 = ((LexiconDatabase) localObject1).database.rawQuery("select * from lexicon_words group by word order by id", null);
+          if ((((Cursor)localObject4).getCount() > 0) && (((Cursor)localObject4).moveToFirst()))
+          {
+            LexiconEntry localObject6 = LexiconDatabase.entryFromCursor(((Cursor)localObject4));
+            ((ArrayList)localObject2).add(localObject6);
+            while (((Cursor)localObject4).moveToNext())
+            {
+              localObject6 = LexiconDatabase.entryFromCursor((Cursor) localObject4);
+              ((ArrayList<LexiconEntry>) localObject2).add(localObject6);
+            }
+          }
+          if (!((Cursor)localObject4).isClosed())
+          {
+            ((Cursor)localObject4).deactivate();
+            ((Cursor)localObject4).close();
+          }
+          activity.words = new ArrayList(Arrays.asList(GlossaryActivity2.emptyStrings));
+          activity.entries = ((ArrayList) localObject2);
+          activity.sectionPositions = new ArrayList();
+          activity.displayItems = new ArrayList();
+          Bundle localBundle = savedState;
+          // With a saved state, the lists come from the bundle and LoadEntriesTask is not run. The
+          // list view is set up only when both lists are non-empty.
+          if (localBundle != null)
+          {
+            activity.displayItems = localBundle.getStringArrayList("mListItems");
+            activity.sectionPositions = localBundle.getIntegerArrayList("mListSectionPos");
+            if ((activity.displayItems != null) && (activity.displayItems.size() > 0) && (activity.sectionPositions != null) && (activity.sectionPositions.size() > 0))
+            {
+              activity.setupListView();
+            }
+            String localString = localBundle.getString("constraint");
+            // A saved non-empty search text is put back, and the index bar is hidden.
+            if ((localString != null) && (localString.length() > 0))
+            {
+              activity.searchView.setText(localString);
+              if (localString.length() > 0) {
+                activity.listView.setIndexBarVisibility(Boolean.valueOf(false));
+                return;
+              }
+              activity.listView.setIndexBarVisibility(Boolean.valueOf(true));
+            }
+          }
+          else
+          {
+            GlossaryActivity2.LoadEntriesTask localObject3 = activity.new LoadEntriesTask();
+            localObject3.execute(localObject2);
+          }
+        }});}
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+}

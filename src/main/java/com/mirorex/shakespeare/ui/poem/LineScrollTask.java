@@ -1,0 +1,30 @@
+package com.mirorex.shakespeare.ui.poem;
+
+import android.text.TextUtils;
+
+import java.util.TimerTask;
+
+public final class LineScrollTask extends TimerTask {
+    // reference
+    public final ActivityPoemScript script;
+
+    public LineScrollTask(final ActivityPoemScript script) {
+        this.script = script;
+    }
+
+    @Override
+    public final void run() {
+        // The WebView must be called on the UI thread, not on the timer's thread.
+        this.script.runOnUiThread(new Runnable() {
+
+            @Override
+            public final void run() {
+
+                // A null or empty line number scrolls to line 0; a non-numeric value throws here,
+                // on the UI thread.
+                int lineNumber2 = Integer.parseInt(TextUtils.isEmpty(script.lineNumber)? "0" : script.lineNumber);
+                script.primaryWebView.loadUrl("javascript:gotoPoemLine(" + lineNumber2 + ")");
+            }
+        });
+    }
+}

@@ -1,0 +1,40 @@
+package com.mirorex.shakespeare.ui.search;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import app.billing.TextDatabase;
+
+/**
+ * Background thread that builds and opens the search database for the activity, then dismisses its
+ * loading dialog on the UI thread.
+ */
+public final class SearchDatabaseLoader extends Thread {
+    public final ActivitySearch searchActivity;
+
+    @Override
+    public final void run() {
+        super.run();
+        // A failure here is only printed, so the loading dialog is never dismissed.
+        try {
+            ActivitySearch activitySearch = this.searchActivity;
+            activitySearch.database = new TextDatabase(activitySearch);
+            activitySearch.database.copyIfMissing();
+            TextDatabase textDatabase = activitySearch.database;
+            String str = TextDatabase.dbPath;
+            // Flag 1 is SQLiteDatabase.OPEN_READONLY.
+            textDatabase.database = SQLiteDatabase.openDatabase("" + str, (SQLiteDatabase.CursorFactory) null, 1);
+            activitySearch.runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    SearchDatabaseLoader.this.searchActivity.loadingDialog.dismiss();
+                }
+            });
+        } catch (Exception e10) {
+            e10.printStackTrace();
+        }
+    }
+
+    public SearchDatabaseLoader(ActivitySearch activitySearch) {
+        this.searchActivity = activitySearch;
+    }
+}

@@ -1,0 +1,20 @@
+package com.mirorex.shakespeare.ui.sonnet;
+
+import android.widget.Toast;
+
+/**
+ * Posted as a Runnable so the toast is shown from the UI thread.
+ */
+public final class ErrorToast implements Runnable {
+    public final ActivitySonnet.SonnetWebContext holder;
+
+    public ErrorToast(ActivitySonnet.SonnetWebContext sonnetWebContext) {
+        this.holder = sonnetWebContext;
+    }
+
+    @Override
+    public final void run() {
+        // Duration 1 is Toast.LENGTH_LONG.
+        Toast.makeText(this.holder.activitySonnet, "An Error Occurred", 1).show();
+    }
+}
