@@ -13,7 +13,7 @@ import app.base.LoadingActivity;
 
 import com.mirorex.shakespeare.R;
 
-import app.model.Bookmark;
+import model.Bookmark;
 
 import java.util.ArrayList;
 import java.util.List;

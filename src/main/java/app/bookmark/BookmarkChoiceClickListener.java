@@ -2,7 +2,7 @@ package app.bookmark;
 
 import android.content.DialogInterface;
 
-import app.model.Bookmark;
+import model.Bookmark;
 
 /**
  * Handles the bookmark dialogs' buttons; position is a mode, not a list index: 0 picks a bookmark,
@@ -33,7 +33,7 @@ public final class BookmarkChoiceClickListener implements DialogInterface.OnClic
                         // The callback is stored before the load is started, so it is already in
                         // place when the load runs.
                         manager.activity.pendingCallback = new LoadBookmarkCallback(manager, bookmark, 2);
-                        manager.activity.presenter.loadPlays();
+                        manager.activity.presenter.loadPlays2();
                     } else {
                         try {
                             // A bookId beyond the loaded play count reloads plays, then opens the
@@ -41,7 +41,7 @@ public final class BookmarkChoiceClickListener implements DialogInterface.OnClic
                             if (Integer.parseInt(bookmark.bookId) > manager.state.plays.size()) {
                                 manager.activity.pendingCallback =
                                         new LoadSonnetOrSceneCallback(manager, bookmark, 1);
-                                manager.activity.presenter.loadPlays();
+                                manager.activity.presenter.loadPlays2();
                             } else {
                                 manager.openScene(bookmark);
                             }
@@ -53,21 +53,21 @@ public final class BookmarkChoiceClickListener implements DialogInterface.OnClic
                     if (manager.state.sonnets == null || manager.state.sonnets.isEmpty()) {
                         manager.activity.pendingCallback =
                                 new LoadSonnetOrSceneCallback(manager, bookmark, 0);
-                        manager.activity.presenter.loadSonnets();
+                        manager.activity.presenter.loadSonnets2();
                     } else {
                         manager.openSonnet(bookmark);
                     }
                 } else if (bks.equalsIgnoreCase("SHPoemScene")) {
                     if (manager.state.poems == null || manager.state.poems.isEmpty()) {
                         manager.activity.pendingCallback = new LoadBookmarkCallback(manager, bookmark, 1);
-                        manager.activity.presenter.loadPoems();
+                        manager.activity.presenter.loadWorks2();
                     } else {
                         manager.openPoem(bookmark);
                     }
                 } else if (bks.equalsIgnoreCase("SHTaleScene")) {
                     if (manager.state.tales.isEmpty()) {
                         manager.activity.pendingCallback = new LoadBookmarkCallback(manager, bookmark, 0);
-                        manager.activity.presenter.loadTales();
+                        manager.activity.presenter.loadTales2();
                     } else {
                         manager.openTale(bookmark);
                     }

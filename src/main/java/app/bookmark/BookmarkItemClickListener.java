@@ -14,7 +14,7 @@ import app.billing.BookmarkDbHelper;
 
 import com.mirorex.shakespeare.R;
 
-import app.model.Bookmark;
+import model.Bookmark;
 
 import java.util.List;
 

@@ -17,8 +17,8 @@ import com.mirorex.shakespeare.ui.poem.ActivityPoemScript;
 import com.mirorex.shakespeare.ui.sonnet.ActivitySonnet;
 import com.mirorex.shakespeare.ui.tale.ActivityTales;
 
-import app.model.Bookmark;
-import app.model.ShakespeareData;
+import model.Bookmark;
+import model.ShakespeareData;
 
 import java.util.ArrayList;
 
@@ -90,7 +90,7 @@ public final class BookmarkManager implements BookmarkAdapter.BookmarkListener {
     public final void openSonnet(final Bookmark bookmark) {
         // lineNumber must contain a dot: "12.5" gives sonnet "12" and line "5". Without one,
         // indexOf returns -1 and substring(0, -1) throws.
-        state.sonnetIndex = Integer.parseInt(bookmark.partIndex);
+        state.sonnetPage = Integer.parseInt(bookmark.partIndex);
         String line = bookmark.lineNumber;
         String sonnetNumber = line.substring(0, line.indexOf("."));
         line = bookmark.lineNumber;
@@ -131,7 +131,7 @@ public final class BookmarkManager implements BookmarkAdapter.BookmarkListener {
         Analytics.trackEvent("Open Bookmark");
         state = ShakespeareData.getInstance(this.activity);
         dbHelper = new d0_2(this.activity);
-        bookmarks = dbHelper.h();
+        bookmarks = dbHelper.getBookmarks();
         if (bookmarks.size() > 0) {
             String[] items = new String[bookmarks.size()];
             for (int i = 0; i < bookmarks.size(); i++) {
@@ -142,7 +142,7 @@ public final class BookmarkManager implements BookmarkAdapter.BookmarkListener {
             // Mode 0: the tapped item's index is passed on as which.
             builder.setItems(items, new BookmarkChoiceClickListener(this, 0));
             builder.setPositiveButton(R.string.choose_bookmark_edit, new EditBookmarksClickListener(this));
-            builder.setNegativeButton(R.string.bookmark_cancel, new ScrollJsInterface());
+            builder.setNegativeButton(R.string.bookmark_cancel, new DismissClickListener());
             AlertDialog dialog = builder.create();
             dialog.setOnShowListener(new ButtonColorListener(this, dialog, 0));
             dialog.show();

@@ -9,7 +9,7 @@ import androidx.fragment.app.d0_2;
 
 import app.billing.BookmarkDbHelper;
 
-import app.model.Bookmark;
+import model.Bookmark;
 
 /**
  * Saves a renamed bookmark, then reopens the edit list closed when the rename dialog opened.

@@ -2,7 +2,7 @@ package app.bookmark;
 
 import app.base.LoadingActivity;
 
-import app.model.Bookmark;
+import model.Bookmark;
 
 /**
  * Opens a bookmark after its content has loaded; type 0 is a tale, 1 a poem, any other value a

@@ -2,7 +2,7 @@ package app.bookmark;
 
 import app.base.LoadingActivity;
 
-import app.model.Bookmark;
+import model.Bookmark;
 
 /**
  * Opens a bookmark after a load; type 0 is a sonnet, any other value, such as 1, a scene.

@@ -9,8 +9,8 @@ import com.mirorex.shakespeare.MenuActivity;
 import com.mirorex.shakespeare.R;
 
 import app.prefs.AppSettings;
-import tracking.AnalyticsEventBuilder;
-import tracking.AnalyticsTracker;
+import analytics.AnalyticsEventBuilder;
+import analytics.AnalyticsTracker;
 
 public final class ColourSchemeClickListener implements View.OnClickListener {
 
@@ -40,8 +40,8 @@ public final class ColourSchemeClickListener implements View.OnClickListener {
         ((ImageView) ma.colorContainer.getChildAt(colorIndex).findViewById(R.id.ivSetColor)).setVisibility(View.VISIBLE);
         ma.selectedColorIndex = colorIndex;
         // The analytics value is one-based, so colour index 0 is sent as "1".
-        AnalyticsTracker.getInstance(ma).send(AnalyticsEventBuilder.create("Settings", "ColourScheme", "" + (colorIndex + 1)).build());
-        Analytics.trackEvent("Settings", AnalyticsEventBuilder.create("Settings", "ColourScheme", "" + (colorIndex + 1)).build());
+        AnalyticsTracker.getInstance(ma).send(AnalyticsEventBuilder.createEvent("Settings", "ColourScheme", "" + (colorIndex + 1)).build());
+        Analytics.trackEvent("Settings", AnalyticsEventBuilder.createEvent("Settings", "ColourScheme", "" + (colorIndex + 1)).build());
         AppSettings.getInstance(ma.getApplicationContext()).getClass();
         int selectedColor = ma.selectedColorIndex;
         // The choice is persisted only after both analytics events are sent.

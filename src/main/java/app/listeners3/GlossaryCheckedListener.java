@@ -9,8 +9,8 @@ import com.mirorex.shakespeare.MenuActivity;
 
 import java.util.Map;
 
-import app.analytics.AnalyticsEventBuilder;
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsEventBuilder;
+import analytics.AnalyticsTracker;
 import app.prefs.AppSettings;
 
 public final class GlossaryCheckedListener implements CompoundButton.OnCheckedChangeListener {

@@ -6,8 +6,8 @@ import com.microsoft.appcenter.analytics.Analytics;
 import com.mirorex.shakespeare.MenuActivity;
 
 import app.prefs.AppSettings;
-import tracking.AnalyticsEventBuilder;
-import tracking.AnalyticsTracker;
+import analytics.AnalyticsEventBuilder;
+import analytics.AnalyticsTracker;
 
 public final class OldCoversCheckListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -27,9 +27,9 @@ public final class OldCoversCheckListener implements CompoundButton.OnCheckedCha
         AppSettings.prefs.edit().putBoolean("USE_MODERN_COVERS", !isChecked).apply();
         AnalyticsTracker tracker = AnalyticsTracker.getInstance(ma);
         // The event label is the box state as "true" or "false".
-        AnalyticsEventBuilder eventBuilder = AnalyticsEventBuilder.create("Settings", "OldCovers", "" + isChecked);
+        AnalyticsEventBuilder eventBuilder = AnalyticsEventBuilder.createEvent("Settings", "OldCovers", "" + isChecked);
         tracker.send(eventBuilder.build());
-        Analytics.trackEvent("Settings", AnalyticsEventBuilder.create("Settings", "OldCovers", "" + isChecked).build());
+        Analytics.trackEvent("Settings", AnalyticsEventBuilder.createEvent("Settings", "OldCovers", "" + isChecked).build());
         // This is set on every change, whatever the new value.
         ma.isNested = true;
     }

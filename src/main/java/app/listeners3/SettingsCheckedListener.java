@@ -11,7 +11,7 @@ import com.mirorex.shakespeare.ui.bottomsheets.SettingsBottomSheetFragment;
 
 import java.util.Map;
 
-import app.analytics.AnalyticsEventBuilder;
+import analytics.AnalyticsEventBuilder;
 import app.prefs.AppSettings;
 
 public final class SettingsCheckedListener implements CompoundButton.OnCheckedChangeListener {

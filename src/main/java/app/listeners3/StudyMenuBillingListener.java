@@ -35,7 +35,7 @@ public final class StudyMenuBillingListener implements BillingSetupListener {
                 builder.productType = "inapp";
                 QueryParams params = builder.build();
                 // looks up existing in-app purchases so they can be restored
-                menus.billingClient.queryPurchases(params, new PurchaseRestoreListener(menus));
+                menus.billingClient.queryPurchases(params, new PurchaseUpdateListener(menus));
             }
         }
     }

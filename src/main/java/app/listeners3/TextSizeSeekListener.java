@@ -7,8 +7,8 @@ import com.microsoft.appcenter.analytics.Analytics;
 import com.mirorex.shakespeare.MenuActivity;
 
 import app.prefs.AppSettings;
-import tracking.AnalyticsEventBuilder;
-import tracking.AnalyticsTracker;
+import analytics.AnalyticsEventBuilder;
+import analytics.AnalyticsTracker;
 
 public final class TextSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -49,8 +49,8 @@ public final class TextSizeSeekListener implements SeekBar.OnSeekBarChangeListen
         AppConstants.settingsChanged = true;
         AppSettings.prefs.edit().putInt("TEXT_SIZE", textSize).apply();
         AnalyticsTracker tracker = AnalyticsTracker.getInstance(ma);
-        AnalyticsEventBuilder eventBuilder = AnalyticsEventBuilder.create("Settings", "TextSize", "" + progress);
+        AnalyticsEventBuilder eventBuilder = AnalyticsEventBuilder.createEvent("Settings", "TextSize", "" + progress);
         tracker.send(eventBuilder.build());
-        Analytics.trackEvent("Settings", AnalyticsEventBuilder.create("Settings", "TextSize", "" + progress).build());
+        Analytics.trackEvent("Settings", AnalyticsEventBuilder.createEvent("Settings", "TextSize", "" + progress).build());
     }
 }

@@ -31,6 +31,9 @@ public final class AppSettings {
     public ArrayList<String> recentCountries;
 
     public String xslCache = "";
+    public String xslPlay = "";
+    public String xslBreakdown = "";
+    public String sonnetsXsl = "";
 
     public AppSettings(Context context) {
         this.context = context;
@@ -65,6 +68,32 @@ public final class AppSettings {
 
     public static boolean isGlossaryEnabled() {
         return prefs.getBoolean("GLOSSARY_ENABLED", false);
+    }
+
+    public static boolean isLineNumbersEnabled() {
+        return prefs.getBoolean("LINE_NUMBERS_ENABLED", false);
+    }
+
+    // Per-feature purchases of older versions. Their keys are not known, so none is recorded:
+    // each reads as not purchased, and only the Pro purchase unlocks.
+    public boolean isPurchasedLineNumbers() {
+        return false;
+    }
+
+    public boolean isPurchasedBookmark() {
+        return false;
+    }
+
+    public boolean isPurchasedSearch() {
+        return false;
+    }
+
+    public boolean isPurchasedFirstFolio() {
+        return false;
+    }
+
+    public boolean isPurchasedGlossary() {
+        return false;
     }
 
     public static boolean isModernCoversEnabled() {

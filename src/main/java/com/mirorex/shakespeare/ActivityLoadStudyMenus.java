@@ -10,19 +10,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.l_2;
-import androidx.appcompat.widget.v0_2;
 
 import com.android.billingclient.api.a_2;
 import com.android.billingclient.api.e_2;
 
-import app.analytics.AnalyticsEventBuilder;
-import app.analytics.AnalyticsTracker;
-import app.billing.PurchaseListener;
+import analytics.AnalyticsEventBuilder;
+import analytics.AnalyticsTracker;
+import purchases.PurchaseListener;
 import app.buttons.ButtonClickListener;
 import app.click.ClickDispatcher;
-import app.data.ShakespeareData;
-import app.listeners3.BillingSetupListener;
-import app.listeners3.PurchaseRestoreListener;
+import model.ShakespeareData;
+import app.listeners3.StudyMenuBillingListener;
+import app.listeners3.PurchaseUpdateListener;
 import app.listeners3.StudyMenuWebViewClient;
 import app.listeners3.StudyMenusActionListener;
 import app.listeners3.StudyMenusClickListener;
@@ -48,7 +47,7 @@ public class ActivityLoadStudyMenus extends ThemedActivity {
 	/**
 	 * Created with the activity, so the billing client below is always built with this listener.
 	 */
-	public final PurchaseRestoreListener purchaseListener = new PurchaseRestoreListener(this);
+	public final PurchaseUpdateListener purchaseListener = new PurchaseUpdateListener(this);
 
 	/**
 	 * While false, startProPurchase shows a toast and returns without querying.
@@ -81,7 +80,7 @@ public class ActivityLoadStudyMenus extends ThemedActivity {
 		if (l_2.V()) {
 			final boolean isDarkMode = (this.getResources().getConfiguration().uiMode
 					& Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
-			WebDarkModeHelper.apply(this.contentWebView.getSettings(), isDarkMode);
+			WebDarkModeHelper.applyDarkMode(this.contentWebView.getSettings(), isDarkMode);
 		}
 
 		((ImageView) findViewById(R.id.ivSceneBack)).setOnClickListener(new StudyMenusClickListener(
@@ -94,7 +93,7 @@ public class ActivityLoadStudyMenus extends ThemedActivity {
 				.setWebViewClient(new StudyMenuWebViewClient(ActivityLoadStudyMenus.this));
 		// Picks the page variant. For example, "gallery" with v0_2.q true loads
 		// study/portrait-gallery/gallery_pro.html, otherwise gallery_free.html.
-		final String userType = v0_2.q(this.appStore) ? "_pro.html" : "_free.html";
+		final String userType = AppSettings.isPurchasedPro() ? "_pro.html" : "_free.html";
 		// Stays empty for character_arc, bookmark and unknown types, and those show a blank page.
 		String titleStr = "";
 		// Load content based on study type
@@ -174,8 +173,13 @@ public class ActivityLoadStudyMenus extends ThemedActivity {
 				: new a_2(this);
 		// Starts billing setup each time views are initialized, and BillingSetupListener receives
 		// the outcome.
-		this.billingClient.A(new BillingSetupListener(this));
+		this.billingClient.A(new StudyMenuBillingListener(this));
 
+	}
+
+	/** The back arrow and the back label of the header. */
+	public final void onMenuButtonClicked() {
+		this.finishWithSlide();
 	}
 
 	@Override

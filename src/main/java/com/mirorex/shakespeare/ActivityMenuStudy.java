@@ -18,7 +18,7 @@ import listeners.StudyMenuClickListener;
 import listeners.StudyMenuItemClickListener;
 import listeners.TheatreClickListener;
 
-import data.ShakespeareData;
+import model.ShakespeareData;
 
 /**
  * Study menu screen: a grid of entries, each opening its own study section through a listener.
@@ -45,10 +45,10 @@ public class ActivityMenuStudy extends DrawerActivity {
 
 		passportManager = ShakespeareData.getInstance( getApplicationContext() );
 
-		((TextView) findViewById( R.id.tvStudyBio )).setTypeface( passportManager.tf );
-		((TextView) findViewById( R.id.tvStudyChronology )).setTypeface( passportManager.tf );
-		((TextView) findViewById( R.id.tvStudyTheatre )).setTypeface( passportManager.tf );
-		((TextView) findViewById( R.id.tvStudyScansion )).setTypeface( passportManager.tf );
+		((TextView) findViewById( R.id.tvStudyBio )).setTypeface( passportManager.typeface );
+		((TextView) findViewById( R.id.tvStudyChronology )).setTypeface( passportManager.typeface );
+		((TextView) findViewById( R.id.tvStudyTheatre )).setTypeface( passportManager.typeface );
+		((TextView) findViewById( R.id.tvStudyScansion )).setTypeface( passportManager.typeface );
 
 		((TextView) findViewById( R.id.tvWorks )).setText( "Study" );
 

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.buttons.ButtonClickListener;
 import app.listeners3.CloseUrlWebViewClient;
-import app.webkit.WebDarkModeHelper;
+import app.web.WebDarkModeHelper;
 
 import org.apache.http.util.TextUtils;
 
@@ -48,7 +48,7 @@ public class FullGridActivity extends AppCompatActivity {
                     this.getResources().getConfiguration().uiMode &
                             Configuration.UI_MODE_NIGHT_MASK;
             boolean isDarkThemeOn = nightModeFlags == Configuration.UI_MODE_NIGHT_YES;
-            WebDarkModeHelper.setDarkMode(this.webView.getSettings(), isDarkThemeOn);
+            WebDarkModeHelper.applyDarkMode(this.webView.getSettings(), isDarkThemeOn);
         }
 
         closeButton.setOnClickListener(new ButtonClickListener(this, 3));

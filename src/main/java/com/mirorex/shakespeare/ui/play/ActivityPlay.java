@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.i_2;
-import androidx.appcompat.widget.v0_2;
 
 import com.microsoft.appcenter.analytics.Analytics;
 import com.mirorex.shakespeare.R;
@@ -99,14 +98,14 @@ public class ActivityPlay extends ThemedActivity
 
   public final void loadPlay()
   {
-    this.library = ShakespeareData.load(getApplicationContext());
+    this.library = ShakespeareData.getInstance(getApplicationContext());
     this.settings = AppSettings.getInstance(getApplicationContext());
     // selectedEntryIndex must point into playEntries before this screen starts.
-    this.currentPlay = ((PlayEntry)this.library.playEntries.get(this.library.selectedEntryIndex));
+    this.currentPlay = ((PlayEntry)this.library.entries.get(this.library.entryIndex));
     this.playTitle = this.currentPlay.title;
     ShakespeareData localShakespeareData2 = this.library;
     PlayEntry localPlayEntry = this.currentPlay;
-    this.play = localShakespeareData2.loadPlay(localPlayEntry);
+    this.play = localShakespeareData2.findPlay(localPlayEntry);
     // A play not yet loaded is parsed on a worker thread behind a non-cancelable dialog. A loaded
     // play is shown at once.
     if (this.play == null)
@@ -140,25 +139,26 @@ public class ActivityPlay extends ThemedActivity
             play = new PlayParser().parse(localInputStream);
             FolioUtils.checkFirstFolioExists(getApplicationContext(), str);
             // Drops the last four characters, the ".xml", so "name.xml" gives "images/name/".
-            play.imagesPath = ("images/" + str.substring(0, str.length() - 4) + "/");
-            // The play is added before currentPlayIndex is read, so indexOf finds it.
+            play.imagePath = ("images/" + str.substring(0, str.length() - 4) + "/");
+            play.fileName = str;
+            // The play is added before playIndex is read, so indexOf finds it.
             library.plays.add(play);
             localInputStream.close();
             ShakespeareData localShakespeareData = library;
-            localShakespeareData.currentPlayIndex = library.plays.indexOf(play);
+            localShakespeareData.playIndex = library.plays.indexOf(play);
           }
           catch (Exception localException)
           {
             localException.printStackTrace();
           }
           // This is posted even when parsing failed, because it sits outside the try.
-          runOnUiThread(new i_2(this, 7));
+          runOnUiThread(new i_2(ActivityPlay.this, 7));
         }
       }.start();
     }
     else
     {
-      this.library.currentPlayIndex = this.library.plays.indexOf(this.play);
+      this.library.playIndex = this.library.plays.indexOf(this.play);
       setupHeader();
       populateActs();
     }
@@ -174,7 +174,7 @@ public class ActivityPlay extends ThemedActivity
     this.titleView.setText(this.playTitle);
     View localView;
     // The bookmark icon is hidden with INVISIBLE, so it still keeps its place in the header.
-    if (v0_2.q(this.settings))
+    if (AppSettings.isPurchasedPro())
     {
       localView = findViewById(R.id.ivBookmark);
       localView.setVisibility(View.VISIBLE);
@@ -228,8 +228,8 @@ public class ActivityPlay extends ThemedActivity
       localView2.setBackgroundResource(R.color.color_light_blue_bg);
     }
     ShakespeareData localShakespeareData2 = this.library;
-    int i = localShakespeareData2.currentPlayIndex;
-    String str = ((Play)localShakespeareData2.plays.get(i)).imagesPath;
+    int i = localShakespeareData2.playIndex;
+    String str = ((Play)localShakespeareData2.plays.get(i)).imagePath;
     // The play's imagesPath is the key for the saved act position. The saved-position row is added
     // only when getPlayActIndex returns something other than -2.
     if (AppSettings.getPlayActIndex(str) != -2)
@@ -242,9 +242,9 @@ public class ActivityPlay extends ThemedActivity
       View.OnClickListener local2 = new SceneSelectClickListener(this, i, 2);
       localView6.setOnClickListener(local2);
     }
-    for (int j = 0; j < this.currentPlay.actNames.size(); j++)
+    for (int j = 0; j < this.currentPlay.titles.size(); j++)
     {
-      final String str2 = (String)this.currentPlay.actNames.get(j);
+      final String str2 = (String)this.currentPlay.titles.get(j);
       View localView7 = localLayoutInflater.inflate(R.layout.item_listact, null);
       this.actList.addView(localView7);
       TextView localTextView4 = (TextView)localView7.findViewById(R.id.tvActName);
@@ -273,7 +273,7 @@ public class ActivityPlay extends ThemedActivity
   {
     super.onResume();
     // play stays null until the background parse finishes, and populateActs reads the play at
-    // currentPlayIndex.
+    // playIndex.
     if (this.play != null)
       populateActs();
   }
@@ -287,7 +287,7 @@ public class ActivityPlay extends ThemedActivity
     localAnalyticsTracker.set("&cd", "Play - " + this.playTitle);
     AnalyticsEventBuilder localAnalyticsEventBuilder = AnalyticsEventBuilder.create();
     localAnalyticsTracker.send(localAnalyticsEventBuilder.build());
-    Analytics.y("Play - " + this.playTitle);
+    Analytics.trackEvent("Play - " + this.playTitle);
   }
 
   @Override

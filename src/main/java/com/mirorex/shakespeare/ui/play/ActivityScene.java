@@ -1,6 +1,8 @@
 package com.mirorex.shakespeare.ui.play;
 
+import app.listeners.ActionClickListener;
 import app.listeners.ScrollMirrorListener;
+import app.listeners2.DismissDialogClickListener;
 import app.listeners.ScrollSyncListener;
 import app.listeners.SceneBottomMenuClickListener;
 import app.listeners.SceneCharacterMenuClickListener;
@@ -8,16 +10,17 @@ import app.listeners.SceneWebChromeClient;
 import app.listeners.PassthroughWebChromeClient;
 import app.listeners.LongClickConsumer;
 import app.listeners.SceneUiRunnable;
-import common.AppConstants;
+import app.listeners3.AppConstants;
 import app.click.ClickDispatcher;
-import buttons.ButtonClickListener;
+import app.buttons.ButtonClickListener;
 import app.prefs.AppSettings;
-import prefs.ScrollUtils;
+import app.prefs.FolioUtils;
 import app.prefs.PlayParser;
-import base.BaseActivity;
-import webview.WebDarkModeHelper;
+import app.base.LoadingActivity;
+import app.web.WebDarkModeHelper;
 
 import android.annotation.SuppressLint;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,6 +32,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -68,7 +72,8 @@ import model.SceneRenderCache;
  * filling an XSL template and combining it with the play XML.
  */
 @SuppressLint("NewApi")
-public class ActivityScene extends BaseActivity {
+public class ActivityScene extends LoadingActivity {
+    public static final String TAG = "ActivityScene";
     // Path and text of the last play XML read from the assets
     public static String cachedXslKey;
     public static String cachedXslText;
@@ -120,6 +125,8 @@ public class ActivityScene extends BaseActivity {
     public boolean scrollRestorePending = false;
     public SceneRenderCache sceneRenderCache;
     public int savedScrollY = -1;
+    // Line number sent by the page script for a new bookmark
+    public String currentLine;
 
     /**
      * Injected into the page in place of plays.js. Each function waits (300 or 500 ms), finds the
@@ -303,10 +310,10 @@ public class ActivityScene extends BaseActivity {
 
         SharedPreferences.Editor editor = AppSettings.prefs.edit();
         // Act and scene are saved under keys built from the current play's path.
-        editor.putInt("play_act_" + currentPlay.path, selectedActIndex);
+        editor.putInt("play_act_" + currentPlay.imagePath, selectedActIndex);
         editor.apply();
         SharedPreferences.Editor sceneEditor = AppSettings.prefs.edit();
-        sceneEditor.putInt("play_act_scene_" + currentPlay.path, selectedSceneIndex);
+        sceneEditor.putInt("play_act_scene_" + currentPlay.imagePath, selectedSceneIndex);
         sceneEditor.apply();
         super.onDestroy();
     }
@@ -323,13 +330,13 @@ public class ActivityScene extends BaseActivity {
             // Reloads only when the act or scene remembered in playCache differs from the one
             // shown. goPrevious and goNext write both back, so their own moves do not trigger
             // this.
-            if (!((selectedActIndex == playCache.lastSelectedAct) && (selectedSceneIndex == playCache.lastSelectedActScene))) {
+            if (!((selectedActIndex == playCache.actIndex) && (selectedSceneIndex == playCache.sceneIndex))) {
 
                 savedScrollY = 0;
 
-                Log.e("ololo", "onResume: " + playCache.lastSelectedActScene);
-                selectedActIndex = playCache.lastSelectedAct;
-                selectedSceneIndex = playCache.lastSelectedActScene;
+                Log.e("ololo", "onResume: " + playCache.sceneIndex);
+                selectedActIndex = playCache.actIndex;
+                selectedSceneIndex = playCache.sceneIndex;
                 new SceneLoadTask().execute();
             } else if (reloadPending) {
                 reloadPending = false;
@@ -344,9 +351,9 @@ public class ActivityScene extends BaseActivity {
                     AppConstants.titleMapReady = false;
                     // Re-apply scroll position after reload
                     if (savedScrollY != -1) {
-                        ScrollUtils.restoreNestedScroll(ActivityScene.this, scrollView, savedScrollY);
+                        FolioUtils.restoreNestedScroll(ActivityScene.this, scrollView, savedScrollY);
                     } else {
-                        ScrollUtils.restoreNestedScroll(ActivityScene.this, scrollView, 0);
+                        FolioUtils.restoreNestedScroll(ActivityScene.this, scrollView, 0);
                     }
                 }
             }
@@ -364,7 +371,7 @@ public class ActivityScene extends BaseActivity {
             Play currentPlay = currentPlay();
 
             // This key has no separator between "play_act_scroll" and the path.
-            AppSettings.prefs.edit().putInt("play_act_scroll" + currentPlay.path, savedScrollY).apply();
+            AppSettings.prefs.edit().putInt("play_act_scroll" + currentPlay.imagePath, savedScrollY).apply();
         }
 
         super.onPause();
@@ -417,7 +424,7 @@ public class ActivityScene extends BaseActivity {
 
 
     public final void initViews() {
-        this.playCache = ShakespeareData.load(getApplicationContext());
+        this.playCache = ShakespeareData.getInstance(getApplicationContext());
         appSettings = AppSettings.getInstance(getApplicationContext());
         SceneRenderCache cachedRenders = SceneRenderCache.instance;
         sceneRenderCache = cachedRenders == null ? new SceneRenderCache() : cachedRenders;
@@ -431,16 +438,16 @@ public class ActivityScene extends BaseActivity {
         // A fresh start takes its selection from playCache, while a restore keeps the indices from
         // the bundle.
         if (!restoredFromState) {
-            selectedActIndex = playCache.lastSelectedAct;
-            selectedPlayIndex = playCache.lastSelectedPlay;
-            selectedSceneIndex = playCache.lastSelectedActScene;
+            selectedActIndex = playCache.actIndex;
+            selectedPlayIndex = playCache.playIndex;
+            selectedSceneIndex = playCache.sceneIndex;
             // playInfo is looked up again so the entry matches the selected play index.
-            playCache.entryIndex = playCache.findEntryIndex(selectedPlayIndex);
+            playCache.entryIndex = playCache.entryIndexForPlay(selectedPlayIndex);
             playInfo = playCache.entries.get(playCache.entryIndex);
 
         } else {
             try {
-                ShakespeareData.load(getApplicationContext());
+                ShakespeareData.getInstance(getApplicationContext());
             } catch (Exception e) {
                 Log.e("Error", "" + e.getMessage());
                 finish();
@@ -459,7 +466,7 @@ public class ActivityScene extends BaseActivity {
             launchedWithTarget = true;
         }
         targetWordId = getIntent().getStringExtra("wordId");
-        lineCount = play.lines.size();
+        lineCount = play.personae.size();
         mainWebView = findViewById(R.id.wvMain);
         insideWebView = findViewById(R.id.wvMainInside);
         mainWebView.setWebChromeClient(new SceneWebChromeClient(ActivityScene.this));
@@ -471,7 +478,7 @@ public class ActivityScene extends BaseActivity {
             WebDarkModeHelper.applyDarkMode(insideWebView.getSettings(), darkMode);
         }
 
-        if (v0_2.q(appSettings)) {
+        if (AppSettings.isPurchasedPro()) {
             findViewById(R.id.actABout).setVisibility(View.VISIBLE);
             findViewById(R.id.addBookMark).setVisibility(View.VISIBLE);
         } else {
@@ -519,7 +526,7 @@ public class ActivityScene extends BaseActivity {
             Act actInfo = currentAct();
             // The scene index must lie in 0 to scenes.size() - 1 here.
             Scene sceneInfo = actInfo.scenes.get(selectedSceneIndex);
-            sceneTitle = actInfo.name + ", " + sceneInfo.name;
+            sceneTitle = actInfo.title + ", " + sceneInfo.title;
         }
 
     }
@@ -560,8 +567,8 @@ public class ActivityScene extends BaseActivity {
                     // Set only after firstFolioPlay is assigned. refreshHighlightColors and
                     // applyHighlights read the folio lines only once this is true.
                     firstFolioLoaded = true;
-                    lineCount = firstFolioPlay.lines.size();
-                    firstFolioPlay.path = "plays/" + finalFileName.substring(0, finalFileName.length() - 4) + "/";
+                    lineCount = firstFolioPlay.personae.size();
+                    firstFolioPlay.imagePath = "plays/" + finalFileName.substring(0, finalFileName.length() - 4) + "/";
 
                     // Every call appends another entry to playCache.plays. lastSelectedPlay then
                     // points at this newest entry.
@@ -570,7 +577,7 @@ public class ActivityScene extends BaseActivity {
                     // This key uses the folio file name, while onDestroy keys by play path.
                     editor.putInt("play_act_".concat(finalFileName), selectedActIndex);
                     editor.apply();
-                    playCache.lastSelectedPlay = playCache.plays.indexOf(firstFolioPlay);
+                    playCache.playIndex = playCache.plays.indexOf(firstFolioPlay);
 
                     refreshHighlightColors();
                 } catch (Exception e) {
@@ -591,7 +598,7 @@ public class ActivityScene extends BaseActivity {
                 if (AppSettings.getPersonae(selectedPlayIndex, i) != 100) {
                     if (AppSettings.isCharacterPlayed(selectedPlayIndex, i)) {
                         Log.v("SHAKESV", "REMOVE -- COLOR INDEX SET : " + i);
-                        LineModel line = playCache.plays.get(selectedPlayIndex).lines.get(i);
+                        LineModel line = playCache.plays.get(selectedPlayIndex).personae.get(i);
                         line.color = AppSettings.getPersonae(selectedPlayIndex, i);
                     }
                 }
@@ -603,7 +610,7 @@ public class ActivityScene extends BaseActivity {
                     if (AppSettings.getPersonae(selectedPlayIndex + 9000, i) != 100) {
                         if (AppSettings.isCharacterPlayed(selectedPlayIndex + 9000, i)) {
                             Log.v("SHAKESV", "REMOVE -- COLOR INDEX SET : " + i);
-                            LineModel line = firstFolioPlay.lines.get(i);
+                            LineModel line = firstFolioPlay.personae.get(i);
                             line.color = AppSettings.getPersonae(selectedPlayIndex + 9000, i);
                         }
                     }
@@ -626,11 +633,11 @@ public class ActivityScene extends BaseActivity {
             // Walks from the last line down and skips indices past the play's line count.
             // Duplicate character ids are not removed, so the same rule can appear more than once.
             for (int i = lineCount - 1; i >= 0; i--) {
-                if (play.lines.size() - 1 >= i) {
-                    if (play.lines.get(i).color != 0) {
-                        String charid = play.lines.get(i).charId;
+                if (play.personae.size() - 1 >= i) {
+                    if (play.personae.get(i).color != 0) {
+                        String charid = play.personae.get(i).id;
                         // Keeps the low 24 bits as RGB. For example, 0xFFFF0000 becomes "#FF0000".
-                        rgb = String.format("#%06X", 0xFFFFFF & play.lines.get(i).color);
+                        rgb = String.format("#%06X", 0xFFFFFF & play.personae.get(i).color);
                         highlights.add(new ColorHighlight(charid, rgb));
                     }
                 }
@@ -641,12 +648,12 @@ public class ActivityScene extends BaseActivity {
                     // For the folio, colours are pushed straight into mainWebView by line id and
                     // by each character id on that line. insideWebView only gets the reset call
                     // above.
-                    if (firstFolioPlay.lines.get(i).color != 0) {
-                        String charid = firstFolioPlay.lines.get(i).id;
-                        rgb = String.format("#%06X", 0xFFFFFF & firstFolioPlay.lines.get(i).color);
+                    if (firstFolioPlay.personae.get(i).color != 0) {
+                        String charid = firstFolioPlay.personae.get(i).id;
+                        rgb = String.format("#%06X", 0xFFFFFF & firstFolioPlay.personae.get(i).color);
                         mainWebView.evaluateJavascript("SHPersonHighlight('" + charid + "', false, false, '" + rgb + "', 'AAA', '" + charid + "', '" + charid + "');", null);
-                        if (!firstFolioPlay.lines.get(i).characters.isEmpty()) {
-                            ArrayList<CharacterModel> characters = firstFolioPlay.lines.get(i).characters;
+                        if (!firstFolioPlay.personae.get(i).characters.isEmpty()) {
+                            ArrayList<CharacterModel> characters = firstFolioPlay.personae.get(i).characters;
                             for (int c = 0; c < characters.size(); c++) {
                                 String character_ = characters.get(c).id;
                                 mainWebView.evaluateJavascript("SHPersonHighlight('" + character_ + "', false, false, '" + rgb + "', 'AAA', '" + character_ + "', '" + character_ + "');", null);
@@ -692,7 +699,27 @@ public class ActivityScene extends BaseActivity {
         return playCache.plays.get(selectedPlayIndex);
     }
 
+    /**
+     * Shows the add-bookmark dialog for the line the page reported, prefilled with the play title
+     * and the line; Save stores the bookmark through ActionClickListener.
+     */
+    public final void trackCurrentLine() {
+        if (pendingDialog != null && pendingDialog.isShowing()) {
+            pendingDialog.dismiss();
+        }
+        Dialog dialog = new Dialog(ActivityScene.this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.custom_dialog_bookmark);
+        searchField = dialog.findViewById(R.id.tvDescription);
+        searchField.setText(currentPlay().title + " " + headerTitle.getText() + " " + currentLine);
+        dialog.findViewById(R.id.btnCancel).setOnClickListener(new DismissDialogClickListener(dialog));
+        dialog.findViewById(R.id.btnOk).setOnClickListener(new ActionClickListener(1, this, dialog));
+        dialog.show();
+    }
+
     public final class SceneLoadTask extends AsyncTask<Void, Void, String> {
+        public static final int loaderFlag = 0;
+        public final ActivityScene scene = ActivityScene.this;
 
         @Override
         public final void onPreExecute() {
@@ -797,13 +824,13 @@ public class ActivityScene extends BaseActivity {
                     } else {
                         String sceneId = "";
                         Scene sceneInfo = actInfo.scenes.get(selectedSceneIndex);
-                        sceneId = sceneInfo.name;
+                        sceneId = sceneInfo.title;
                         AppSettings settings = AppSettings.getInstance(getApplicationContext());
                         if (settings.xslPlay.isEmpty()) {
                             settings.xslPlay = androidx.activity.l_2.F(settings.context, "xsl/plays.xsl");
                         }
                         data = settings.xslPlay;
-                        data = data.replace("{ACT_ID}", actInfo.name);
+                        data = data.replace("{ACT_ID}", actInfo.title);
                         data = data.replace("{SCENE_ID}", sceneId);
                         data = data.replace("{IS_FULL_VERSION}", "NO");
                         data = data.replace("{SHOW_NAME}", "YES");
@@ -814,9 +841,9 @@ public class ActivityScene extends BaseActivity {
                         // Epilogue needs the exact name. Prologue matches anywhere in the name.
                         // The multi-prologue flag needs "Prologue " with a trailing space, such as
                         // "Prologue 2".
-                        data = data.replace("{SHOW_EPILOGUE}", sceneInfo.name.equals("Epilogue") ? "YES" : "NO");
-                        data = data.replace("{SHOW_PROLOGUE}", sceneInfo.name.contains("Prologue") ? "YES" : "NO");
-                        data = data.replace("{MULTI_PROLOGUE}", sceneInfo.name.contains("Prologue ") ? "YES" : "NO");
+                        data = data.replace("{SHOW_EPILOGUE}", sceneInfo.title.equals("Epilogue") ? "YES" : "NO");
+                        data = data.replace("{SHOW_PROLOGUE}", sceneInfo.title.contains("Prologue") ? "YES" : "NO");
+                        data = data.replace("{MULTI_PROLOGUE}", sceneInfo.title.contains("Prologue ") ? "YES" : "NO");
                         data = data.replace("{DISABLE_INDENTATION}", "NO");
                     }
 
@@ -862,7 +889,7 @@ public class ActivityScene extends BaseActivity {
                         }
                     }
                 } else {
-                    xmlPath = playInfo.sourcePath;
+                    xmlPath = playInfo.assetPath;
                 }
 
                 String finalXMLScript;
@@ -1047,7 +1074,7 @@ public class ActivityScene extends BaseActivity {
         } else {
             currentAct = activity.currentAct();
             Scene currentScene = currentAct.scenes.get(activity.selectedSceneIndex);
-            activity.sceneTitle = currentAct.name + ", " + currentScene.name;
+            activity.sceneTitle = currentAct.title + ", " + currentScene.title;
             if (activity.selectedSceneIndex != sceneCount + 1) {
                 String sceneLabel = String.format(Locale.getDefault(),
                         "%d.%d",
@@ -1166,7 +1193,7 @@ public class ActivityScene extends BaseActivity {
             Log.v("SHAKESV", "selectedSceneIndex else");
             currentAct = activity.currentAct();
             Scene nextScene = currentAct.scenes.get(activity.selectedSceneIndex + 1);
-            activity.nextLabel.setText(nextScene.name);
+            activity.nextLabel.setText(nextScene.title);
             // The second-to-last scene of an act with an epilogue points to "Epi".
             if (activity.selectedSceneIndex == sceneCount - 2 && currentAct.hasEpilogue) {
                 activity.nextLabel.setText("Epi");
@@ -1209,8 +1236,8 @@ public class ActivityScene extends BaseActivity {
 
         // Keeping playCache in step stops onResume from treating this move as an outside change
         // and reloading again.
-        playCache.lastSelectedAct = selectedActIndex;
-        playCache.lastSelectedActScene = selectedSceneIndex;
+        playCache.actIndex = selectedActIndex;
+        playCache.sceneIndex = selectedSceneIndex;
         savedScrollY = 0;
         targetLine = "0";
         new SceneLoadTask().execute();
@@ -1240,8 +1267,8 @@ public class ActivityScene extends BaseActivity {
             Log.v("SHAKESV", "selectedSceneIndex else");
             selectedSceneIndex++;
         }
-        playCache.lastSelectedAct = selectedActIndex;
-        playCache.lastSelectedActScene = selectedSceneIndex;
+        playCache.actIndex = selectedActIndex;
+        playCache.sceneIndex = selectedSceneIndex;
         // A new page starts at the top, and targetLine "0" replaces any target carried in from the
         // intent.
         savedScrollY = 0;

@@ -31,11 +31,11 @@ import com.mirorex.shakespeare.ui.home.MainActivity;
 import analytics.AnalyticsEventBuilder;
 import analytics.AnalyticsTracker;
 import app.base.LoadingActivity;
-import config.AppConstants;
-import data.Bookmark;
-import data.PlayEntry;
-import data.Poem;
-import data.ShakespeareData;
+import app.listeners3.AppConstants;
+import model.Bookmark;
+import model.PlayEntry;
+import model.Poem;
+import model.ShakespeareData;
 import app.listeners2.ConsumeLongClickListener;
 import app.listeners2.PlainWebChromeClient;
 import app.listeners2.PoemControlClickListener;
@@ -45,7 +45,7 @@ import app.listeners.ScrollMirrorListener;
 import app.listeners.ScrollSyncListener;
 import app.prefs.AppSettings;
 import app.prefs.FolioUtils;
-import web.WebDarkModeHelper;
+import app.web.WebDarkModeHelper;
 
 import java.util.Timer;
 
@@ -97,7 +97,7 @@ public class ActivityPoemScript extends LoadingActivity {
      * The Bookmark manager.
      */
     public d0_2 bookmarkManager;
-    public String poemLineNumber, wordId;
+    public String poemLineNumber, wordId, lineNumberPage;
     public boolean fromBookmark, fromGlossary;
     public boolean fromSearchOrBookmark = false;
     public boolean fromSearchIntent = false;
@@ -174,8 +174,8 @@ public class ActivityPoemScript extends LoadingActivity {
         Log.d("TAG1", "saveMyBookmark.selectedPoemIndex=" + instance.selectedPoemIndex);
         Log.d("TAG1", "saveMyBookmark.index=" + i);
         Bookmark b = new Bookmark("SHPoemScene", "1", i + "", subCath, "", "", lineNumber, query);
-        instance.bookmarkManager.c(b);
-        instance.bookmarkManager.h();
+        instance.bookmarkManager.addBookmark(b);
+        instance.bookmarkManager.getBookmarks();
     }
 
     /**
@@ -272,7 +272,7 @@ public class ActivityPoemScript extends LoadingActivity {
             if (!this.fromSearchOrBookmark) {
                 // Takes the part after the first "/" of the play's file name. A name without "/"
                 // throws ArrayIndexOutOfBoundsException.
-                String targetFile = shakespeareData.plays.get(shakespeareData.selectedPlayIndex).fileName.split("/")[1];
+                String targetFile = shakespeareData.entries.get(shakespeareData.entryIndex).assetPath.split("/")[1];
                 selectedPoem = null;
                 for (int i = 0; i < shakespeareData.poems.size(); i++) {
                     if (targetFile.equals(shakespeareData.poems.get(i).fileName)) {
@@ -283,12 +283,12 @@ public class ActivityPoemScript extends LoadingActivity {
             } else {
                 // Search and bookmark callers must set shakespeareData.selectedPoemIndex before
                 // starting this activity.
-                selectedPoem = shakespeareData.poems.get(this.shakespeareData.selectedPoemIndex);
+                selectedPoem = shakespeareData.poems.get(this.shakespeareData.poemIndex);
             }
             if (selectedPoem != null) {
                 // The shared index and the local index are kept equal from here on.
-                this.shakespeareData.selectedPoemIndex = this.shakespeareData.poems.indexOf(selectedPoem);
-                this.selectedPoemIndex = this.shakespeareData.selectedPoemIndex;
+                this.shakespeareData.poemIndex = this.shakespeareData.poems.indexOf(selectedPoem);
+                this.selectedPoemIndex = this.shakespeareData.poemIndex;
             } else {
                 // Poems are not loaded yet — start loading on a background thread
                 showLoading();
@@ -343,8 +343,8 @@ public class ActivityPoemScript extends LoadingActivity {
         this.nextSceneText = (TextView) findViewById(R.id.tvSceneNext);
         this.prevSceneText = (TextView) findViewById(R.id.tvScenePrev);
 
-        // Bookmark and about buttons are visible only when v0_2.q(settings) returns true.
-        boolean isPro = v0_2.q(settings);
+        // Bookmark and about buttons are visible only when AppSettings.isPurchasedPro() returns true.
+        boolean isPro = AppSettings.isPurchasedPro();
         if (!isPro) {
             findViewById(R.id.addBookMark).setVisibility(View.INVISIBLE);
             findViewById(R.id.actABout).setVisibility(View.INVISIBLE);
@@ -489,16 +489,16 @@ public class ActivityPoemScript extends LoadingActivity {
         // The screen name is "Poem - <title>". A restored instance uses the saved title instead of
         // reading the poem list.
         if (selectedPoemIndex != -1) {
-            AnalyticsTracker analyticsTracker = AnalyticsTracker.get(this);
+            AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance(this);
             if (restored) {
                 analyticsTracker.set("&cd", "Poem - " + savedTitle);
-                analyticsTracker.send(AnalyticsEventBuilder.instance().build());
-                Analytics.z("Poem - " + savedTitle, AnalyticsEventBuilder.instance().build());
+                analyticsTracker.send(AnalyticsEventBuilder.create().build());
+                Analytics.trackEvent("Poem - " + savedTitle, AnalyticsEventBuilder.create().build());
             } else {
                 try {
                     analyticsTracker.set("&cd", "Poem - " + shakespeareData.poems.get(selectedPoemIndex).title);
-                    analyticsTracker.send(AnalyticsEventBuilder.instance().build());
-                    Analytics.y("Poem - " + shakespeareData.poems.get(selectedPoemIndex).title);
+                    analyticsTracker.send(AnalyticsEventBuilder.create().build());
+                    Analytics.trackEvent("Poem - " + shakespeareData.poems.get(selectedPoemIndex).title);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -545,9 +545,9 @@ public class ActivityPoemScript extends LoadingActivity {
         searchHeaderView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                Analytics.y("Bottom Menu: Search");
+                Analytics.trackEvent("Bottom Menu: Search");
                 SearchBottomSheetDialog bottomSheetDialog = new SearchBottomSheetDialog();
-                bottomSheetDialog.show(ActivityPoemScript.this.getSupportFragmentManager());
+                bottomSheetDialog.show(ActivityPoemScript.this.getSupportFragmentManager(), null);
             }
         });
 
@@ -570,8 +570,8 @@ public class ActivityPoemScript extends LoadingActivity {
         super.onStop();
 
         // The tracker obtained in onStart is released each time the activity stops.
-        AnalyticsTracker analyticsTracker = AnalyticsTracker.get(this);
-        analyticsTracker.release();
+        AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance(this);
+        analyticsTracker.stop();
     }
 
     /**
@@ -579,6 +579,7 @@ public class ActivityPoemScript extends LoadingActivity {
      */
     public final class PoemRenderTask extends AsyncTask<String, Void, String> {
         public static final int DEFAULT_CODE = 0;
+        public final ActivityPoemScript activity = ActivityPoemScript.this;
 
         @Override
         public final void onPreExecute() {
@@ -589,9 +590,9 @@ public class ActivityPoemScript extends LoadingActivity {
             titleHeader = (TextView) findViewById(R.id.tvTitleHeader);
             // hasPlayExtras is updated only for a non-null play entry; otherwise it keeps its
             // previous value.
-            currentPlay = shakespeareData.plays.get(shakespeareData.selectedPlayIndex);
+            currentPlay = shakespeareData.entries.get(shakespeareData.entryIndex);
             if (currentPlay != null) {
-                hasPlayExtras = (currentPlay.extras.size() > 0);
+                hasPlayExtras = (currentPlay.titles.size() > 0);
             }
         }
 
@@ -672,9 +673,9 @@ public class ActivityPoemScript extends LoadingActivity {
             String htmlCode = l_2.r0(libXSL, fileHTML);
 
             // This settings is the activity field; the local one above is scoped to the try block.
-            // Line numbers and glossary highlighting are off unless v0_2.q(settings) is true.
-            boolean LINE_NUMBERS_ENABLED1 = (v0_2.q(settings) ? AppSettings.prefs.getBoolean("LINE_NUMBERS_ENABLED", false) : false);
-            glossaryEnabled = (v0_2.q(settings) ? AppSettings.isGlossaryEnabled() : false);
+            // Line numbers and glossary highlighting are off unless AppSettings.isPurchasedPro() is true.
+            boolean LINE_NUMBERS_ENABLED1 = (AppSettings.isPurchasedPro() ? AppSettings.prefs.getBoolean("LINE_NUMBERS_ENABLED", false) : false);
+            glossaryEnabled = (AppSettings.isPurchasedPro() ? AppSettings.isGlossaryEnabled() : false);
 
             // get selection colours for theme
             String colorRef = "";

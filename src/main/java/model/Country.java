@@ -1,0 +1,6 @@
+package model;
+
+public class Country {
+    public String name = "";
+    public String iso2 = "";
+}

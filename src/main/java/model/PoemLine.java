@@ -1,0 +1,6 @@
+package model;
+
+public class PoemLine {
+    public String text = "";
+    public String number = "";
+}

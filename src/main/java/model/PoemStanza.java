@@ -1,0 +1,7 @@
+package model;
+
+import java.util.ArrayList;
+
+public class PoemStanza {
+    public ArrayList<PoemLine> lines = new ArrayList<>();
+}

@@ -1,0 +1,7 @@
+package model;
+
+public class StageDirection {
+    public String type = "";
+    public String text = "";
+    public String offset = "";
+}
