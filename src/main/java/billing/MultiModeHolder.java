@@ -5,21 +5,19 @@ import android.content.res.AssetManager;
 import android.util.Log;
 
 import androidx.activity.l_2;
+import androidx.collection.ArrayMap;
 
+import com.bumptech.glide.util.MultiClassKey;
+import com.google.zxing.Binarizer;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
 import com.mirorex.shakespeare.R;
 
 import backends.BackendFactory;
 import backends.BackendRegistry;
-import bits.BitGrid;
-import bits.BitSource;
-import cache.ClassTripleKey;
-import collections.SmallMap;
 import app.galois.GaloisField;
 import app.galois.Polynomial;
-import imaging.GridConverter;
 import inject.InstanceSource;
-import jsondata.PlistArray;
-import jsondata.PlistException;
 import model.Line;
 import model.PageItem;
 import model.Play;
@@ -30,9 +28,6 @@ import app.prefs.FolioUtils;
 import app.prefs.PlayParser;
 import app.prefs.PoemParser;
 import providers.ValueProvider;
-import scan.ScanException;
-import state.StateHolder;
-import streams.StreamStrings;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,6 +37,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import io.reactivex.disposables.CompositeDisposable;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -54,6 +53,9 @@ public class MultiModeHolder implements ValueProvider {
     public final int mode;
     public Object elements;
     public Object secondary;
+    // The presenter's view and its subscription bag (mode 9)
+    public Object view;
+    public CompositeDisposable subscriptions;
 
     /**
      * Mode 2 gives a map for putCachedList, mode 6 two parallel lists for addPair, and mode 9
@@ -64,14 +66,14 @@ public class MultiModeHolder implements ValueProvider {
         switch (mode) {
             case 2:
                 this.elements = new AtomicReference();
-                this.secondary = new SmallMap<>();
+                this.secondary = new ArrayMap<>();
                 return;
             case 6:
                 this.elements = new ArrayList();
                 this.secondary = new ArrayList();
                 return;
             case 9:
-                this.secondary = new StateHolder(0);
+                this.subscriptions = new CompositeDisposable();
                 return;
             default:
                 this.elements = new HashMap();
@@ -93,11 +95,11 @@ public class MultiModeHolder implements ValueProvider {
      * methods.
      */
     public void loadWorks() {
-        PlistArray plistArray = new PlistArray();
+        JSONArray plistArray = new JSONArray();
         try {
-            plistArray = new PlistArray(l_2.F((Context) this.secondary, "works.json"));
+            plistArray = new JSONArray(l_2.F((Context) this.secondary, "works.json"));
         }
-        catch (PlistException e) {
+        catch (JSONException e) {
             // A parse failure still stores the empty array, so setWorks is always called.
             e.printStackTrace();
         }
@@ -120,12 +122,12 @@ public class MultiModeHolder implements ValueProvider {
                     arrayList.get(i).fileName = name;
                     // These two files take their image folder from the file name minus its
                     // four-character extension, e.g. "funeral_elegy.xml" gives
-                    // "images/funeral_elegy/". All other files use the title with hyphens turned
-                    // into underscores.
+                    // "images/funeral_elegy/". All other files use the poem id with hyphens turned
+                    // into underscores, as AppDataLoader does.
                     if (name.contains("funeral_elegy.xml") || name.contains("shall_i_die.xml")) {
-                        arrayList.get(i).imageDir = "images/" + name.substring(0, name.length() - 4) + "/";
+                        arrayList.get(i).imagePath = "images/" + name.substring(0, name.length() - 4) + "/";
                     } else {
-                        arrayList.get(i).imageDir = "images/" + arrayList.get(i).title.replace('-', '_') + "/";
+                        arrayList.get(i).imagePath = "images/" + arrayList.get(i).id.replace('-', '_') + "/";
                     }
                 }
                 ((ShakespeareData) this.elements).poems.addAll(arrayList);
@@ -155,7 +157,7 @@ public class MultiModeHolder implements ValueProvider {
                 XmlPullParser newPullParser = newInstance.newPullParser();
                 // Drop-cap start tags are removed and end tags become the character U+9999. Dict
                 // wrappers are replaced by their inner text before parsing.
-                newPullParser.setInput(new StringReader(StreamStrings.read(open).replaceAll("<dropcap>", "").replaceAll("</dropcap>", "\u9999").replaceAll("<dict id=\"[0-9]+\" word=\"[A-Za-z\\s\\,]+\">([A-Za-z0-9\\s\\,\\&\\#\\;]+)<\\/dict>", "$1")));
+                newPullParser.setInput(new StringReader(util.StreamUtils.readString(open).replaceAll("<dropcap>", "").replaceAll("</dropcap>", "\u9999").replaceAll("<dict id=\"[0-9]+\" word=\"[A-Za-z\\s\\,]+\">([A-Za-z0-9\\s\\,\\&\\#\\;]+)<\\/dict>", "$1")));
                 int eventType = newPullParser.getEventType();
                 // 1 = END_DOCUMENT, 2 = START_TAG, 3 = END_TAG, 4 = TEXT
                 while (eventType != 1) {
@@ -236,11 +238,11 @@ public class MultiModeHolder implements ValueProvider {
             if (!name.contains(".xsl") && !name.equals("sonnets.xml")) {
                 InputStream open = assets.open("plays/" + name);
                 Play parse = new PlayParser().parse(open);
-                parse.name = name;
+                parse.fileName = name;
                 FolioUtils.checkFirstFolioExists((Context) this.secondary, name);
                 // The image folder is the file name minus its four-character extension, e.g.
                 // "name.xml" gives "images/name/".
-                parse.imageDir = "images/" + name.substring(0, name.length() - 4) + "/";
+                parse.imagePath = "images/" + name.substring(0, name.length() - 4) + "/";
                 ((ShakespeareData) this.elements).plays.add(parse);
                 open.close();
             }
@@ -271,20 +273,20 @@ public class MultiModeHolder implements ValueProvider {
 
     public final void putCachedList(Class cls, Class cls1, Class cls2, List list) {
         // Writers lock the map itself; any reader must lock the same object.
-        synchronized (((SmallMap) this.secondary)) {
-            ((SmallMap) this.secondary).put(new ClassTripleKey(cls, cls1, cls2), list);
+        synchronized (((ArrayMap) this.secondary)) {
+            ((ArrayMap) this.secondary).put(new MultiClassKey(cls, cls1, cls2), list);
         }
     }
 
     /**
-     * Converts once and keeps the grid in secondary. A ScanException leaves it null, so the next
+     * Converts once and keeps the grid in secondary. A NotFoundException leaves it null, so the next
      * call tries again.
      */
-    public final BitGrid getCachedConfig() throws ScanException {
-        if (((BitGrid) this.secondary) == null) {
-            this.secondary = ((GridConverter) this.elements).toGrid();
+    public final BitMatrix getCachedConfig() throws NotFoundException {
+        if (((BitMatrix) this.secondary) == null) {
+            this.secondary = ((Binarizer) this.elements).getBlackMatrix();
         }
-        return (BitGrid) this.secondary;
+        return (BitMatrix) this.secondary;
     }
 
 /**
@@ -302,7 +304,7 @@ public MultiModeHolder(GaloisField field) {
         list.add(new Polynomial(field, coefficients));
     }
 
-public MultiModeHolder(BitSource source) {
+public MultiModeHolder(Binarizer source) {
         mode = 4;
         elements = source;
     }
@@ -442,7 +444,7 @@ public final void encodeErrorCorrection(int ecBytes, int[] data) {
                 String result = "";
                 try {
                     result = this.getCachedConfig().toString();
-                } catch (ScanException e) {
+                } catch (NotFoundException e) {
                     // Ignore
                 }
                 return result;

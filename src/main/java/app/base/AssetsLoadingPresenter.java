@@ -2,18 +2,16 @@ package app.base;
 
 import android.util.Log;
 
-import androidx.activity.result.c_2;
-
 import app.async.ActionObserver;
 import app.search.ui.BaseSearchSubscriber;
 import billing.MultiModeHolder;
-import completable.FromAction;
-import completable.ObserveOn;
-import completable.PeekCompletable;
-import internal.EmptyCallbacks;
-import schedulers.BackgroundSchedulers;
-import subscriptions.SubscriptionSet;
-import uithread.UiSchedulers;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.operators.completable.CompletableFromAction;
+import io.reactivex.internal.operators.completable.CompletableObserveOn;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Each single-kind loader uses three consecutive types. StepErrorAction n runs the load,
@@ -41,103 +39,73 @@ public final class AssetsLoadingPresenter extends BaseSearchSubscriber {
 
     public void loadAll() {
         // Plays (StepAction 0) and sonnets (StepErrorAction 0) each run as their own FromAction on
-        // BackgroundSchedulers.DEFAULT. ObserveOn with UiSchedulers.main() sits inside both peeks
+        // the io scheduler. ObserveOn with AndroidSchedulers.mainThread() sits inside both peeks
         // and the observer. One error message covers both loads.
-        c_2 completable = new PeekCompletable(
-                new PeekCompletable(
-                        new ObserveOn(
-                                c_2.j(new c_2[]{
-                                        new FromAction(new StepAction(this, 0))
-                                                .s(BackgroundSchedulers.DEFAULT),
-                                        new FromAction(new StepErrorAction(this, 0))
-                                                .s(BackgroundSchedulers.DEFAULT)
+        Completable completable = new CompletableObserveOn(
+                                Completable.mergeArray(new CompletableSource[]{
+                                        new CompletableFromAction(new StepAction(this, 0))
+                                                .subscribeOn(Schedulers.io()),
+                                        new CompletableFromAction(new StepErrorAction(this, 0))
+                                                .subscribeOn(Schedulers.io())
                                 }),
-                                UiSchedulers.main()),
-                        new StepAction(this, 1),
-                        EmptyCallbacks.EMPTY_VALUE_CALLBACK,
-                        EmptyCallbacks.EMPTY_ACTION),
-                EmptyCallbacks.EMPTY_VALUE_CALLBACK,
-                new StepErrorAction(this, 1),
-                EmptyCallbacks.EMPTY_ACTION);
+                                AndroidSchedulers.mainThread())
+                .doOnSubscribe(new StepAction(this, 1))
+                .doOnError(new StepErrorAction(this, 1));
         // Adding the observer to subscriptions keeps it with the presenter's other subscriptions.
         ActionObserver observer = new ActionObserver(new StepAction(this, 2));
-        completable.q(observer);
-        ((SubscriptionSet) subscriptions).add(observer);
+        completable.subscribe(observer);
+        ((CompositeDisposable) subscriptions).add(observer);
     }
 
     public void loadTales2() {
         // Unlike the other loaders, this observer is not added to subscriptions.
-        new PeekCompletable(
-                new PeekCompletable(
-                        new ObserveOn(
-                                new FromAction(new StepErrorAction(this, 2))
-                                        .s(BackgroundSchedulers.DEFAULT),
-                                UiSchedulers.main()),
-                        new StepAction(this, 3),
-                        EmptyCallbacks.EMPTY_VALUE_CALLBACK,
-                        EmptyCallbacks.EMPTY_ACTION),
-                EmptyCallbacks.EMPTY_VALUE_CALLBACK,
-                new StepErrorAction(this, 3),
-                EmptyCallbacks.EMPTY_ACTION).q(new ActionObserver(
+        new CompletableObserveOn(
+                                new CompletableFromAction(new StepErrorAction(this, 2))
+                                        .subscribeOn(Schedulers.io()),
+                                AndroidSchedulers.mainThread())
+                .doOnSubscribe(new StepAction(this, 3))
+                .doOnError(new StepErrorAction(this, 3)).subscribe(new ActionObserver(
                 new StepAction(this, 4)
         ));
     }
 
     public void loadPlays2() {
-        c_2 completable = new PeekCompletable(
-                new PeekCompletable(
-                        new ObserveOn(
-                                new FromAction(new StepErrorAction(this, 8))
-                                        .s(BackgroundSchedulers.DEFAULT),
-                                UiSchedulers.main()),
-                        new StepAction(this, 9),
-                        EmptyCallbacks.EMPTY_VALUE_CALLBACK,
-                        EmptyCallbacks.EMPTY_ACTION),
-                EmptyCallbacks.EMPTY_VALUE_CALLBACK,
-                new StepErrorAction(this, 9),
-                EmptyCallbacks.EMPTY_ACTION);
+        Completable completable = new CompletableObserveOn(
+                                new CompletableFromAction(new StepErrorAction(this, 8))
+                                        .subscribeOn(Schedulers.io()),
+                                AndroidSchedulers.mainThread())
+                .doOnSubscribe(new StepAction(this, 9))
+                .doOnError(new StepErrorAction(this, 9));
         ActionObserver observer = new ActionObserver(new StepAction(this, 10));
-        completable.q(observer);
-        ((SubscriptionSet) subscriptions).add(observer);
+        completable.subscribe(observer);
+        ((CompositeDisposable) subscriptions).add(observer);
     }
 
     public void loadSonnets2() {
-        c_2 completable = new PeekCompletable(
-                new PeekCompletable(
-                        new ObserveOn(
-                                new FromAction(new StepErrorAction(this, 6))
-                                        .s(BackgroundSchedulers.DEFAULT),
-                                UiSchedulers.main()),
-                        new StepAction(this, 7),
-                        EmptyCallbacks.EMPTY_VALUE_CALLBACK,
-                        EmptyCallbacks.EMPTY_ACTION),
-                EmptyCallbacks.EMPTY_VALUE_CALLBACK,
-                new StepErrorAction(this, 7),
-                EmptyCallbacks.EMPTY_ACTION);
+        Completable completable = new CompletableObserveOn(
+                                new CompletableFromAction(new StepErrorAction(this, 6))
+                                        .subscribeOn(Schedulers.io()),
+                                AndroidSchedulers.mainThread())
+                .doOnSubscribe(new StepAction(this, 7))
+                .doOnError(new StepErrorAction(this, 7));
         ActionObserver observer = new ActionObserver(new StepAction(this, 8));
-        completable.q(observer);
-        ((SubscriptionSet) subscriptions).add(observer);
+        completable.subscribe(observer);
+        ((CompositeDisposable) subscriptions).add(observer);
     }
 
     /**
      * StepErrorAction 4 calls loadPoems, while completion reports onWorksLoaded.
      */
     public void loadWorks2() {
-        c_2 completable = new PeekCompletable(
-                new PeekCompletable(
-                        new ObserveOn(
-                                new FromAction(new StepErrorAction(this, 4))
-                                        .s(BackgroundSchedulers.DEFAULT),
-                                UiSchedulers.main()),
-                        new StepAction(this, 5),
-                        EmptyCallbacks.EMPTY_VALUE_CALLBACK,
-                        EmptyCallbacks.EMPTY_ACTION),
-                EmptyCallbacks.EMPTY_VALUE_CALLBACK,
-                new StepErrorAction(this, 5),
-                EmptyCallbacks.EMPTY_ACTION);
+        Completable completable = new CompletableObserveOn(
+                                new CompletableFromAction(new StepErrorAction(this, 4))
+                                        .subscribeOn(Schedulers.io()),
+                                AndroidSchedulers.mainThread())
+                .doOnSubscribe(new StepAction(this, 5))
+                .doOnError(new StepErrorAction(this, 5));
         ActionObserver observer = new ActionObserver(new StepAction(this, 6));
-        completable.q(observer);
-        ((SubscriptionSet) subscriptions).add(observer);
+        completable.subscribe(observer);
+        ((CompositeDisposable) subscriptions).add(observer);
     }
 
 }

@@ -3,31 +3,32 @@ package app.base;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.mirorex.shakespeare.R;
 
-import app.data.ShakespeareData;
+import model.ShakespeareData;
 import app.prefs.AppSettings;
 import billing.MultiModeHolder;
-import compat.CompatActivity;
 
 /**
  * Subclasses set pendingCallback before a load starts. Each per-kind completion releases and
  * clears it. onAllLoaded is the hook left open for subclasses to override.
  */
-public abstract class LoadingActivity extends CompatActivity implements LoadingView {
+public abstract class LoadingActivity extends AppCompatActivity implements LoadingView {
     public AssetsLoadingPresenter presenter;
-    public androidx.appcompat.app.b_2 progressDialog;
+    public AlertDialog progressDialog;
     public Callback pendingCallback;
 
     @Override
     public void showProgress() {
         // The dialog is built on first use and reused for every later load.
         if (progressDialog == null) {
-            final androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this, R.style.UpdateDialogStyle);
-            builder.a.k = false;
-            builder.a.q = null;
-            builder.a.p = R.layout.progress;
-            progressDialog = builder.a();
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.UpdateDialogStyle);
+            builder.setCancelable(false);
+            builder.setView(R.layout.progress);
+            progressDialog = builder.create();
         }
         progressDialog.show();
     }
@@ -44,7 +45,7 @@ public abstract class LoadingActivity extends CompatActivity implements LoadingV
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ShakespeareData shakespeareData = ShakespeareData.load(getApplicationContext());
+        ShakespeareData shakespeareData = ShakespeareData.getInstance(getApplicationContext());
         presenter = new AssetsLoadingPresenter(new MultiModeHolder(8, shakespeareData, getApplicationContext()));
         presenter.view = this;
         AppSettings.getInstance(getApplicationContext());

@@ -4,12 +4,12 @@ import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import callbacks.ThrowingAction;
-import callbacks.ValueCallback;
-import subscriptions.Subscription;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 
 // Odd types show the progress on subscribe; even types run a loader step or notify the view on completion.
-public final class StepAction implements ValueCallback, ThrowingAction {
+public final class StepAction implements Consumer, Action {
     public final int type;
     public final AssetsLoadingPresenter presenter;
 
@@ -20,31 +20,31 @@ public final class StepAction implements ValueCallback, ThrowingAction {
 
     @Override
     public void accept(Object o) {
-        // Every type does the same thing. The value must be a Subscription or the cast throws
+        // Every type does the same thing. The value must be a Disposable or the cast throws
         // ClassCastException.
         switch(this.type) {
             case 1: {
-                Subscription event = (Subscription)o;
+                Disposable event = (Disposable)o;
                 ((LoadingView) presenter.view).showProgress();
                 return;
             }
             case 3: {
-                Subscription event = (Subscription)o;
+                Disposable event = (Disposable)o;
                 ((LoadingView) presenter.view).showProgress();
                 return;
             }
             case 5: {
-                Subscription event = (Subscription)o;
+                Disposable event = (Disposable)o;
                 ((LoadingView) presenter.view).showProgress();
                 return;
             }
             case 7: {
-                Subscription event = (Subscription)o;
+                Disposable event = (Disposable)o;
                 ((LoadingView) presenter.view).showProgress();
                 return;
             }
             default: {
-                Subscription event = (Subscription)o;
+                Disposable event = (Disposable)o;
                 ((LoadingView) presenter.view).showProgress();
                 return;
             }

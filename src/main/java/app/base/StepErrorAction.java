@@ -4,11 +4,11 @@ import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import callbacks.ThrowingAction;
-import callbacks.ValueCallback;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 // Even types run a loader step; odd types report the error of the matching step.
-public final class StepErrorAction implements ValueCallback, ThrowingAction {
+public final class StepErrorAction implements Consumer, Action {
     public final int type;
     public final AssetsLoadingPresenter presenter;
 

@@ -196,13 +196,13 @@ public final class LexiconDatabase extends SQLiteOpenHelper {
 					if ("act_index".equals(columnName)) {
 						// act_index is read as an int. Every other kept column is read as a
 						// string, and columns not named here are ignored.
-						entry.actIndex = cursor.getInt(i);
+						entry.sonnetNumber = cursor.getInt(i);
 					}
 					else if ("scene_index".equals(columnName)) {
 						final String dummy = cursor.getString(i);
 					}
 					else if ("play_index".equals(columnName)) {
-						entry.playIndex = cursor.getString(i);
+						entry.type = cursor.getString(i);
 					}
 					else if ("dictWord".equals(columnName)) {
 						final String dummy = cursor.getString(i);
@@ -226,16 +226,16 @@ public final class LexiconDatabase extends SQLiteOpenHelper {
 						final String dummy = cursor.getString(i);
 					}
 					else if ("lineGlobalnumber".equals(columnName)) {
-						entry.lineGlobalNumber = cursor.getString(i);
+						entry.poemTitle = cursor.getString(i);
 					}
 					else if ("sceneTitle".equals(columnName)) {
-						entry.sceneTitle = cursor.getString(i);
+						entry.sceneName = cursor.getString(i);
 					}
 					else if ("sceneLocation".equals(columnName)) {
 						final String dummy = cursor.getString(i);
 					}
 					else if ("acttitle".equals(columnName)) {
-						entry.actTitle = cursor.getString(i);
+						entry.actName = cursor.getString(i);
 					}
 					else if ("play_name".equals(columnName)) {
 						entry.playName = cursor.getString(i);

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +19,7 @@ public final class TextDatabase extends SQLiteOpenHelper {
 	public SQLiteDatabase database;
 	public final Context context;
 
-	public TextDatabase(final p_2 context) {
+	public TextDatabase(final FragmentActivity context) {
 		super(context, "db.db", null, 1);
 		this.context = context;
 		// dbPath is static and is overwritten with the full file path by every instance.

@@ -2,7 +2,7 @@ package app.channel;
 
 import android.os.Handler;
 
-import androidx.activity.l_2;
+import android.util.Log;
 
 import http.ErrorUtils;
 import http.LogBatchResult;
@@ -53,8 +53,8 @@ public final class SendResultHandler implements SendCallback
                 if (logs != null) 
                 {
                     LogDatabase database = (LogDatabase) channel.database;
-                    l_2.t("AppCenter", "Deleting logs from the Persistence database for " + groupName + " with " + groupId);
-                    l_2.t("AppCenter", "The IDs for deleting log(s) is/are:");
+                    Log.d("AppCenter", "Deleting logs from the Persistence database for " + groupName + " with " + groupId);
+                    Log.d("AppCenter", "The IDs for deleting log(s) is/are:");
                     // Pending ids are keyed by the group name joined with groupId.
                     List<Long> ids = (List<Long>) database.pendingIdsByGroup.remove(groupName + groupId);
                     File payloadDirectory = new File(database.payloadDirectory, groupName);
@@ -64,7 +64,7 @@ public final class SendResultHandler implements SendCallback
                         // are all removed.
                         for (Long id : ids)
                         {
-                            l_2.t("AppCenter", "\t" + id);
+                            Log.d("AppCenter", "\t" + id);
                             LogDatabase.getPayloadFile(payloadDirectory, id).delete();
                             database.databaseManager.delete("oid", id);
                             database.pendingIds.remove(id);
@@ -99,7 +99,7 @@ public final class SendResultHandler implements SendCallback
 
                 List<LogEntry> logs = (List<LogEntry>) batch.logsById.remove(groupId);
                 if (logs != null) {
-                    l_2.z("AppCenter", "Sending logs groupName=" + groupName + " id=" + groupId + " failed", e);
+                    Log.e("AppCenter", "Sending logs groupName=" + groupName + " id=" + groupId + " failed", e);
                     // Recoverable errors only add to failedCount and keep the entries from the
                     // listener. Other errors report each entry through onFailure.
                     boolean recoverable = ErrorUtils.isRecoverableError(e);

@@ -21,11 +21,10 @@ import com.mirorex.shakespeare.ui.sonnet.ActivitySonnet;
 
 import content.ContentRefresher;
 
-import dialog.ActivityDialog;
-
+import app.bookmark.BookmarkManager;
 import app.drawer.DrawerActivity;
 
-import purchase.InAppCallback;
+import purchases.InAppCallback;
 
 /**
  * Click listener that runs one of several actions on its target, selected by kind.
@@ -99,17 +98,17 @@ public final class ClickDispatcher implements View.OnClickListener
             case 6:
             {
                 MainActivity mainActivity = ((MainActivity) target);
-                new ActivityDialog(mainActivity).show();
+                new BookmarkManager(mainActivity).showBookmarkList();
                 break;
             }
 
             case 7:
             {
                 ActivityScene.SceneLoadTask task = (ActivityScene.SceneLoadTask) target;
-                ActivityScene scene = task.this$0;
+                ActivityScene scene = task.scene;
                 Context applicationContext = scene.getApplicationContext();
                 scene.startActivity(new Intent(applicationContext, ActivitySceneList.class)
-                        .putExtra("currentTitle", scene.currentTitle));
+                        .putExtra("currentTitle", scene.sceneTitle));
                 scene.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_down);
                 break;
             }
@@ -121,7 +120,7 @@ public final class ClickDispatcher implements View.OnClickListener
             default:
             {
                 ActivitySonnet.SonnetLoadTask task = (ActivitySonnet.SonnetLoadTask) target;
-                ActivitySonnet sonnet = task.this$0;
+                ActivitySonnet sonnet = task.activitySonnet;
                 Context applicationContext = sonnet.getApplicationContext();
                 sonnet.startActivityForResult(new Intent(applicationContext, ActivitySceneList.class)
                         .putExtra("isSonnets", true).putExtra("currentTitle", "First Quarto"), 585);

@@ -1,7 +1,5 @@
 package app.common;
 
-import androidx.lifecycle.x_2$a;
-
 import java.io.Serializable;
 
 import app.util.checks.NullChecks;
@@ -17,7 +15,7 @@ public final class SafeLazy<T> implements Serializable {
     public final Object lock;
 
 
-    public SafeLazy(x_2$a initializer) {
+    public SafeLazy(ValueFactory<? extends T> initializer) {
         this.initializer = (ValueFactory<? extends T>) initializer;
         this.value = UninitializedValue.INSTANCE;
         this.lock = this;

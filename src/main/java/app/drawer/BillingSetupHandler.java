@@ -16,7 +16,7 @@ public final class BillingSetupHandler implements billing.BillingSetupListener {
 
     @Override
     public final void onBillingSetupFinished(BillingResult billingResult) {
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             Log.d("Nooken", "onBillingSetupFinished");
             DrawerActivity activity = this.activity;
             activity.onBillingReady();
@@ -30,7 +30,7 @@ public final class BillingSetupHandler implements billing.BillingSetupListener {
                 queryParams.productType = "inapp";
                 QueryParams params = queryParams.build();
 
-                activity.billingClient.y(params, new InAppCallback(activity, alreadyPurchased));
+                activity.billingClient.queryPurchases(params, new InAppCallback(activity, alreadyPurchased));
             }
         }
     }

@@ -17,7 +17,9 @@ import android.widget.Toast;
 
 import androidx.activity.l_2;
 import androidx.annotation.LayoutRes;
-import androidx.appcompat.widget.v0_2;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.listeners3.ThemedActivity;
@@ -39,10 +41,9 @@ import com.mirorex.shakespeare.ui.glossary.GlossaryActivity2;
 import com.mirorex.shakespeare.ui.home.MainActivity;
 import com.mirorex.shakespeare.ui.search.ActivitySearch;
 
-import compat.ActivityOptionsCompat;
-import content.ContextCompat;
-import data.WorksData;
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
+
+import model.ShakespeareData;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,7 +91,7 @@ public abstract class DrawerActivity extends ThemedActivity implements
         buyProButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
         settingsButton.setOnClickListener(this);
-        findViewById(R.id.toggle).setOnClickListener(v -> drawerLayout.o());
+        findViewById(R.id.toggle).setOnClickListener(v -> drawerLayout.openDrawer(GravityCompat.START));
         drawerList.setOnItemClickListener(this);
 
         initViews();
@@ -101,7 +102,7 @@ public abstract class DrawerActivity extends ThemedActivity implements
         updateBuyBanner();
 
         presenter = new DrawerPresenter(
-                new MultiModeHolder( 8, WorksData.getInstance(this), getApplicationContext())
+                new MultiModeHolder( 8, ShakespeareData.getInstance(this), getApplicationContext())
         );
         presenter.view = this;
 
@@ -131,62 +132,61 @@ public abstract class DrawerActivity extends ThemedActivity implements
             Class<?> targetActivityClass;
             switch (position) {
                 case 1: //go home
-                    Analytics.y("Main Menu: Works");
+                    Analytics.trackEvent("Main Menu: Works");
                     goHome();
                     return;
                 case 2: //search
-                    Analytics.y("Main Menu: Search");
+                    Analytics.trackEvent("Main Menu: Search");
                     presenter.loadPlays3();
                     break;
                 case 3: //glossary
-                    Analytics.y("Main Menu: Glossary");
+                    Analytics.trackEvent("Main Menu: Glossary");
                     targetActivityClass = GlossaryActivity2.class;
                     openScreen(targetActivityClass, true);
                     break;
                 case 4: //study
-                    Analytics.y("Main Menu: Study");
+                    Analytics.trackEvent("Main Menu: Study");
                     targetActivityClass = ActivityMenuStudy.class;
                     openScreen(targetActivityClass, false);
                     break;
                 case 5:
-                    Analytics.y("Main Menu: Shakespeare Password");
+                    Analytics.trackEvent("Main Menu: Shakespeare Password");
                     Intent intent = (notLoggedIn) ?
                             new Intent(getApplicationContext(), ActivityLogIn.class) :
                             new Intent(getApplicationContext(), ActivityRequestPassport.class);
 
                     boolean enable = !(this instanceof MainActivity);
                     Bundle options = ActivityOptionsCompat.makeCustomAnimation(this, R.anim.slide_in_right, R.anim.slide_out_left).toBundle();
-                    ContextCompat.Api16Impl.startActivity(this, intent, options);
+                    ContextCompat.startActivity(this, intent, options);
                     if (enable) finish();
                     break;
                 case 6: //about
-                    Analytics.y("Main Menu: About");
+                    Analytics.trackEvent("Main Menu: About");
                     targetActivityClass = ActivityAbout.class;
                     openScreen(targetActivityClass, false);
                     break;
                 case 8: //settings
-                    Analytics.y("Main Menu: Settings");
+                    Analytics.trackEvent("Main Menu: Settings");
                     targetActivityClass = MenuActivity.class;
                     openScreen(targetActivityClass, false);
                     break;
                 case 9: //feedback
-                    Analytics.y("Main Menu: Help & Feedback");
+                    Analytics.trackEvent("Main Menu: Help & Feedback");
                     targetActivityClass = ActivityHelp.class;
                     openScreen(targetActivityClass, false);
                     break;
             }
         }
-        drawerLayout.c(false);
+        drawerLayout.closeDrawers();
     }
 
 
     @Override
     public void onBackPressed() {
         try {
-            View v = drawerLayout.d(8388611);
-            boolean isDrawerOpen = v != null ? DrawerLayout.l(v) : false;
+            boolean isDrawerOpen = drawerLayout.isDrawerOpen(8388611);
             if (isDrawerOpen)
-                drawerLayout.c(false);
+                drawerLayout.closeDrawers();
             else {
                 goHome();
             }
@@ -230,8 +230,8 @@ public abstract class DrawerActivity extends ThemedActivity implements
         }
 
         DrawerPresenter presenter = this.presenter;
-        if (!((CompositeDisposable) presenter.mCompositeDisposable).isDisposed()) {
-            ((CompositeDisposable) presenter.mCompositeDisposable).dispose();
+        if (!((CompositeDisposable) presenter.subscriptions).isDisposed()) {
+            ((CompositeDisposable) presenter.subscriptions).dispose();
         }
 
         if (presenter.view != null) {
@@ -244,7 +244,7 @@ public abstract class DrawerActivity extends ThemedActivity implements
     @Override
     public void onClick(final View v) {
         if (v.getId() == R.id.btnBuyPro) {
-            Analytics.y("Main Menu: All Pro Features: Buy Now");
+            Analytics.trackEvent("Main Menu: All Pro Features: Buy Now");
             launchPurchase();
         }
         else
@@ -277,7 +277,7 @@ public abstract class DrawerActivity extends ThemedActivity implements
         com.android.billingclient.api.e_2.b_2.a_2 productBuilder =
                 new com.android.billingclient.api.e_2.b_2.a_2();
 
-        productBuilder.a = "shakes_bookmarks";
+        productBuilder.a = "shakes_pro";
         productBuilder.b = "inapp";
 
         Object[] objArray = new Object[]{productBuilder.a()};
@@ -303,7 +303,7 @@ public abstract class DrawerActivity extends ThemedActivity implements
             settings.setPurchasedPro();
         }
         if (drawerLayout != null)
-            drawerLayout.c(false);
+            drawerLayout.closeDrawers();
         updateBuyBanner();
     }
 
@@ -312,10 +312,10 @@ public abstract class DrawerActivity extends ThemedActivity implements
             final String productID;
 
             try {
-                if (historyRecord.a().isEmpty() == true) {
+                if (historyRecord.getProducts().isEmpty() == true) {
                     continue;
                 }
-                productID = (String) historyRecord.a().get(0);
+                productID = (String) historyRecord.getProducts().get(0);
                 if(  productID.equals("shakes_bookmarks")
                   || productID.equals("shakes_folio")
                   || productID.equals("shakes_lines")
@@ -349,8 +349,12 @@ public abstract class DrawerActivity extends ThemedActivity implements
         }
     }
 
+    public void refreshDrawer() {
+        ((DrawerAdapter) drawerList.getAdapter()).notifyDataSetChanged();
+    }
+
     public final void updateBuyBanner () {
-        if (Boolean.valueOf(v0_2.q(settings)) == true) {
+        if (Boolean.valueOf(AppSettings.isPurchasedPro()) == true) {
             purchaseBanner.setVisibility(View.GONE);
         }
     }
@@ -362,16 +366,12 @@ public abstract class DrawerActivity extends ThemedActivity implements
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         Bundle options = ActivityOptionsCompat.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-        ContextCompat.Api16Impl.startActivity(this, intent, options);
+        ContextCompat.startActivity(this, intent, options);
         finish();
 
         //close any open drawer
         DrawerLayout mDrawer = drawerLayout;
-        View drawerView = mDrawer.d(8388611);
-        if (drawerView == null) {
-            throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(8388611));
-        }
-        mDrawer.b(drawerView);
+        mDrawer.closeDrawer(8388611);
     }
 
     @Override
@@ -395,7 +395,7 @@ public abstract class DrawerActivity extends ThemedActivity implements
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         boolean finish = !(this instanceof MainActivity);
         Bundle options = ActivityOptionsCompat.makeCustomAnimation(this, R.anim.slide_in_right, R.anim.slide_out_left).toBundle();
-        ContextCompat.Api16Impl.startActivity(this, intent, options);
+        ContextCompat.startActivity(this, intent, options);
         if (finish) finish();
     }
 }

@@ -3,15 +3,17 @@ package app.drawer;
 import app.async.ActionObserver;
 import app.search.ui.BaseSearchSubscriber;
 import billing.MultiModeHolder;
-import completable.CompletableFromAction;
-import completable.CompletableObserveOn;
-import completable.CompletablePeek;
-import core.Scheduler;
-import disposables.CompositeDisposable;
-import internal.Functions;
-import mainthread.AndroidSchedulers;
-import mainthread.MainScheduler;
-import schedulers.Schedulers;
+import io.reactivex.Completable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.completable.CompletableFromAction;
+import io.reactivex.internal.operators.completable.CompletableObserveOn;
+import io.reactivex.internal.operators.completable.CompletablePeek;
+import io.reactivex.schedulers.Schedulers;
 
 public final class DrawerPresenter extends BaseSearchSubscriber {
 
@@ -22,30 +24,30 @@ public final class DrawerPresenter extends BaseSearchSubscriber {
     }
 
     public final void loadPlays3() {
-        androidx.activity.result.c_2[] sources = new androidx.activity.result.c_2[2];
+        Completable[] sources = new Completable[2];
 
         PlaysLoader observablePlays = new PlaysLoader(this, 0);
-        androidx.activity.result.c_2 playsSource = new CompletableFromAction(observablePlays);
-        Scheduler io = Schedulers.IO;
-        sources[0] = playsSource.s(io);
+        Completable playsSource = new CompletableFromAction(observablePlays);
+        Scheduler io = Schedulers.io();
+        sources[0] = playsSource.subscribeOn(io);
 
         PlaysLoadErrorHandler observablePoems = new PlaysLoadErrorHandler(this);
         sources[1] = new CompletableFromAction(observablePoems)
-                .s(io);
+                .subscribeOn(io);
 
-        androidx.activity.result.c_2 merged = androidx.activity.result.c_2.j(sources);
-        MainScheduler mainThread = AndroidSchedulers.mainThread();
+        Completable merged = Completable.mergeArray(sources);
+        Scheduler mainThread = AndroidSchedulers.mainThread();
         CompletableObserveOn observeOn = new CompletableObserveOn(merged, mainThread);
 
-        Functions.EmptyConsumer emptyConsumer = Functions.EMPTY_CONSUMER;
-        Functions.EmptyAction emptyAction = Functions.EMPTY_ACTION;
-        CompletablePeek withLoading = new CompletablePeek(observeOn, new PlaysLoader(this, 1), emptyConsumer, emptyAction);
-        androidx.activity.result.c_2 withErrors =
-                new CompletablePeek(withLoading, emptyConsumer, new PlaysLoadErrorHandler(this), emptyAction);
+        Consumer<Object> emptyConsumer = Functions.emptyConsumer();
+        Action emptyAction = Functions.EMPTY_ACTION;
+        CompletablePeek withLoading = new CompletablePeek(observeOn, new PlaysLoader(this, 1), emptyConsumer, emptyAction, emptyAction, emptyAction, emptyAction);
+        Completable withErrors =
+                new CompletablePeek(withLoading, emptyConsumer, new PlaysLoadErrorHandler(this), emptyAction, emptyAction, emptyAction, emptyAction);
 
         ActionObserver observer = new ActionObserver(new PlaysLoader(this, 2));
-        withErrors.q(observer);
+        withErrors.subscribe(observer);
 
-        ((CompositeDisposable) mCompositeDisposable).add(observer);
+        ((CompositeDisposable) subscriptions).add(observer);
     }
 }

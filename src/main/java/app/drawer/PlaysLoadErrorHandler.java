@@ -2,6 +2,9 @@ package app.drawer;
 
 import android.util.Log;
 
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+
 import mvp.BaseView;
 
 import java.io.IOException;
@@ -9,8 +12,8 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParserException;
 
 public final class PlaysLoadErrorHandler implements
-        functions.Consumer,
-        functions.Action {
+        Consumer,
+        Action {
     public final DrawerPresenter presenter;
 
     public PlaysLoadErrorHandler(DrawerPresenter drawerPresenter) {
@@ -31,8 +34,8 @@ public final class PlaysLoadErrorHandler implements
         Log.e(tag, msg, error);
         BaseView mViewInterface = (BaseView) drawerPresenter.view;
         if (mViewInterface != null) {
-            ((DrawerView) mViewInterface).showError(error.getLocalizedMessage());
-            ((DrawerView) drawerPresenter.view).hideLoading();
+            ((DrawerView) mViewInterface).showToast(error.getLocalizedMessage());
+            ((DrawerView) drawerPresenter.view).hideProgress();
         }
     }
 }

@@ -1,14 +1,16 @@
 package app.drawer;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParserException;
 
 public final class PlaysLoader implements
-    functions.Consumer,
-    functions.Action {
+    Consumer,
+    Action {
     public final int step;
     public final DrawerPresenter presenter;
 
@@ -23,13 +25,13 @@ public final class PlaysLoader implements
             presenter.repository.loadPlays();
         else {
             ((DrawerView) presenter.view).openSearch();
-            ((DrawerView) presenter.view).hideLoading();
+            ((DrawerView) presenter.view).hideProgress();
         }
     }
 
     @Override
     public final void accept(Object value) {
         Disposable disposable = (Disposable) value;
-        ((DrawerView) presenter.view).showLoading();
+        ((DrawerView) presenter.view).showProgress();
     }
 }

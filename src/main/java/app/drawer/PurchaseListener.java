@@ -20,10 +20,10 @@ public final class PurchaseListener implements billing.PurchasesResponseListener
     @Override
     public final void onQueryPurchasesResponse(BillingResult billingResult, List list) {
         DrawerActivity activity = this.activity;
-        if (billingResult.a == 0 && list != null) {
+        if (billingResult.getResponseCode() == 0 && list != null) {
             for (Purchase purchase : (List<Purchase>) list) {
-                if (purchase.a().isEmpty() == false) {
-                    String productID = (String) purchase.a().get(0);
+                if (purchase.getProducts().isEmpty() == false) {
+                    String productID = (String) purchase.getProducts().get(0);
                     activity.onPurchaseCompleted(productID);
 
                     Log.d("Nooken", "Purchased: " + productID);
@@ -34,7 +34,7 @@ public final class PurchaseListener implements billing.PurchasesResponseListener
         } else {
             activity.onPurchaseCompleted(null);
             Log.e("Nooken", String.format("Purchase failed with code (%s): ) %s",
-                    Integer.valueOf(billingResult.a), billingResult.b));
+                    Integer.valueOf(billingResult.getResponseCode()), billingResult.getDebugMessage()));
         }
     }
 
@@ -57,12 +57,12 @@ public final class PurchaseListener implements billing.PurchasesResponseListener
             paramsBuilder.a = new ArrayList<>(unmodifiableList);
             com.android.billingclient.api.b_2 params = paramsBuilder.a();
 
-            int responseCode = activity.billingClient.w(activity.current, params).a;
+            int responseCode = activity.billingClient.w(activity.current, params).getResponseCode();
             if (responseCode == 0) {
                 Log.d("Nooken", "querySkuDetailsAsync");
             } else {
                 Log.e("Nooken", String.format("querySkuDetailsAsync failure: Code:%s Message:%s",
-                        Integer.valueOf(responseCode), billingResult.b));
+                        Integer.valueOf(responseCode), billingResult.getDebugMessage()));
             }
         }
     }

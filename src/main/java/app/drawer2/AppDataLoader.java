@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.activity.l_2;
 
-import base.BaseComponent;
+import billing.MultiModeHolder;
 
 import com.mirorex.shakespeare.R;
 
@@ -15,10 +15,16 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-import model.AppData;
+import model.ShakespeareData;
 import model.Country;
 import model.Poem;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -26,10 +32,10 @@ import org.xmlpull.v1.XmlPullParserFactory;
 import app.prefs.PoemParser;
 
 /**
- * kind selects the branch in both a and run; in a, kind 0 expects a k7.b_2 and every other kind a
+ * kind selects the branch in both accept and run; in accept, kind 0 expects a Disposable and every other kind a
  * Throwable.
  */
-public final class AppDataLoader implements m7.b_2, m7.a_2 {
+public final class AppDataLoader implements Consumer, Action {
     public final int kind;
     public final DrawerPresenter presenter;
 
@@ -39,13 +45,13 @@ public final class AppDataLoader implements m7.b_2, m7.a_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         int kind = this.kind;
         DrawerPresenter drawerPresenter = this.presenter;
         switch (kind) {
             case 0: {
-                k7.b_2 disposable = (k7.b_2) obj;
-                ((DrawerView) drawerPresenter.target).showProgress();
+                Disposable disposable = (Disposable) obj;
+                ((DrawerView) drawerPresenter.view).showProgress();
                 break;
             }
             case 4: {
@@ -68,29 +74,29 @@ public final class AppDataLoader implements m7.b_2, m7.a_2 {
         DrawerPresenter presenter = this.presenter;
         switch (kind){
             case 1: {
-                DrawerView drawerView = (DrawerView) presenter.target;
+                DrawerView drawerView = (DrawerView) presenter.view;
                 drawerView.refreshView();
                 drawerView.hideProgress();
                 break;
             }
             case 2: {
-                BaseComponent loader = presenter.loader;
+                MultiModeHolder loader = presenter.loader;
                 loader.getClass();
                 Log.d("SHAKESV", "[load] AppDataLoader.loadWorksPoemsTalesCountryCodesFromAssets");
-                // Fallback for when q8.b_2 is thrown below, so setWorks never receives null.
-                q8.a_2 works = new q8.a_2();
+                // Fallback for when JSONException is thrown below, so setWorks never receives null.
+                JSONArray works = new JSONArray();
                 try {
-                    works = new q8.a_2(l_2.F((Context) loader.context, "works.json"));
-                } catch (q8.b_2 e) {
+                    works = new JSONArray(l_2.F((Context) loader.secondary, "works.json"));
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ((AppData) loader.target).setWorks(works);
-                AssetManager assets = ((Context) loader.context).getAssets();
+                ((ShakespeareData) loader.elements).setWorks(works);
+                AssetManager assets = ((Context) loader.secondary).getAssets();
                 // The poem and tale lists are emptied before refilling, so running this again
                 // replaces rather than appends.
                 String[] poemFiles = assets.list("poems");
-                ((AppData) loader.target).poems.clear();
-                ((AppData) loader.target).tales.clear();
+                ((ShakespeareData) loader.elements).poems.clear();
+                ((ShakespeareData) loader.elements).tales.clear();
                 for (String fileName : poemFiles) {
                     Log.v("SHAKESV", fileName);
                     InputStream stream = assets.open("poems/" + fileName);
@@ -106,7 +112,7 @@ public final class AppDataLoader implements m7.b_2, m7.a_2 {
                                 ((Poem) list.get(i)).imagePath = "images/" + ((Poem) list.get(i)).id.replace('-', '_')
                                         + "/";
                             }
-                            ((AppData) loader.target).poems.addAll(list);
+                            ((ShakespeareData) loader.elements).poems.addAll(list);
                         } else {
                             // single-poem files take their image folder from the file name
                             ArrayList list = new PoemParser().parse(stream);
@@ -117,19 +123,19 @@ public final class AppDataLoader implements m7.b_2, m7.a_2 {
                                 ((Poem) list.get(i)).imagePath = "images/" + fileName.substring(0, fileName.length() - 4)
                                         + "/";
                             }
-                            ((AppData) loader.target).poems.addAll(list);
+                            ((ShakespeareData) loader.elements).poems.addAll(list);
                         }
                         stream.close();
                     }
                 }
-                String[] taleNames = ((Context) loader.context).getResources().getStringArray(R.array.list_tales);
+                String[] taleNames = ((Context) loader.secondary).getResources().getStringArray(R.array.list_tales);
                 // Tales come in resource-array order, after the clear above.
                 for (int i = 0; i < taleNames.length; i++) {
-                    ((AppData) loader.target).tales.add(taleNames[i]);
+                    ((ShakespeareData) loader.elements).tales.add(taleNames[i]);
                 }
                 Log.v("", "starting");
                 InputStream countryStream = assets.open("country_codes.xml");
-                AppData appData = (AppData) loader.target;
+                ShakespeareData appData = (ShakespeareData) loader.elements;
                 ArrayList<Country> countries = new ArrayList<>();
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                 factory.setNamespaceAware(false);
@@ -162,7 +168,7 @@ public final class AppDataLoader implements m7.b_2, m7.a_2 {
                             // untouched.
                             if (key.equals("title")) {
                                 if (text != null) {
-                                    country.title = text;
+                                    country.name = text;
                                 }
                             } else if (key.equals("iso2")) {
                                 if (text != null) {
@@ -178,10 +184,10 @@ public final class AppDataLoader implements m7.b_2, m7.a_2 {
                 // Replaces the list rather than merging, so earlier countries are dropped.
                 appData.countries = countries;
                 countryStream.close();
-                Log.v("SHAKESV", "alCountry size:" + ((AppData) loader.target).countries.size());
+                Log.v("SHAKESV", "alCountry size:" + ((ShakespeareData) loader.elements).countries.size());
                 Log.d("SHAKESV",
                         "[load] AppDataLoader.loadWorksPoemsTalesCountryCodesFromAssets FINISH "
-                        + ((AppData) loader.target).countries.size());
+                        + ((ShakespeareData) loader.elements).countries.size());
                 break;
             }
             case 3: {

@@ -2,10 +2,10 @@ package app.drawer2;
 
 import model.PlayEntry;
 
-import ui.BaseView;
+import mvp.BaseView;
 
 /**
- * Drawer callbacks cast presenter.target to this type before each call.
+ * Drawer callbacks cast presenter.view to this type before each call.
  */
 public interface DrawerView extends BaseView {
 

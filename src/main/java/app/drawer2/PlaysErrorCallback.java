@@ -2,7 +2,9 @@ package app.drawer2;
 
 import android.util.Log;
 
-public final class PlaysErrorCallback implements m7.b_2 {
+import io.reactivex.functions.Consumer;
+
+public final class PlaysErrorCallback implements Consumer {
     public final DrawerPresenter presenter;
     public final boolean refreshOnError;
 
@@ -12,17 +14,17 @@ public final class PlaysErrorCallback implements m7.b_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         Throwable error = (Throwable) obj;
         DrawerPresenter drawerPresenter = this.presenter;
         drawerPresenter.getClass();
         Log.e("DrawerPresenter", "Load Plays Error.", error);
         // With no view attached only the log line is written; hideProgress additionally needs
         // refreshOnError, otherwise progress is left as it was.
-        if (drawerPresenter.target != null) {
-            ((DrawerView) drawerPresenter.target).showError(error.getLocalizedMessage());
+        if (drawerPresenter.view != null) {
+            ((DrawerView) drawerPresenter.view).showToast(error.getLocalizedMessage());
             if (this.refreshOnError) {
-                ((DrawerView) drawerPresenter.target).hideProgress();
+                ((DrawerView) drawerPresenter.view).hideProgress();
             }
         }
     }

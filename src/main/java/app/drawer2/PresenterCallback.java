@@ -2,6 +2,10 @@ package app.drawer2;
 
 import android.util.Log;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+
 import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParserException;
@@ -9,7 +13,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * One class serves several callbacks; kind alone selects the behaviour.
  */
-public final class PresenterCallback implements m7.a_2, m7.b_2 {
+public final class PresenterCallback implements Action, Consumer {
     public final int kind;
     public final DrawerPresenter presenter;
 
@@ -19,10 +23,10 @@ public final class PresenterCallback implements m7.a_2, m7.b_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         int kind = this.kind;
         DrawerPresenter drawerPresenter = this.presenter;
-        // Kinds 1 and 3 expect obj to be a Throwable; every other kind casts it to k7.b_2, so a
+        // Kinds 1 and 3 expect obj to be a Throwable; every other kind casts it to Disposable, so a
         // mismatched object throws ClassCastException.
         switch (kind) {
             case 1:
@@ -33,24 +37,24 @@ public final class PresenterCallback implements m7.a_2, m7.b_2 {
                 drawerPresenter.getClass();
                 Log.e("DrawerPresenter", "Load App Data Error.", throwable);
                 // When no view is attached the error is only logged.
-                if (drawerPresenter.target != null) {
-                    ((DrawerView) drawerPresenter.target).showError(throwable.getLocalizedMessage());
+                if (drawerPresenter.view != null) {
+                    ((DrawerView) drawerPresenter.view).showToast(throwable.getLocalizedMessage());
                 }
                 return;
             }
             case 5: {
-                k7.b_2 disposable = (k7.b_2) obj;
-                ((DrawerView) drawerPresenter.target).showProgress();
+                Disposable disposable = (Disposable) obj;
+                ((DrawerView) drawerPresenter.view).showProgress();
                 return;
             }
             case 7: {
-                k7.b_2 disposable = (k7.b_2) obj;
-                ((DrawerView) drawerPresenter.target).showProgress();
+                Disposable disposable = (Disposable) obj;
+                ((DrawerView) drawerPresenter.view).showProgress();
                 return;
             }
             default: {
-                k7.b_2 disposable = (k7.b_2) obj;
-                ((DrawerView) drawerPresenter.target).showProgress();
+                Disposable disposable = (Disposable) obj;
+                ((DrawerView) drawerPresenter.view).showProgress();
                 return;
             }
         }
@@ -68,19 +72,19 @@ public final class PresenterCallback implements m7.a_2, m7.b_2 {
                 this.presenter.loader.loadSonnets();
                 return;
             case 4:
-                ((DrawerView) this.presenter.target).showLoading();
+                ((DrawerView) this.presenter.view).showLoading();
                 return;
             case 6:
-                ((DrawerView) this.presenter.target).showSummary();
-                ((DrawerView) this.presenter.target).hideProgress();
+                ((DrawerView) this.presenter.view).showSummary();
+                ((DrawerView) this.presenter.view).hideProgress();
                 return;
             case 8:
-                ((DrawerView) this.presenter.target).showWorks();
-                ((DrawerView) this.presenter.target).hideProgress();
+                ((DrawerView) this.presenter.view).showWorks();
+                ((DrawerView) this.presenter.view).hideProgress();
                 return;
             default:
-                ((DrawerView) this.presenter.target).showContent();
-                ((DrawerView) this.presenter.target).hideProgress();
+                ((DrawerView) this.presenter.view).showContent();
+                ((DrawerView) this.presenter.view).hideProgress();
                 return;
         }
     }

@@ -1,10 +1,14 @@
 package app.drawer2;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+
 /**
- * a shows progress only when state is true; run always sets the view to the opposite of state,
+ * accept shows progress only when state is true; run always sets the view to the opposite of state,
  * then hides progress.
  */
-public final class ToggleCallback implements m7.a_2, m7.b_2 {
+public final class ToggleCallback implements Action, Consumer {
     public final boolean state;
     public final DrawerPresenter presenter;
 
@@ -14,10 +18,10 @@ public final class ToggleCallback implements m7.a_2, m7.b_2 {
      }
 
     @Override
-    public final void a(Object obj) {
-         k7.b_2 disposable = (k7.b_2) obj;
+    public final void accept(Object obj) {
+         Disposable disposable = (Disposable) obj;
          if (state) {
-             ((DrawerView) presenter.target).showProgress();
+             ((DrawerView) presenter.view).showProgress();
          } else {
              presenter.getClass();
          }
@@ -25,7 +29,7 @@ public final class ToggleCallback implements m7.a_2, m7.b_2 {
 
     @Override
     public final void run() {
-        ((DrawerView)presenter.target).setToggled(!state);
-        ((DrawerView)presenter.target).hideProgress();
+        ((DrawerView)presenter.view).setToggled(!state);
+        ((DrawerView)presenter.view).hideProgress();
     }
 }

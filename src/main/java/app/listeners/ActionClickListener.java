@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.widget.v0_2;
 
-import app.analytics.AnalyticsEventBuilder;
-import app.analytics.AnalyticsTracker;
-import app.model.Act;
-import app.model.Bookmark;
+import analytics.AnalyticsEventBuilder;
+import analytics.AnalyticsTracker;
+import app.prefs.AppSettings;
+import model.Act;
+import model.Bookmark;
 
 import com.microsoft.appcenter.analytics.Analytics;
 import com.mirorex.shakespeare.ActivityBuyFirstFolio;
@@ -50,7 +50,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // "Quarto" takes this branch and never reaches the act lookup.
                 boolean isEdition = title.contains("First") || title.contains("Folio") || title.contains("Quarto");
                 if (isEdition) {
-                    if (!v0_2.q(activityPlay.settings)) {
+                    if (!AppSettings.isPurchasedPro()) {
                         // "Q1" is sent only for Quarto titles. Every other edition title,
                         // including one with just "First", sends "FF".
                         Intent buyIntent = new Intent(activityPlay, ActivityBuyFirstFolio.class).putExtra("title", (title.contains("Quarto") ? "Q1" : "FF"));
@@ -109,13 +109,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 // the argument order.
                 Bookmark bookmark = new Bookmark("SHPlayScene", "0", activityScene.selectedPlayIndex + "", "", activityScene.selectedSceneIndex + "", activityScene.selectedActIndex + "", lineno, comment);
                 activityScene.contextHelper.addBookmark(bookmark);
-                activityScene.contextHelper.save();
+                activityScene.contextHelper.getBookmarks();
 
 
-                AnalyticsTracker.getInstance(activityScene).send(AnalyticsEventBuilder.create("Bookmarks", "added", "added").build());
+                AnalyticsTracker.getInstance(activityScene).send(AnalyticsEventBuilder.createEvent("Bookmarks", "added", "added").build());
 
                 // The same event goes to both trackers.
-                Analytics.trackEvent("Add new bookmarks", AnalyticsEventBuilder.create("Bookmarks", "added", "added").build());
+                Analytics.trackEvent("Add new bookmarks", AnalyticsEventBuilder.createEvent("Bookmarks", "added", "added").build());
 
                 // The sheet closes only after save returns. If save throws, the sheet stays open.
                 mBottomSheetDialog.cancel();
@@ -125,17 +125,17 @@ public final class ActionClickListener implements View.OnClickListener {
                 PoemTitleUpdater updater = (PoemTitleUpdater) source;
                 String edition = (String) data;
 
-                Intent listIntent = new Intent(updater.outer.script.getApplicationContext(), ActivitySceneList.class);
+                Intent listIntent = new Intent(updater.outer.activity.getApplicationContext(), ActivitySceneList.class);
                 listIntent.putExtra("isPoems", true);
                 // Only "O2" maps to "Second Octavo". Any other edition string shows "First
                 // Quarto".
                 listIntent.putExtra("currentTitle", (edition.equals("O2")) ? "Second Octavo" : "First Quarto");
 
-                ActivityPoemScript poemScript = updater.outer.script;
+                ActivityPoemScript poemScript = updater.outer.activity;
 
                 // The result comes back to onActivityResult with request code 586.
                 poemScript.startActivityForResult(listIntent, 586);
-                updater.outer.script.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_down);
+                updater.outer.activity.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_down);
                 break;
         }
     }

@@ -18,7 +18,7 @@ public final class PersonaeSheetAttachRunnable implements Runnable {
     @Override
     public final void run() {
         PersonaeListBottomSheetFragment personaelistbottomsheetfragment = fragment;
-        Dialog dialog = personaelistbottomsheetfragment.c0;
+        Dialog dialog = personaelistbottomsheetfragment.getDialog();
         if (dialog != null) {
             dialog.setOnDismissListener(new SheetDismissListener(this, personaelistbottomsheetfragment, 1));
         }

@@ -32,13 +32,13 @@ public final class SceneBottomMenuClickListener implements View.OnClickListener 
             case 0:
                 String str = ActivityScene.TAG;
                 Analytics.trackEvent("Bottom Menu: Search");
-                new SearchBottomSheetDialog().o0(scene.G());
+                new SearchBottomSheetDialog().show(scene.getSupportFragmentManager(), null);
                 break;
             case 1:
                 scene.reloadPending = true;
                 Analytics.trackEvent("Bottom Menu: Settings");
                 SettingsBottomSheetFragment settingsbottomsheetfragment = new SettingsBottomSheetFragment();
-                settingsbottomsheetfragment.o0(scene.G());
+                settingsbottomsheetfragment.show(scene.getSupportFragmentManager(), null);
                 (new Handler(Looper.getMainLooper())).postDelayed(new app.listeners.SettingsSheetAttachRunnable(this.scene, settingsbottomsheetfragment), 1000L);
                 break;
             case 2:

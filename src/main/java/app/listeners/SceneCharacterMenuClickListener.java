@@ -43,16 +43,16 @@ public final class SceneCharacterMenuClickListener implements View.OnClickListen
 
                 // Cleared first so that a folio play set on an earlier click is not left in the
                 // cache when the scene is not in First Folio.
-                scene.playCache.folioPlay = null;
-                if (scene.inFirstFolio) {
-                    scene.playCache.folioPlay = scene.firstFolioPlay;
+                scene.playCache.selectedPlay = null;
+                if (scene.showingFirstFolio) {
+                    scene.playCache.selectedPlay = scene.firstFolioPlay;
                 }
 
                 Analytics.trackEvent("Bottom Menu: Highlight character");
                 PersonaeListBottomSheetFragment personaelistbottomsheetfragment = new PersonaeListBottomSheetFragment();
                 // As with the settings sheet, the dismiss listener is attached 1000 ms later and
                 // is skipped if the dialog is still null.
-                personaelistbottomsheetfragment.o0(scene.G());
+                personaelistbottomsheetfragment.show(scene.getSupportFragmentManager(), null);
 
                 (new Handler(Looper.getMainLooper())).postDelayed(new PersonaeSheetAttachRunnable(scene, personaelistbottomsheetfragment), 1000L);
                 break;

@@ -44,8 +44,8 @@ public final class ScrollMirrorListener implements View.OnScrollChangeListener {
 
                 // The poem branch mirrors only while a highlight is pending, which is the opposite
                 // of the scene branch.
-                if ((poemScript.searchFlag && poemScript.glossaryHighlight)
-                        || (poemScript.glossaryLaunch && poemScript.glossaryHighlight)) {
+                if ((poemScript.fromSearchIntent && poemScript.needsReload)
+                        || (poemScript.glossaryOpened && poemScript.needsReload)) {
                     poemScript.scrollView.scrollTo(i, j);
                 }
                 break;

@@ -37,21 +37,21 @@ public final class ScrollSyncListener implements View.OnScrollChangeListener {
                 ActivityPoemScript psc = (ActivityPoemScript) target;
                 // With a highlight pending, this event clears the flags and is not copied. Only
                 // later events move the web view.
-                if ((psc.searchFlag) && (psc.glossaryHighlight)) {
-                    psc.searchFlag = false;
-                } else if ((psc.glossaryLaunch) && (psc.glossaryHighlight)) {
-                    psc.glossaryLaunch = false;
+                if ((psc.fromSearchIntent) && (psc.needsReload)) {
+                    psc.fromSearchIntent = false;
+                } else if ((psc.glossaryOpened) && (psc.needsReload)) {
+                    psc.glossaryOpened = false;
                 } else {
-                    psc.webView.scrollTo(i, j);
+                    psc.insideWebView.scrollTo(i, j);
                     break;
                 }
-                psc.glossaryHighlight = false;
+                psc.needsReload = false;
                 break;
             default:
                 ActivitySonnet s = (ActivitySonnet) target;
                 // The sonnet screen uses its own pair of flags, not searchFlag and
                 // glossaryHighlight.
-                if (s.searchExtraFlag && s.highlightSearch) {
+                if (s.isFromSearch && s.highlightSearch) {
                     s.contentScroll.scrollTo(i, j);
                 }
                 break;

@@ -22,7 +22,7 @@ public final class SettingsSheetAttachRunnable implements Runnable {
     @Override
     public final void run() {
         SettingsBottomSheetFragment settingsbottomsheetfragment = fragment;
-        Dialog dialog = settingsbottomsheetfragment.c0;
+        Dialog dialog = settingsbottomsheetfragment.getDialog();
         // A dialog not yet created is skipped with no retry, so that sheet never reports its
         // dismissal.
         if (dialog != null) {

@@ -7,13 +7,13 @@ import android.view.View;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.mirorex.shakespeare.ui.poem.ActivityPoemScript;
 
-import app.analytics.AnalyticsEventBuilder;
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsEventBuilder;
+import analytics.AnalyticsTracker;
 
 import java.util.Arrays;
 import java.util.List;
 
-import app.models.Poem;
+import model.Poem;
 
 public final class BookmarkClickListener implements View.OnClickListener {
     public final Dialog dialog;
@@ -28,7 +28,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ActivityPoemScript owner = this.script;
-        List<String> parts = Arrays.asList(owner.selectedLineId.split("_"));
+        List<String> parts = Arrays.asList(owner.lineNumberPage.split("_"));
         Log.d("TAG1", "click.s=" + parts.toString());
         StringBuilder message = (new StringBuilder()).append("click.selectedPoemIndex=");
         Log.d("TAG1", message.append(owner.selectedPoemIndex).toString());
@@ -36,8 +36,8 @@ public final class BookmarkClickListener implements View.OnClickListener {
             message = (new StringBuilder()).append("click.poemIndex=");
             Log.d("TAG1", message.append(owner.selectedPoemIndex).toString());
             message = (new StringBuilder()).append("click.poemTitle=");
-            Log.d("TAG1", message.append(owner.poemData.poems.get(owner.selectedPoemIndex).title).toString());
-            Poem poem = owner.poemData.poems.get(owner.selectedPoemIndex);
+            Log.d("TAG1", message.append(owner.shakespeareData.poems.get(owner.selectedPoemIndex).title).toString());
+            Poem poem = owner.shakespeareData.poems.get(owner.selectedPoemIndex);
             if (parts.size() == 1) {
                 ActivityPoemScript.saveBookmark(owner, parts.get(0), poem);
             } else {

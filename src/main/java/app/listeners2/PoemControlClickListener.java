@@ -18,19 +18,19 @@ public final class PoemControlClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0: {
-                this.script.zoomOut();
+                this.script.showPreviousPoem();
                 return;
             }
             case 1: {
-                this.script.zoomIn();
+                this.script.showNextPoem();
                 return;
             }
             case 2: {
-                this.script.picFromLibrary();
+                this.script.exitScreen();
                 return;
             }
             default: {
-                this.script.webView.loadUrl("javascript:sendMePlayCurrentLine()");
+                this.script.insideWebView.loadUrl("javascript:sendMePlayCurrentLine()");
             }
         }
     }

@@ -28,15 +28,15 @@ public final class PoemMenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0: {
-                this.script.zoomIn();
+                this.script.showNextPoem();
                 return;
             }
             case 1: {
-                this.script.zoomOut();
+                this.script.showPreviousPoem();
                 return;
             }
             case 2: {
-                this.script.picFromLibrary();
+                this.script.exitScreen();
                 return;
             }
             case 3: {
@@ -46,9 +46,9 @@ public final class PoemMenuClickListener implements View.OnClickListener {
             }
             default: {
                 ActivityPoemScript owner = this.script;
-                Analytics.y("Bottom Menu: Highlight character");
+                Analytics.trackEvent("Bottom Menu: Highlight character");
                 DialogFragment fragment = new PersonaeListBottomSheetFragment();
-                fragment.o0(owner.getPersonaeArguments());
+                fragment.show(owner.getSupportFragmentManager(), null);
                 Handler handler = new Handler(Looper.getMainLooper());
                 DelayedFragmentShowRunnable runnable = new DelayedFragmentShowRunnable(2, owner, fragment);
                 handler.postDelayed(runnable, 1000L);

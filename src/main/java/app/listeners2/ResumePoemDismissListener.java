@@ -3,7 +3,7 @@ package app.listeners2;
 import android.content.DialogInterface;
 
 import com.mirorex.shakespeare.ui.poem.ActivityPoemScript;
-import com.mirorex.shakespeare.ui.tale.TaleDialogController.TaleInnerHolder;
+import com.mirorex.shakespeare.ui.tale.ActivityTales;
 
 import app.sonnet.handlers.PersonaeDialogDismissRunnable;
 
@@ -30,9 +30,7 @@ public final class ResumePoemDismissListener implements DialogInterface.OnDismis
                 return;
             }
             default: {
-                ((TaleInnerHolder)this.target).owner
-                        .host
-                        .onResume();
+                ((ActivityTales) this.target).onResume();
             }
         }
     }

@@ -2,8 +2,6 @@ package app.listeners2;
 
 import android.content.DialogInterface;
 
-import com.mirorex.shakespeare.ui.poem.PoemDialogController.PoemScriptInnerHolder;
-
 import app.sonnet.handlers.SettingsDialogDismissRunnable;
 
 public final class ResumeRunnableDismissListener implements DialogInterface.OnDismissListener {
@@ -19,12 +17,6 @@ public final class ResumeRunnableDismissListener implements DialogInterface.OnDi
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         switch (this.mode) {
-            case 0: {
-                ((PoemScriptInnerHolder)this.runnable).owner
-                        .host
-                        .onResume();
-                return;
-            }
             default: {
                 ((SettingsDialogDismissRunnable)this.runnable)
                         .sonnet.onResume();

@@ -12,10 +12,10 @@ import com.mirorex.shakespeare.ui.poem.ActivityPoemScript;
 import com.mirorex.shakespeare.ui.poem.SubtitleUpdater;
 import com.mirorex.shakespeare.ui.sonnet.ActivitySonnet;
 
-import app.analytics.AnalyticsEventBuilder;
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsEventBuilder;
+import analytics.AnalyticsTracker;
 
-import app.models.Bookmark;
+import model.Bookmark;
 
 public final class SceneClickListener implements View.OnClickListener {
     public final Object first;
@@ -36,13 +36,13 @@ public final class SceneClickListener implements View.OnClickListener {
                 SubtitleUpdater updater = (SubtitleUpdater) this.first;
                 String title = (String) this.second;
                 ActivityPoemScript.PoemRenderTask renderTask = updater.outer;
-                Context context = renderTask.owner.getApplicationContext();
+                Context context = renderTask.activity.getApplicationContext();
                 Intent intent = new Intent(context, ActivitySceneList.class);
                 intent = intent
                         .putExtra("isPoems", true)
                         .putExtra("currentTitle", title);
                 renderTask = updater.outer;
-                ActivityPoemScript owner = renderTask.owner;
+                ActivityPoemScript owner = renderTask.activity;
                 owner.startActivityForResult(intent, 586);
                 owner
                         .overridePendingTransition(
@@ -57,22 +57,22 @@ public final class SceneClickListener implements View.OnClickListener {
                 String labelPrefix;
                 String labelSuffix;
                 String type;
-                if (sonnet.alternateMode) {
-                    labelPrefix = sonnet.labelPrefix;
-                    labelSuffix = sonnet.labelSuffix;
+                if (sonnet.isQuarto) {
+                    labelPrefix = sonnet.extraText;
+                    labelSuffix = sonnet.extraLabel;
                     type = "2";
                 } else {
-                    labelPrefix = sonnet.labelPrefix;
-                    labelSuffix = sonnet.labelSuffix;
+                    labelPrefix = sonnet.extraText;
+                    labelSuffix = sonnet.extraLabel;
                     type = "1";
                 }
 
-                String note = sonnet.noteField.getText().toString().trim();
+                String note = sonnet.searchInput.getText().toString().trim();
                 String index = new StringBuilder().append(sonnet.sonnetIndex).append("").toString();
                 Bookmark bookmark = new Bookmark("SHSonnetScene", type, "41", index, "", "",
                         labelPrefix + "." + labelSuffix, note);
-                sonnet.bookmarkStore.addBookmark(bookmark);
-                sonnet.bookmarkStore.commit();
+                sonnet.settingsHelper.addBookmark(bookmark);
+                sonnet.settingsHelper.getBookmarks();
                 AnalyticsTracker.getInstance(sonnet).send(AnalyticsEventBuilder.createEvent("Bookmarks", "added", "added").build());
                 Analytics.trackEvent("Bookmarks", AnalyticsEventBuilder.createEvent("Bookmarks", "added", "added").build());
                 dialog.cancel();

@@ -10,8 +10,8 @@ import com.mirorex.shakespeare.ActivityPersonaeList;
 
 import java.util.Map;
 
-import app.analytics.AnalyticsEventBuilder;
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsEventBuilder;
+import analytics.AnalyticsTracker;
 import app.prefs.AppSettings;
 
 public final class PersonaeHighlightCheckedListener implements CompoundButton.OnCheckedChangeListener {
@@ -32,7 +32,7 @@ public final class PersonaeHighlightCheckedListener implements CompoundButton.On
             AppSettings.clearCharacterPlayed(list.playIndex, tag);
             list.currentPlay
                     .personae.get(tag)
-                    .highlightColor = 0;
+                    .color = 0;
             String event = "removed";
             Map<String, String> evt = AnalyticsEventBuilder
                     .createEvent("Higlight", event, "removed")

@@ -8,7 +8,6 @@ import com.mirorex.shakespeare.ActivityBuyFirstFolio;
 import com.mirorex.shakespeare.ActivitySceneList;
 import com.mirorex.shakespeare.R;
 
-import androidx.appcompat.widget.v0_2;
 
 import app.prefs.AppSettings;
 
@@ -33,7 +32,7 @@ public final class QuartoSelectClickListener implements View.OnClickListener {
         Intent intent;
         // Only the folio path checks a purchase. The other path always returns a result.
         if (firstFolio) {
-            boolean purchasedFF = v0_2.q(appSettings);
+            boolean purchasedFF = AppSettings.isPurchasedPro();
             if (!purchasedFF) {
                 Intent i = new Intent(listActivity, ActivityBuyFirstFolio.class)
                         .putExtra("title", title.contains("Octavo") ? "O2" : "Q1");

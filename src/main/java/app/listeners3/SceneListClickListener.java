@@ -50,7 +50,7 @@ public final class SceneListClickListener implements View.OnClickListener {
                     list.startActivity(intent);
                     list.overridePendingTransition(R.anim.slide_from_right_to_left, R.anim.slide_out_from_right_to_left);
                 } else {
-                    Play tempPlay = list.repository.getPlay(list.currentSection);
+                    Play tempPlay = list.repository.findPlay(list.currentSection);
                     Analytics.trackEvent("First/Folio/Quarto");
 
                     // The play needs at least one act; with none, get(-1) throws.

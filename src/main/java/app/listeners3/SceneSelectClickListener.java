@@ -60,7 +60,7 @@ public final class SceneSelectClickListener implements View.OnClickListener {
                 ShakespeareData library = ka.library;
                 AppSettings settings = ka.settings;
                 // selectedIndex must be a valid index into plays, or get throws.
-                String playKey = library.plays.get(selectedIndex).key;
+                String playKey = library.plays.get(selectedIndex).imagePath;
                 settings.getClass();
                 // This restores the last viewed scene stored under "play_act_scene_" plus the play
                 // key. It is -2 when nothing is stored.
@@ -68,7 +68,7 @@ public final class SceneSelectClickListener implements View.OnClickListener {
 
                 ShakespeareData library2 = ka.library;
                 AppSettings settings2 = ka.settings;
-                String playKey2 = library2.plays.get(selectedIndex).key;
+                String playKey2 = library2.plays.get(selectedIndex).imagePath;
                 settings2.getClass();
                 // Both indexes are restored before ActivityScene starts, so it opens at the saved
                 // position.

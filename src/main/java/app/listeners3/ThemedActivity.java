@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.ContextCompat;
 
 import com.mirorex.shakespeare.R;
 
@@ -64,9 +66,8 @@ public abstract class ThemedActivity extends LoadingActivity {
     }
 
     public final void startActivityWithTransition(Intent intent, boolean finish){
-        Bundle bundle = w.b_2.a(this, R.anim.push_up_in, R.anim.push_up_out).toBundle();
-        Object lock = x.a_2.a;
-        x.a_2.a_3.b(this, intent, bundle);
+        Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(this, R.anim.push_up_in, R.anim.push_up_out).toBundle();
+        ContextCompat.startActivity(this, intent, bundle);
         // finish runs after the launch, so the new activity is already started when this one
         // closes.
         if(finish){

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.Space;
 import android.widget.TextView;
 
 import app.drawer.DrawerActivity;
@@ -60,9 +59,6 @@ public final class DrawerAdapter extends BaseAdapter {
         // this will be shown at top of drawer
         if (position == 0) {
             return ((Activity) context).getLayoutInflater().inflate(R.layout.component_drawer_header, parent, false);
-        }
-        if (position == 6 || position == 5) {
-            return new Space(context);
         }
         // divider row
         if (position == 7) {

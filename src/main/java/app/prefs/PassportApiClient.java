@@ -59,7 +59,8 @@ public final class PassportApiClient {
 
         Log.v("SHAKESV", "URL : " + url);
         Log.v("SHAKESV", "LibHttp-getJSONResponse-Sending req to URL: " + url);
-        request = new HttpPost(url);
+        // The system property "passport.api" points the calls at another server (e.g. a local one).
+        request = new HttpPost(url.replace("http://api-host.example/", System.getProperty("passport.api", "http://api-host.example/")));
         if (params.size() > 0) {
             final UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
             request.setEntity(entity);

@@ -2,8 +2,6 @@ package app.prefs;
 
 import android.util.Log;
 
-import androidx.fragment.app.d0_2;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -19,6 +17,7 @@ import model.LineModel;
 import model.Play;
 import model.Scene;
 import model.Speech;
+import model.StageDirection;
 
 public final class PlayParser
 {
@@ -28,7 +27,7 @@ public final class PlayParser
     public Scene currentScene;
     public LineModel currentPersona;
     public CharacterModel currentCharacter;
-    public d0_2 currentDirection;
+    public StageDirection currentDirection;
     public Speech currentSpeech;
     public Line currentLine;
     public boolean inDescription;
@@ -79,26 +78,26 @@ public final class PlayParser
                 if (this.tagName.equals("speech")) {
                     final Speech currentSpeech = new Speech();
                     this.currentSpeech = currentSpeech;
-                    this.currentScene.e.add(currentSpeech);
+                    this.currentScene.items.add(currentSpeech);
                 }
                 else if (this.tagName.equals("dir") || this.tagName.equals("stagedir")) {
-                    final d0_2 currentDirection = new d0_2(4);
+                    final StageDirection currentDirection = new StageDirection();
                     this.currentDirection = currentDirection;
-                    this.currentScene.e.add(currentDirection);
-                    this.currentDirection.b = ((pullParser.getAttributeValue((String)null, "type") != null) ? pullParser.getAttributeValue((String)null, "type") : "");
-                    this.currentDirection.d = ((pullParser.getAttributeValue((String)null, "offset") != null) ? pullParser.getAttributeValue((String)null, "offset") : "");
+                    this.currentScene.items.add(currentDirection);
+                    this.currentDirection.type = ((pullParser.getAttributeValue((String)null, "type") != null) ? pullParser.getAttributeValue((String)null, "type") : "");
+                    this.currentDirection.offset = ((pullParser.getAttributeValue((String)null, "offset") != null) ? pullParser.getAttributeValue((String)null, "offset") : "");
                     // A direction inside a speech closes that speech. Later lines go into a new
                     // Speech added after the direction, which keeps the scene in order. The new
                     // speech gets no speaker text unless a speaker element follows.
                     if (this.currentSpeech != null) {
                         final Speech currentSpeech2 = new Speech();
                         this.currentSpeech = currentSpeech2;
-                        this.currentScene.e.add(currentSpeech2);
+                        this.currentScene.items.add(currentSpeech2);
                     }
                 }
                 else if (this.tagName.equals("scenepersona")) {
-                    (this.currentPersona = new LineModel()).b = ((pullParser.getAttributeValue((String)null, "short") != null) ? pullParser.getAttributeValue((String)null, "short") : "");
-                    this.currentScene.d.add(this.currentPersona);
+                    (this.currentPersona = new LineModel()).abbreviation = ((pullParser.getAttributeValue((String)null, "short") != null) ? pullParser.getAttributeValue((String)null, "short") : "");
+                    this.currentScene.personae.add(this.currentPersona);
                 }
                 else if (this.tagName.equals("scene") || this.tagName.equals("prologue") || this.tagName.equals("epilogue")) {
                     // A scene outside any act fails on the null currentAct. The catch then opens
@@ -107,24 +106,24 @@ public final class PlayParser
                     try {
                         final Scene currentScene = new Scene();
                         this.currentScene = currentScene;
-                        this.currentAct.e.add(currentScene);
-                        this.currentScene.c = ((pullParser.getAttributeValue((String)null, "num") != null) ? pullParser.getAttributeValue((String)null, "num") : "");
+                        this.currentAct.scenes.add(currentScene);
+                        this.currentScene.number = ((pullParser.getAttributeValue((String)null, "num") != null) ? pullParser.getAttributeValue((String)null, "num") : "");
                     }
                     catch (Exception ex) {
                         final Act currentAct = new Act();
                         this.currentAct = currentAct;
-                        this.play.i.add(currentAct);
+                        this.play.acts.add(currentAct);
                         final Scene currentScene2 = new Scene();
                         this.currentScene = currentScene2;
-                        this.currentAct.e.add(currentScene2);
-                        this.currentScene.c = ((pullParser.getAttributeValue((String)null, "num") != null) ? pullParser.getAttributeValue((String)null, "num") : "");
+                        this.currentAct.scenes.add(currentScene2);
+                        this.currentScene.number = ((pullParser.getAttributeValue((String)null, "num") != null) ? pullParser.getAttributeValue((String)null, "num") : "");
                     }
                 }
                 else if (this.tagName.equals("act")) {
                     final Act currentAct2 = new Act();
                     this.currentAct = currentAct2;
-                    this.play.i.add(currentAct2);
-                    this.currentAct.b = ((pullParser.getAttributeValue((String)null, "num") != null) ? pullParser.getAttributeValue((String)null, "num") : "");
+                    this.play.acts.add(currentAct2);
+                    this.currentAct.number = ((pullParser.getAttributeValue((String)null, "num") != null) ? pullParser.getAttributeValue((String)null, "num") : "");
                 }
                 else if (!this.tagName.equals("persname")) {
                     // A fulldesc element spread over several lines survives the earlier regex,
@@ -135,10 +134,10 @@ public final class PlayParser
                     else if (this.tagName.equals("persona")) {
                         final LineModel currentPersona2 = new LineModel();
                         this.currentPersona = currentPersona2;
-                        this.play.h.add(currentPersona2);
-                        this.currentPersona.a = ((pullParser.getAttributeValue((String)null, "gender") != null) ? pullParser.getAttributeValue((String)null, "gender") : "");
+                        this.play.personae.add(currentPersona2);
+                        this.currentPersona.gender = ((pullParser.getAttributeValue((String)null, "gender") != null) ? pullParser.getAttributeValue((String)null, "gender") : "");
                         // Unlike the other attributes, a missing id stays null instead of "".
-                        this.currentPersona.d = pullParser.getAttributeValue((String)null, "id");
+                        this.currentPersona.id = pullParser.getAttributeValue((String)null, "id");
                     }
                     else if (this.tagName.equals("play")) {
                         // The play is created only here, so every element that writes to play must
@@ -147,9 +146,9 @@ public final class PlayParser
                         if (pullParser.getAttributeValue((String)null, "numberOfLines") != null) {
                             pullParser.getAttributeValue((String)null, "numberOfLines");
                         }
-                        this.play.d = ((pullParser.getAttributeValue((String)null, "numberOfScenes") != null) ? pullParser.getAttributeValue((String)null, "numberOfScenes") : "");
-                        this.play.e = ((pullParser.getAttributeValue((String)null, "numberOfCharacters") != null) ? pullParser.getAttributeValue((String)null, "numberOfCharacters") : "");
-                        this.play.b = ((pullParser.getAttributeValue((String)null, "genre") != null) ? pullParser.getAttributeValue((String)null, "genre") : "");
+                        this.play.numberOfScenes = ((pullParser.getAttributeValue((String)null, "numberOfScenes") != null) ? pullParser.getAttributeValue((String)null, "numberOfScenes") : "");
+                        this.play.numberOfCharacters = ((pullParser.getAttributeValue((String)null, "numberOfCharacters") != null) ? pullParser.getAttributeValue((String)null, "numberOfCharacters") : "");
+                        this.play.genre = ((pullParser.getAttributeValue((String)null, "genre") != null) ? pullParser.getAttributeValue((String)null, "genre") : "");
                     }
                     else if (this.tagName.equals("dict")) {
                         if (pullParser.getAttributeValue((String)null, "word") != null) {
@@ -166,8 +165,8 @@ public final class PlayParser
                             // A line is attached only when a speech with a list is open. Otherwise
                             // it is built but not attached, and its text is still collected into
                             // it.
-                            if (this.currentSpeech != null && this.currentSpeech.b != null) {
-                                this.currentSpeech.b.add(this.currentLine);
+                            if (this.currentSpeech != null && this.currentSpeech.lines != null) {
+                                this.currentSpeech.lines.add(this.currentLine);
                                 if (pullParser.getAttributeValue((String)null, "globalnumber") != null) {
                                     pullParser.getAttributeValue((String)null, "globalnumber");
                                 }
@@ -185,7 +184,7 @@ public final class PlayParser
                                     pullParser.getAttributeValue((String)null, "globalnumber");
                                 }
                                 // A missing number defaults to "0", not "".
-                                this.currentLine.b = ((pullParser.getAttributeValue((String)null, "number") != null) ? pullParser.getAttributeValue((String)null, "number") : "0");
+                                this.currentLine.number = ((pullParser.getAttributeValue((String)null, "number") != null) ? pullParser.getAttributeValue((String)null, "number") : "0");
                                 this.currentLine.getClass();
                                 this.currentLine.getClass();
                                 // Set so that inline tags within the line are skipped. It is
@@ -200,7 +199,7 @@ public final class PlayParser
                     }
                     else if (this.tagName.equals("title")) {
                         if (pullParser.getAttributeValue((String)null, "short") != null) {
-                            this.play.f = pullParser.getAttributeValue((String)null, "short");
+                            this.play.shortTitle = pullParser.getAttributeValue((String)null, "short");
                         }
                         boolean hasAbbrev = false;
                         for (int i = 0; i < pullParser.getAttributeCount(); ++i) {
@@ -212,32 +211,32 @@ public final class PlayParser
                         // abbrev is read only when present, so a title without one keeps any
                         // earlier value.
                         if (hasAbbrev) {
-                            this.play.g = pullParser.getAttributeValue((String)null, "abbrev");
+                            this.play.abbrev = pullParser.getAttributeValue((String)null, "abbrev");
                         }
                     }
                     else if (this.tagName.equals("scenetitle")) {
                         // The flags go on currentAct, so a scenetitle needs an open act.
                         if (pullParser.getAttributeValue((String)null, "type") != null && pullParser.getAttributeValue((String)null, "type").equals("prologue")) {
-                            this.currentAct.c = true;
+                            this.currentAct.hasPrologue = true;
                         }
                         if (pullParser.getAttributeValue((String)null, "type") != null && pullParser.getAttributeValue((String)null, "type").equals("epilogue")) {
-                            this.currentAct.d = true;
+                            this.currentAct.hasEpilogue = true;
                         }
                     }
                 }
                 else if (!this.inPersona) {
-                    this.currentPersona.b = ((pullParser.getAttributeValue((String)null, "short") != null) ? pullParser.getAttributeValue((String)null, "short") : "");
+                    this.currentPersona.abbreviation = ((pullParser.getAttributeValue((String)null, "short") != null) ? pullParser.getAttributeValue((String)null, "short") : "");
                 }
                 else {
                     final CharacterModel currentCharacter = new CharacterModel(((pullParser.getAttributeValue((String)null, "short") != null) ? pullParser.getAttributeValue((String)null, "short") : ""));
                     this.currentCharacter = currentCharacter;
-                    this.currentPersona.g.add(currentCharacter);
+                    this.currentPersona.characters.add(currentCharacter);
                 }
             }
             else if (eventType == 3) {
                 if (pullParser.getName().equals("line")) {
                     if (this.currentLine != null) {
-                        this.currentLine.a = this.currentLine.a;
+                        this.currentLine.text = this.currentLine.text;
                     }
                     // Closing a line always clears inDescription and currentLine, whatever set the
                     // flag.
@@ -269,43 +268,43 @@ public final class PlayParser
                 // tags stay apart.
                 if (this.tagName.equals("line")) {
                     final Line currentLine2 = this.currentLine;
-                    currentLine2.a = currentLine2.a + " " + text;
+                    currentLine2.text = currentLine2.text + " " + text;
                 }
                 else if (!this.tagName.equals("dict")) {
                     if (this.tagName.equals("pubdate")) {
                         this.play.getClass();
                     }
                     else if (this.tagName.equals("speaker")) {
-                        this.currentSpeech.a = text;
+                        this.currentSpeech.speaker = text;
                     }
                     else if (!this.tagName.equals("dir") && !this.tagName.equals("stagedir")) {
                         if (this.tagName.equals("scenepersona")) {
-                            this.currentPersona.c = text;
+                            this.currentPersona.name = text;
                         }
                         else if (this.tagName.equals("scenelocation")) {
-                            this.currentScene.b = text;
+                            this.currentScene.location = text;
                         }
                         else if (this.tagName.equals("scenetitle")) {
-                            this.currentScene.a = text;
+                            this.currentScene.title = text;
                         }
                         else if (this.tagName.equals("acttitle")) {
-                            this.currentAct.a = text;
+                            this.currentAct.title = text;
                         }
                         else if (this.tagName.equals("persdescription")) {
                             // Text inside persnameref is wrapped in an italic span, so the
                             // description is built up as markup by concatenation.
                             if (this.inPersnameRef) {
-                                this.currentPersona.e = this.currentPersona.e + "<span style=\"font-family:FreeSerifItalic;\">" + text + "</span>";
+                                this.currentPersona.description = this.currentPersona.description + "<span style=\"font-family:FreeSerifItalic;\">" + text + "</span>";
                             }
                             else {
-                                this.currentPersona.e = this.currentPersona.e + text;
+                                this.currentPersona.description = this.currentPersona.description + text;
                             }
                         }
                         else if (this.tagName.equals("persname")) {
                             // Only the first persname text in a persona fills currentPersona.c and
                             // sets inPersona.
                             if (!this.inPersona) {
-                                this.currentPersona.c = text;
+                                this.currentPersona.name = text;
                                 this.inPersona = true;
                             }
                             else {
@@ -317,17 +316,17 @@ public final class PlayParser
                             if (!this.tagName.equals("title")) {
                                 continue;
                             }
-                            this.play.a = text;
+                            this.play.title = text;
                         }
                     }
                     else {
                         // Direction text is assigned, not appended.
-                        this.currentDirection.c = text;
+                        this.currentDirection.text = text;
                     }
                 }
             }
         }
-        this.play.a = this.play.a;
+        this.play.title = this.play.title;
         return this.play;
     }
 }

@@ -60,7 +60,7 @@ public final class PoemParser
                     if (pullParser.getAttributeValue((String)null, "numberOfLines") != null) {
                         pullParser.getAttributeValue((String)null, "numberOfLines");
                     }
-                    this.currentPoem.a = ((pullParser.getAttributeValue((String)null, "unique") != null) ? pullParser.getAttributeValue((String)null, "unique") : "");
+                    this.currentPoem.id = ((pullParser.getAttributeValue((String)null, "unique") != null) ? pullParser.getAttributeValue((String)null, "unique") : "");
 					poems.add(this.currentPoem);
 					// Cleared so that a subtitle before the first stanza of a poem is dropped,
 					// instead of joining the previous poem's stanza.
@@ -74,7 +74,7 @@ public final class PoemParser
 					this.currentLine.getClass();
 					if(pullParser.getAttributeValue((String)null, "globalnumber") != null)
 						pullParser.getAttributeValue((String)null, "globalnumber");
-					this.currentLine.b = ((pullParser.getAttributeValue((String)null, "number") != null) ? pullParser.getAttributeValue((String)null, "number") : "0");
+					this.currentLine.number = ((pullParser.getAttributeValue((String)null, "number") != null) ? pullParser.getAttributeValue((String)null, "number") : "0");
 					// Lines with a type attribute are skipped, because lineIsTyped makes their
 					// text ignored below.
 					if (pullParser.getAttributeValue((String)null, "type") != null) {
@@ -84,7 +84,7 @@ public final class PoemParser
 				}
 				else if (this.tagName.equals("stanza") || this.tagName.equals("stanzasmall")){
 					this.currentStanza = new PoemStanza();
-					this.currentPoem.e.add(this.currentStanza);
+					this.currentPoem.stanzas.add(this.currentStanza);
 					// poemType is not reset when a poem starts, so its value carries into the next
 					// poem until another marker tag sets it.
 					poemType = 4;
@@ -96,7 +96,7 @@ public final class PoemParser
 				else if(this.tagName.equals("stanzasmall")) {
 					poemType = 2;
 					this.currentStanza = new PoemStanza();
-					this.currentPoem.e.add(this.currentStanza);
+					this.currentPoem.stanzas.add(this.currentStanza);
 				}
 				else if(this.tagName.equals("dedication")) 
 					poemType = 3;
@@ -104,7 +104,7 @@ public final class PoemParser
 					poemType = 6;
 				else if(this.tagName.equals("title")) {
 					if(pullParser.getAttributeValue((String)null, "navdisp") != null) {
-						this.currentPoem.d = pullParser.getAttributeValue((String)null, "navdisp");
+						this.currentPoem.subtitle = pullParser.getAttributeValue((String)null, "navdisp");
 					}
 				}
 				continue;
@@ -117,7 +117,7 @@ public final class PoemParser
             else if (eventType == 4) {
                 final String text = pullParser.getText();
                 if (this.tagName.equals("title"))
-					this.currentPoem.b = text;
+					this.currentPoem.title = text;
 				else if(this.tagName.equals("dedauthor")) 
 					this.currentPoem.getClass();
 				else if(this.tagName.equals("stanzanum")) 
@@ -127,7 +127,7 @@ public final class PoemParser
 					// After a dedication start, line text goes to currentPoem.f instead of a
 					// stanza.
 					if(poemType == 3) {
-						this.currentPoem.f.add(text);
+						this.currentPoem.dedication.add(text);
 						continue;
 					}
 					this.currentLine.getClass();
@@ -135,20 +135,20 @@ public final class PoemParser
 					if(this.lineOffset.equalsIgnoreCase("2"))
 						this.currentLine.getClass();
 
-					this.currentLine.a = text;
+					this.currentLine.text = text;
 					// Needs an open stanza. A line before any stanza in a poem fails on the null
 					// currentStanza.
-					this.currentStanza.a.add(this.currentLine);
+					this.currentStanza.lines.add(this.currentLine);
 				}
 				else if(this.tagName.equals("latin"))
-					this.currentPoem.g.add(text);
+					this.currentPoem.latin.add(text);
 				else if(this.tagName.equals("subtitle")) {
 					// A subtitle is stored as a line of the current stanza, and dropped when no
 					// stanza is open.
 					PoemLine l = new PoemLine();
-					l.a = text;
+					l.text = text;
 					if(this.currentStanza != null)
-						this.currentStanza.a.add(l);
+						this.currentStanza.lines.add(l);
 				}
             }
         }

@@ -2,7 +2,7 @@ package app.providers;
 
 import app.json.codec.EmptyResultSource;
 
-import log.LogEntry;
+import model.LogEntry;
 
 public final class FirstProvider extends EmptyResultSource {
     public static final FirstProvider INSTANCE = new FirstProvider();

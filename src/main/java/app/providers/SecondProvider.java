@@ -2,7 +2,7 @@ package app.providers;
 
 import app.json.codec.EmptyResultSource;
 
-import log.LogEntry;
+import model.LogEntry;
 
 public final class SecondProvider extends EmptyResultSource {
     public static final SecondProvider INSTANCE = new SecondProvider();

@@ -4,7 +4,7 @@ import app.json.codec.EmptyResultSource;
 
 import entries.ThirdLogEntry;
 
-import log.LogEntry;
+import model.LogEntry;
 
 public final class ThirdProvider extends EmptyResultSource {
     public static final ThirdProvider INSTANCE = new ThirdProvider();

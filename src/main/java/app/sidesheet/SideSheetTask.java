@@ -1,7 +1,6 @@
 package app.sidesheet;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.mirorex.shakespeare.R;
@@ -31,28 +30,25 @@ public final class SideSheetTask implements Runnable {
         switch (kind) {
             case 0: {
                 SideSheetBehavior behavior = (SideSheetBehavior) target;
-                View child = (View) behavior.o.get();
-                if (child != null) {
-                    behavior.t(child, argument, false);
-                }
+                behavior.setState(argument);
                 break;
             }
             case 1: {
                 WordJsBridge host = (WordJsBridge) target;
                 ActivityScene.SceneLoadTask owner = host.owner;
-                Intent detail = new Intent(owner.activity, GlossaryActivityDetail2.class);
+                Intent detail = new Intent(owner.scene, GlossaryActivityDetail2.class);
                 detail.putExtra("wordId", argument);
-                ActivityScene scene = owner.activity;
+                ActivityScene scene = owner.scene;
                 scene.startActivity(detail);
                 scene.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_down);
                 break;
             }
             default: {
                 JsWordBridge host = (JsWordBridge) target;
-                ActivitySonnet.SonnetLoadTask owner = host.sonnetContext;
-                Intent detail = new Intent(owner.activity, GlossaryActivityDetail2.class);
+                ActivitySonnet.SonnetLoadTask owner = host.holder;
+                Intent detail = new Intent(owner.activitySonnet, GlossaryActivityDetail2.class);
                 detail.putExtra("wordId", argument);
-                ActivitySonnet sonnet = owner.activity;
+                ActivitySonnet sonnet = owner.activitySonnet;
                 sonnet.startActivity(detail);
                 sonnet.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_down);
                 break;

@@ -5,8 +5,7 @@ import android.view.ViewParent;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
-import g0.f0_2;
-import g0.y_2;
+import androidx.core.view.ViewCompat;
 
 import h0.m_2;
 
@@ -35,22 +34,20 @@ public final class StateSetter implements m_2 {
         if (s == SideSheetBehavior.STATE_DRAGGING || s == SideSheetBehavior.STATE_SETTLING) {
             throw new IllegalArgumentException(StringUtils.concat(new StringBuilder("STATE_"), (s == SideSheetBehavior.STATE_DRAGGING) ? "DRAGGING" : "SETTLING", " should not be set externally."));
         }
-        Reference<View> ref = behavior.o;
-        if (ref != null && ref.get() != null) {
-            View sheetView = (View) behavior.o.get();
+        View sheetView = host;
+        if (sheetView != null) {
             SideSheetTask task = new SideSheetTask(behavior, s, 0);
             ViewParent vp = sheetView.getParent();
             boolean posted = vp != null && vp.isLayoutRequested();
             if (posted) {
-                WeakHashMap<View, f0_2> wm = y_2.a;
-                if (y_2.g_2.b(sheetView)) {
+                if (ViewCompat.isAttachedToWindow(sheetView)) {
                     sheetView.post(task);
                     return true;
                 }
             }
             task.run();
         } else {
-            behavior.s(s);
+            behavior.setState(s);
         }
         return true;
     }

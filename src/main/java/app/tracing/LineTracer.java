@@ -1,7 +1,9 @@
 package app.tracing;
 
-import j4.i_2;
-import j4.p_2;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.detector.WhiteRectangleDetector;
 
 import java.io.Serializable;
 import java.util.Comparator;
@@ -9,36 +11,36 @@ import java.util.HashMap;
 
 public final class LineTracer {
 
-    public final t4.b_2 grid;
-    public final u4.a_2 walker;
+    public final BitMatrix grid;
+    public final WhiteRectangleDetector walker;
 
-    public LineTracer(t4.b_2 grid) throws i_2 {
+    public LineTracer(BitMatrix grid) throws NotFoundException {
         this.grid = grid;
-        this.walker = new u4.a_2(grid);
+        this.walker = new WhiteRectangleDetector(grid);
     }
 
-    public static void incrementCount(HashMap map, p_2 key) {
+    public static void incrementCount(HashMap map, ResultPoint key) {
         Integer old = (Integer) map.get(key);
         int count = old != null ? old + 1 : 1;
         map.put(key, count);
     }
 
-    public final boolean isInBounds(p_2 pt) {
-        float x = pt.a;
+    public final boolean isInBounds(ResultPoint pt) {
+        float x = pt.getX();
         return x >= 0.0f
-            && (x = pt.a) < grid.b
-            && (x = pt.b) > 0.0f
-            && (x = pt.b) < grid.c;
+            && (x = pt.getX()) < grid.getWidth()
+            && (x = pt.getY()) > 0.0f
+            && (x = pt.getY()) < grid.getHeight();
     }
 
     /**
      * Traces an individual line.
      */
-    public final ScoredLine traceLine(p_2 from, p_2 state) {
-        int i3 = (int) from.a;
-        int j3 = (int) from.b;
-        int l3 = (int) state.a;
-        int line = (int) state.b;
+    public final ScoredLine traceLine(ResultPoint from, ResultPoint state) {
+        int i3 = (int) from.getX();
+        int j3 = (int) from.getY();
+        int l3 = (int) state.getX();
+        int line = (int) state.getY();
         int slope_shallow = Math.abs(line - j3) > Math.abs(l3 - i3) ? 1 : 0;
         if (slope_shallow != 0) {
             int temp = i3; i3 = j3; j3 = temp;
@@ -67,12 +69,12 @@ public final class LineTracer {
         } else {
             old_color = j3;
         }
-        boolean color_transitions = grid.b(color, old_color);
+        boolean color_transitions = grid.get(color, old_color);
         int coordinate_transitions = 0;
         while (i3 != l3) {
             int lineScore_x_high = slope_shallow != 0 ? j3 : i3;
             int lineScore_y_high = slope_shallow != 0 ? i3 : j3;
-            boolean old_color2 = this.grid.b(lineScore_x_high, lineScore_y_high);
+            boolean old_color2 = this.grid.get(lineScore_x_high, lineScore_y_high);
             if (old_color2 != color_transitions) {
                 coordinate_transitions++;
                 color_transitions = old_color2;
@@ -92,11 +94,11 @@ public final class LineTracer {
 
     public static final class ScoredLine {
 
-        public final p_2 from;
-        public final p_2 to;
+        public final ResultPoint from;
+        public final ResultPoint to;
         public final int score;
 
-        public ScoredLine(p_2 from, p_2 state, int score) {
+        public ScoredLine(ResultPoint from, ResultPoint state, int score) {
             this.from = from;
             this.to = state;
             this.score = score;

@@ -3,13 +3,14 @@ package barcode.encode;
 import java.nio.charset.StandardCharsets;
 
 import barcode.encode.f_2;
-import barcode.encode.g_2;
+import com.google.zxing.Dimension;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 
 public final class EncoderContext {
 
     public final String message;
     public final StringBuilder codewords;
-    public g_2 mode;
+    public SymbolShapeHint mode;
     public int pendingEncodation;
 
     public EncoderContext(String msg) {
@@ -27,13 +28,13 @@ public final class EncoderContext {
         }
 
         this.message = sb.toString();
-        this.mode = g_2.FORCE_NONE;
+        this.mode = SymbolShapeHint.FORCE_NONE;
         this.codewords = new StringBuilder(msg.length());
         this.pendingEncodation = -1;
     }
 
-    public j4.d_2 maxShape;
-    public j4.d_2 minShape;
+    public Dimension maxShape;
+    public Dimension minShape;
     public f_2 symbolInfo;
     public int skipAtEnd;
     public int position;

@@ -1,6 +1,5 @@
 package barcode.encode;
 
-import androidx.activity.l_2;
 
 public final class ShortEncoder extends k8.e_2 {
     public ShortEncoder() {
@@ -42,7 +41,7 @@ public final class ShortEncoder extends k8.e_2 {
                     break;
 
                 } else {
-                    l_2.R(c);
+                    R(c);
                     throw null;
                 }
         }
@@ -80,7 +79,7 @@ public final class ShortEncoder extends k8.e_2 {
 
             if (buffer.length() % 3 == 0) {
                 n(context, buffer);
-                int newMode = l_2.a0(context.message, context.position, 3);
+                int newMode = a0(context.message, context.position, 3);
                 if (newMode != 3) {
                     context.pendingEncodation = 0;
                     break;

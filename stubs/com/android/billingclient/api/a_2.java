@@ -21,6 +21,7 @@ import billing.PurchaseHistoryCallback;
 import billing.PurchaseHistoryResponseListener;
 import billing.PurchasesResponseListener;
 import billing.QueryParams;
+import logging.EventReporter;
 
 public final class a_2 {
 
@@ -35,7 +36,7 @@ public final class a_2 {
     public int a;
     public final a_2.Receiver d = new a_2.Receiver();
     public Context e;
-    public final a_2.EventLogger f = new a_2.EventLogger();
+    public final EventReporter f = new EventReporter();
     public Object g;
     public BillingServiceConnection h;
     public ExecutorService t;
@@ -94,12 +95,6 @@ public final class a_2 {
     /** The client's broadcast receiver part; D() unregisters it (nothing to do here). */
     public static final class Receiver {
         public void D() {
-        }
-    }
-
-    /** The client's event logger; C(event) logs a billing event (dropped here). */
-    public static final class EventLogger {
-        public void C(Object event) {
         }
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
 
-import androidx.activity.l_2;
+import com.google.android.material.color.MaterialColors;
 
 import com.google.android.material.button.MaterialButton;
 import com.mirorex.shakespeare.R;
@@ -178,7 +178,7 @@ public final class MaterialButtonHelper {
             backgroundDrawable.onStateChange(backgroundDrawable.getState());
         }
         // Without useSurfaceColor the secondary layer's color is 0, fully transparent.
-        int backgroundColor = useSurfaceColor ? l_2.H(button, R.attr.colorSurface) : 0;
+        int backgroundColor = useSurfaceColor ? MaterialColors.getColor(button, R.attr.colorSurface) : 0;
         ModelShapeDrawable secondaryBackgroundDrawable = new ModelShapeDrawable(shapeModel);
         // Tint 0 keeps the secondary layer transparent; only its strokeColor carries the surface
         // color.
@@ -223,7 +223,7 @@ public final class MaterialButtonHelper {
         }
         // Stroke width and state are applied after installing the background, so the new layer
         // matches the button's current drawable state.
-        button.setInternalBackground(rippleDrawable);
+        button.setBackground(rippleDrawable);
         ModelShapeDrawable shapeLayerDrawable =
                 getShapeLayer(false);
         if (shapeLayerDrawable != null) {
@@ -247,7 +247,7 @@ public final class MaterialButtonHelper {
                 shapeLayerDrawable.onStateChange(shapeLayerDrawable.getState());
             }
             if (colorLayerDrawable != null) {
-                int backgroundTintColor = useSurfaceColor ? l_2.H(button, R.attr.colorSurface) : 0;
+                int backgroundTintColor = useSurfaceColor ? MaterialColors.getColor(button, R.attr.colorSurface) : 0;
                 colorLayerDrawable.state.cornerRadius = cornerRadius;
                 colorLayerDrawable.invalidateSelf();
                 ColorStateList unpairedColor = ColorStateList.valueOf(backgroundTintColor);

@@ -9,7 +9,7 @@ import com.mirorex.shakespeare.ui.tale.ActivityTales;
 import analytics.AnalyticsEventBuilder;
 import analytics.AnalyticsTracker;
 
-import bookmark.Bookmark;
+import model.Bookmark;
 
 public final class BookmarkClickListener implements View.OnClickListener {
     public final ActivityTales tales;
@@ -28,10 +28,10 @@ public final class BookmarkClickListener implements View.OnClickListener {
         Bookmark bookmark = new Bookmark("SHTaleScene", "0", "", "", tales.page + "",
                 "", scrollPosition, note);
         // The bookmark is saved before analytics run, so a reporting failure cannot lose it.
-        tales.bookmarks.add(bookmark);
-        tales.bookmarks.save();
+        tales.helper.addBookmark(bookmark);
+        tales.helper.getBookmarks();
         // A separate event is built for each analytics service.
-        Analytics.z("Bookmarks",
+        Analytics.trackEvent("Bookmarks",
                 AnalyticsEventBuilder
                         .createEvent("Bookmarks", "added", "added")
                         .build());

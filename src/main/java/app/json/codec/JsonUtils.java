@@ -7,25 +7,25 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import json.JSONStringer;
-import json.PlistArray;
-import json.PlistDictionary;
-import json.PlistException;
+import org.json.JSONStringer;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONException;
 
 public final class JsonUtils {
     /**
      * Returns null when the key has no array, and an empty list when the array is empty.
      */
-    public static <M extends Model> List<M> parseList(PlistDictionary dictionary, String key, ModelFactory<M> factory)
-            throws PlistException {
-        PlistArray jArray = dictionary.optArray(key);
+    public static <M extends Model> List<M> parseList(JSONObject dictionary, String key, ModelFactory<M> factory)
+            throws JSONException {
+        JSONArray jArray = dictionary.optJSONArray(key);
         if (jArray == null) {
             return null;
         }
         // The factory gets the length so it can size the list up front.
         List<M> list = factory.createArray(jArray.length());
         for (int i = 0; i < jArray.length(); i++) {
-            PlistDictionary value = jArray.getDictionary(i);
+            JSONObject value = jArray.getJSONObject(i);
             M model = factory.create();
             model.read(value);
             list.add(model);
@@ -36,13 +36,13 @@ public final class JsonUtils {
     /**
      * Null means the key is absent, which keeps it distinct from a stored 0.
      */
-    public static Integer parseInteger(PlistDictionary dictionary, String key) throws PlistException {
+    public static Integer parseInteger(JSONObject dictionary, String key) throws JSONException {
         if (dictionary.has(key))
             return dictionary.getInt(key);
         return null;
     }
 
-    public static Long parseLong(PlistDictionary dictionary, String key) throws PlistException {
+    public static Long parseLong(JSONObject dictionary, String key) throws JSONException {
         if (dictionary.has(key))
             return dictionary.getLong(key);
         return null;
@@ -51,14 +51,14 @@ public final class JsonUtils {
     /**
      * Elements are added as stored, without conversion.
      */
-    public static ArrayList parseArray(PlistDictionary dictionary, String key) {
-        PlistArray jArray = dictionary.optArray(key);
+    public static ArrayList parseArray(JSONObject dictionary, String key) {
+        JSONArray jArray = dictionary.optJSONArray(key);
         if (jArray == null) {
             return null;
         }
         ArrayList list = new ArrayList(jArray.length());
         for (int i = 0; i < jArray.length(); i++) {
-            list.add(jArray.get(i));
+            list.add(jArray.opt(i));
         }
         return list;
     }
@@ -66,7 +66,7 @@ public final class JsonUtils {
     /**
      * 仅在值非空时写入键值对
      */
-    public static void putIfNotNull(JSONStringer stringer, String key, Object value) {
+    public static void putIfNotNull(JSONStringer stringer, String key, Object value) throws JSONException {
         if (value != null) {
             stringer.key(key).value(value);
         }
@@ -75,7 +75,7 @@ public final class JsonUtils {
     /**
      * 将对象遍历转成json形式
      */
-    public static void writeObjectList(JSONStringer stringer, String key, List<? extends Model> modelList) {
+    public static void writeObjectList(JSONStringer stringer, String key, List<? extends Model> modelList) throws JSONException {
         // A null list writes no key at all; an empty list writes an empty array.
         if (modelList != null) {
             stringer.key(key).array();
@@ -91,7 +91,7 @@ public final class JsonUtils {
     /**
      * 将键值遍历转成json形式
      */
-    public static void writeProperties(JSONStringer stringer, Map content) {
+    public static void writeProperties(JSONStringer stringer, Map content) throws JSONException {
         // Writes under the fixed key "properties", so the stringer must be inside an open object.
         // Every map key must be a String or the cast fails.
         if (content != null) {
@@ -103,7 +103,7 @@ public final class JsonUtils {
         }
     }
 
-    public static void writeStringList(JSONStringer stringer, String key, List<String> list) {
+    public static void writeStringList(JSONStringer stringer, String key, List<String> list) throws JSONException {
         if (list != null) {
             stringer.key(key).array();
             for (String item : list) {

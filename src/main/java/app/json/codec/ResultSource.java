@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface ResultSource {
 
-    LogEntry getSchema();
+    LogEntry create();
 
     List query(Log2 clause);
 }

@@ -13,11 +13,11 @@ public final class BillingSetupListener implements billing.BillingSetupListener 
 	}
 
 	/**
-	 * Both callbacks only log. A setup result whose a is not 0 produces no output at all.
+	 * Both callbacks only log. A setup result whose response code is not 0 produces no output at all.
 	 */
 	@Override
 	public final void onBillingSetupFinished(BillingResult result) {
-		if (result.a == 0) {
+		if (result.getResponseCode() == 0) {
 			Log.d("Billing", "onBillingSetupFinished");
 		}
 	}

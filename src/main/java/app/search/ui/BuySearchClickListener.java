@@ -19,10 +19,10 @@ public final class BuySearchClickListener implements View.OnClickListener {
 		SearchBottomSheetDialog dialog = this.dialog;
 		// The intent targets MenuActivity with BuySearch set to true. The slide animations are set
 		// after the intent is passed on, and the sheet is dismissed last.
-		Intent intent = new Intent(dialog.t(), MenuActivity.class);
+		Intent intent = new Intent(dialog.getActivity(), MenuActivity.class);
 		intent.putExtra("BuySearch", true);
-		dialog.i0(intent);
-		dialog.t().overridePendingTransition(R.anim.slide_from_right_to_left, R.anim.slide_out_from_right_to_left);
-		dialog.c0.dismiss();
+		dialog.startActivity(intent);
+		dialog.getActivity().overridePendingTransition(R.anim.slide_from_right_to_left, R.anim.slide_out_from_right_to_left);
+		dialog.getDialog().dismiss();
 	}
 }

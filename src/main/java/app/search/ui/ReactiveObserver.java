@@ -1,13 +1,13 @@
 package app.search.ui;
 
-import functions.Task;
-import functions.ValueCallback;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 /**
  * The pipeline uses this both on subscribe, to show progress, and on completion, to refresh and
  * then hide progress.
  */
-public final class ReactiveObserver implements ValueCallback, Task {
+public final class ReactiveObserver implements Consumer, Action {
 	public final SearchPipeline pipeline;
 
 	public ReactiveObserver(SearchPipeline pipeline) {
@@ -15,14 +15,14 @@ public final class ReactiveObserver implements ValueCallback, Task {
 	}
 
 	@Override
-	public final void onValue(Object disposable) {
-		((SearchLoader) this.pipeline.first).showProgress();
+	public final void accept(Object disposable) {
+		((SearchLoader) this.pipeline.view).showProgress();
 	}
 
 	@Override
 	public final void run() {
 		BaseSearchSubscriber holder = this.pipeline;
-		((SearchLoader) holder.first).refresh();
-		((SearchLoader) holder.first).hideProgress();
+		((SearchLoader) holder.view).refresh();
+		((SearchLoader) holder.view).hideProgress();
 	}
 }

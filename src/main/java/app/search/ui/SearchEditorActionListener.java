@@ -29,7 +29,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
 			// Length is counted before trimming, so surrounding spaces count toward the
 			// three-character minimum.
 			if (length < 3) {
-				Toast.makeText(dialog.t(), "Search query is too short.", 0).show();
+				Toast.makeText(dialog.getActivity(), "Search query is too short.", 0).show();
 			} else {
 				String query = text.trim();
 				// A single word loses its quotes; several unquoted words are searched as one phrase
@@ -37,7 +37,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
 						!query.trim().contains(" ") ? query.replace("\"", "")
 						: !query.startsWith("\"") && !query.endsWith("\"") ? v0_2.i("\"", query, "\"") : query);
 				// Analytics records the trimmed query, not the rewritten one.
-				Analytics.z("Search", AnalyticsEventBuilder.create("Search", "query", query).build());
+				Analytics.trackEvent("Search", AnalyticsEventBuilder.createEvent("Search", "query", query).build());
 			}
 
 			return true;

@@ -1,21 +1,20 @@
 package app.search.ui;
 
-import androidx.activity.result.c_2;
-
 import app.async.ActionObserver;
 
 import billing.MultiModeHolder;
 import callbacks.DispatchCallback;
-import completables.ActionCompletable;
-import completables.ObserveOnCompletable;
-import completables.PeekCompletable;
-import disposables.SubscriptionBag;
-import internal.EmptyCallbacks;
-import mainthread.LooperScheduler;
-import mainthread.MainSchedulers;
-import scheduling.WorkScheduler;
+import io.reactivex.Completable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.completable.CompletableFromAction;
+import io.reactivex.internal.operators.completable.CompletableObserveOn;
+import io.reactivex.internal.operators.completable.CompletablePeek;
+import io.reactivex.schedulers.Schedulers;
 import tasks.DispatchTask;
-import threads.BackgroundSchedulers;
 
 public final class SearchPipeline extends BaseSearchSubscriber {
 	public final MultiModeHolder source;
@@ -26,31 +25,31 @@ public final class SearchPipeline extends BaseSearchSubscriber {
 
 	public final void subscribe() {
 		// Runs both loads in the background and reports progress and completion on the main thread
-		c_2[] completables = new c_2[2];
+		Completable[] completables = new Completable[2];
 		MultiModeHolder source = this.source;
 		DispatchTask task = new DispatchTask(source, 9);
-		c_2 first = new ActionCompletable(task);
+		Completable first = new CompletableFromAction(task);
 		// Both loads are scheduled on the IO scheduler.
-		WorkScheduler io = BackgroundSchedulers.IO;
-		completables[0] = first.s(io);
+		Scheduler io = Schedulers.io();
+		completables[0] = first.subscribeOn(io);
 		DispatchCallback callback = new DispatchCallback(source, 6);
-		completables[1] = new ActionCompletable(callback).s(io);
-		c_2 merged = c_2.j(completables);
-		LooperScheduler mainThread = MainSchedulers.main();
+		completables[1] = new CompletableFromAction(callback).subscribeOn(io);
+		Completable merged = Completable.mergeArray(completables);
+		Scheduler mainThread = AndroidSchedulers.mainThread();
 		// Callbacks wrapped after this point run on the main thread, where views may be touched.
-		ObserveOnCompletable observed = new ObserveOnCompletable(merged, mainThread);
+		CompletableObserveOn observed = new CompletableObserveOn(merged, mainThread);
 		ReactiveObserver onSubscribe = new ReactiveObserver(this);
-		EmptyCallbacks.NoOpValueCallback noOpCallback = EmptyCallbacks.NO_OP_CALLBACK;
-		EmptyCallbacks.NoOpTask noOpTask = EmptyCallbacks.NO_OP_TASK;
-		PeekCompletable peeked = new PeekCompletable(observed, onSubscribe, noOpCallback, noOpTask);
+		Consumer<Object> noOpCallback = Functions.emptyConsumer();
+		Action noOpTask = Functions.EMPTY_ACTION;
+		CompletablePeek peeked = new CompletablePeek(observed, onSubscribe, noOpCallback, noOpTask, noOpTask, noOpTask, noOpTask);
 		DispatchCallback onError = new DispatchCallback(this, 7);
 		// Errors go to a DispatchCallback on this pipeline. Completion goes to ReactiveObserver.
-		c_2 withErrorHandler = new PeekCompletable(peeked, noOpCallback, onError, noOpTask);
+		Completable withErrorHandler = new CompletablePeek(peeked, noOpCallback, onError, noOpTask, noOpTask, noOpTask, noOpTask);
 		ReactiveObserver onComplete = new ReactiveObserver(this);
 		ActionObserver observer = new ActionObserver(onComplete);
-		// After subscribing, the observer is added to the SubscriptionBag in second, so clearing
+		// After subscribing, the observer is added to the CompositeDisposable in subscriptions, so clearing
 		// that bag disposes this subscription.
-		withErrorHandler.q(observer);
-		((SubscriptionBag) this.second).add(observer);
+		withErrorHandler.subscribe(observer);
+		this.subscriptions.add(observer);
 	}
 }

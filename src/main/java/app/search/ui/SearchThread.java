@@ -46,7 +46,7 @@ public final class SearchThread extends Thread {
 				query.trim().replaceAll("[^A-Za-z0-9 ',.;]", "").toLowerCase(locale);
 				// The phrase keeps commas, periods and semicolons, and apostrophes become 0. For
 				// example, "Don't, Sir" is sent as don0t, sir.
-				cursor = dialog.billingManager.searchPhrase(highlightTerms);
+				cursor = dialog.billingManager.searchText(highlightTerms);
 			} else {
 				// " +" and " -" prefixes become the AND and NOT operators
 				String[] words = SearchBottomSheetDialog.filterShortWords(dialog,
@@ -137,8 +137,11 @@ public final class SearchThread extends Thread {
 		} catch (Exception e) {
 			Log.e("TAG1", e.getMessage(), e);
 			// Toasts need a looper thread, so the message is posted to the UI thread.
-			dialog.t().runOnUiThread(() ->
-					Toast.makeText(dialog.t(), "An error occurred.\nPlease try a different query.", 0).show());
+			// The loading dialog is closed too, as the results would have closed it.
+			dialog.getActivity().runOnUiThread(() -> {
+				Toast.makeText(dialog.getActivity(), "An error occurred.\nPlease try a different query.", 0).show();
+				dialog.loadingDialog.dismiss();
+			});
 		}
 	}
 }

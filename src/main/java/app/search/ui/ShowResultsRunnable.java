@@ -32,7 +32,7 @@ public final class ShowResultsRunnable implements Runnable {
 		SearchBottomSheetDialog dialog = this.dialog;
 		dialog.scrollView.setVisibility(8);
 		List results;
-		SearchResultAdapter adapter = new SearchResultAdapter(dialog.t(), results = this.results);
+		SearchResultAdapter adapter = new SearchResultAdapter(dialog.getActivity(), results = this.results);
 		dialog.resultListView.setAdapter(adapter);
 		if (dialog.resultListView.getVisibility() != 0) {
 			dialog.resultListView.setVisibility(0);

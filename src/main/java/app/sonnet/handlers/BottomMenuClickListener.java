@@ -40,7 +40,7 @@ public final class BottomMenuClickListener implements View.OnClickListener {
                 Analytics.trackEvent("Bottom Menu: Search");
 
                 SearchBottomSheetDialog searchFragment = new SearchBottomSheetDialog();
-                searchFragment.showSheet(sonnet.getSupportFragmentManager());
+                searchFragment.show(sonnet.getSupportFragmentManager(), null);
 
                 break;
             }
@@ -80,13 +80,13 @@ public final class BottomMenuClickListener implements View.OnClickListener {
                 break;
             }
             case 4: {
-                // Replaces any earlier secondaryDialog reference. It is cancelable, so the user
+                // Replaces any earlier progressDialog reference. It is cancelable, so the user
                 // can close it by hand.
-                sonnet.secondaryDialog = new ProgressDialog(sonnet);
+                sonnet.progressDialog = new ProgressDialog(sonnet);
 
-                sonnet.secondaryDialog.setMessage("Loading...");
-                sonnet.secondaryDialog.setCancelable(true);
-                sonnet.secondaryDialog.show();
+                sonnet.progressDialog.setMessage("Loading...");
+                sonnet.progressDialog.setCancelable(true);
+                sonnet.progressDialog.show();
 
 
                 // Calls a page script function in insideWebView. Nothing in this listener closes
@@ -98,10 +98,10 @@ public final class BottomMenuClickListener implements View.OnClickListener {
             default:
             {
                 // The flag is set before the sheet is shown and is never reset in this listener.
-                sonnet.settingsOpened = true;
+                sonnet.reloadOnResume = true;
                 Analytics.trackEvent("Bottom Menu: Settings");
                 SettingsBottomSheetFragment settingsFragment4 = new SettingsBottomSheetFragment();
-                settingsFragment4.showSheet(sonnet.getSupportFragmentManager());
+                settingsFragment4.show(sonnet.getSupportFragmentManager(), null);
                 // The sheet's dialog may not exist right after showSheet, so the dismiss listener
                 // is attached after 1000 ms.
                 Handler mHandler = new Handler(Looper.getMainLooper());

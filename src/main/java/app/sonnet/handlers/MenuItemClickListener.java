@@ -94,7 +94,7 @@ public final class MenuItemClickListener implements View.OnClickListener {
                 Analytics.trackEvent("Bottom Menu: Highlight character");
 
                 PersonaeListBottomSheetFragment settingsFragment = new PersonaeListBottomSheetFragment();
-                settingsFragment.showSheet(sonnet.getSupportFragmentManager());
+                settingsFragment.show(sonnet.getSupportFragmentManager(), null);
                 // The sheet's dialog may not exist right after showSheet, so the dismiss listener
                 // is attached after 1000 ms.
                 Handler mHandler = new Handler(Looper.getMainLooper());

@@ -8,7 +8,7 @@ import androidx.fragment.app.d0_2;
 
 import java.util.ArrayList;
 
-import app.listeners3.BookmarkInsertClickListener;
+import app.listeners3.SubmitClickListener;
 import app.listeners3.BookmarkLoadClickListener;
 import app.listeners3.BookmarkPopClickListener;
 
@@ -32,7 +32,7 @@ public class ABCTestActivity extends Activity {
         // The list is recreated empty on every onCreate, so bookmarks do not outlive a recreation
         // of the activity.
         this.bookmarks = new ArrayList<>();
-        ((Button) findViewById(R.id.btnAddBookmark)).setOnClickListener(new BookmarkInsertClickListener(this));
+        ((Button) findViewById(R.id.btnAddBookmark)).setOnClickListener(new SubmitClickListener(this));
         ((Button) findViewById(R.id.btnDeleteBookmark)).setOnClickListener(new BookmarkPopClickListener(this));
         ((Button) findViewById(R.id.btnAllBookmark)).setOnClickListener(new BookmarkLoadClickListener(this));
     }

@@ -17,7 +17,7 @@ import app.drawer.DrawerActivity;
 import app.listeners3.AboutWebViewClient;
 import app.listeners3.ProgressDismissChromeClient;
 
-import webview.WebDarkModeHelper;
+import app.web.WebDarkModeHelper;
 
 public class ActivityAbout extends DrawerActivity {
     public WebView webView;
@@ -47,7 +47,7 @@ public class ActivityAbout extends DrawerActivity {
             // 48 masks the night bits of uiMode and 32 is UI_MODE_NIGHT_YES, so the page follows
             // the system dark theme.
             boolean darkMode = (getResources().getConfiguration().uiMode & 48) == 32;
-            WebDarkModeHelper.setDarkMode(this.webView.getSettings(), darkMode);
+            WebDarkModeHelper.applyDarkMode(this.webView.getSettings(), darkMode);
         }
         this.webView.setWebViewClient(new AboutWebViewClient(this));
         this.webView.setWebChromeClient(new ProgressDismissChromeClient(this));

@@ -56,9 +56,9 @@ public class ActivityBuyFirstFolio extends LoadingActivity {
 
             // currentPlay must be a valid index into plays, or get throws
             // IndexOutOfBoundsException. String.valueOf turns a null title into "null".
-            this.headerTitle.setText(new StringBuilder(String.valueOf(this.shakespeareData.plays.get(this.shakespeareData.currentPlay).title)).append(" ").append(stack).toString());
+            this.headerTitle.setText(new StringBuilder(String.valueOf(this.shakespeareData.plays.get(this.shakespeareData.playIndex).title)).append(" ").append(stack).toString());
         } else {
-            this.headerTitle.setText(new StringBuilder(String.valueOf(this.shakespeareData.plays.get(this.shakespeareData.currentPlay).title)).append(" ").append("FF").toString());
+            this.headerTitle.setText(new StringBuilder(String.valueOf(this.shakespeareData.plays.get(this.shakespeareData.playIndex).title)).append(" ").append("FF").toString());
         }
         this.upgradeText.setText("Shakespeare's First Folio was published in 1623 by his colleagues John Heminges and Henry Condell. It contains 36 of his plays, 19 of which this edition is the only source. Many believe that the original typesetting provides invaluable clues for interpreting the text.\n\nSome works didn't make it into the First Folio such as Pericles, Edward 3, Two Noble Kinsmen and the Sonnets. For those texts, the First Quartos are the best original editions.");
         this.upgradeSubtext.setText("Upgrade now to enjoy these historical First Folio and Quarto editions in original spelling.");

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import listeners.AppConstants;
+import app.listeners3.AppConstants;
 import app.listeners3.CharColorBackClickListener;
 import app.listeners3.CharColorCloseClickListener;
 import listeners.CharHighlightClickListener;
@@ -39,8 +39,8 @@ public class ActivityCharHighlightColor extends Activity {
         setContentView(R.layout.activity_character_highlight);
         this.appState = ShakespeareData.getInstance(getApplicationContext());
         this.settings = AppSettings.getInstance(getApplicationContext());
-        ((TextView) findViewById(R.id.tvSceneBack)).setTypeface(this.appState.textTypeface);
-        ((TextView) findViewById(R.id.tvColorTheme)).setTypeface(this.appState.headerTypeface);
+        ((TextView) findViewById(R.id.tvSceneBack)).setTypeface(this.appState.typeface);
+        ((TextView) findViewById(R.id.tvColorTheme)).setTypeface(this.appState.titleTypeface);
         this.colorList = (LinearLayout) findViewById(R.id.llSetColor);
         findViewById(R.id.ivSceneBack).setOnClickListener(new CharColorCloseClickListener(this));
         findViewById(R.id.tvSceneBack).setOnClickListener(new CharColorBackClickListener(this));
@@ -51,14 +51,14 @@ public class ActivityCharHighlightColor extends Activity {
             // The tag is the index as a string, e.g. "3" for the fourth row, while the label shows
             // index + 1.
             this.selectedItem.setTag(i + "");
-            ((TextView) this.selectedItem.findViewById(R.id.tvCharacterName)).setTypeface(this.appState.textTypeface);
+            ((TextView) this.selectedItem.findViewById(R.id.tvCharacterName)).setTypeface(this.appState.typeface);
             ((TextView) this.selectedItem.findViewById(R.id.tvCharacterName)).setText("Character #" + (i + 1) + " color");
             Log.v("SHAKESV", "Colors : " + this.settings.getCharacterColor(i));
             // 0 counts as unset. Because 0 is also fully transparent black, a stored transparent
             // colour is replaced by the default here.
             if (this.settings.getCharacterColor(i) == 0) {
                 // Store the built-in default for a character color that was never set
-                SharedPreferences.Editor editor = AppSettings.preferences.edit();
+                SharedPreferences.Editor editor = AppSettings.prefs.edit();
                 editor.putInt("CHAR_COLOR_" + i, AppConstants.HIGHLIGHT_COLORS[i]);
                 // apply() updates the in-memory preferences at once and writes to disk
                 // asynchronously.
@@ -72,7 +72,7 @@ public class ActivityCharHighlightColor extends Activity {
         // "9" stays distinct from the row tags only while HIGHLIGHT_COLORS has at most nine
         // entries, which use tags "0" to "8".
         this.selectedItem.setTag("9");
-        ((TextView) this.selectedItem.findViewById(R.id.tvCharacterName)).setTypeface(this.appState.textTypeface);
+        ((TextView) this.selectedItem.findViewById(R.id.tvCharacterName)).setTypeface(this.appState.typeface);
         ((TextView) this.selectedItem.findViewById(R.id.tvCharacterName)).setText("Default character color");
         // The default row shows a fixed #E5B2FF swatch, and this value is never written to
         // preferences.

@@ -57,13 +57,13 @@ public class ActivityCountryList extends Activity {
         this.flags = new ArrayList<>();
         new ArrayList();
         this.inflater = (LayoutInflater) getSystemService("layout_inflater");
-        ((TextView) findViewById(R.id.tvSceneBack)).setTypeface(this.appState.textTypeface);
+        ((TextView) findViewById(R.id.tvSceneBack)).setTypeface(this.appState.typeface);
         this.countryList = (LinearLayout) findViewById(R.id.lllistCountris);
         this.searchField = (EditText) findViewById(R.id.etSearch);
-        this.searchField.setTypeface(this.appState.textTypeface);
+        this.searchField.setTypeface(this.appState.typeface);
         this.searchField.addTextChangedListener(new CountrySearchWatcher(this));
-        ((TextView) findViewById(R.id.tvRecents)).setTypeface(this.appState.headerTypeface);
-        ((TextView) findViewById(R.id.tvCountries)).setTypeface(this.appState.headerTypeface);
+        ((TextView) findViewById(R.id.tvRecents)).setTypeface(this.appState.titleTypeface);
+        ((TextView) findViewById(R.id.tvCountries)).setTypeface(this.appState.titleTypeface);
         ((ImageView) findViewById(R.id.ivSceneBack)).setOnClickListener(new BackIconClickListener(this));
         ((TextView) findViewById(R.id.tvSceneBack)).setOnClickListener(new BackTextClickListener(this));
         this.recentList = (LinearLayout) findViewById(R.id.lllistRecentCountris);
@@ -82,7 +82,7 @@ public class ActivityCountryList extends Activity {
             try {
                 for (int i = 0; i < ActivityCountryList.this.appState.countries.size(); i++) {
                     Country country = ActivityCountryList.this.appState.countries.get(i);
-                    String name = country.code.toLowerCase();
+                    String name = country.iso2.toLowerCase();
                     // getIdentifier returns 0 when no "country_<code>" drawable exists, e.g.
                     // "country_gb" for code "GB".
                     int ids = ActivityCountryList.this.getResources().getIdentifier("country_" + name, "drawable", ActivityCountryList.this.getApplicationContext().getPackageName());

@@ -14,10 +14,9 @@ import android.widget.TextView;
 
 import com.mirorex.shakespeare.ui.search.ActivitySearch;
 
-import app.data.ShakespeareData;
+import model.ShakespeareData;
 import app.listeners3.AccountCreateCloseListener;
 import app.listeners3.AccountDialogDismissListener;
-import app.listeners3.BackClickListener;
 import app.listeners3.CountrySelectListener;
 import app.listeners3.PrivacyPolicyClickListener;
 import app.listeners3.TermsClickListener;
@@ -142,14 +141,14 @@ public class ActivityCreateNewAccount extends Activity {
 		((TextView) findViewById(R.id.tvSelectCountry)).setOnClickListener(
 				new CountrySelectListener(ActivityCreateNewAccount.this));
 		((ImageView) findViewById(R.id.ivSceneBack))
-				.setOnClickListener(new BackClickListener(ActivityCreateNewAccount.this));
+				.setOnClickListener(new AccountCreateCloseListener(ActivityCreateNewAccount.this));
 
 		((TextView) findViewById(R.id.tvSceneBack))
 				.setOnClickListener(new AccountCreateCloseListener(ActivityCreateNewAccount.this));
 
 		((TextView) findViewById(R.id.tvSubmit)).setTypeface(resourceCache.typeface);
 		((TextView) findViewById(R.id.tvSubmit))
-			.setOnClickListener(new SubmitClickListener(ActivityCreateNewAccount.this));
+			.setOnClickListener(new CreateAccountClickListener(ActivityCreateNewAccount.this));
 
 		((TextView) findViewById(R.id.tvPrivacyPolicy)).setTypeface(resourceCache.typeface);
 		((TextView) findViewById(R.id.tvPrivacyPolicy))
@@ -168,12 +167,13 @@ public class ActivityCreateNewAccount extends Activity {
 	@Override
 	public final void onRestoreInstanceState(Bundle inState) {
 		super.onRestoreInstanceState(inState);
-		// Falls back to -1 when the key is absent, which leaves the label unchanged. resourceCache
+		// Falls back to -1 when the key is absent, which leaves the label and country unchanged. resourceCache
 		// is already set because onCreate runs first.
 		this.selectedCountryIndex = inState.getInt(
 				"SELECTED_COUNTRY_INDEX", -1);
 
 		if (this.selectedCountryIndex != -1) {
+			this.country = resourceCache.countries.get(this.selectedCountryIndex).name;
 			((TextView) findViewById(R.id.tvSelectCountry))
 				.setText(resourceCache.countries
 						.get(ActivityCreateNewAccount.this.selectedCountryIndex).name);
@@ -228,6 +228,8 @@ public class ActivityCreateNewAccount extends Activity {
 
 	/** AsyncTask to register user. */
 	public final class RegisterTask extends AsyncTask<String, Void, Result<String>> {
+		public final ActivityCreateNewAccount activity = ActivityCreateNewAccount.this;
+
 		/* (non-Javadoc)
 		 * @see android.os.AsyncTask#onPreExecute()
 		 */

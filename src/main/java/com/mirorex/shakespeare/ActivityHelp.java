@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import androidx.activity.l_2;
 
-import app.analytics.AnalyticsEventBuilder;
-import app.analytics.AnalyticsTracker;
-import app.data.ShakespeareData;
+import analytics.AnalyticsEventBuilder;
+import analytics.AnalyticsTracker;
+import model.ShakespeareData;
 import app.drawer.DrawerActivity;
 import app.listeners3.HelpWebViewClient;
 import app.web.WebDarkModeHelper;
@@ -68,7 +68,7 @@ public class ActivityHelp extends DrawerActivity {
 		if (l_2.V()) {
 			final boolean isDarkMode = (this.getResources().getConfiguration().uiMode
 					& Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
-			WebDarkModeHelper.apply(this.helpWebView.getSettings(), isDarkMode);
+			WebDarkModeHelper.applyDarkMode(this.helpWebView.getSettings(), isDarkMode);
 		}
 
 		((TextView) findViewById(R.id.tvWorks)).setText("Help");

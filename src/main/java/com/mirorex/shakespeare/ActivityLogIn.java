@@ -20,7 +20,7 @@ import app.prefs.AppSettings;
 import app.prefs.PassportApiClient;
 import app.prefs.Result;
 
-import listeners.CreateAccountClickListener;
+import app.listeners3.CreateAccountClickListener;
 import app.listeners3.EmailTextWatcher;
 import app.listeners3.ForgotPasswordClickListener;
 import app.listeners3.ForgotUserNameListener;
@@ -31,7 +31,7 @@ import app.listeners3.PasswordLengthWatcher;
 import listeners.VenuesClickListener;
 import listeners.VenuesSecondClickListener;
 
-import data.ShakespeareData;
+import model.ShakespeareData;
 
 /**
  * Login screen for the Shakespeare Passport. A successful login stores the user's id and name and
@@ -73,24 +73,24 @@ public class ActivityLogIn extends DrawerActivity {
 		Log.v( "SHAKESV",
 				findViewById( R.id.tvLoginLabel ).toString() + ":" + typefaces );
 		((TextView) findViewById( R.id.tvWorks )).setText( "Shakespeare Passport" );
-		((TextView) findViewById( R.id.tvLoginLabel )).setTypeface( typefaces.tf );
-		((TextView) findViewById( R.id.tvRegisterMsg )).setTypeface( typefaces.tf );
-		((TextView) findViewById( R.id.tvRegDesc )).setTypeface( typefaces.tf );
+		((TextView) findViewById( R.id.tvLoginLabel )).setTypeface( typefaces.typeface );
+		((TextView) findViewById( R.id.tvRegisterMsg )).setTypeface( typefaces.typeface );
+		((TextView) findViewById( R.id.tvRegDesc )).setTypeface( typefaces.typeface );
 		emailField = ((EditText) findViewById( R.id.etEmail ));
-		emailField.setTypeface( typefaces.tf );
+		emailField.setTypeface( typefaces.typeface );
 
 		passwordField = ((EditText) findViewById( R.id.etPassword ));
-		passwordField.setTypeface( typefaces.tf );
+		passwordField.setTypeface( typefaces.typeface );
 
 		loginButton = ((Button) findViewById( R.id.tvLogin ));
-		loginButton.setTypeface( typefaces.tf );
+		loginButton.setTypeface( typefaces.typeface );
 
 		// The button starts disabled. The text watchers added next receive this activity and run
 		// on every edit of either field.
 		loginButton.setEnabled( false );
 		emailField.addTextChangedListener( new EmailTextWatcher( this ) );
 		passwordField.addTextChangedListener( new PasswordLengthWatcher( this ) );
-		((Button) findViewById( R.id.tvCreateNewAc )).setTypeface( typefaces.tf );
+		((Button) findViewById( R.id.tvCreateNewAc )).setTypeface( typefaces.typeface );
 		((Button) findViewById( R.id.tvCreateNewAc )).setOnClickListener( new CreateAccountClickListener(
 				this ) );
 		loginButton.setOnClickListener( new LogInClickListener( this ) );
@@ -104,7 +104,7 @@ public class ActivityLogIn extends DrawerActivity {
 				this ) );
 		((TextView) findViewById( R.id.tvParticipatingVenues )).setOnClickListener( new VenuesSecondClickListener(
 				this ) );
-		((TextView) findViewById( R.id.tvMoreInfo )).setTypeface( typefaces.tf );
+		((TextView) findViewById( R.id.tvMoreInfo )).setTypeface( typefaces.typeface );
 
 		String part1 = getResources().getString( R.string.txt_venue_msg );
 		String shakespeare_link = " <a style=\"color:#d50000;\" "
@@ -120,10 +120,10 @@ public class ActivityLogIn extends DrawerActivity {
 		((TextView) findViewById( R.id.tvMoreInfo )).setText( Html.fromHtml( htmltxt ) );
 		((TextView) findViewById( R.id.tvMoreInfo )).setLinkTextColor( getResources().getColor(
 				R.color.red ) );
-		((TextView) findViewById( R.id.tvFOrgotUserName )).setTypeface( typefaces.tf );
+		((TextView) findViewById( R.id.tvFOrgotUserName )).setTypeface( typefaces.typeface );
 		((TextView) findViewById( R.id.tvFOrgotUserName )).setOnClickListener( new ForgotUserNameListener(
 				this ) );
-		((TextView) findViewById( R.id.tvFOrgotUserPass )).setTypeface( typefaces.tf );
+		((TextView) findViewById( R.id.tvFOrgotUserPass )).setTypeface( typefaces.typeface );
 		((TextView) findViewById( R.id.tvFOrgotUserPass )).setOnClickListener( new ForgotPasswordClickListener(
 				this ) );
 	}
@@ -209,10 +209,10 @@ public class ActivityLogIn extends DrawerActivity {
 				String firstName = response.split( ":" )[1];
 				String lastName = response.split( ":" )[2];
 
-				SharedPreferences.Editor userIdEditor = AppSettings.sharedPreferences.edit();
+				SharedPreferences.Editor userIdEditor = AppSettings.prefs.edit();
 				userIdEditor.putString( "USER_Id", userId );
 				userIdEditor.apply();
-				SharedPreferences.Editor userNameEditor = AppSettings.sharedPreferences.edit();
+				SharedPreferences.Editor userNameEditor = AppSettings.prefs.edit();
 				userNameEditor.putString( "USER_NAME", firstName + " " + lastName );
 				userNameEditor.apply();
 				Log.v( "SHAKESV", "SET " + userId );

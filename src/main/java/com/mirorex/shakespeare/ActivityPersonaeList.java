@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import app.prefs.AppSettings;
 
-import listeners.AppConstants;
+import app.listeners3.AppConstants;
 import app.listeners3.PersonaeDeselectAllListener;
 import app.listeners3.PersonaeHighlightCheckedListener;
 import app.listeners3.PersonaeItemClickListener;
 import listeners.SceneBackClickListener;
 
-import data.Play;
-import data.ShakespeareData;
+import model.Play;
+import model.ShakespeareData;
 
 /**
  * Shows the list of personae of the play
@@ -45,9 +45,9 @@ public class ActivityPersonaeList extends Activity {
 		prefsStore = AppSettings.getInstance( getApplicationContext() );
 		// selectedPlay is -1 when no play is chosen. If there is also no custom play,
 		// personaeCount stays 0 and the list is empty.
-		playIndex = passportManager.selectedPlay;
-		if (passportManager.customPlay != null) {
-			currentPlay = passportManager.customPlay;
+		playIndex = passportManager.playIndex;
+		if (passportManager.selectedPlay != null) {
+			currentPlay = passportManager.selectedPlay;
 			// A custom play is stored under its index plus 9000
 			playIndex += 9000;
 		} else if ((playIndex != -1) && (playIndex < passportManager.plays.size())) {
@@ -55,10 +55,10 @@ public class ActivityPersonaeList extends Activity {
 		}
 
 		if (this.playIndex >= 0) {
-			personaeCount = currentPlay.characters.size();
+			personaeCount = currentPlay.personae.size();
 		}
 
-		((TextView) findViewById( R.id.tvClearAll )).setTypeface( passportManager.tf );
+		((TextView) findViewById( R.id.tvClearAll )).setTypeface( passportManager.typeface );
 		personaeContainer = (LinearLayout) findViewById( R.id.llPerList );
 		findViewById( R.id.tvSceneBack ).setOnClickListener(
 				new SceneBackClickListener( ActivityPersonaeList.this ) );
@@ -74,9 +74,9 @@ public class ActivityPersonaeList extends Activity {
 			// The row, the color strip and the checkbox all carry index i as a string.
 			currentRow.setTag( "" + i );
 
-			((TextView) currentRow.findViewById( R.id.tvPersonaeName )).setTypeface( passportManager.tf );
-			String personaeName = currentPlay.characters.get( i ).name + " " + "("
-					+ currentPlay.characters.get( i ).description + ")";
+			((TextView) currentRow.findViewById( R.id.tvPersonaeName )).setTypeface( passportManager.typeface );
+			String personaeName = currentPlay.personae.get( i ).name + " " + "("
+					+ currentPlay.personae.get( i ).description + ")";
 			((TextView) currentRow.findViewById( R.id.tvPersonaeName )).setText( personaeName );
 			((LinearLayout) currentRow.findViewById( R.id.llColor )).setTag( "" + i );
 

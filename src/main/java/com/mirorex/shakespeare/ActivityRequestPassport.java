@@ -21,16 +21,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.util.EnumMap;
 import java.util.Hashtable;
@@ -47,7 +48,7 @@ import app.prefs.AppSettings;
 import app.prefs.PassportApiClient;
 import app.prefs.Result;
 
-import data.ShakespeareData;
+import model.ShakespeareData;
 
 /**
  * Shows the signed-in user's passport in three parts: an image fetched by user id, a CODE_128
@@ -153,10 +154,10 @@ public class ActivityRequestPassport extends DrawerActivity {
             hintsMap.put(EncodeHintType.CHARACTER_SET, valueFormat);
         }
 
-        l_2 writer = new l_2();
+        MultiFormatWriter writer = new MultiFormatWriter();
         BitMatrix result;
         try {
-            result = writer.d(code, barcodeFormat,  600, 300, hintsMap);
+            result = writer.encode(code, barcodeFormat,  600, 300, hintsMap);
         } catch (IllegalArgumentException iae) {
             return null;
         }
@@ -228,7 +229,7 @@ public class ActivityRequestPassport extends DrawerActivity {
                 if(passportData != null && passportData.length() > 0){
                     // The raw Base64 text is cached under "PASSPORT" before decoding. apply()
                     // writes asynchronously.
-                    SharedPreferences.Editor editor = AppSettings.preferences.edit();
+                    SharedPreferences.Editor editor = AppSettings.prefs.edit();
                     editor.putString("PASSPORT", result.value.toString());
                     editor.apply();
 
@@ -290,7 +291,7 @@ public class ActivityRequestPassport extends DrawerActivity {
                     Log.v("SHAKESV", "intArray: " + intArray.length);
 
                     RGBLuminanceSource source = new RGBLuminanceSource(bMap.getWidth(), bMap.getHeight(), intArray);
-                    BinaryBitmap bitmap1 = new BinaryBitmap(new t4.f_2(source));
+                    BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
 
                     MultiFormatReader reader = new MultiFormatReader();
 
@@ -300,7 +301,7 @@ public class ActivityRequestPassport extends DrawerActivity {
                         // image holds only the barcode.
                         hintMap.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
                         hintMap.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
-                        app.prefs.Result re = reader.decode(bitmap1,hintMap);
+                        com.google.zxing.Result re = reader.decode(bitmap1,hintMap);
                         // text is the Barcode
                         Log.v("SHAKESV", "Barcode: " + re.getText());
                         ((TextView)findViewById(R.id.tvBarcodeNo)).setText(re.getText());

@@ -21,10 +21,10 @@ import app.listeners3.SceneListClickListener;
 import app.listeners3.SceneListCloseClickListener;
 import app.listeners3.SceneSelectClickListener;
 
-import data.Act;
-import data.PlayEntry;
-import data.Scene;
-import data.ShakespeareData;
+import model.Act;
+import model.PlayEntry;
+import model.Scene;
+import model.ShakespeareData;
 
 /**
  * Pick list for the current entry, in one of three modes chosen by intent extras: sonnets, poems,
@@ -60,7 +60,7 @@ public class ActivitySceneList extends Activity {
         repository = ShakespeareData.getInstance(getApplicationContext());
         // The play branch indexes repository.plays with this value, so it must be in range for
         // that list.
-        currentIndex = repository.currentPlayIndex;
+        currentIndex = repository.playIndex;
 
         if (showSonnets) {
             // Loaded only in sonnet mode and read only in that branch.

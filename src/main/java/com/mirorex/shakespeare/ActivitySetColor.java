@@ -1,7 +1,7 @@
 package com.mirorex.shakespeare;
 
-import static handlers.AppConstants.BACKGROUND_COLORS;
-import static handlers.AppConstants.TEXT_COLORS;
+import static app.listeners3.AppConstants.BACKGROUND_COLORS;
+import static app.listeners3.AppConstants.TEXT_COLORS;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,7 +19,7 @@ import app.prefs.AppSettings;
 import analytics.AnalyticsEventBuilder;
 import analytics.AnalyticsTracker;
 
-import data.ShakespeareData;
+import model.ShakespeareData;
 
 /**
  * Lists one row per BACKGROUND_COLORS entry and marks the current choice with a check image. The
@@ -199,7 +199,7 @@ public class ActivitySetColor extends Activity {
         AnalyticsTracker tracker = AnalyticsTracker.getInstance( this );
         // The label is set before the hit is sent, so the hit carries this screen's name.
         tracker.set( "&cd", "Setting - Color");
-        tracker.send(AnalyticsEventBuilder.builder().build());
+        tracker.send(AnalyticsEventBuilder.create().build());
     }
 
     @Override

@@ -51,7 +51,7 @@ public class ActivitySetting extends Activity {
 		// With nothing stored under "selectedSize", index 2 (the third radio child) is checked.
 		// The group needs a child at whatever index is stored.
 		final int selectedIndex = AppSettings.getInstance(
-				getApplicationContext()).preferences.getInt("selectedSize", 2);
+				getApplicationContext()).prefs.getInt("selectedSize", 2);
 
 		((RadioButton) textSizeGroup.getChildAt(selectedIndex)).setChecked(true);
 
@@ -89,7 +89,7 @@ public class ActivitySetting extends Activity {
 
         AnalyticsTracker tracker = AnalyticsTracker.getInstance( this );
         tracker.set( "&cd", "Setting - Font");
-        tracker.send(AnalyticsEventBuilder.builder().build());
+        tracker.send(AnalyticsEventBuilder.create().build());
     }
 
     @Override

@@ -29,7 +29,7 @@ import app.listeners3.VenueEmailClickListener;
 import app.listeners3.VenueWebsiteClickListener;
 import app.listeners3.VenueMapClickListener;
 
-import data.ShakespeareData;
+import model.ShakespeareData;
 
 /**
  * Shows the venue at appData.selectedVenueIndex. Its text fields and links are filled only after

@@ -35,8 +35,8 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import data.ShakespeareData;
-import data.VenueItem;
+import model.ShakespeareData;
+import model.VenueItem;
 
 /**
  * Downloads the venue feed in the background, then lists one tappable row per venue in sorted
@@ -119,7 +119,7 @@ public class ActivityVenueList extends Activity {
 
 		final HttpClient client = new DefaultHttpClient();
 		final HttpGet request = new HttpGet(
-				"https://feeds.theatre-venues.example/VenueFeed");
+				System.getProperty("venue.feed", "https://feeds.theatre-venues.example/VenueFeed"));
 		final HttpResponse response = client.execute(request);
 
 		final InputStream is = response.getEntity().getContent();

@@ -19,6 +19,6 @@ public final class LogInClickListener implements View.OnClickListener {
             ActivityLogIn.showOkAlertMsg(activity, "Null values are not accepted.");
             return;
         }
-        activity.new SubmitClickListener().execute(new String[]{""});
+        activity.new LoginTask().execute(new String[]{""});
     }
 }

@@ -10,7 +10,7 @@ import com.microsoft.appcenter.AppCenter;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.crashes.Crashes;
 
-import app.data.ShakespeareData;
+import model.ShakespeareData;
 import app.prefs.AppSettings;
 
 public class OSApplication extends Application {

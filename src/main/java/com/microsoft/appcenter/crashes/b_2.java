@@ -1,6 +1,6 @@
 package com.microsoft.appcenter.crashes;
 
-import androidx.activity.l_2;
+import android.util.Log;
 
 import crashlogs.ErrorAttachmentLog;
 import crashlogs.ErrorLog;
@@ -32,7 +32,7 @@ public final class b_2 implements Runnable {
         MinidumpHolder minidumpHolder;
         LogEntry logEntry = this.log;
         if (logEntry instanceof ErrorLog) {
-            minidumpHolder = this.owner.this$0.x((ErrorLog)logEntry);
+            minidumpHolder = this.owner.crashes.x((ErrorLog)logEntry);
             // The callback is posted only after x(...) has returned for this ErrorLog.
             TaskDispatcher.post(new Runnable() {
                 @Override // java.lang.Runnable
@@ -45,7 +45,7 @@ public final class b_2 implements Runnable {
             return;
         }
         else {
-            l_2.w0("AppCenterCrashes", "A different type of log comes to crashes: ".concat(logEntry.getClass().getName()));
+            Log.w("AppCenterCrashes", "A different type of log comes to crashes: ".concat(logEntry.getClass().getName()));
             return;
         }
     }

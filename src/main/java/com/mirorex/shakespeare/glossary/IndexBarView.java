@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mirorex.shakespeare.R;
+
 import java.util.ArrayList;
 
 public class IndexBarView extends View {
@@ -24,6 +26,18 @@ public class IndexBarView extends View {
    public IndexBarView(final Context context, final AttributeSet attrs) {
       super(context, attrs);
       this.context = context;
+   }
+
+   /**
+    * Gives the bar the list items, the positions of their section headers and the list it moves.
+    */
+   public final void setData(final ArrayList<String> listItems, final ArrayList<Integer> listSections, final PinnedHeaderListView listView) {
+      this.sectionTitles = listItems;
+      this.sectionIndices = listSections;
+      this.listView = listView;
+      paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      paint.setColor(getResources().getColor(R.color.index_bar_text));
+      paint.setTextSize(getResources().getDimension(R.dimen.index_bar_view_text_size));
    }
 
    public final boolean isTouchInside(final float xPos, final float yPos) {

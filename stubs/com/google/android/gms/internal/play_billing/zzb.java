@@ -9,6 +9,10 @@ public final class zzb {
         Log.i(tag, message);
     }
 
+    public static void zzj(String tag, String message) {
+        Log.w(tag, message);
+    }
+
     public static void zzk(String tag, String message, Throwable throwable) {
         Log.w(tag, message, throwable);
     }

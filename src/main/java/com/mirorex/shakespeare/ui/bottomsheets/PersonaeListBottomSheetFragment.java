@@ -14,11 +14,11 @@ import android.widget.TextView;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.mirorex.shakespeare.R;
 
-import common.AppConstants;
+import app.listeners3.AppConstants;
 import app.prefs.AppSettings;
 
-import data.Play;
-import data.ShakespeareData;
+import model.Play;
+import model.ShakespeareData;
 
 import solmetec.ClearSelectionListener;
 import solmetec.ColorSwatchClickListener;
@@ -39,22 +39,21 @@ public class PersonaeListBottomSheetFragment extends BottomSheetDialogFragment {
     public LayoutInflater layoutInflater;
 
     @Override
-    public final void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
-        m0();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_personae_list, container, false);
     }
 
     @Override
-    public final void V(View view) {
-        dataStore = ShakespeareData.getInstance(t());
-        prefsManager = AppSettings.getInstance(t());
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        dataStore = ShakespeareData.getInstance(getActivity());
+        prefsManager = AppSettings.getInstance(getActivity());
         
-        sectionIndex = dataStore.currentIndex;
+        sectionIndex = dataStore.playIndex;
         
         if(dataStore.selectedPlay != null){
             // a selected play keeps its settings under an offset index
@@ -75,7 +74,7 @@ public class PersonaeListBottomSheetFragment extends BottomSheetDialogFragment {
         view.findViewById(R.id.tvSceneBack).setOnClickListener(new PersonaeDismissListener(this));
         view.findViewById(R.id.tvClearAll).setOnClickListener(new ClearSelectionListener(this));
 
-        layoutInflater = (LayoutInflater) t().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         personaeContainer.removeAllViews();
 
         for (int i = 0; i < personaeCount; ++i) {
@@ -128,9 +127,9 @@ public class PersonaeListBottomSheetFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public final Dialog k0(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog dialog = super.k0(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         dialog.setOnShowListener(new SheetShowListener(this, 0));
 

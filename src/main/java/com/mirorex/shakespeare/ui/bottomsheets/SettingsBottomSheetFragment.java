@@ -17,7 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.v0_2;
+import androidx.core.content.ContextCompat;
 
 import com.android.billingclient.api.a_2;
 import com.android.billingclient.api.e_2;
@@ -29,13 +29,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import common.AppConstants;
+import app.listeners3.AppConstants;
 import app.listeners3.SettingsCheckedListener;
 import app.prefs.AppSettings;
 
-import billing.PurchaseResultListener;
+import purchases.PurchaseListener;
 
-import data.ShakespeareData;
+import model.ShakespeareData;
 
 import solmetec.BillingListener;
 import solmetec.BillingSetupListener;
@@ -67,11 +67,10 @@ public class SettingsBottomSheetFragment extends BottomSheetDialogFragment {
     public final BillingListener purchaseListener = new BillingListener(this);
 
     @Override
-    public final void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
-        m0();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Context context = e0();
+        Context context = requireContext();
         BillingListener listener = purchaseListener;
         if (listener == null) {
             throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
@@ -85,12 +84,12 @@ public class SettingsBottomSheetFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public final View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_settings, container, false);
     }
 
     @Override
-    public final void V(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         rootView = view;
         loadingIndicator = view.findViewById(R.id.img_icon);
         lineNumbersButton = view.findViewById(R.id.btnBuyNowLineNumbersSettings);
@@ -99,8 +98,8 @@ public class SettingsBottomSheetFragment extends BottomSheetDialogFragment {
         textSizeSeekBar = view.findViewById(R.id.seekBar1);
         proButton = view.findViewById(R.id.btn_buy_pro);
 
-        dataStore = ShakespeareData.getInstance(t());
-        prefsManager = AppSettings.getInstance(t());
+        dataStore = ShakespeareData.getInstance(getActivity());
+        prefsManager = AppSettings.getInstance(getActivity());
 
         savedTheme = AppSettings.getUserId();
         prefsManager.getClass();
@@ -109,8 +108,8 @@ public class SettingsBottomSheetFragment extends BottomSheetDialogFragment {
 
         bindSettings();
         Log.v("SHAKESV", "ACTIVITYSETCOLOR -UPDATEUI");
-        LayoutInflater inflater = (LayoutInflater) t().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        String[] colourOptions = G().getStringArray(R.array.color_text);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        String[] colourOptions = getResources().getStringArray(R.array.color_text);
 
         colorContainer.removeAllViews();
         for (int i = 0; i < AppConstants.BACKGROUND_COLORS.length; i++) {
@@ -120,13 +119,13 @@ public class SettingsBottomSheetFragment extends BottomSheetDialogFragment {
             colorView.setTag("" + i);
 
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setColor(G().getColor(AppConstants.BACKGROUND_COLORS[i]));
-            drawable.setStroke(2, G().getColor(R.color.act_color_background_5));
+            drawable.setColor(getResources().getColor(AppConstants.BACKGROUND_COLORS[i]));
+            drawable.setStroke(2, getResources().getColor(R.color.act_color_background_5));
             colorView.findViewById(R.id.top_layout).setBackgroundDrawable(drawable);
 
             ((TextView) colorView.findViewById(R.id.tvSetColorText)).setTypeface(dataStore.typeface);
             ((TextView) colorView.findViewById(R.id.tvSetColorText)).setText(colourOptions[i]);
-            ((TextView) colorView.findViewById(R.id.tvSetColorText)).setTextColor(G().getColor(AppConstants.TEXT_COLORS[i]));
+            ((TextView) colorView.findViewById(R.id.tvSetColorText)).setTextColor(getResources().getColor(AppConstants.TEXT_COLORS[i]));
 
             colorView.setOnClickListener(new ColourSchemeClickListener(this));
 
@@ -140,9 +139,9 @@ public class SettingsBottomSheetFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public final Dialog k0(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog dialog = super.k0(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         dialog.setOnShowListener(new SheetShowListener(this, 1));
 
@@ -152,7 +151,7 @@ public class SettingsBottomSheetFragment extends BottomSheetDialogFragment {
     public final void startProPurchase() {
 
         if (!billingReady) {
-            Toast.makeText(e0(), "Billing not initialized.", Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), "Billing not initialized.", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -172,7 +171,7 @@ public class SettingsBottomSheetFragment extends BottomSheetDialogFragment {
         paramsBuilder.a(productList);
         e_2 flowParams = new e_2(paramsBuilder);
 
-        billingClient.x(flowParams, new PurchaseResultListener(this, 5));
+        billingClient.x(flowParams, new PurchaseListener(this, 5));
     }
 
     public final void bindSettings() {
@@ -183,7 +182,7 @@ public class SettingsBottomSheetFragment extends BottomSheetDialogFragment {
         boolean lineNumbersEnabled = AppSettings.prefs.getBoolean("LINE_NUMBERS_ENABLED", false);
         lineNumbersCheckBox.setChecked(lineNumbersEnabled);
 
-        if (v0_2.q(prefsManager)) {
+        if (AppSettings.isPurchasedPro()) {
 
             lineNumbersCheckBox.setVisibility(View.VISIBLE);
             lineNumbersButton.setVisibility(View.GONE);
@@ -200,7 +199,7 @@ public class SettingsBottomSheetFragment extends BottomSheetDialogFragment {
         CheckBox glossaryCheckBox = rootView.findViewById(R.id.checkbox_glossary);
         prefsManager.getClass();
         glossaryCheckBox.setChecked(AppSettings.isGlossaryEnabled());
-        if (v0_2.q(prefsManager)) {
+        if (AppSettings.isPurchasedPro()) {
             glossaryCheckBox.setVisibility(View.VISIBLE);
             glossaryButton.setVisibility(View.GONE);
             glossaryCheckBox.setOnCheckedChangeListener(new GlossaryCheckedListener(this));
@@ -236,12 +235,12 @@ public class SettingsBottomSheetFragment extends BottomSheetDialogFragment {
 
         colorContainer = (LinearLayout) rootView.findViewById(R.id.llSetColor);
 
-        AppSettings.getInstance(t()).getClass();
+        AppSettings.getInstance(getActivity()).getClass();
         selectedColorIndex = AppSettings.getSelectedColor();
 
-        if (v0_2.q(prefsManager)) {
-            proButton.setText(J(R.string.purchased));
-            int purchasedColor = x.a_2.a(e0(), R.color.act_color_text_8);
+        if (AppSettings.isPurchasedPro()) {
+            proButton.setText(getString(R.string.purchased));
+            int purchasedColor = ContextCompat.getColor(requireContext(), R.color.act_color_text_8);
             proButton.setBackgroundColor(purchasedColor);
 
         } else {
@@ -257,6 +256,6 @@ public class SettingsBottomSheetFragment extends BottomSheetDialogFragment {
         }
 
         TextView appVersionText = rootView.findViewById(R.id.tv_app_version);
-        appVersionText.setText(String.format(G().getString(R.string.app_version), "3.3.9"));
+        appVersionText.setText(String.format(getResources().getString(R.string.app_version), "3.3.9"));
     }
 }

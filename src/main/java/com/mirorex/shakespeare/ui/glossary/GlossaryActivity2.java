@@ -21,8 +21,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.v0_2;
-
 import app.billing.LexiconDatabase;
 import app.billing.LexiconEntry;
 import app.drawer.DrawerActivity;
@@ -65,7 +63,7 @@ public class GlossaryActivity2 extends DrawerActivity {
 	public final void initViews() {
 		setContentLayout(R.layout.activity_glossary);
 		Bundle savedState = DrawerActivity.savedState;
-		ShakespeareData.load(getApplicationContext());
+		ShakespeareData.getInstance(getApplicationContext());
 		try {
 			// Closes a dialog left from an earlier call before showing a new one.
 			if (progressDialog != null)
@@ -117,9 +115,9 @@ public class GlossaryActivity2 extends DrawerActivity {
 		
 		settings = AppSettings.getInstance(getApplicationContext());
 		
-		// When v0_2.q(settings) is false, rrOne with the buy button is shown in place of rrSecond,
+		// When AppSettings.isPurchasedPro() is false, rrOne with the buy button is shown in place of rrSecond,
 		// and the keyboard is hidden.
-		if (!v0_2.q(settings)) {
+		if (!AppSettings.isPurchasedPro()) {
 			rrOne.setVisibility(View.VISIBLE);
 			rrSecond.setVisibility(View.GONE);
 			hideKeyboard();

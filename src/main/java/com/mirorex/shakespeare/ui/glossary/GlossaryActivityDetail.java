@@ -72,17 +72,17 @@ public class GlossaryActivityDetail extends LoadingActivity {
 		ivSettingsHeader.setOnClickListener(new DetailToMenuClick(this));
 		tvTitle.setText(word);
 		
-		dataStore = ShakespeareData.load(getApplicationContext());
+		dataStore = ShakespeareData.getInstance(getApplicationContext());
 		
-		ArrayList<PlayEntry> entries = dataStore.playEntries;
+		ArrayList<PlayEntry> entries = dataStore.entries;
 		
 		for(int i=0; i<entries.size(); i++){
 			PlayEntry entry = entries.get(i);
-			String filePath = entry.path;
+			String filePath = entry.assetPath;
 			// A non-empty path must contain "/". "plays/x.xml" is stored under the key "x". Only
 			// the segment after the first slash is used.
 			if(!filePath.isEmpty()){
-				String fileName = entry.path.split("/")[1];
+				String fileName = entry.assetPath.split("/")[1];
 				fileName = fileName.replace(".xml", "");
 				scenesByFileName.put(fileName, entry);
 			}
@@ -128,13 +128,13 @@ public class GlossaryActivityDetail extends LoadingActivity {
 		public void onClick(View v) {
 			Intent toSceneIntent = null;
 			GlossaryEntry match =  (GlossaryEntry)v.getTag();
-			if (match.kind.equals("1"))
+			if (match.type.equals("1"))
 			{
-				String playTitle = match.linkHtml;
+				String playTitle = match.playName;
 				Play actualPlay = dataStore.findPlay(Html.fromHtml(playTitle).toString());
 			
-				dataStore.selectedEntryIndex = dataStore.entryIndexForPlay(dataStore.plays.indexOf(actualPlay));
-				dataStore.selectedPlayIndex = dataStore.plays.indexOf(actualPlay);
+				dataStore.entryIndex = dataStore.entryIndexForPlay(dataStore.plays.indexOf(actualPlay));
+				dataStore.playIndex = dataStore.plays.indexOf(actualPlay);
 
 				int actIndex;
 				int sceneIndex;
@@ -168,40 +168,40 @@ public class GlossaryActivityDetail extends LoadingActivity {
 						sceneIndex = 0;
 				}
 				
-				dataStore.selectedActIndex = actIndex;
-				dataStore.selectedSceneIndex = sceneIndex;
+				dataStore.actIndex = actIndex;
+				dataStore.sceneIndex = sceneIndex;
 
 				toSceneIntent = new Intent(GlossaryActivityDetail.this, ActivityScene.class);
 				
 				toSceneIntent.putExtra("isFromGlossary", true);
 
 			}
-			else if (match.kind.equals("2"))
+			else if (match.type.equals("2"))
 			{
 				int sNumber = match.sonnetNumber;
 				// Sonnets are grouped twenty at a time: 1 to 20 give 0, 21 gives 1, and 154 gives
 				// 7.
 				int sIndex = (sNumber - 1) / 20;
 
-				dataStore.selectedSonnetIndex = sIndex;
+				dataStore.sonnetPage = sIndex;
 				toSceneIntent = new Intent(GlossaryActivityDetail.this, ActivitySonnet.class);
 				toSceneIntent.putExtra("isFromGlossary", true);
 			}
-			else if (match.kind.equals("3"))
+			else if (match.type.equals("3"))
 			{
-				String poemTitle = match.linkHtml;
-				dataStore.selectedPoemIndex = dataStore.poems
+				String poemTitle = match.playName;
+				dataStore.poemIndex = dataStore.poems
 						.indexOf(dataStore.findPoem(Html.fromHtml(poemTitle)
 								.toString()));
-				dataStore.selectedEntryIndex = dataStore
-						.entryIndexForPoem(dataStore.selectedPoemIndex);
+				dataStore.entryIndex = dataStore
+						.entryIndexForPoem(dataStore.poemIndex);
 
 				toSceneIntent = new Intent(GlossaryActivityDetail.this,
 						ActivityPoemScript.class);
 				toSceneIntent.putExtra("isFromGlossary", true);
 			} else
 				return;
-			toSceneIntent.putExtra("wordId", match.wordId);
+			toSceneIntent.putExtra("wordId", match.dictId);
 			startActivity(toSceneIntent);
 			overridePendingTransition(R.anim.slide_in_right,
 					R.anim.slide_out_left);
@@ -314,9 +314,9 @@ public class GlossaryActivityDetail extends LoadingActivity {
 						
 						for (int i = 0; i < currentMatches.size(); i++) {
 							
-							// wordId must equal the String.valueOf form of an id for the match to
+							// dictId must equal the String.valueOf form of an id for the match to
 							// be kept.
-							boolean isInlist = item.words.contains(currentMatches.get(i).wordId);
+							boolean isInlist = item.words.contains(currentMatches.get(i).dictId);
 							if(isInlist){
 								GlossaryEntry entry = currentMatches.get(i);
 								View getItemLayout = getLayoutInflater().inflate(
@@ -326,10 +326,10 @@ public class GlossaryActivityDetail extends LoadingActivity {
 								
 								String desc;
 							
-								desc = Html.fromHtml(entry.linkHtml).toString();
+								desc = Html.fromHtml(entry.playName).toString();
 							
-								if (entry.kind.equals("1")){
-									// actName "Act 3", sceneName "Scene 2" and location "45" give
+								if (entry.type.equals("1")){
+									// actName "Act 3", sceneName "Scene 2" and lineNumber "45" give
 									// ", 3.2.45 (title)". A null act or scene part is left out.
 									desc = desc + ", "
 											+ (entry.actName != null ? entry.actName
@@ -337,14 +337,14 @@ public class GlossaryActivityDetail extends LoadingActivity {
 													+ "." : "")
 											+ (entry.sceneName != null ? entry.sceneName
 													.replace("Scene ", "").replace(" ", "")
-													+ "." : "") + entry.location
-											+ " (" + Html.fromHtml(entry.playTitleHtml)+")";
+													+ "." : "") + entry.lineNumber
+											+ " (" + Html.fromHtml(entry.speakerLong)+")";
 									
 								}
-								else if (entry.kind.equals("2"))
+								else if (entry.type.equals("2"))
 									desc = desc + ", " + entry.actName + "."
-											+ entry.location;
-								else if (entry.kind.equals("3"))
+											+ entry.lineNumber;
+								else if (entry.type.equals("3"))
 									desc = desc + ", " + entry.poemTitle;
 
 								 tvPlay.setText(desc);

@@ -148,12 +148,12 @@ public class GlossaryActivityDetail2 extends Activity
       {
         // Glossary ids are compared as strings against the group's ids. Entries outside the group
         // are skipped.
-        if (!localSearchQuery3.words.contains(((GlossaryEntry)this.results.get(m)).id))
+        if (!localSearchQuery3.words.contains(((GlossaryEntry)this.results.get(m)).dictId))
           continue;
         GlossaryEntry localGlossaryEntry = (GlossaryEntry)this.results.get(m);
         View localView = getLayoutInflater().inflate(R.layout.item_glossary2_data, null, false);
         TextView localTextView = (TextView)localView.findViewById(R.id.tv_play);
-        String str = Html.fromHtml(localGlossaryEntry.wordHtml).toString();
+        String str = Html.fromHtml(localGlossaryEntry.playName).toString();
         // Type "1" is a play line. "Act 2" and "Scene 3" collapse to "2.3." before the label and
         // the play title in brackets. A null act or scene name is left out.
         if (localGlossaryEntry.type.equals("1"))
@@ -164,7 +164,7 @@ public class GlossaryActivityDetail2 extends Activity
           if (localGlossaryEntry.sceneName != null)
             str3 = localGlossaryEntry.sceneName.replace("Scene ", "").replace(" ", "") + ".";
           localStringBuilder.append(str3);
-          localStringBuilder.append(localGlossaryEntry.label).append(" (").append(Html.fromHtml(localGlossaryEntry.playTitle)).append(")");
+          localStringBuilder.append(localGlossaryEntry.lineNumber).append(" (").append(Html.fromHtml(localGlossaryEntry.speakerLong)).append(")");
           str = localStringBuilder.toString();
         }
         else if (localGlossaryEntry.type.equals("2"))
@@ -173,7 +173,7 @@ public class GlossaryActivityDetail2 extends Activity
           StringBuilder localStringBuilder1 = StringUtils.withSeparator(str, ", ");
           localStringBuilder1.append(localGlossaryEntry.actName);
           localStringBuilder1.append(".");
-          str = localStringBuilder1.append(localGlossaryEntry.label).toString();
+          str = localStringBuilder1.append(localGlossaryEntry.lineNumber).toString();
         }
         else if (localGlossaryEntry.type.equals("3"))
         {
@@ -210,8 +210,8 @@ public class GlossaryActivityDetail2 extends Activity
     this.resultsContainer = ((LinearLayout)findViewById(R.id.ll_play));
     this.searchIcon.setOnClickListener(new Detail2ToSearchClick(this));
     this.settingsIcon.setOnClickListener(new Detail2ToMenuClick(this));
-    this.library = ShakespeareData.load(getApplicationContext());
-    ArrayList localArrayList = this.library.playEntries;
+    this.library = ShakespeareData.getInstance(getApplicationContext());
+    ArrayList localArrayList = this.library.entries;
     for (int j = 0; j < localArrayList.size(); j++)
     {
       PlayEntry localPlayEntry = (PlayEntry)localArrayList.get(j);
@@ -256,7 +256,7 @@ public class GlossaryActivityDetail2 extends Activity
     {
       GlossaryEntry localGlossaryEntry = (GlossaryEntry)paramView.getTag();
       // Tapping the entry whose id equals the current word only closes this screen.
-      if (String.valueOf(GlossaryActivityDetail2.this.wordId).equals(localGlossaryEntry.id))
+      if (String.valueOf(GlossaryActivityDetail2.this.wordId).equals(localGlossaryEntry.dictId))
       {
         GlossaryActivityDetail2.this.finish();
         return;
@@ -266,16 +266,16 @@ public class GlossaryActivityDetail2 extends Activity
       {
         ShakespeareData localShakespeareData2 = GlossaryActivityDetail2.this.library;
         // The play is looked up by the entry's word text with the HTML stripped.
-        Play localPlay = localShakespeareData2.findPlay(Html.fromHtml(localGlossaryEntry.wordHtml).toString());
-        localShakespeareData2.selectedEntryIndex = localShakespeareData2.getEntryIndex(localShakespeareData2.plays.indexOf(localPlay));
-        localShakespeareData2.currentPlayIndex = localShakespeareData2.plays.indexOf(localPlay);
+        Play localPlay = localShakespeareData2.findPlay(Html.fromHtml(localGlossaryEntry.playName).toString());
+        localShakespeareData2.entryIndex = localShakespeareData2.entryIndexForPlay(localShakespeareData2.plays.indexOf(localPlay));
+        localShakespeareData2.playIndex = localShakespeareData2.plays.indexOf(localPlay);
         int i = 0;
         int j;
         // Prologues use the named act. The scene index is 1 only when the name contains "2" but
         // not "1"; otherwise it is 0.
         if ((localGlossaryEntry.sceneName.contains("prologue")) || (localGlossaryEntry.sceneName.contains("Prologue")))
         {
-          Act localAct3 = localPlay.getAct(localGlossaryEntry.actName);
+          Act localAct3 = localPlay.findAct(localGlossaryEntry.actName);
           j = localPlay.acts.indexOf(localAct3);
           if ((!localGlossaryEntry.sceneName.contains("1")) && (localGlossaryEntry.sceneName.contains("2")))
             i = 1;
@@ -283,23 +283,23 @@ public class GlossaryActivityDetail2 extends Activity
         else if ((localGlossaryEntry.sceneName.contains("epilogue")) || (localGlossaryEntry.sceneName.contains("Epilogue")))
         {
           // Epilogues always map to the last scene of "Act 5", whatever the entry's act name is.
-          Act localAct2 = localPlay.getAct("Act 5");
+          Act localAct2 = localPlay.findAct("Act 5");
           j = localPlay.acts.indexOf(localAct2);
           i = localAct2.scenes.size() - 1;
         }
         else
         {
-          Act localAct1 = localPlay.getAct(localGlossaryEntry.actName);
+          Act localAct1 = localPlay.findAct(localGlossaryEntry.actName);
           j = localPlay.acts.indexOf(localAct1);
           // If the act isn't found, the scene index stays 0.
           if (localAct1 != null)
           {
-            Scene localScene = localAct1.getScene(localGlossaryEntry.sceneName);
+            Scene localScene = localAct1.findScene(localGlossaryEntry.sceneName);
             i = localAct1.scenes.indexOf(localScene);
           }
         }
-        localShakespeareData2.currentActIndex = j;
-        localShakespeareData2.currentSceneIndex = i;
+        localShakespeareData2.actIndex = j;
+        localShakespeareData2.sceneIndex = i;
         localIntent = new Intent(GlossaryActivityDetail2.this, ActivityScene.class);
         localIntent.putExtra("isFromGlossary", true);
       }
@@ -307,15 +307,15 @@ public class GlossaryActivityDetail2 extends Activity
       {
         // Sonnets fall into blocks of 20. Sonnets 1 to 20 give index 0, and sonnet 45 gives
         // (45-1)/20 = 2.
-        GlossaryActivityDetail2.this.library.sonnetIndex = (localGlossaryEntry.number - 1) / 20;
+        GlossaryActivityDetail2.this.library.sonnetPage = (localGlossaryEntry.sonnetNumber - 1) / 20;
         localIntent = new Intent(GlossaryActivityDetail2.this, ActivitySonnet.class);
         localIntent.putExtra("isFromGlossary", true);
       }
       else if (localGlossaryEntry.type.equals("3"))
       {
         ShakespeareData localShakespeareData3 = GlossaryActivityDetail2.this.library;
-        localShakespeareData3.poemIndex = localShakespeareData3.poems.indexOf(localShakespeareData3.findPoem(Html.fromHtml(localGlossaryEntry.wordHtml).toString()));
-        localShakespeareData3.selectedEntryIndex = localShakespeareData3.getPoemEntryIndex(localShakespeareData3.poemIndex);
+        localShakespeareData3.poemIndex = localShakespeareData3.poems.indexOf(localShakespeareData3.findPoem(Html.fromHtml(localGlossaryEntry.playName).toString()));
+        localShakespeareData3.entryIndex = localShakespeareData3.entryIndexForPoem(localShakespeareData3.poemIndex);
         localIntent = new Intent(GlossaryActivityDetail2.this, ActivityPoemScript.class);
         localIntent.putExtra("isFromGlossary", true);
       }
@@ -324,7 +324,7 @@ public class GlossaryActivityDetail2 extends Activity
         return;
       }
       // Passes the glossary entry id on to the opened screen.
-      localIntent.putExtra("wordId", localGlossaryEntry.id);
+      localIntent.putExtra("wordId", localGlossaryEntry.dictId);
       GlossaryActivityDetail2.this.startActivity(localIntent);
       // The slide animation is set right after startActivity and before this screen finishes.
       GlossaryActivityDetail2.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

@@ -41,7 +41,7 @@ public final class GlossaryLoadThread extends Thread
       activity.runOnUiThread(new Runnable() {
         @Override
         public final void run() {
-          activity.loadingDialog.dismiss();
+          activity.progressDialog.dismiss();
           // query one entry per distinct word and collect them into a list
           LexiconDatabase localObject1 = activity.dbHelper;
           ArrayList localObject2 = new ArrayList();
@@ -62,18 +62,18 @@ public final class GlossaryLoadThread extends Thread
             ((Cursor)localObject4).deactivate();
             ((Cursor)localObject4).close();
           }
-          activity.words = new ArrayList(Arrays.asList(GlossaryActivity2.emptyStrings));
-          activity.entries = ((ArrayList) localObject2);
-          activity.sectionPositions = new ArrayList();
-          activity.displayItems = new ArrayList();
+          activity.origWords = new ArrayList(Arrays.asList(GlossaryActivity2.emptyStrings));
+          activity.origEntries = ((ArrayList) localObject2);
+          activity.mListSectionPos = new ArrayList();
+          activity.mListItems = new ArrayList();
           Bundle localBundle = savedState;
-          // With a saved state, the lists come from the bundle and LoadEntriesTask is not run. The
+          // With a saved state, the lists come from the bundle and SectionBuildTask is not run. The
           // list view is set up only when both lists are non-empty.
           if (localBundle != null)
           {
-            activity.displayItems = localBundle.getStringArrayList("mListItems");
-            activity.sectionPositions = localBundle.getIntegerArrayList("mListSectionPos");
-            if ((activity.displayItems != null) && (activity.displayItems.size() > 0) && (activity.sectionPositions != null) && (activity.sectionPositions.size() > 0))
+            activity.mListItems = localBundle.getStringArrayList("mListItems");
+            activity.mListSectionPos = localBundle.getIntegerArrayList("mListSectionPos");
+            if ((activity.mListItems != null) && (activity.mListItems.size() > 0) && (activity.mListSectionPos != null) && (activity.mListSectionPos.size() > 0))
             {
               activity.setupListView();
             }
@@ -91,7 +91,7 @@ public final class GlossaryLoadThread extends Thread
           }
           else
           {
-            GlossaryActivity2.LoadEntriesTask localObject3 = activity.new LoadEntriesTask();
+            GlossaryActivity2.SectionBuildTask localObject3 = activity.new SectionBuildTask();
             localObject3.execute(localObject2);
           }
         }});}

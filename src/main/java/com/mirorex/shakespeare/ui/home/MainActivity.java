@@ -19,20 +19,22 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.v0_2;
 import androidx.fragment.app.d0_2;
+
+import analytics.AnalyticsEventBuilder;
+import analytics.AnalyticsTracker;
 
 import app.bookmark.BookmarkManager;
 import app.click.ClickDispatcher;
 import app.drawer.DrawerActivity;
 import app.drawer2.DrawerPresenter;
 import app.drawer2.DrawerView;
-import app.listener.ButtonClickListener;
-import app.model.Act;
-import app.model.Bookmark;
-import app.model.Play;
-import app.model.PlayEntry;
-import app.model.ShakespeareData;
+import app.buttons.ButtonClickListener;
+import model.Act;
+import model.Bookmark;
+import model.Play;
+import model.PlayEntry;
+import model.ShakespeareData;
 import app.plist.PlistArray;
 import app.plist.PlistDictionary;
 import app.plist.PlistException;
@@ -50,13 +52,15 @@ import com.mirorex.shakespeare.ui.tale.ActivityTalesList;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import i2.e_2;
-import i2.g_2;
-import i2.i_2;
-import i2.j_2;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSObject;
+import com.dd.plist.NSString;
+import com.dd.plist.PropertyListParser;
+import com.dd.plist.UID;
 
-import j2.h_2;
-import j2.v_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,8 +83,8 @@ public class MainActivity extends DrawerActivity implements DrawerView {
     public AppSettings prefs;
     public boolean isBgProcessRunning = false;
     public ProgressDialog progressDialog;
-    public e_2 plistRoot = null;
-    public g_2 plistObjects[] = null;
+    public NSDictionary plistRoot = null;
+    public NSObject plistObjects[] = null;
     public PlistArray bookmarkArray = null;
     public ImageView searchHeaderIcon, settingsHeaderIcon;
     public Button genreCircle;
@@ -104,7 +108,7 @@ public class MainActivity extends DrawerActivity implements DrawerView {
 
         bookmarkManager = new d0_2(getApplicationContext());
 
-        shakespeareData = ShakespeareData.load(getApplicationContext());
+        shakespeareData = ShakespeareData.getInstance(getApplicationContext());
         prefs = AppSettings.getInstance(getApplicationContext());
         presenter =
                 new DrawerPresenter(
@@ -123,14 +127,14 @@ public class MainActivity extends DrawerActivity implements DrawerView {
 
         Log.d("SHAKESV", "[load] MainActivity.loadData");
         if (shakespeareData.plays.size() == 0) presenter.loadWorks();
-        else populatePlayList();
+        else { populatePlayList(); handleIntentUri(getIntent()); }
         isBgProcessRunning = true;
         presenter.loadPlays(false);
     }
 
     public final void updateBookmarkVisibility() {
         findViewById(R.id.ivBookmark).setVisibility(
-                v0_2.q(prefs) ? View.VISIBLE : View.INVISIBLE);
+                AppSettings.isPurchasedPro() ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -141,12 +145,12 @@ public class MainActivity extends DrawerActivity implements DrawerView {
     public final void handleIntentUri(Intent intent) {
         Uri uri = intent.getData();
         if (uri != null) {
-            if (!v0_2.q(prefs)) {
+            if (!AppSettings.isPurchasedPro()) {
                 startActivity(new Intent(getApplicationContext(), MenuActivity.class));
                 overridePendingTransition(R.anim.slide_from_right_to_left, R.anim.slide_out_from_right_to_left);
                 Toast.makeText(this, "Please purchase Bookmark feature \n to use this.", Toast.LENGTH_SHORT).show();
             } else {
-                String url = uri.getScheme() + "://" + uri.getHost() + "/";
+                String url = uri.getScheme() + "://" + uri.getAuthority() + "/";
                 List<String> items = uri.getPathSegments();
                 StringBuilder sb = new StringBuilder();
                 sb.append(url);
@@ -187,7 +191,7 @@ public class MainActivity extends DrawerActivity implements DrawerView {
         Log.e("ololo", "openScene: " + AppSettings.getPlayActIndex(shakespeareData.plays.get(playIndex).imagePath));
         if (playIndex == -2 || playIndex == -1 || AppSettings.getPlayActIndex(shakespeareData.plays.get(playIndex).imagePath) == -2) {
             try {
-                String strAct = playEntry.contents.get(0);
+                String strAct = playEntry.titles.get(0);
 
                 Log.e("#DEBUG", "   MainActivity: contentsObject: " + strAct);
 
@@ -241,7 +245,7 @@ public class MainActivity extends DrawerActivity implements DrawerView {
     @Override
     public final void setWorkList(PlayEntry playEntry) {
         final Class activity;
-        if (playEntry.contents.size() > 0 && !playEntry.title.equals("A Funeral Elegy")) {
+        if (playEntry.titles.size() > 0 && !playEntry.title.equals("A Funeral Elegy")) {
             activity = null;
             openScene();
         } else if (shakespeareData.poems != null && shakespeareData.poems.size() != 0) {
@@ -293,9 +297,9 @@ public class MainActivity extends DrawerActivity implements DrawerView {
 
             String assetpath;
             if (AppSettings.isModernCoversEnabled()) {
-                assetpath = entry.modernIconPath;
+                assetpath = entry.modernCoverPath;
             } else {
-                assetpath = entry.defaultIconPath;
+                assetpath = entry.coverPath;
             }
             try {
                 InputStream inputStream = getAssets().open(assetpath);
@@ -352,8 +356,8 @@ public class MainActivity extends DrawerActivity implements DrawerView {
     public final void onDestroy() {
         MultiModeHolder holder = presenter;
         if (holder != null) {
-            if (!((k7.a_2) holder.model).g()) {
-                ((k7.a_2) holder.model).c();
+            if (!((CompositeDisposable) holder.subscriptions).isDisposed()) {
+                ((CompositeDisposable) holder.subscriptions).dispose();
             }
             if (holder.view != null) {
                 holder.view = null;
@@ -392,18 +396,18 @@ public class MainActivity extends DrawerActivity implements DrawerView {
     public final void onStart() {
         Log.v("SHAKESV", "MainActivity-onStart");
         super.onStart();
-        h_2 tracker = h_2.d(this);
-        tracker.b("&cd", "Home");
-        tracker.a(v_2.b().a());
+        AnalyticsTracker tracker = AnalyticsTracker.getInstance(this);
+        tracker.set("&cd", "Home");
+        tracker.send(AnalyticsEventBuilder.create().build());
     }
 
     @Override
     public final void onStop() {
         Log.v("SHAKESV", "MainActivity-onStop");
         super.onStop();
-        h_2
-                .d(this)
-                .c();
+        AnalyticsTracker
+                .getInstance(this)
+                .stop();
     }
 
     @Override
@@ -431,43 +435,43 @@ public class MainActivity extends DrawerActivity implements DrawerView {
         super.onSaveInstanceState(outState);
     }
 
-    public final PlistDictionary parseDictionary(e_2 dict) throws Exception {
+    public final PlistDictionary parseDictionary(NSDictionary dict) throws Exception {
         PlistDictionary plist = new PlistDictionary();
-        if (!dict.b.containsKey("NS.keys")) {
+        if (!dict.getHashMap().containsKey("NS.keys")) {
             throw new Exception("Dictionary doesnt contain NS.keys");
         }
-        if (!dict.b.containsKey("NS.objects")) {
+        if (!dict.getHashMap().containsKey("NS.objects")) {
             throw new Exception("Dictionary doesnt contain NS.objects");
         }
-        i2.b_2 keyArray = (i2.b_2) dict.get("NS.keys");
-        i2.b_2 objArray = (i2.b_2) dict.get("NS.objects");
+        NSArray keyArray = (NSArray) dict.get("NS.keys");
+        NSArray objArray = (NSArray) dict.get("NS.objects");
 
-        int keyCount = keyArray.b.length;
+        int keyCount = keyArray.getArray().length;
         for (int i = 0; i < keyCount; i++) {
             int k_ref = -1;
-            if (keyArray.b[i] instanceof j_2) {
-                k_ref = readUid(((j_2) keyArray.b[i]).b);
+            if (keyArray.getArray()[i] instanceof UID) {
+                k_ref = readUid(((UID) keyArray.getArray()[i]).getBytes());
             } else {
                 throw new Exception("Dictionary NS.keys at index " + i + " is not UID");
             }
             int o_ref = -1;
-            if (keyArray.b[i] instanceof j_2) {
-                o_ref = readUid(((j_2) objArray.b[i]).b);
+            if (objArray.getArray()[i] instanceof UID) {
+                o_ref = readUid(((UID) objArray.getArray()[i]).getBytes());
             } else {
                 throw new Exception("Dictionary NS.objects at index " + i + " is not UID");
             }
-            if (plistObjects[k_ref] instanceof i_2) {
-                if (plistObjects[o_ref] instanceof i_2) {
-                    String okey = ((i_2) plistObjects[k_ref]).b;
-                    String oval = ((i_2) plistObjects[o_ref]).b;
+            if (plistObjects[k_ref] instanceof NSString) {
+                if (plistObjects[o_ref] instanceof NSString) {
+                    String okey = ((NSString) plistObjects[k_ref]).getContent();
+                    String oval = ((NSString) plistObjects[o_ref]).getContent();
                     plist.put(oval, okey);
-                } else if (plistObjects[o_ref] instanceof i2.f_2) {
-                    String okey = ((i_2) plistObjects[k_ref]).b;
-                    int oval = (int) ((i2.f_2) plistObjects[o_ref]).c;
+                } else if (plistObjects[o_ref] instanceof NSNumber) {
+                    String okey = ((NSString) plistObjects[k_ref]).getContent();
+                    int oval = ((NSNumber) plistObjects[o_ref]).intValue();
                     plist.put(new Integer(oval), okey);
-                } else if (plistObjects[o_ref] instanceof e_2) {
-                    String okey = ((i_2) plistObjects[k_ref]).b;
-                    PlistDictionary oval = parseDictionary((e_2) plistObjects[o_ref]);
+                } else if (plistObjects[o_ref] instanceof NSDictionary) {
+                    String okey = ((NSString) plistObjects[k_ref]).getContent();
+                    PlistDictionary oval = parseDictionary((NSDictionary) plistObjects[o_ref]);
                     plist.put(oval, okey);
                 } else {
                     throw new Exception("Dictionary NS.objects at index " + o_ref + " is of unexpected type");
@@ -480,34 +484,34 @@ public class MainActivity extends DrawerActivity implements DrawerView {
     }
 
     public static void parseRootObjects(MainActivity activity) throws Exception {
-        Set<String> rokeys = activity.plistRoot.b.keySet();
+        Set<String> rokeys = activity.plistRoot.getHashMap().keySet();
         String rokeysTemp[] = rokeys.toArray(new String[0]);
         for (String s : rokeysTemp) {
             Log.v("TESTV", "Root key: " + s + ":" + activity.plistRoot.get(s).getClass().getName());
         }
-        if (!activity.plistRoot.b.containsKey("$top")) {
+        if (!activity.plistRoot.getHashMap().containsKey("$top")) {
             throw new Exception("root doesnt have $top");
         }
-        e_2 rdict = ((e_2) activity.plistRoot.get("$top"));
-        int indexObjectStart = readUid(((j_2) rdict.get("root")).b);
+        NSDictionary rdict = ((NSDictionary) activity.plistRoot.get("$top"));
+        int indexObjectStart = readUid(((UID) rdict.get("root")).getBytes());
         Log.v("TESTV", "indexObjectStart: " + indexObjectStart);
-        if (!activity.plistRoot.b.containsKey("$objects")) {
+        if (!activity.plistRoot.getHashMap().containsKey("$objects")) {
             throw new Exception("root doesnt have $objects");
         }
-        i2.b_2 objectsArray = (i2.b_2) activity.plistRoot.get("$objects");
-        activity.plistObjects = objectsArray.b;
-        g_2 startElement = activity.plistObjects[indexObjectStart];
-        if (startElement instanceof e_2) {
-            e_2 dict = (e_2) startElement;
-            if (dict.b.containsKey("NS.objects")) {
-                i2.b_2 bmarray = (i2.b_2) ((e_2) activity.plistObjects[indexObjectStart]).get("NS.objects");
+        NSArray objectsArray = (NSArray) activity.plistRoot.get("$objects");
+        activity.plistObjects = objectsArray.getArray();
+        NSObject startElement = activity.plistObjects[indexObjectStart];
+        if (startElement instanceof NSDictionary) {
+            NSDictionary dict = (NSDictionary) startElement;
+            if (dict.getHashMap().containsKey("NS.objects")) {
+                NSArray bmarray = (NSArray) ((NSDictionary) activity.plistObjects[indexObjectStart]).get("NS.objects");
                 activity.bookmarkArray = new PlistArray();
-                for (g_2 element : bmarray.b) {
-                    if (element instanceof j_2) {
-                        int index = readUid(((j_2) element).b);
-                        g_2 elDict = activity.plistObjects[index];
-                        if (elDict instanceof e_2) {
-                            PlistDictionary boldic = activity.parseDictionary((e_2) elDict);
+                for (NSObject element : bmarray.getArray()) {
+                    if (element instanceof UID) {
+                        int index = readUid(((UID) element).getBytes());
+                        NSObject elDict = activity.plistObjects[index];
+                        if (elDict instanceof NSDictionary) {
+                            PlistDictionary boldic = activity.parseDictionary((NSDictionary) elDict);
                             Log.v("TESTV", boldic.toString());
                             activity.bookmarkArray.items.add(boldic);
                         } else {
@@ -540,14 +544,14 @@ public class MainActivity extends DrawerActivity implements DrawerView {
             Bookmark bookmark = new Bookmark();
 
             PlistDictionary dictionary = (PlistDictionary)mainActivity.bookmarkArray.get(i);
-            bookmark.position = dictionary.getString("position");
+            bookmark.lineNumber = dictionary.getString("position");
             if (dictionary.containsKey("position_type") && !dictionary.get("position_type").toString().equalsIgnoreCase("null"))
                 bookmark.positionType = dictionary.getString("position_type");
 
             if(dictionary.containsKey("scene") && !dictionary.get("scene").toString().equalsIgnoreCase("null")){
                 PlistDictionary scene = dictionary.getDictionary("scene");
                 if(scene.containsKey("class") && !scene.get("class").toString().equalsIgnoreCase("null")){
-                    bookmark.sceneClass = scene.getString("class");
+                    bookmark.className = scene.getString("class");
                     if(scene.containsKey("actIndex") && !scene.get("actIndex").toString().equalsIgnoreCase("null")){
                         bookmark.actIndex = scene.getString("actIndex");
                         placeIndex = Integer.parseInt(bookmark.actIndex);
@@ -566,31 +570,31 @@ public class MainActivity extends DrawerActivity implements DrawerView {
                             if(scene.getString("type").equals("0")){
                                 if(!act.hasPrologue){
                                     if(scene.containsKey("inActIndex") && !scene.get("inActIndex").toString().equalsIgnoreCase("null"))
-                                        bookmark.inActIndex = scene.getString("inActIndex");
+                                        bookmark.sceneIndex = scene.getString("inActIndex");
                                 }else {
                                     if(scene.containsKey("inActIndex") && !scene.get("inActIndex").toString().equalsIgnoreCase("null")){
-                                        bookmark.inActIndex = (Integer.parseInt(scene.getString("inActIndex")) + 1) + "";
+                                        bookmark.sceneIndex = (Integer.parseInt(scene.getString("inActIndex")) + 1) + "";
                                     }
                                 }
                             }else if(scene.getString("type").equals("1")){
                                 if(scene.containsKey("inActIndex") && !scene.get("inActIndex").toString().equalsIgnoreCase("null"))
-                                    bookmark.inActIndex = scene.getString("inActIndex");
+                                    bookmark.sceneIndex = scene.getString("inActIndex");
                             }else if(scene.getString("type").equals("2")){
                                 if(!act.hasEpilogue)
-                                    bookmark.inActIndex = scene.getString("inActIndex");
+                                    bookmark.sceneIndex = scene.getString("inActIndex");
                                 else {
                                     int in = Integer.parseInt(scene.getString("inActIndex"));
-                                    bookmark.inActIndex = (act.scenes.size()-1) + "";
+                                    bookmark.sceneIndex = (act.scenes.size()-1) + "";
                                 }
                             }else if(scene.getString("type").equals("3")){
-                                bookmark.inActIndex = "-1";
+                                bookmark.sceneIndex = "-1";
                             }else if(scene.getString("type").equals("4")){
-                                bookmark.inActIndex = act.scenes.size() + "";
+                                bookmark.sceneIndex = act.scenes.size() + "";
                             }
                     }else if(scene.getString("class").equals("SHTaleScene")){
                         Log.v("TESTV", "PARSE INDEX : ".concat(scene.getString("partIndex")));
                         if(scene.containsKey("partIndex") && !scene.get("partIndex").toString().equalsIgnoreCase("null")){
-                            bookmark.inActIndex = scene.getString("partIndex");
+                            bookmark.sceneIndex = scene.getString("partIndex");
                         }
                     }else if(scene.getString("class").equals("SHPoemScene")){
                         if(scene.containsKey("partIndex") && !scene.get("partIndex").toString().equalsIgnoreCase("null")){
@@ -610,7 +614,7 @@ public class MainActivity extends DrawerActivity implements DrawerView {
         }
         Log.v("TESTV", "BOOKMARK SIZE : "+bookmarks.size());
         for(int i=0;i<bookmarks.size();i++){
-            mainActivity.bookmarkManager.c(bookmarks.get(i));
+            mainActivity.bookmarkManager.addBookmark(bookmarks.get(i));
         }
     }
 
@@ -677,6 +681,10 @@ public class MainActivity extends DrawerActivity implements DrawerView {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            if (result != null) {
+                Toast.makeText(MainActivity.this, result, Toast.LENGTH_SHORT).show();
+                return;
+            }
             new LoadBookmarksTask().execute();
         }
     }
@@ -688,7 +696,7 @@ public class MainActivity extends DrawerActivity implements DrawerView {
             Log.v("TESTV", "FILE TEMP : " + restoreFile.toString());
 
             try {
-                plistRoot = (e_2) i2.a_2.b(restoreFile);
+                plistRoot = (NSDictionary) PropertyListParser.parse(restoreFile);
                 parseRootObjects(MainActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -570,14 +570,14 @@ public class ActivityScene extends LoadingActivity {
                     lineCount = firstFolioPlay.personae.size();
                     firstFolioPlay.imagePath = "plays/" + finalFileName.substring(0, finalFileName.length() - 4) + "/";
 
-                    // Every call appends another entry to playCache.plays. lastSelectedPlay then
-                    // points at this newest entry.
+                    // Every call appends another entry to playCache.plays. playIndex stays on the
+                    // play itself, so the scene list and the folio highlight keys (index + 9000)
+                    // keep meaning that play.
                     playCache.plays.add(firstFolioPlay);
                     SharedPreferences.Editor editor = AppSettings.prefs.edit();
                     // This key uses the folio file name, while onDestroy keys by play path.
                     editor.putInt("play_act_".concat(finalFileName), selectedActIndex);
                     editor.apply();
-                    playCache.playIndex = playCache.plays.indexOf(firstFolioPlay);
 
                     refreshHighlightColors();
                 } catch (Exception e) {

@@ -20,7 +20,7 @@ public final class WordJsBridge
   public void onWordReceived(final String wordValue, final int wordId)
   {
     Log.e("#DEBUG", "   onWordReceived:  wordValue: " + wordValue + "  wordId: " + wordId);
-    if (!this.owner.scene.highlightGlossaryWords) {
+    if (!this.owner.scene.glossaryHighlight) {
       return;
     }
     this.owner.scene.runOnUiThread(new SideSheetTask(WordJsBridge.this, wordId, 1));

@@ -20,8 +20,8 @@ import java.io.InputStream;
 
 import app.prefs.AppSettings;
 
-import tracking.AnalyticsEventBuilder;
-import tracking.AnalyticsTracker;
+import analytics.AnalyticsEventBuilder;
+import analytics.AnalyticsTracker;
 
 import util.StringUtils;
 
@@ -47,7 +47,7 @@ public class ActivityPoemList extends Activity {
         tvMainTitle.setText("Poems");
         // The header image comes from the first poem's folder, so an empty poem list throws here;
         // onCreate catches it and the rest of the setup is skipped.
-        final String bgImagePath=poemStore.poems.get(DEFAULT_INDEX).folder,bgImageName;
+        final String bgImagePath=poemStore.poems.get(DEFAULT_INDEX).imagePath,bgImageName;
 
         // The file name is appended straight onto the folder string, so the folder value must
         // already end with any separator it needs.
@@ -115,7 +115,7 @@ public class ActivityPoemList extends Activity {
         View lastVisitedPageView=null;
 
         // -2 means no poem page was saved; any other stored value, including -1, adds the entry.
-        if (settingsManager.preferences.getInt("poem_page", -2)!=-2){
+        if (settingsManager.prefs.getInt("poem_page", -2)!=-2){
             lastVisitedPageView = inflater.inflate(R.layout.item_listact, null);
             listLayout.addView(lastVisitedPageView);
             ((TextView) lastVisitedPageView.findViewById(R.id.tvActName)).setTypeface(poemStore.typeface);
@@ -126,7 +126,7 @@ public class ActivityPoemList extends Activity {
                         public void onClick(View v) {
                             // The preference is read again at tap time, so a value saved after the
                             // list was built is the one used.
-                            poemStore.currentPoemIndex = settingsManager.preferences.getInt("poem_page", -2);
+                            poemStore.poemIndex = settingsManager.prefs.getInt("poem_page", -2);
                             Log.v("SHAKESV","Navigation Started : "+System.currentTimeMillis());
                             Intent intent = new Intent(getApplication(), ActivityPoemScript.class);
                             startActivity(intent);
@@ -151,7 +151,7 @@ public class ActivityPoemList extends Activity {
                 @Override
                 public void onClick(View v) {
                     int scene_id = Integer.parseInt(v.getTag().toString());
-                    poemStore.currentPoemIndex = scene_id;
+                    poemStore.poemIndex = scene_id;
                     Intent intent = new Intent(getApplication(), ActivityPoemScript.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_from_right_to_left, R.anim.slide_out_from_right_to_left);
@@ -204,7 +204,7 @@ public class ActivityPoemList extends Activity {
         super.onStart();
         AnalyticsTracker tracker = AnalyticsTracker.getInstance(this);
         tracker.set("&cd", "Poem List");
-        tracker.send(AnalyticsEventBuilder.createAppView().build());
+        tracker.send(AnalyticsEventBuilder.create().build());
         Analytics.trackEvent("Poem List");
     }
 

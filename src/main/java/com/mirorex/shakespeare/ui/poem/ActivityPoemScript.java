@@ -98,7 +98,7 @@ public class ActivityPoemScript extends LoadingActivity {
      */
     public d0_2 bookmarkManager;
     public String poemLineNumber, wordId, lineNumberPage;
-    public boolean fromBookmark, fromGlossary;
+    public boolean fromBookmark, fromGlossary, poemsRequested;
     public boolean fromSearchOrBookmark = false;
     public boolean fromSearchIntent = false;
     public boolean needsReload = false;
@@ -274,14 +274,19 @@ public class ActivityPoemScript extends LoadingActivity {
                 // throws ArrayIndexOutOfBoundsException.
                 String targetFile = shakespeareData.entries.get(shakespeareData.entryIndex).assetPath.split("/")[1];
                 selectedPoem = null;
-                for (int i = 0; i < shakespeareData.poems.size(); i++) {
+                // The poem chosen in the list (or read last) is kept when it is in this file.
+                int chosen = shakespeareData.poemIndex;
+                if (chosen >= 0 && chosen < shakespeareData.poems.size() && targetFile.equals(shakespeareData.poems.get(chosen).fileName)) {
+                    selectedPoem = shakespeareData.poems.get(chosen);
+                }
+                for (int i = 0; selectedPoem == null && i < shakespeareData.poems.size(); i++) {
                     if (targetFile.equals(shakespeareData.poems.get(i).fileName)) {
                         selectedPoem = shakespeareData.poems.get(i);
                         break;
                     }
                 }
             } else {
-                // Search and bookmark callers must set shakespeareData.selectedPoemIndex before
+                // Search and bookmark callers must set shakespeareData.poemIndex before
                 // starting this activity.
                 selectedPoem = shakespeareData.poems.get(this.shakespeareData.poemIndex);
             }
@@ -289,8 +294,14 @@ public class ActivityPoemScript extends LoadingActivity {
                 // The shared index and the local index are kept equal from here on.
                 this.shakespeareData.poemIndex = this.shakespeareData.poems.indexOf(selectedPoem);
                 this.selectedPoemIndex = this.shakespeareData.poemIndex;
+            } else if (poemsRequested) {
+                // The loaded file gave no poem for this entry: stop instead of loading it again.
+                Toast.makeText(this, "An Error Occurred", Toast.LENGTH_LONG).show();
+                finish();
+                return;
             } else {
                 // Poems are not loaded yet — start loading on a background thread
+                poemsRequested = true;
                 showLoading();
                 new PoemLoaderThread(this).start();
                 return;
@@ -331,6 +342,8 @@ public class ActivityPoemScript extends LoadingActivity {
         this.insideWebView = (WebView) findViewById(R.id.wvMainInside);
         mainWebView.setWebChromeClient(new PoemWebChromeClient(ActivityPoemScript.this));
         insideWebView.setWebChromeClient(new PlainWebChromeClient());
+        scrollView.setOnScrollChangeListener(new ScrollSyncListener(this, 1));
+        insideWebView.setOnScrollChangeListener(new ScrollMirrorListener(this, 1));
 
         if (l_2.V()) {
             // Night mode comes from the night bits of the current configuration's uiMode.
@@ -424,6 +437,9 @@ public class ActivityPoemScript extends LoadingActivity {
     }
 
     public final void renderPoem() {
+        if (mainWebView == null) {
+            return; // the poem is still loading; loadPoem renders it once it is known
+        }
         new PoemRenderTask().execute();
         // Cleared as soon as the task starts, so onResume sees only settings changes made after
         // this call.
@@ -552,8 +568,7 @@ public class ActivityPoemScript extends LoadingActivity {
         });
 
         try {
-            // Exceptions from loadPoem are printed and swallowed, so onCreate goes on to attach
-            // the scroll listeners.
+            // Exceptions from loadPoem are printed and swallowed.
             loadPoem();
         } catch (Exception e) {
             e.printStackTrace();
@@ -561,8 +576,6 @@ public class ActivityPoemScript extends LoadingActivity {
 
 
         Log.v("SHAKESV", "Navigation Done");
-        scrollView.setOnScrollChangeListener(new ScrollSyncListener(this, 1));
-        insideWebView.setOnScrollChangeListener(new ScrollMirrorListener(this, 1));
     }
 
     @Override

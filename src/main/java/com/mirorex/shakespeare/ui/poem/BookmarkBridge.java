@@ -1,6 +1,7 @@
 package com.mirorex.shakespeare.ui.poem;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -31,6 +32,16 @@ public final class BookmarkBridge {
 
     @JavascriptInterface
     public void onCurrentLineReceived(final String line) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // Page scripts call in on the WebView's bridge thread; the dialog is built on the UI thread.
+            outer.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onCurrentLineReceived(line);
+                }
+            });
+            return;
+        }
 
         Log.v("SHAKESV", "Webview click - " + line);
 
@@ -40,7 +51,7 @@ public final class BookmarkBridge {
         final String lastPart = line.substring(line.lastIndexOf("_") + 1);
         // The saved position swaps the last part for the secondary WebView's scroll offset, so
         // "a_b_" with an offset of 240 gives "a_b_240".
-        final String lineNumberPage = prevLastPart + outer.activity.secondaryWebView.getScrollY();
+        final String lineNumberPage = prevLastPart + outer.activity.insideWebView.getScrollY();
         Log.e("DTS", "Line: " + lineNumberPage);
         outer.activity.lineNumberPage = lineNumberPage;
 
@@ -51,7 +62,7 @@ public final class BookmarkBridge {
             dialog.setContentView(R.layout.custom_dialog_bookmark);
 
             final EditText tvDescription = dialog.findViewById(R.id.tvDescription);
-            outer.activity.bookmarkDescription = tvDescription;
+            outer.activity.searchField = tvDescription;
             final Button btnCancel = dialog.findViewById(R.id.btnCancel);
             final Button btnOk = dialog.findViewById(R.id.btnOk);
 
@@ -63,15 +74,15 @@ public final class BookmarkBridge {
             // lineNumberPage always ends with the scroll offset, so it is never empty here and
             // sceneLine is always reassigned.
             if (outer.activity.lineNumberPage != null && outer.activity.lineNumberPage.length() > 0)
-                outer.activity.sceneLine = outer.activity.lineNumberPage.split("_");
-            Log.d("TAG1", "createBookmarkDialogue.sceneLine=" + Arrays.asList(outer.activity.sceneLine).toString());
-            Log.d("TAG1", "createBookmarkDialogue.poemIndex=" + outer.activity.poemIndex);
-            Log.d("TAG1", "createBookmarkDialogue.poemTitle=" + outer.activity.shakespeareData.poems.get(outer.activity.poemIndex).title);
+                outer.activity.sceneTitles = outer.activity.lineNumberPage.split("_");
+            Log.d("TAG1", "createBookmarkDialogue.sceneLine=" + Arrays.asList(outer.activity.sceneTitles).toString());
+            Log.d("TAG1", "createBookmarkDialogue.poemIndex=" + outer.activity.selectedPoemIndex);
+            Log.d("TAG1", "createBookmarkDialogue.poemTitle=" + outer.activity.shakespeareData.poems.get(outer.activity.selectedPoemIndex).title);
             final String titletoShow;
-            if (outer.activity.sceneLine.length > 1)
-                titletoShow = outer.activity.shakespeareData.poems.get(outer.activity.poemIndex).title + " " + lastPart;
+            if (outer.activity.sceneTitles.length > 1)
+                titletoShow = outer.activity.shakespeareData.poems.get(outer.activity.selectedPoemIndex).title + " " + lastPart;
             else
-                titletoShow = outer.activity.shakespeareData.poems.get(outer.activity.poemIndex).title + " " + lastPart;
+                titletoShow = outer.activity.shakespeareData.poems.get(outer.activity.selectedPoemIndex).title + " " + lastPart;
             tvDescription.setText(titletoShow);
             btnCancel.setOnClickListener(new DismissDialogClickListener(dialog));
 

@@ -22,8 +22,8 @@ public final class LineScrollTask extends TimerTask {
 
                 // A null or empty line number scrolls to line 0; a non-numeric value throws here,
                 // on the UI thread.
-                int lineNumber2 = Integer.parseInt(TextUtils.isEmpty(script.lineNumber)? "0" : script.lineNumber);
-                script.primaryWebView.loadUrl("javascript:gotoPoemLine(" + lineNumber2 + ")");
+                int lineNumber2 = Integer.parseInt(TextUtils.isEmpty(script.poemLineNumber)? "0" : script.poemLineNumber);
+                script.mainWebView.loadUrl("javascript:gotoPoemLine(" + lineNumber2 + ")");
             }
         });
     }

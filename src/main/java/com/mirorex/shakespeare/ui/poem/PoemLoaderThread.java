@@ -7,7 +7,7 @@ import app.prefs.PoemParser;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import data.Poem;
+import model.Poem;
 
 /**
  * Background thread that loads and parses the poem data file for the current play.
@@ -32,14 +32,14 @@ public final class PoemLoaderThread extends Thread {
     public final void run() {
         try {
             final InputStream in = outer.getAssets().open(
-                    outer.shakespeareData.plays.get(outer.shakespeareData.selectedPlayIndex).fileName);
+                    outer.shakespeareData.entries.get(outer.shakespeareData.entryIndex).assetPath);
             final PoemParser poemParser = new PoemParser();
             final ArrayList<Poem> list = poemParser.parse(in);
             in.close();
             for (int i = 0; i < list.size(); i++) {
-                list.get(i).fileName = outer.shakespeareData.plays.get(
-                        outer.shakespeareData.selectedPlayIndex).fileName.split("/")[1];
-                list.get(i).imageDir = "images/" + list.get(i).fileName.substring(
+                list.get(i).fileName = outer.shakespeareData.entries.get(
+                        outer.shakespeareData.entryIndex).assetPath.split("/")[1];
+                list.get(i).imagePath = "images/" + list.get(i).fileName.substring(
                         0, list.get(i).fileName.length() - 4) + "/";
             }
             outer.shakespeareData.poems.addAll(list);

@@ -23,10 +23,10 @@ public final class PoemTitleUpdater
     public final void run() {
         // The text is the current poem's title, a space, then this title; "T" and "12" give "T
         // 12".
-        outer.activity.titleView.setText((CharSequence)(outer.activity.shakespeareData.poems.get(outer.activity.poemIndex).title + " " + this.title));
-        outer.activity.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_act_title, 0);
+        outer.activity.titleHeader.setText((CharSequence)(outer.activity.shakespeareData.poems.get(outer.activity.selectedPoemIndex).title + " " + this.title));
+        outer.activity.titleHeader.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_act_title, 0);
         // Each run replaces the previous title click listener.
-        outer.activity.titleView.setOnClickListener(new ActionClickListener(2, this,title));
+        outer.activity.titleHeader.setOnClickListener(new ActionClickListener(2, this,title));
 
     }
 }

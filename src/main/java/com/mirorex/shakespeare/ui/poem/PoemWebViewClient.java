@@ -35,31 +35,31 @@ public final class PoemWebViewClient extends WebViewClient {
             searchTarget = searchTarget.replace("\\", "\\\\").replace("'", "\\'").replace("0", "(\\\u2019|\\')");
 
             String jsCall = "highlightSearch('" + searchTarget
-                    + "', " + outer.activity.searchMode + ");";
+                    + "', " + outer.activity.resultIndex + ");";
             // Both WebViews receive the same highlight call.
-            outer.activity.primaryWebView.evaluateJavascript(jsCall, null);
-            outer.activity.secondaryWebView.evaluateJavascript(jsCall, null);
+            outer.activity.mainWebView.evaluateJavascript(jsCall, null);
+            outer.activity.insideWebView.evaluateJavascript(jsCall, null);
 
         }
 
         // jumpToWord is cleared before loading, so the jump happens once; later loads fall through
         // to scroll restore.
-        if (outer.activity.jumpToWord) {
+        if (outer.activity.fromGlossary) {
             String wordId = outer.activity.wordId;
             String jsCall2 = "gotoWord(" + wordId + ")";
-            outer.activity.jumpToWord = false;
-            outer.activity.secondaryWebView.loadUrl("javascript:" + jsCall2);
+            outer.activity.fromGlossary = false;
+            outer.activity.insideWebView.loadUrl("javascript:" + jsCall2);
 
         } else {
 
             // Order: the saved scrollPosition unless it is -1, then the top if scrollToTop is set,
             // otherwise the activity's default scroll.
-            if (outer.activity.scrollPosition != -1) {
-                FolioUtils.restoreWebScroll(outer.activity, outer.activity.primaryWebView, outer.activity.scrollPosition);
-            } else if (outer.activity.scrollToTop) {
-                FolioUtils.restoreWebScroll(outer.activity, outer.activity.primaryWebView, 0);
+            if (outer.activity.savedWebScroll != -1) {
+                FolioUtils.restoreWebScroll(outer.activity, outer.activity.mainWebView, outer.activity.savedWebScroll);
+            } else if (outer.activity.firstFolio) {
+                FolioUtils.restoreWebScroll(outer.activity, outer.activity.mainWebView, 0);
             } else {
-                ActivityPoemScript.applyDefaultScroll(outer.activity);
+                ActivityPoemScript.restoreScroll(outer.activity);
             }
 
 

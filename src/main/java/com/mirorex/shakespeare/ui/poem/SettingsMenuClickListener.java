@@ -7,7 +7,7 @@ import android.view.View;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.mirorex.shakespeare.ui.bottomsheets.SettingsBottomSheetFragment;
 
-import app.listeners2.ResumeRunnableDismissListener;
+import app.listeners2.ResumePoemDismissListener;
 
 /**
  * Opens the settings bottom sheet from the poem screen and marks settingsOpened on the activity
@@ -24,17 +24,17 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View w) {
         Analytics.trackEvent("Bottom Menu: Settings");
-        this.script.settingsOpened = true;
+        this.script.pendingRefresh = true;
         final SettingsBottomSheetFragment sheet = new SettingsBottomSheetFragment();
-        sheet.o0(this.script.G());
+        sheet.show(this.script.getSupportFragmentManager(), null);
         // The dismiss listener is attached one second later on the main thread; if sheet.c0 is
         // still null then, no listener is set at all.
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed((Runnable)new Runnable() {
             @Override
             public final void run() {
-                if (sheet.c0 != null) {
-                    sheet.c0.setOnDismissListener(new ResumeRunnableDismissListener(this, 0));
+                if (sheet.getDialog() != null) {
+                    sheet.getDialog().setOnDismissListener(new ResumePoemDismissListener(script, 0));
                 }
             }
         }, 1000L);

@@ -24,10 +24,10 @@ public final class SubtitleUpdater
 
         // The text is always replaced. The icon and click listener are set only when
         // titleClickable is true; otherwise any earlier listener stays in place.
-        outer.activity.titleView.setText((CharSequence) title);
-        if (outer.activity.titleClickable) {
-            outer.activity.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_act_title, 0);
-            outer.activity.titleView.setOnClickListener(new SceneClickListener(0, this, title));
+        outer.activity.titleHeader.setText((CharSequence) title);
+        if (outer.activity.hasPlayExtras) {
+            outer.activity.titleHeader.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_act_title, 0);
+            outer.activity.titleHeader.setOnClickListener(new SceneClickListener(0, this, title));
 
         }
     }

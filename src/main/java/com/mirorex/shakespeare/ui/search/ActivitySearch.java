@@ -26,19 +26,18 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.v0_2;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.billing.TextDatabase;
 import app.drawer.DrawerActivity;
 import app.prefs.AppSettings;
+import app.search.ui.PlainWebViewClient;
 
-import listener.ButtonClickListener;
+import app.buttons.ButtonClickListener;
 
 import searchtask.DelayedSearch;
 import searchtask.ResultsUpdater;
 import searchtask.SearchEditorListener;
-import searchtask.SearchTextWatcher;
 import searchtask.SearchThread;
 
 import com.mirorex.shakespeare.R;
@@ -240,6 +239,9 @@ public class ActivitySearch extends DrawerActivity {
     public static void processResults(ActivitySearch search, Cursor cursor, String query) {
         search.results = new ArrayList<>();
         search.resultAreas = new HashSet<>();
+        // A new search merges into no row of the last one and counts its sonnet page afresh.
+        search.lastResult = null;
+        search.sonnetRange = "";
         // A null or empty cursor still posts the new empty list.
         if (cursor != null && cursor.getCount() != 0) {
             if (cursor.moveToFirst()) {
@@ -274,7 +276,7 @@ public class ActivitySearch extends DrawerActivity {
                         // This matches the query as a whole word with an optional plural or
                         // possessive ending, straight or curly apostrophe. For "love" it accepts "
                         // love ", " loves " and " love's ".
-                        String regex = StringUtils.append(new StringBuilder("(\\s|^)("),
+                        String regex = StringUtils.concat(new StringBuilder("(\\s|^)("),
                                 query.trim().replaceAll("[^A-Za-z0-9 '|]", "").replace("0", "(\\\u2019|\\')"),
                                 ")((\\s|$)|s(\\s|$)|\\'s(\\s|$)|\\\u2019s(\\s|$))");
                         // The cursor name is reshaped to match the playIndexes keys. "The " is
@@ -448,11 +450,11 @@ public class ActivitySearch extends DrawerActivity {
                     } else if (part.equals("poem")) {
                         // The builder is still empty here, so the label is just the name followed
                         // by ": ".
-                        String label = StringUtils.append(builder, name, ": ");
+                        String label = StringUtils.concat(builder, name, ": ");
                         int poemIndex = search.poemIndexes.get(name).intValue();
                         ArrayList<PoemStanza> stanzas = search.shakespeareData.poems.get(poemIndex).stanzas;
-                        String regex = StringUtils.append(new StringBuilder("(\\s|^)("),
-                                query.trim().replaceAll("[^A-Za-z0-9 ']", "").replace("0", "(\\\u2019|\\')"),
+                        String regex = StringUtils.concat(new StringBuilder("(\\s|^)("),
+                                query.trim().replaceAll("[^A-Za-z0-9 '|]", "").replace("0", "(\\\u2019|\\')"),
                                 ")((\\s|$)|s(\\s|$)|\\'s(\\s|$)|\\\u2019s(\\s|$))");
                         Pattern pattern = Pattern.compile(regex);
                         search.resultCounter = 0;
@@ -485,7 +487,7 @@ public class ActivitySearch extends DrawerActivity {
                                         .replaceAll("[^A-Za-z0-9 '\\\u2019]", " "));
                                 while (matcher.find()) {
                                     search.addPoemMatch(matcher.group(), matcher.start(), name, label,
-                                            StringUtils.append(new StringBuilder(" "), ((PoemLine) lines.get(j)).text, " "),
+                                            StringUtils.concat(new StringBuilder(" "), ((PoemLine) lines.get(j)).text, " "),
                                             ((PoemLine) lines.get(j)).number, query);
                                 }
                             }
@@ -503,11 +505,11 @@ public class ActivitySearch extends DrawerActivity {
                                                     .replaceAll("[^A-Za-z0-9 '\\\u2019]", " "));
                                             if (nextMatcher.find()) {
                                                 search.addPoemMatch(matcher.group(), matcher.start(), name, label,
-                                                        StringUtils.append(new StringBuilder(" "),
+                                                        StringUtils.concat(new StringBuilder(" "),
                                                                 ((PoemLine) lines.get(j)).text, " "),
                                                         ((PoemLine) lines.get(j)).number, (String) firstQueries.get(k));
                                                 search.addPoemMatch(nextMatcher.group(), nextMatcher.start(), name,
-                                                        label, StringUtils.append(new StringBuilder(" "),
+                                                        label, StringUtils.concat(new StringBuilder(" "),
                                                                 ((PoemLine) lines.get(next)).text, " "),
                                                         ((PoemLine) lines.get(next)).number,
                                                         (String) secondQueries.get(k));
@@ -619,21 +621,21 @@ public class ActivitySearch extends DrawerActivity {
         this.shakespeareData = ShakespeareData.getInstance(getApplicationContext());
         this.settings = AppSettings.getInstance(getApplicationContext());
         this.userId = this.settings.getUserId();
-        this.settings.getName();
+        this.settings.getUserName();
         this.userId.equals("null");
-        this.searchHeaderIcon = (ImageView) findViewById(R.id.ivSearchHeader);
-        this.settingsHeaderIcon = (ImageView) findViewById(R.id.ivSettingsHeader);
+        this.searchButton = (ImageView) findViewById(R.id.ivSearchHeader);
+        this.settingsButton = (ImageView) findViewById(R.id.ivSettingsHeader);
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.search_result_list);
         this.lockedLayout = (RelativeLayout) findViewById(R.id.rrOne);
         this.unlockedLayout = (RelativeLayout) findViewById(R.id.rrSecond);
         this.scrollView = (ScrollView) findViewById(R.id.scrollView);
         this.buyNowButton = (Button) findViewById(R.id.btnBuyNowSearch);
         this.searchField = (EditText) findViewById(R.id.search_field);
-        this.searchField.addTextChangedListener(new SearchTextWatcher());
+        this.searchField.addTextChangedListener(new PlainWebViewClient());
         this.searchBar = (LinearLayout) findViewById(R.id.llSearch);
         this.worksTitle = (TextView) findViewById(R.id.tvWorks);
-        this.settingsHeaderIcon.setVisibility(8);
-        this.searchHeaderIcon.setVisibility(8);
+        this.settingsButton.setVisibility(8);
+        this.searchButton.setVisibility(8);
         ((Button) findViewById(R.id.clear_txt)).setOnClickListener(this.clearClickListener);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
         this.worksTitle.setLayoutParams(layoutParams);
@@ -650,7 +652,7 @@ public class ActivitySearch extends DrawerActivity {
         this.settings.getUserId();
         // When this check fails, search is disabled and only the buy button is offered. Otherwise
         // the field is enabled and the indexes are built.
-        if (!v0_2.q(this.settings)) {
+        if (!AppSettings.isPurchasedPro()) {
             this.lockedLayout.setVisibility(0);
             this.unlockedLayout.setVisibility(8);
             this.scrollView.setVisibility(8);
@@ -686,10 +688,7 @@ public class ActivitySearch extends DrawerActivity {
         }
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         KeyboardDrawerListener drawerListener = new KeyboardDrawerListener();
-        if (drawerLayout.t == null) {
-            drawerLayout.t = new ArrayList<>();
-        }
-        drawerLayout.t.add(drawerListener);
+        drawerLayout.addDrawerListener(drawerListener);
     }
 
     @Override
@@ -701,8 +700,8 @@ public class ActivitySearch extends DrawerActivity {
     }
 
     @Override
-    public final void handlePurchase(String purchase) {
-        super.handlePurchase(purchase);
+    public final void onPurchaseCompleted(String purchase) {
+        super.onPurchaseCompleted(purchase);
         Log.d("Purchase", "handlePurchase");
         // This restarts the screen without animation so initViews runs again and re-checks the
         // lock state after a purchase.
@@ -863,9 +862,9 @@ public class ActivitySearch extends DrawerActivity {
     public final void searchSonnet(int sonnetNumber, String sonnetTitle, String query) {
         List<PageItem> sonnets = this.shakespeareData.sonnets;
         int index = sonnetNumber - 1;
-        ArrayList<SonnetBlock> blocks = sonnets.get(index).stanzas;
-        String regex = StringUtils.append(new StringBuilder("(\\s|^)("),
-                query.trim().replaceAll("[^A-Za-z0-9 ']", "").replace("0", "(\\\u2019|\\')"),
+        ArrayList<SonnetBlock> blocks = sonnets.get(index).blocks;
+        String regex = StringUtils.concat(new StringBuilder("(\\s|^)("),
+                query.trim().replaceAll("[^A-Za-z0-9 '|]", "").replace("0", "(\\\u2019|\\')"),
                 ")((\\s|$)|s(\\s|$)|\\'s(\\s|$)|\\\u2019s(\\s|$))");
         Pattern pattern = Pattern.compile(regex);
         // Sonnets are grouped by 20: index 153, which is sonnet 154, falls in bucket 7, "141.154".
@@ -998,21 +997,21 @@ public class ActivitySearch extends DrawerActivity {
         view.postDelayed(new ShowKeyboardRunnable(view, inputMethodManager), 100);
     }
 
-    public final class KeyboardDrawerListener implements DrawerLayout.d_2 {
+    public final class KeyboardDrawerListener implements DrawerLayout.DrawerListener {
         @Override
-        public final void a() {
+        public final void onDrawerSlide(View drawerView, float slideOffset) {
             ActivitySearch.this.hideKeyboard();
         }
 
         @Override
-        public final void b() {}
+        public final void onDrawerOpened(View drawerView) {}
 
         /**
          * The keyboard is shown again only if the search field still has focus; otherwise it is
          * hidden.
          */
         @Override
-        public final void c() {
+        public final void onDrawerClosed(View drawerView) {
             ActivitySearch search = ActivitySearch.this;
             if (search.searchField.isFocused()) {
                 search.showSoftKeyboard(search.searchField);
@@ -1022,6 +1021,6 @@ public class ActivitySearch extends DrawerActivity {
         }
 
         @Override
-        public final void d() {}
+        public final void onDrawerStateChanged(int newState) {}
     }
 }

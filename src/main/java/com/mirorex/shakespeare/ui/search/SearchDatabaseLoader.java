@@ -26,7 +26,7 @@ public final class SearchDatabaseLoader extends Thread {
             activitySearch.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    SearchDatabaseLoader.this.searchActivity.loadingDialog.dismiss();
+                    SearchDatabaseLoader.this.searchActivity.progressDialog.dismiss();
                 }
             });
         } catch (Exception e10) {

@@ -26,7 +26,7 @@ import androidx.fragment.app.d0_2;
 import app.base.LoadingActivity;
 import app.listeners.ScrollSyncListener;
 import app.listeners2.ConsumeLongClickListener;
-import config.AppConstants;
+import app.listeners3.AppConstants;
 import app.prefs.AppSettings;
 import app.sonnet.handlers.BottomMenuClickListener;
 import app.sonnet.handlers.MenuItemClickListener;
@@ -36,11 +36,11 @@ import app.sonnet.handlers.SonnetWebChromeClient;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.mirorex.shakespeare.R;
 
-import purchase.PurchaseListener;
-import analytics.AnalyticsBuilderFactory;
+import purchases.PurchaseListener;
+import analytics.AnalyticsEventBuilder;
 import analytics.AnalyticsTracker;
 
-import data.ShakespeareData;
+import model.ShakespeareData;
 
 @SuppressLint("NewApi")
 public class ActivitySonnet extends LoadingActivity {
@@ -84,6 +84,7 @@ public class ActivitySonnet extends LoadingActivity {
     public String extraText;
     public String extraLabel;
     public ProgressDialog progressDialog;
+    public boolean unusedFlag;
     public NestedScrollView contentScroll;
 
     /**
@@ -126,7 +127,7 @@ public class ActivitySonnet extends LoadingActivity {
     }
 
     /**
-     * A fresh launch starts at sonnetData.sonnetCount. A restored launch keeps the index read from
+     * A fresh launch starts at sonnetData.sonnetPage. A restored launch keeps the index read from
      * the saved state in onCreate.
      */
     public final void initData() {
@@ -135,7 +136,7 @@ public class ActivitySonnet extends LoadingActivity {
         this.sonnetData = ShakespeareData.getInstance(getApplicationContext());
         this.appSettings = AppSettings.getInstance(getApplicationContext());
         if (!this.restoredState) {
-            this.sonnetIndex = this.sonnetData.sonnetCount;
+            this.sonnetIndex = this.sonnetData.sonnetPage;
         } else {
             try {
                 ShakespeareData.getInstance(getApplicationContext());
@@ -168,7 +169,7 @@ public class ActivitySonnet extends LoadingActivity {
         this.prevButton.setTypeface(this.sonnetData.typeface);
 
         AppSettings appSettings = this.appSettings;
-        if (v0_2.q(appSettings)) {
+        if (AppSettings.isPurchasedPro()) {
             findViewById(R.id.addBookMark).setVisibility(View.VISIBLE);
             findViewById(R.id.actABout).setVisibility(View.VISIBLE);
         } else {
@@ -326,10 +327,10 @@ public class ActivitySonnet extends LoadingActivity {
         try {
             // For the quarto entry the index equals the array length. The lookup then throws and
             // the catch skips the report.
-            Analytics.y("Sonnet " + this.sonnetTitles[this.sonnetIndex]);
+            Analytics.trackEvent("Sonnet " + this.sonnetTitles[this.sonnetIndex]);
             AnalyticsTracker analyticsTracker = instance;
             analyticsTracker.set("&cd", "Sonnet " + this.sonnetTitles[this.sonnetIndex]);
-            analyticsTracker.send(AnalyticsBuilderFactory.create().build());
+            analyticsTracker.send(AnalyticsEventBuilder.create().build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -347,6 +348,7 @@ public class ActivitySonnet extends LoadingActivity {
      */
     public final class SonnetLoadTask extends AsyncTask<String, String, String> {
         public static final int DEFAULT_VALUE = 0;
+        public final ActivitySonnet activitySonnet = ActivitySonnet.this;
 
         SonnetLoadTask() {
         }

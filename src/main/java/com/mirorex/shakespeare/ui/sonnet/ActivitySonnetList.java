@@ -14,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.v0_2;
-
 import com.microsoft.appcenter.analytics.Analytics;
 import com.mirorex.shakespeare.ActivityBuyFirstFolio;
 import com.mirorex.shakespeare.MenuActivity;
@@ -30,7 +28,7 @@ import app.prefs.AppSettings;
 import analytics.AnalyticsEventBuilder;
 import analytics.AnalyticsTracker;
 
-import content.ShakespeareData;
+import model.ShakespeareData;
 
 /**
  * Lists the sonnets, with an optional "Last Viewed Page" row first and a "First Quarto" row last.
@@ -70,7 +68,7 @@ public class ActivitySonnetList extends LoadingActivity {
         bgList = findViewById(R.id.bgList);
         listContainer = (LinearLayout) findViewById(R.id.llActList);
         ((TextView) findViewById(R.id.tvActMainTitle)).setText("Sonnets");
-        if (v0_2.q(settings))
+        if (AppSettings.isPurchasedPro())
             findViewById(R.id.ivBookmark).setVisibility(View.VISIBLE);
         else
             findViewById(R.id.ivBookmark).setVisibility(View.INVISIBLE);
@@ -84,7 +82,7 @@ public class ActivitySonnetList extends LoadingActivity {
         });
 
         // The file name is appended with no separator, so folder must already end with one.
-        String coverPath = sonnetData.folder;
+        String coverPath = sonnetData.sonnetImageDir;
         if (AppSettings.isModernCoversEnabled())
             coverPath = coverPath + "cover.png";
         else
@@ -150,14 +148,16 @@ public class ActivitySonnetList extends LoadingActivity {
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sonnetData.selectedPage = AppSettings.prefs.getInt("sonnet_page", -2);
+                    sonnetData.sonnetPage = AppSettings.prefs.getInt("sonnet_page", -2);
 
                     Log.v("SHAKESV",
                             "Navigation Started : " + System.currentTimeMillis());
                     // If the pages are not loaded yet, the loading state is shown instead of
                     // opening the sonnet.
-                    if (sonnetData.pages == null || sonnetData.pages.isEmpty())
-                        presenter.showLoading();
+                    if (sonnetData.sonnets == null || sonnetData.sonnets.isEmpty()) {
+                        pendingCallback = ActivitySonnetList.this::openLoadedSonnets;
+                        presenter.loadSonnets2();
+                    }
                     else {
                         Intent intent = new Intent(getApplication(), ActivitySonnet.class);
                         startActivity(intent);
@@ -188,14 +188,16 @@ public class ActivitySonnetList extends LoadingActivity {
                 @Override
                 public void onClick(View v) {
                     int tagValue = Integer.parseInt(v.getTag().toString());
-                    sonnetData.selectedPage = tagValue;
+                    sonnetData.sonnetPage = tagValue;
                     SharedPreferences.Editor editor = AppSettings.prefs.edit();
                     // Saving this makes the "Last Viewed Page" row appear on the next
                     // populateList.
                     editor.putInt("sonnet_page", tagValue);
                     editor.apply();
-                    if (sonnetData.pages == null || sonnetData.pages.isEmpty())
-                        presenter.showLoading();
+                    if (sonnetData.sonnets == null || sonnetData.sonnets.isEmpty()) {
+                        pendingCallback = ActivitySonnetList.this::openLoadedSonnets;
+                        presenter.loadSonnets2();
+                    }
                     else {
                         Intent intent = new Intent(getApplication(), ActivitySonnet.class);
                         startActivity(intent);
@@ -221,9 +223,9 @@ public class ActivitySonnetList extends LoadingActivity {
                 Intent intent;
                 // Only this branch uses the tag as selectedPage. Otherwise the purchase screen
                 // opens with title "Q1".
-                if (v0_2.q(settings)) {
+                if (AppSettings.isPurchasedPro()) {
                     int tagValue = Integer.parseInt(v.getTag().toString());
-                    sonnetData.selectedPage = tagValue;
+                    sonnetData.sonnetPage = tagValue;
                     intent = new Intent(getApplication(), ActivitySonnet.class);
                     intent.putExtra("sonnetFolio", true);
                 } else {
@@ -239,8 +241,7 @@ public class ActivitySonnetList extends LoadingActivity {
     /**
      * Opens the sonnet screen and closes the list, the same as the "Last Viewed Page" row.
      */
-    @Override
-    public final void onTalesLoaded() {
+    public final void openLoadedSonnets() {
         Intent intent = new Intent(getApplication(), ActivitySonnet.class);
         startActivity(intent);
         finish();
@@ -280,7 +281,7 @@ public class ActivitySonnetList extends LoadingActivity {
         // Any failure while loading data or building the views is only printed. That leaves the
         // screen partly built, and a later onResume will call populateList again.
         try {
-            sonnetData = ShakespeareData.load(getApplicationContext());
+            sonnetData = ShakespeareData.getInstance(getApplicationContext());
             settings = AppSettings.getInstance(getApplicationContext());
             setupViews();
             populateList();
@@ -320,7 +321,7 @@ public class ActivitySonnetList extends LoadingActivity {
         AnalyticsTracker tracker = AnalyticsTracker.getInstance(this);
         tracker.set("&cd", "Sonnet List");
         tracker.send(AnalyticsEventBuilder.create().build());
-        Analytics.y("Sonnet List");
+        Analytics.trackEvent("Sonnet List");
     }
 
     /**

@@ -6,9 +6,9 @@ import android.widget.Toast;
  * Posted as a Runnable so the toast is shown from the UI thread.
  */
 public final class ErrorToast implements Runnable {
-    public final ActivitySonnet.SonnetWebContext holder;
+    public final ActivitySonnet.SonnetLoadTask holder;
 
-    public ErrorToast(ActivitySonnet.SonnetWebContext sonnetWebContext) {
+    public ErrorToast(ActivitySonnet.SonnetLoadTask sonnetWebContext) {
         this.holder = sonnetWebContext;
     }
 

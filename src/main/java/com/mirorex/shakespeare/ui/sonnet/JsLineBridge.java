@@ -3,12 +3,12 @@ package com.mirorex.shakespeare.ui.sonnet;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import tasks.DelayedFragmentShowRunnable;
+import app.runnables.DelayedFragmentShowRunnable;
 
 public final class JsLineBridge {
-    public final ActivitySonnet.SonnetWebContext holder;
+    public final ActivitySonnet.SonnetLoadTask holder;
 
-    public JsLineBridge(ActivitySonnet.SonnetWebContext sonnetWebContext) {
+    public JsLineBridge(ActivitySonnet.SonnetLoadTask sonnetWebContext) {
         this.holder = sonnetWebContext;
     }
 
@@ -19,11 +19,11 @@ public final class JsLineBridge {
     @JavascriptInterface
     public void onCurrentLineReceived(String value, String value2, String value3) {
         Log.e("DTS", "wvMainInside SONNET - " + value + ":::" + value2 + ":::" + value3);
-        ActivitySonnet.SonnetWebContext context = this.holder;
-        context.activitySonnet.lastSearchText = value;
+        ActivitySonnet.SonnetLoadTask context = this.holder;
+        context.activitySonnet.extraText = value;
         ActivitySonnet currentActivity = context.activitySonnet;
         // Stores the inner WebView's vertical scroll as a decimal string, for example "340".
-        currentActivity.lastSearchTerm = "" + currentActivity.insideWebView.getScrollY();
+        currentActivity.extraLabel = "" + currentActivity.insideWebView.getScrollY();
         context.activitySonnet.runOnUiThread(new DelayedFragmentShowRunnable(3, this, value2));
     }
 }

@@ -6,9 +6,9 @@ import android.webkit.JavascriptInterface;
 import app.sidesheet.SideSheetTask;
 
 public final class JsWordBridge {
-    public final ActivitySonnet.SonnetWebContext holder;
+    public final ActivitySonnet.SonnetLoadTask holder;
 
-    public JsWordBridge(ActivitySonnet.SonnetWebContext sonnetWebContext) {
+    public JsWordBridge(ActivitySonnet.SonnetLoadTask sonnetWebContext) {
         this.holder = sonnetWebContext;
     }
 

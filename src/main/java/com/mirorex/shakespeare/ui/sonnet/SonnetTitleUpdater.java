@@ -1,6 +1,6 @@
 package com.mirorex.shakespeare.ui.sonnet;
 
-import listeners.ButtonClickListener;
+import app.buttons.ButtonClickListener;
 
 import com.mirorex.shakespeare.R;
 
@@ -9,20 +9,20 @@ import com.mirorex.shakespeare.R;
  * clickable.
  */
 public final class SonnetTitleUpdater implements Runnable {
-    public final ActivitySonnet.SonnetWebContext holder;
+    public final ActivitySonnet.SonnetLoadTask holder;
 
-    public SonnetTitleUpdater(ActivitySonnet.SonnetWebContext sonnetWebContext) {
+    public SonnetTitleUpdater(ActivitySonnet.SonnetLoadTask sonnetWebContext) {
         this.holder = sonnetWebContext;
     }
 
     @Override
     public final void run() {
-        ActivitySonnet.SonnetWebContext sonnetWebContext = this.holder;
+        ActivitySonnet.SonnetLoadTask sonnetWebContext = this.holder;
         ActivitySonnet currentActivity = sonnetWebContext.activitySonnet;
         // currentSonnetIndex must be a valid index into sonnetTitles, or this throws. This touches
         // views, so it must run on the UI thread.
-        currentActivity.titleTextView.setText(currentActivity.sonnetTitles[currentActivity.currentSonnetIndex]);
-        sonnetWebContext.activitySonnet.titleTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_act_title, 0);
-        sonnetWebContext.activitySonnet.titleTextView.setOnClickListener(new ButtonClickListener(this, 9));
+        currentActivity.titleHeader.setText(currentActivity.sonnetTitles[currentActivity.sonnetIndex]);
+        sonnetWebContext.activitySonnet.titleHeader.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_act_title, 0);
+        sonnetWebContext.activitySonnet.titleHeader.setOnClickListener(new ButtonClickListener(this, 9));
     }
 }

@@ -16,7 +16,7 @@ import app.prefs.FolioUtils;
  * restores a scroll position. The first matching case returns.
  */
 public final class SonnetWebViewClient extends WebViewClient {
-    public final ActivitySonnet.SonnetWebContext sonnetContext;
+    public final ActivitySonnet.SonnetLoadTask sonnetContext;
 
     /**
      * Loading the URL here and returning true keeps every link inside this WebView.
@@ -80,7 +80,7 @@ public final class SonnetWebViewClient extends WebViewClient {
                 return;
             }
             // Scroll offset saved for this sonnet
-            number = AppSettings.prefs.getInt("sonnet_page_" + currentActivity.currentSonnetIndex, 0);
+            number = AppSettings.prefs.getInt("sonnet_page_" + currentActivity.sonnetIndex, 0);
             Log.d("#TAG1", "  scrollTo: " + number);
             // Negative stored offsets leave the scroll where it is.
             if (number <= -1) {
@@ -97,7 +97,7 @@ public final class SonnetWebViewClient extends WebViewClient {
         WebView.setWebContentsDebuggingEnabled(true);
     }
 
-    public SonnetWebViewClient(ActivitySonnet.SonnetWebContext sonnetWebContext) {
+    public SonnetWebViewClient(ActivitySonnet.SonnetLoadTask sonnetWebContext) {
         this.sonnetContext = sonnetWebContext;
     }
 }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.l_2;
-import androidx.appcompat.widget.v0_2;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.d0_2;
 
@@ -35,12 +34,12 @@ import app.dialog.bookmark.DismissClickListener;
 import app.prefs.AppSettings;
 import app.prefs.FolioUtils;
 
-import web.WebDarkModeHelper;
+import app.web.WebDarkModeHelper;
 
 import analytics.AnalyticsEventBuilder;
 import analytics.AnalyticsTracker;
 
-import data.ShakespeareData;
+import model.ShakespeareData;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -49,7 +48,7 @@ import java.io.InputStreamReader;
 
 /**
  * Shows one tale page from the asset "tales/<page>_0.html" in a WebView, with previous/next
- * navigation over repository.titles. Each page's scroll offset is saved in preferences under
+ * navigation over repository.tales. Each page's scroll offset is saved in preferences under
  * "tale_page_<page>".
  */
 @SuppressLint("NewApi")
@@ -87,7 +86,7 @@ public class ActivityTales extends LoadingActivity {
         if (activity.fromBookmark) {
             scrollTo = Integer.parseInt(TextUtils.isEmpty(activity.taleLine) ? "0" : activity.taleLine);
         } else {
-            scrollTo = AppSettings.preferences.getInt("tale_page_" + activity.page, 0);
+            scrollTo = AppSettings.prefs.getInt("tale_page_" + activity.page, 0);
             Log.d("#TAG1", "  scrollTo: " + scrollTo);
             if (scrollTo <= -1) {
                 return;
@@ -100,10 +99,11 @@ public class ActivityTales extends LoadingActivity {
         if (activity.repository == null) {
             activity.repository = ShakespeareData.getInstance(activity.getApplicationContext());
         }
-        // Without a loaded taleList the page is not moved here; onTalesLoaded performs the advance
-        // once loading reports back.
-        if (activity.repository.taleList == null) {
-            activity.presenter.load();
+        // Without a loaded tale list the page is not moved here; the pending callback performs the
+        // advance once loading reports back.
+        if (activity.repository.tales == null) {
+            activity.pendingCallback = activity::goToNextPage;
+            activity.presenter.loadTales2();
         } else {
             activity.goToNextPage();
         }
@@ -133,17 +133,12 @@ public class ActivityTales extends LoadingActivity {
         }
     }
 
-    @Override
-    public void onTalesLoaded() {
-        goToNextPage();
-    }
-
     /**
-     * Needs repository and taleList non-null. page stops increasing once it equals
-     * taleList.size(), and scroll state is reset as in goToPreviousPage.
+     * Needs repository and tales non-null. page stops increasing once it equals
+     * tales.size(), and scroll state is reset as in goToPreviousPage.
      */
     public void goToNextPage() {
-        if (page != repository.taleList.size()) {
+        if (page != repository.tales.size()) {
             page++;
         }
 
@@ -168,7 +163,7 @@ public class ActivityTales extends LoadingActivity {
 
         if (savedInstanceState != null) {
             // "STATE" is written by onSaveInstanceState. stateRestored makes loadState keep this
-            // page instead of repository.lastPage.
+            // page instead of repository.taleSceneIndex.
             page = savedInstanceState.getInt("STATE");
             stateRestored = true;
         }
@@ -180,9 +175,9 @@ public class ActivityTales extends LoadingActivity {
         this.scrollView = findViewById(R.id.nestedScrollView);
 
         searchButton.setOnClickListener(v -> {
-            Analytics.y("Bottom Menu: Search");
+            Analytics.trackEvent("Bottom Menu: Search");
             SearchBottomSheetDialog bottomSheetDialog = new SearchBottomSheetDialog();
-            bottomSheetDialog.o0(ActivityTales.this.G());
+            bottomSheetDialog.show(ActivityTales.this.getSupportFragmentManager(), null);
         });
 
         taleLine = getIntent().getStringExtra("taleLine");
@@ -208,7 +203,7 @@ public class ActivityTales extends LoadingActivity {
     }
 
     /**
-     * On a fresh start the page comes from repository.lastPage, which ActivityTalesList sets
+     * On a fresh start the page comes from repository.taleSceneIndex, which ActivityTalesList sets
      * before starting this activity. fromBookmark defaults to false when the extra is absent.
      */
     public void loadState() {
@@ -217,7 +212,7 @@ public class ActivityTales extends LoadingActivity {
         prefs = AppSettings.getInstance(getApplicationContext());
 
         if (!stateRestored) {
-            page = repository.lastPage;
+            page = repository.taleSceneIndex;
         } else {
             try {
                 // The result is unused; the call only checks that the data can still be obtained.
@@ -238,7 +233,7 @@ public class ActivityTales extends LoadingActivity {
     public void setupViews() {
 
         ((ImageView) findViewById(R.id.changeColor)).setVisibility(View.INVISIBLE);
-        if (!v0_2.q(prefs)) {
+        if (!AppSettings.isPurchasedPro()) {
             findViewById(R.id.addBookMark).setVisibility(View.INVISIBLE);
             findViewById(R.id.actABout).setVisibility(View.INVISIBLE);
         } else {
@@ -282,7 +277,7 @@ public class ActivityTales extends LoadingActivity {
             // 0x30 and 0x20 are Configuration.UI_MODE_NIGHT_MASK and UI_MODE_NIGHT_YES, so this is
             // true only in system night mode.
             boolean isDarkModeEnabled = (getResources().getConfiguration().uiMode & 0x30) == 0x20;
-            WebDarkModeHelper.apply(webView.getSettings(), isDarkModeEnabled);
+            WebDarkModeHelper.applyDarkMode(webView.getSettings(), isDarkModeEnabled);
         }
 
         this.nextText = findViewById(R.id.tvSceneNext);
@@ -325,7 +320,7 @@ public class ActivityTales extends LoadingActivity {
                 bookmarkDescription.setLayoutParams(params);
                 // A page outside titles makes get throw; the catch below logs it and no dialog
                 // appears.
-                bookmarkDescription.setText("Tale : " + repository.titles.get(page));
+                bookmarkDescription.setText("Tale : " + repository.tales.get(page));
 
                 btnCancel.setOnClickListener(new DismissClickListener(bookmarkDialog));
 
@@ -353,8 +348,8 @@ public class ActivityTales extends LoadingActivity {
         }
 
         // The header title is set only when page is a valid index into titles.
-        if (page != -1 && repository.titles != null && page < repository.titles.size())
-            ((TextView) findViewById(R.id.tvTitleHeader)).setText(repository.titles.get(page));
+        if (page != -1 && repository.tales != null && page < repository.tales.size())
+            ((TextView) findViewById(R.id.tvTitleHeader)).setText(repository.tales.get(page));
 
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -397,7 +392,7 @@ public class ActivityTales extends LoadingActivity {
         // The asset base URL lets relative links inside the HTML resolve against the assets
         // folder.
         webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
-        SharedPreferences.Editor editor = AppSettings.preferences.edit();
+        SharedPreferences.Editor editor = AppSettings.prefs.edit();
         // "tale_page" is read by ActivityTalesList to offer the "Last Viewed Page" entry.
         editor.putInt("tale_page", page);
         editor.apply();
@@ -417,15 +412,15 @@ public class ActivityTales extends LoadingActivity {
             this.prevText.setVisibility(View.VISIBLE);
             findViewById(R.id.ivScenePrev).setVisibility(View.VISIBLE);
         } else {
-            String previousText = repository.titles.get(page - 1);
+            String previousText = repository.tales.get(page - 1);
             this.prevText.setText(previousText);
             this.prevText.setVisibility(View.VISIBLE);
         }
 
         // On the last title the next control is hidden and disabled; otherwise the next title is
         // shown with "Sonnets " removed.
-        if (page != repository.titles.size() - 1) {
-            String nextTitle = repository.titles.get(page + 1);
+        if (page != repository.tales.size() - 1) {
+            String nextTitle = repository.tales.get(page + 1);
             this.nextText.setText(nextTitle.replaceAll("Sonnets ", ""));
             this.nextText.setEnabled(true);
         } else {
@@ -446,7 +441,7 @@ public class ActivityTales extends LoadingActivity {
     public void onPause() {
         super.onPause();
         // Saves the NestedScrollView offset that restoreScroll reads back for this page.
-        AppSettings.preferences.edit().putInt("tale_page_" + page, scrollView.getScrollY()).apply();
+        AppSettings.prefs.edit().putInt("tale_page_" + page, scrollView.getScrollY()).apply();
     }
 
     @Override
@@ -479,10 +474,10 @@ public class ActivityTales extends LoadingActivity {
         // An out-of-range page or a tracking failure is swallowed so analytics never stops the
         // screen.
         try {
-            Analytics.y("Tales " + repository.titles.get(page));
+            Analytics.trackEvent("Tales " + repository.tales.get(page));
 
             AnalyticsTracker mTracker = AnalyticsTracker.getInstance(ActivityTales.this);
-            mTracker.set("&cd", "Tales" + " " + repository.titles.get(page));
+            mTracker.set("&cd", "Tales" + " " + repository.tales.get(page));
             mTracker.send(AnalyticsEventBuilder.create().build());
         } catch (Exception ignored) {
         }

@@ -12,8 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.v0_2;
-
 import com.microsoft.appcenter.analytics.Analytics;
 import com.mirorex.shakespeare.MenuActivity;
 import com.mirorex.shakespeare.R;
@@ -26,13 +24,13 @@ import app.prefs.AppSettings;
 import analytics.AnalyticsEventBuilder;
 import analytics.AnalyticsTracker;
 
-import data.ShakespeareData;
+import model.ShakespeareData;
 
 import java.io.InputStream;
 
 /**
  * Lists tale titles, plus a "Last Viewed Page" entry once a page has been recorded. Choosing a row
- * sets repository.lastPage, which ActivityTales opens on a fresh start.
+ * sets repository.taleSceneIndex, which ActivityTales opens on a fresh start.
  */
 public class ActivityTalesList extends LoadingActivity {
 
@@ -95,7 +93,7 @@ public class ActivityTalesList extends LoadingActivity {
         this.listContainer = findViewById(R.id.llActList);
         ((TextView) findViewById(R.id.tvActMainTitle)).setText("Tales");
 
-        if (!v0_2.q(prefs)) {
+        if (!AppSettings.isPurchasedPro()) {
             findViewById(R.id.ivBookmark).setVisibility(View.INVISIBLE);
         } else {
             findViewById(R.id.ivBookmark).setVisibility(View.VISIBLE);
@@ -145,7 +143,7 @@ public class ActivityTalesList extends LoadingActivity {
 
         // -2 means no page has been recorded yet. ActivityTales writes "tale_page" on every page
         // load.
-        if (AppSettings.preferences.getInt("tale_page", -2) != -2) {
+        if (AppSettings.prefs.getInt("tale_page", -2) != -2) {
             v = inflater.inflate(R.layout.item_listact, null);
             tvActName = v.findViewById(R.id.tvActName);
 
@@ -157,7 +155,7 @@ public class ActivityTalesList extends LoadingActivity {
             tvActName.setText("Last Viewed Page");
             v.setOnClickListener(v1 -> {
                 // Read at click time, so it reflects the last page ActivityTales showed.
-                repository.lastPage = AppSettings.preferences.getInt("tale_page", -2);
+                repository.taleSceneIndex = AppSettings.prefs.getInt("tale_page", -2);
 
                 Log.v("SHAKESV", "Navigation Started : " + System.currentTimeMillis());
                 Intent intent = new Intent(ActivityTalesList.this.getApplication(), ActivityTales.class);
@@ -166,7 +164,7 @@ public class ActivityTalesList extends LoadingActivity {
             });
         }
 
-        for (int i = 0; i < repository.titles.size(); i++) {
+        for (int i = 0; i < repository.tales.size(); i++) {
             v = inflater.inflate(R.layout.item_listact, null);
             // The index travels as a string tag and is parsed back on click. For example, the
             // third row carries "2" and opens "tales/2_0.html".
@@ -178,13 +176,13 @@ public class ActivityTalesList extends LoadingActivity {
             ActivityTalesList.this.listContainer.addView(v);
 
             tvActName.setTypeface(ActivityTalesList.this.repository.typeface);
-            tvActName.setText(repository.titles.get(i));
+            tvActName.setText(repository.tales.get(i));
 
             v.setOnClickListener(v1 -> {
                 int page = Integer.parseInt(v1.getTag().toString());
-                ActivityTalesList.this.repository.lastPage = page;
+                ActivityTalesList.this.repository.taleSceneIndex = page;
                 Intent intent2 = new Intent(ActivityTalesList.this.getApplication(), ActivityTales.class);
-                SharedPreferences.Editor editor = AppSettings.preferences.edit();
+                SharedPreferences.Editor editor = AppSettings.prefs.edit();
                 // Recording the page here makes "Last Viewed Page" appear even if the tale screen
                 // fails to load.
                 editor.putInt("tale_page", page);
@@ -213,7 +211,7 @@ public class ActivityTalesList extends LoadingActivity {
     public void onStart() {
         super.onStart();
 
-        Analytics.y("Tales List");
+        Analytics.trackEvent("Tales List");
         AnalyticsTracker mTracker = AnalyticsTracker.getInstance(ActivityTalesList.this);
         mTracker.set("&cd", "Tales List");
         mTracker.send(AnalyticsEventBuilder.create().build());

@@ -22,18 +22,18 @@ public final class SettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Analytics.y("Bottom Menu: Settings");
+        Analytics.trackEvent("Bottom Menu: Settings");
         SettingsBottomSheetFragment settingsSheet = new SettingsBottomSheetFragment();
-        settingsSheet.o0(tales.G());
+        settingsSheet.show(tales.getSupportFragmentManager(), null);
         Handler handler = new Handler(Looper.getMainLooper());
         // The sheet's dialog only exists once it is shown, so the dismiss listener is attached later
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // If c0 is still null after the 1000 ms delay, no dismiss listener is attached and
-                // nothing retries.
-                if (settingsSheet.c0 != null) {
-                    settingsSheet.c0.setOnDismissListener(new ResumePoemDismissListener(this, 2));
+                // If the dialog is still null after the 1000 ms delay, no dismiss listener is
+                // attached and nothing retries.
+                if (settingsSheet.getDialog() != null) {
+                    settingsSheet.getDialog().setOnDismissListener(new ResumePoemDismissListener(tales, 2));
                 }
             }
         }, 1000);

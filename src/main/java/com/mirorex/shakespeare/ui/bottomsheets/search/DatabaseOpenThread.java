@@ -26,14 +26,14 @@ public final class DatabaseOpenThread
         super.run();
         try
         {
-            dialog.billingManager = new TextDatabase(dialog.t());
+            dialog.billingManager = new TextDatabase(dialog.getActivity());
             dialog.billingManager.copyIfMissing();
             TextDatabase billingManager = dialog.billingManager;
             SQLiteDatabase db = SQLiteDatabase.openDatabase("" + TextDatabase.dbPath, null, SQLiteDatabase.OPEN_READONLY);
             billingManager.database = db;
 
             // Dismissing a dialog must happen on the UI thread, so it is posted there.
-            dialog.t().runOnUiThread(new Runnable()
+            dialog.getActivity().runOnUiThread(new Runnable()
             {
                 public final void run()
                 {

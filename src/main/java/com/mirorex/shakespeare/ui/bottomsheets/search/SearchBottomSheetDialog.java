@@ -28,7 +28,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.v0_2;
 import androidx.core.widget.NestedScrollView;
 
 import com.android.billingclient.api.a_2;
@@ -46,24 +45,24 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import billing.MultiModeHolder;
-import clicks.ButtonClickListener;
-import library.Act;
-import library.Line;
-import library.PageItem;
-import library.Play;
-import library.Poem;
-import library.PoemLine;
-import library.PoemStanza;
-import library.Scene;
-import library.ShakespeareData;
-import library.SonnetBlock;
-import library.Speech;
+import app.buttons.ButtonClickListener;
+import model.Act;
+import model.Line;
+import model.PageItem;
+import model.Play;
+import model.Poem;
+import model.PoemLine;
+import model.PoemStanza;
+import model.Scene;
+import model.ShakespeareData;
+import model.SonnetBlock;
+import model.Speech;
 import app.prefs.AppSettings;
 import purchases.PurchaseListener;
-import results.SearchResult;
-import searchui.BillingSetupListener;
+import result.SearchResult;
+import app.search.ui.BillingSetupListener;
 import app.search.ui.BuySearchClickListener;
-import app.search.ui.EmptyTextWatcher;
+import app.search.ui.PlainWebViewClient;
 import app.search.ui.SearchEditorActionListener;
 import app.search.ui.SearchLoader;
 import app.search.ui.SearchPipeline;
@@ -73,8 +72,8 @@ import app.search.ui.ShowKeyboardRunnable;
 import app.search.ui.ShowResultsRunnable;
 import solmetec.SheetShowListener;
 import app.billing.TextDatabase;
-import strings.StringUtils;
-import titles.SceneTitleFormatter;
+import util.StringUtils;
+import format.SceneTitleFormatter;
 
 /**
  * Bottom-sheet search over plays, sonnets and poems. Each cursor row names a work and a part, and
@@ -116,8 +115,8 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
 
     public String currentQuery;
     /**
-     * The most recently added row. The next match with the same key merges into it. It is not
-     * reset between searches.
+     * The most recently added row. The next match with the same key merges into it. Each search
+     * starts without one.
      */
     public SearchResult lastResult;
     /**
@@ -137,11 +136,10 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
     // -------------------------------------------------------------------
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
-        m0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Context context = C();
+        Context context = getContext();
         if (context == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
@@ -165,7 +163,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
     }
 
     @Override
-    public void V(View view) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         rootView = view;
 
         resultListView = view.findViewById(R.id.lv_search_result);
@@ -173,9 +171,9 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
 
         View root = rootView;
 
-        playLibrary = ShakespeareData.getInstance(t());
+        playLibrary = ShakespeareData.getInstance(getActivity());
 
-        preferences = AppSettings.getInstance(t());
+        preferences = AppSettings.getInstance(getActivity());
         String userId = AppSettings.getUserId();
         currentQuery = userId;
         AppSettings.getUserName();
@@ -187,7 +185,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
         scrollView = root.findViewById(R.id.scrollView);
         buyNowButton = root.findViewById(R.id.btnBuyNowSearch);
         searchField = root.findViewById(R.id.search_field);
-        searchField.addTextChangedListener(new EmptyTextWatcher());
+        searchField.addTextChangedListener(new PlainWebViewClient());
 
         searchLayout = root.findViewById(R.id.llSearch);
 
@@ -199,12 +197,12 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
 
         searchTermText = rootView.findViewById(R.id.search_text_term);
 
-        preferences = AppSettings.getInstance(t());
+        preferences = AppSettings.getInstance(getActivity());
         AppSettings.getUserId();
 
-        // Unless v0_2.q(preferences) returns true, search is locked: the field is disabled and
+        // Unless AppSettings.isPurchasedPro() returns true, search is locked: the field is disabled and
         // hidden, the result views are gone, and only the buy button is active.
-        if (!v0_2.q(preferences)) {
+        if (!AppSettings.isPurchasedPro()) {
             noResultsLayout.setVisibility(View.VISIBLE);
             resultsLayout.setVisibility(View.GONE);
             scrollView.setVisibility(View.GONE);
@@ -239,7 +237,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
             searchLayout.setVisibility(View.VISIBLE);
 
             EditText focused = searchField;
-            InputMethodManager imm = (InputMethodManager) t().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             // The keyboard request is posted 100 ms after requestFocus rather than made during
             // this setup.
             focused.postDelayed(new ShowKeyboardRunnable(focused, imm), 100L);
@@ -253,15 +251,15 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
                 // indexPlaysAndPoems sets at its end is never attached.
                 indexPlaysAndPoems();
             } catch (Exception e) {
-                Toast.makeText(t(), "Try again. Something went wrong...", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Try again. Something went wrong...", Toast.LENGTH_SHORT).show();
                 Log.e("Error : ", e.getMessage());
             }
         }
 
         // The pipeline is subscribed in both branches, the locked one included.
         SearchPipeline pipeline = new SearchPipeline(
-                new MultiModeHolder(8, playLibrary, t()));
-        pipeline.source = this;
+                new MultiModeHolder(8, playLibrary, getActivity()));
+        pipeline.view = this;
         pipeline.subscribe();
     }
 
@@ -282,15 +280,15 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
     }
 
     @Override
-    public final void onLoadStarted() {
+    public final void showProgress() {
     }
 
     @Override
-    public final void onLoadFinished() {
+    public final void hideProgress() {
     }
 
     @Override
-    public final void onQueryChanged(String query) {
+    public final void showToast(String query) {
     }
 
     // -------------------------------------------------------------------
@@ -299,13 +297,13 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
 
     public final void hideKeyboard() {
         // Without a focused view there is no window token to hide the keyboard from.
-        if (t() == null || t().getCurrentFocus() == null) {
+        if (getActivity() == null || getActivity().getCurrentFocus() == null) {
             return;
         }
 
         InputMethodManager imm =
-                (InputMethodManager) t().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(t().getCurrentFocus().getWindowToken(), 0);
+                (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
     }
 
     /**
@@ -316,7 +314,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
     public final void indexPlaysAndPoems() {
         for (int i = 0; i < playLibrary.plays.size(); i++) {
             Play play = playLibrary.plays.get(i);
-            String titleKey = play.key.replaceAll("\\.", "");
+            String titleKey = play.title.replaceAll("\\.", "");
             playIndexByTitle.put(titleKey, i);
         }
 
@@ -341,7 +339,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
             } catch (Exception e) {
                 // ignore
             }
-            loadingDialog = new ProgressDialog(t());
+            loadingDialog = new ProgressDialog(getActivity());
             loadingDialog.setMessage("Loading...");
             // Back cannot close the dialog; it stays up until it is dismissed in code.
             loadingDialog.setCancelable(false);
@@ -385,7 +383,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
         } else {
             for (int i = 0; i < playLibrary.plays.size(); i++) {
                 Play play = playLibrary.plays.get(i);
-                String titleKey = play.key.replaceAll("\\.", "");
+                String titleKey = play.title.replaceAll("\\.", "");
                 playIndexByTitle.put(titleKey, i);
             }
 
@@ -418,6 +416,9 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
         // empty list.
         searchResults = new ArrayList<>();
         resultTitles = new HashSet<>();
+        // A new search merges into no row of the last one and counts its sonnet block afresh.
+        lastResult = null;
+        currentSonnetRange = "";
 
         if (cursor == null || cursor.getCount() == 0) {
             // fall through to post-processing
@@ -457,7 +458,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
                     // '|'. Every "0" then becomes a group for either apostrophe. The suffix
                     // accepts a plain end, "s", "'s" or "’s". For "king" the pattern matches "
                     // king ", " kings " and " king's ", and each match includes the surrounding
-                    // whitespace. '|' survives here, unlike in the poem and sonnet patterns, and
+                    // whitespace. '|' survives here, as in the poem and sonnet patterns, and
                     // acts as regex alternation. Lines are lowercased but the query keeps its
                     // case, so an uppercase query letter never matches.
                     String searchPattern = StringUtils.concat(new StringBuilder("(\\s|^)("),
@@ -621,7 +622,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
 
                                 while (matcher.find()) {
                                     addPlayMatch(matcher.group(), matcher.start(), speech, line,
-                                            StringUtils.combine(playTitle, searchString), bundle);
+                                            StringUtils.concat(playTitle, searchString), bundle);
                                 }
                             }
 
@@ -669,9 +670,9 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
 
                                             if (endMatcher.find()) {
                                                 addPlayMatch(startMatcher.group(), startMatcher.start(), speech, line1,
-                                                        StringUtils.combine(playTitle, searchString), bundle1);
+                                                        StringUtils.concat(playTitle, searchString), bundle1);
                                                 addPlayMatch(endMatcher.group(), endMatcher.start(), speech, line2,
-                                                        StringUtils.combine(playTitle, searchString), bundle2);
+                                                        StringUtils.concat(playTitle, searchString), bundle2);
                                             }
                                         }
                                     }
@@ -706,7 +707,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
 
                     String searchPattern = StringUtils.concat(new StringBuilder("(\\s|^)("),
                             query.trim()
-                                    .replaceAll("[^A-Za-z0-9 ']", "")
+                                    .replaceAll("[^A-Za-z0-9 '|]", "")
                                     .replace("0", "(\\\u2019|\\')"),
                             ")((\\s|$)|s(\\s|$)|\\'s(\\s|$)|\\\u2019s(\\s|$))");
 
@@ -763,7 +764,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
                             while (matcher.find()) {
                                 addPoemMatch(matcher.group(), matcher.start(), playTitle, poemTitle,
                                         StringUtils.concat(new StringBuilder(" "), stanzaLines.get(l).text, " "),
-                                        stanzaLines.get(l).lineNumber, query);
+                                        stanzaLines.get(l).number, query);
                             }
                         }
 
@@ -793,14 +794,14 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
                                                     poemTitle,
                                                     StringUtils.concat(new StringBuilder(" "),
                                                             stanzaLines.get(seg).text, " "),
-                                                    stanzaLines.get(seg).lineNumber,
+                                                    stanzaLines.get(seg).number,
                                                     splitStartQueries.get(k));
 
                                             addPoemMatch(endMatcher.group(), endMatcher.start(), playTitle,
                                                     poemTitle,
                                                     StringUtils.concat(new StringBuilder(" "),
                                                             stanzaLines.get(seg + 1).text, " "),
-                                                    stanzaLines.get(seg + 1).lineNumber,
+                                                    stanzaLines.get(seg + 1).number,
                                                     splitEndQueries.get(k));
                                         }
                                     }
@@ -873,7 +874,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
 
         ArrayList<SearchResult> finalResults = searchResults;
         // The finished list is posted through runOnUiThread.
-        t().runOnUiThread(new ShowResultsRunnable(this, finalResults));
+        getActivity().runOnUiThread(new ShowResultsRunnable(this, finalResults));
     }
 
     public static void performSearch(SearchBottomSheetDialog dialog, String query) {
@@ -955,18 +956,18 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
                         // The target play, act, scene and act offset are written into the shared
                         // playLibrary before ActivityScene starts.
                         playLibrary.currentPlayActOffset = playLibrary.getActOffset(playIndex);
-                        playLibrary.currentPlayIndex = playIndex;
-                        playLibrary.currentActIndex = actIndex;
-                        playLibrary.currentSceneIndex = sceneIndex;
+                        playLibrary.playIndex = playIndex;
+                        playLibrary.actIndex = actIndex;
+                        playLibrary.sceneIndex = sceneIndex;
 
-                        Intent intent = new Intent(t(), ActivityScene.class);
+                        Intent intent = new Intent(getActivity(), ActivityScene.class);
                         intent.putExtra("text", text);
                         intent.putExtra("search", true);
                         intent.putExtra("findCount", findCount);
                         intent.putExtra("resultIndex", resultIndex);
                         intent.putExtra("line", line);
                         startActivity(intent);
-                        t().overridePendingTransition(
+                        getActivity().overridePendingTransition(
                                 R.anim.slide_in_right,
                                 R.anim.slide_out_left);
                     } else if (type == 2) {
@@ -978,16 +979,16 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
 
                         // This uses the same 20-sonnet block as the count keys: sonnet 45 gives
                         // block 2.
-                        playLibrary.currentSonnetBlock = (sonnetIndex - 1) / 20;
+                        playLibrary.sonnetPage = (sonnetIndex - 1) / 20;
 
-                        Intent intent = new Intent(t(), ActivitySonnet.class);
+                        Intent intent = new Intent(getActivity(), ActivitySonnet.class);
                         intent.putExtra("text", text);
                         intent.putExtra("search", true);
                         intent.putExtra("findCount", findCount);
                         intent.putExtra("resultIndex", resultIndex);
                         intent.putExtra("line", line);
                         startActivity(intent);
-                        t().overridePendingTransition(
+                        getActivity().overridePendingTransition(
                                 R.anim.slide_in_right,
                                 R.anim.slide_out_left);
                     } else if (type == 3) {
@@ -1000,20 +1001,20 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
                         // A title missing from poemIndexByTitle makes the click do nothing.
                         if (poemIndexObj != null) {
                             int poemIndex = poemIndexObj.intValue();
-                            playLibrary.currentPoemIndex = poemIndex;
+                            playLibrary.poemIndex = poemIndex;
                             // A title match counts as one more occurrence
                             boolean containsQuery = title.toLowerCase().contains(text.toLowerCase());
                             if (containsQuery) {
                                 findCount++;
                             }
 
-                            Intent intent = new Intent(t(), ActivityPoemScript.class);
+                            Intent intent = new Intent(getActivity(), ActivityPoemScript.class);
                             intent.putExtra("text", text);
                             intent.putExtra("search", true);
                             intent.putExtra("findCount", findCount);
                             intent.putExtra("resultIndex", resultIndex);
                             startActivity(intent);
-                            t().overridePendingTransition(
+                            getActivity().overridePendingTransition(
                                     R.anim.slide_in_right,
                                     R.anim.slide_out_left);
                         }
@@ -1028,7 +1029,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
             searchField.setText("");
             EditText focused = searchField;
             InputMethodManager imm =
-                    (InputMethodManager) t().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             focused.postDelayed(new ShowKeyboardRunnable(focused, imm), 100L);
         }
     };
@@ -1040,7 +1041,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
     public final void addPlayMatch(String matchedText, int matchPosition, Speech speech,
                              Line line, String titleSpeaker, Bundle bundle) {
         String resultKey;
-        String lineNumber = line.lineNumber;
+        String lineNumber = line.number;
         String speakerText = speech.speaker;
 
         StringBuilder lineBuilder = new StringBuilder();
@@ -1075,7 +1076,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
                 // appearing again after another key makes a new row.
                 if (lastResult != null && resultKey.equals(lastResult.key)) {
                     if (foundIndex >= 0) {
-                        SpannableString existingSpan = lastResult.spannable;
+                        SpannableString existingSpan = lastResult.text;
                         // -256 is opaque yellow as an ARGB int. 33 is
                         // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
                         existingSpan.setSpan(new BackgroundColorSpan(-256),
@@ -1090,7 +1091,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
                     }
                     SearchResult result = new SearchResult();
                     result.key = resultKey;
-                    result.spannable = spannable;
+                    result.text = spannable;
                     result.type = 1;
                     // resultIndex is the count of play hits in this cursor row before this one,
                     // starting at 0.
@@ -1136,7 +1137,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
 
             if (lastResult != null && resultKey.equals(lastResult.key)) {
                 if (foundIndexLine >= 0) {
-                    SpannableString existingSpan = lastResult.spannable;
+                    SpannableString existingSpan = lastResult.text;
                     existingSpan.setSpan(new BackgroundColorSpan(-256),
                             foundIndexLine + 1,
                             foundIndexLine + matchedText.length() - 1, 33);
@@ -1151,7 +1152,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
                 }
                 SearchResult searchResult = new SearchResult();
                 searchResult.key = resultKey;
-                searchResult.spannable = spannable;
+                searchResult.text = spannable;
                 searchResult.type = 3;
                 Bundle bundle = new Bundle();
                 bundle.putString("title", poemTitle);
@@ -1189,7 +1190,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
 
             if (lastResult != null && resultKey.equals(lastResult.key)) {
                 if (foundIndexLine >= 0) {
-                    SpannableString existingSpan = lastResult.spannable;
+                    SpannableString existingSpan = lastResult.text;
                     existingSpan.setSpan(new BackgroundColorSpan(-256),
                             foundIndexLine + 1,
                             foundIndexLine + matchedText.length() - 1, 33);
@@ -1204,7 +1205,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
                 }
                 SearchResult searchResult = new SearchResult();
                 searchResult.key = resultKey;
-                searchResult.spannable = spannable;
+                searchResult.text = spannable;
                 searchResult.type = 2;
                 Bundle bundle = new Bundle();
                 bundle.putInt("sonnetIndex", sonnetIndex);
@@ -1227,13 +1228,13 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
      * a line break.
      */
     public final void searchSonnet(int sonnetNumber, String sonnetTitle, String query) {
-        List<PageItem> sonnetPages = playLibrary.sonnetPages;
+        List<PageItem> sonnetPages = playLibrary.sonnets;
         // sonnetNumber is one-based, while sonnetPages is indexed from zero.
         ArrayList<SonnetBlock> blocks = sonnetPages.get(sonnetNumber - 1).blocks;
 
         String searchPattern = StringUtils.concat(new StringBuilder("(\\s|^)("),
                 query.trim()
-                        .replaceAll("[^A-Za-z0-9 ']", "")
+                        .replaceAll("[^A-Za-z0-9 '|]", "")
                         .replace("0", "(\\\u2019|\\')"),
                 ")((\\s|$)|s(\\s|$)|\\'s(\\s|$)|\\\u2019s(\\s|$))");
 
@@ -1311,7 +1312,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
 
                     Line sourceLine = lines.get(l);
                     addSonnetMatch(matchGroup, matchStart, sonnetNumber, sonnetTitle,
-                            paddedText, sourceLine.lineNumber, query);
+                            paddedText, sourceLine.number, query);
                 }
             }
 
@@ -1344,7 +1345,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
                                 String startGroup = startMatcher.group();
                                 int startPos = startMatcher.start();
                                 addSonnetMatch(startGroup, startPos, sonnetNumber, sonnetTitle,
-                                        startSrcPadded, lines.get(seg).lineNumber, splitStartQueries.get(k));
+                                        startSrcPadded, lines.get(seg).number, splitStartQueries.get(k));
 
                                 String endSrc = lines.get(seg + 1).getText();
                                 StringBuilder s2All = new StringBuilder();
@@ -1353,7 +1354,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
                                 String endGroup = endMatcher.group();
                                 int endPos = endMatcher.start();
                                 addSonnetMatch(endGroup, endPos, sonnetNumber, sonnetTitle,
-                                        endSrcPadded, lines.get(seg + 1).lineNumber, splitEndQueries.get(k));
+                                        endSrcPadded, lines.get(seg + 1).number, splitEndQueries.get(k));
                             }
                         }
                     }

@@ -1,0 +1,5 @@
+package backends;
+
+/** Creates the backends a BackendRegistry hands out. */
+public interface BackendFactory {
+}

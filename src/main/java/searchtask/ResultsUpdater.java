@@ -1,0 +1,57 @@
+package searchtask;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.v0_2;
+
+import adapters.SearchResultAdapter;
+
+import com.mirorex.shakespeare.R;
+import com.mirorex.shakespeare.ui.search.ActivitySearch;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The search screen's twin of app.search.ui.ShowResultsRunnable. This changes views, so it must
+ * run on the main thread.
+ */
+public final class ResultsUpdater implements Runnable {
+	public final ActivitySearch search;
+
+	public final List results;
+
+	public ResultsUpdater(ActivitySearch search, ArrayList results) {
+		this.search = search;
+		this.results = results;
+	}
+
+	@Override
+	public final void run() {
+		ActivitySearch search = this.search;
+		search.scrollView.setVisibility(8);
+		search.resultList.setAdapter(new SearchResultAdapter(search, this.results));
+		if (search.resultList.getVisibility() != 0) {
+			search.resultList.setVisibility(0);
+		}
+		int areaCount = search.resultAreas.size();
+		// Both labels take their plural from the area count alone.
+		String suffix = areaCount > 1 ? "s" : "";
+		String resultLabel = v0_2.i("result", suffix, " in");
+		String areaLabel = v0_2.i("area", suffix, " found.");
+		((TextView) search.findViewById(R.id.search_result_number))
+				.setText(String.format("%s %s %s %s", Integer.valueOf(search.results.size()), resultLabel, Integer.valueOf(areaCount), areaLabel));
+		if (this.results.size() > 0) {
+			search.searchTermText.setVisibility(8);
+		} else {
+			search.searchTermText.setVisibility(0);
+		}
+		// Closes the loading dialog and hides the keyboard from the search field.
+		search.progressDialog.dismiss();
+		View searchField = search.searchField;
+		((InputMethodManager) searchField.getContext().getSystemService("input_method"))
+				.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
+	}
+}

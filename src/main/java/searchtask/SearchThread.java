@@ -1,0 +1,147 @@
+package searchtask;
+
+import android.database.Cursor;
+import android.util.Log;
+import android.util.Pair;
+import android.widget.Toast;
+
+import app.billing.TextDatabase;
+
+import com.mirorex.shakespeare.ui.search.ActivitySearch;
+
+import java.util.Locale;
+import java.util.Stack;
+
+/**
+ * Searches the database on its own thread, then passes the cursor and the highlight terms to
+ * ActivitySearch.processResults.
+ */
+public final class SearchThread extends Thread {
+	public final ActivitySearch search;
+
+	public final String query;
+
+	public SearchThread(ActivitySearch search, String query) {
+		super();
+		this.search = search;
+		this.query = query;
+	}
+
+	@Override
+	public final void run() {
+		String query = this.query;
+		ActivitySearch search = this.search;
+		super.run();
+		try {
+			query.contains("\"");
+			String cleaned = query.trim().replaceAll("[^A-Za-z0-9 ']", "");
+			Locale locale = Locale.ENGLISH;
+			cleaned.toLowerCase(locale);
+			Log.e("DTS", "text to search: ".concat(query));
+			String highlightTerms;
+			Cursor cursor;
+			if (query.startsWith("\"") && query.endsWith("\"")) {
+				// A quoted query is searched as one phrase
+				highlightTerms = query.trim().replaceAll("[^A-Za-z0-9 ',.;]", "").replaceAll("'", "0").toLowerCase(locale);
+				query.trim().replaceAll("[^A-Za-z0-9 ',.;]", "").toLowerCase(locale);
+				// The phrase keeps commas, periods and semicolons, and apostrophes become 0. For
+				// example, "Don't, Sir" is sent as don0t, sir.
+				cursor = search.database.searchText(highlightTerms);
+			} else {
+				// " +" and " -" prefixes become the AND and NOT operators
+				String[] words = ActivitySearch.filterShortWords(search,
+						query.trim().replaceAll(" \\+", " AND ").replaceAll(" \\-", " NOT ")
+						.replaceAll("[^A-Za-z0-9 ']", "").replaceAll("'", "0").toLowerCase(locale).split(" "));
+				// "love +death -war" becomes the words love, and, death, not, war. Words typed as
+				// and, or or not also act as operators. Each stack entry pairs an operator with an
+				// array of similar words.
+				Stack stack = new Stack<>();
+				String operator = "";
+				for (int i = 0; i < words.length; i++) {
+					if (!words[i].equalsIgnoreCase("AND") && !words[i].equalsIgnoreCase("OR")
+							&& !words[i].equalsIgnoreCase("NOT")) {
+						if (i < words.length - 1) {
+							// Try the word together with the next one as a single term first
+							TextDatabase database = search.database;
+							String word = words[i];
+							int next = i + 1;
+							// When the two-word lookup has matches, both words form one entry and
+							// the next index is skipped.
+							Cursor pairCursor = database.findSimilarWords(word + " " + words[next]);
+							if (pairCursor.getCount() > 0) {
+								stack.push(ActivitySearch.buildQueryPair(search, pairCursor, operator, words[i] + "AND" + words[next]));
+								i = next;
+								continue;
+							}
+						}
+						stack.push(ActivitySearch.buildQueryPair(search, search.database.findSimilarWords(words[i]), operator, words[i]));
+						// After a single word the operator resets, so unmarked terms are joined by
+						// OR.
+						operator = "";
+					} else {
+						operator = words[i];
+					}
+				}
+
+				// Build the WHERE clause and the "|"-separated terms to highlight
+				StringBuilder where = new StringBuilder();
+				StringBuilder terms = new StringBuilder();
+				// Connectors are appended without brackets, so SQL evaluates AND before OR. NOT
+				// words never enter the highlight terms. For example, love followed by not war
+				// gives "love|loves" when love has that match.
+				for (int i = 0; i < stack.size(); i++) {
+					Pair pair = (Pair) stack.get(i);
+					String[] similar = (String[]) pair.second;
+					int j;
+					// The first entry must hold at least one similar word. An empty array throws
+					// here and ends in the error toast.
+					if (i == 0) {
+						if (((String) pair.first).equalsIgnoreCase("NOT")) {
+							where.append("  (text NOT like \"%" + similar[0] + "%\")");
+						} else {
+							where.append(" (text like \"%" + similar[0] + "%\")");
+							terms.append(similar[0]);
+						}
+						j = 1;
+					} else {
+						j = 0;
+					}
+					for (; j < similar.length; j++) {
+						if (((String) pair.first).equalsIgnoreCase("NOT")) {
+							where.append(" AND (text NOT like \"%" + similar[j] + "%\")");
+						} else {
+							StringBuilder term;
+							if (((String) pair.first).equalsIgnoreCase("AND")) {
+								where.append("AND (text like \"%" + similar[j] + "%\")");
+								term = new StringBuilder();
+								term.append('|');
+								term.append(similar[j]);
+							} else {
+								where.append(" OR (text like \"%" + similar[j] + "%\")");
+								term = new StringBuilder();
+								term.append('|');
+								term.append(similar[j]);
+							}
+							terms.append(term.toString());
+						}
+					}
+				}
+				String sql = "select documents.name,text, contents.rowid, part, documents.id ,offsets(contents) from contents left join documents on contents.document_id = documents.id where  "
+						+ where.toString();
+				// An empty stack leaves the WHERE clause empty, so the query fails and the catch
+				// shows the error toast.
+				cursor = search.database.database.rawQuery(sql, null);
+				highlightTerms = terms.toString();
+			}
+			ActivitySearch.processResults(search, cursor, highlightTerms);
+		} catch (Exception e) {
+			Log.e("TAG1", e.getMessage(), e);
+			// Toasts need a looper thread, so the message is posted to the UI thread.
+			// The loading dialog is closed too, as the results would have closed it.
+			search.runOnUiThread(() -> {
+				Toast.makeText(search, "An error occurred.\nPlease try a different query.", 0).show();
+				search.progressDialog.dismiss();
+			});
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.mirorex.shakespeare;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.d0_2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import model.Bookmark;
+
+/** Issue 12 job 4: the developer bookmark screen, started by intent. */
+@RunWith(RobolectricTestRunner.class)
+public class ABCTestActivityTest {
+
+    @Test
+    public void allDeleteAndAddWorkOnTheStore() {
+        d0_2 store = new d0_2(RuntimeEnvironment.getApplication());
+        store.addBookmark(new Bookmark("SHPlayScene", "0", "0", "", "1", "0", "120", "First"));
+        store.addBookmark(new Bookmark("SHTaleScene", "0", "", "", "2", "", "40", "Second"));
+
+        ABCTestActivity screen = Robolectric.buildActivity(ABCTestActivity.class).setup().get();
+        screen.findViewById(R.id.btnAllBookmark).performClick();
+        assertEquals(2, screen.bookmarks.size());
+
+        screen.findViewById(R.id.btnDeleteBookmark).performClick();
+        assertEquals("First", screen.bookmark.name);
+        assertEquals(1, screen.bookmarks.size());
+        assertEquals("Second", screen.bookmarks.get(0).name);
+
+        // Add inserts the popped bookmark into the store and reloads the list from it.
+        screen.findViewById(R.id.btnAddBookmark).performClick();
+        assertEquals(3, screen.bookmarks.size());
+        assertEquals("First", screen.bookmarks.get(2).name);
+        assertEquals(3, store.getBookmarks().size());
+    }
+}

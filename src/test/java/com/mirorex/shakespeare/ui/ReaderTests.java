@@ -1,0 +1,90 @@
+package com.mirorex.shakespeare.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.mirorex.shakespeare.ui.home.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.listeners3.AppConstants;
+import app.prefs.AppSettings;
+import model.ShakespeareData;
+
+/** Shared steps of the sonnet and tale reader tests. */
+public final class ReaderTests {
+
+    /** Fresh singletons and preferences for each test (they outlive the test's Application). */
+    public static void reset() {
+        ShakespeareData.instance = null;
+        AppSettings.instance = null;
+        AppSettings.getInstance(RuntimeEnvironment.getApplication());
+        AppSettings.prefsReady = false;
+        AppConstants.settingsChanged = false;
+    }
+
+    public static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Runs the main looper through posted delays (e.g. the 1 s sheet hooks, 500 ms scroll timers). */
+    public static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        try {
+            Thread.sleep(Math.min(millis, 700));
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The intent the activity started next, waiting for background loads to finish. */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the home screen and taps the works row at that index of works.json. */
+    public static Intent fromHome(int entry) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> home.playListLayout.findViewWithTag(String.valueOf(entry)) != null);
+        View row = home.playListLayout.findViewWithTag(String.valueOf(entry));
+        row.performClick();
+        return nextStarted(home);
+    }
+
+    /** The HTML last given to a WebView (waits for the background render). */
+    public static String html(WebView view) {
+        waitUntil(() -> shadowOf(view).getLastLoadDataWithBaseURL() != null);
+        return shadowOf(view).getLastLoadDataWithBaseURL().data;
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        assertNotNull(intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private ReaderTests() {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for App Center Crashes' ErrorLog log type.
+package crashlogs;
+
+import logging.LogEntry;
+
+public class ErrorLog implements LogEntry {
+}
