@@ -10,6 +10,11 @@ import androidx.webkit.WebSettingsCompat;
 public final class WebDarkModeHelper {
 
     public static void applyDarkMode(WebSettings settings, boolean darkMode) {
-        WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, darkMode);
+        try {
+            WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, darkMode);
+        } catch (UnsupportedOperationException e) {
+            // The feature check passes on the framework's API level alone; a WebView package
+            // without the feature (or none at all, as on the JVM) leaves the page as it is.
+        }
     }
 }

@@ -131,10 +131,10 @@ public class MenuActivityTest {
         assertEquals("Nothing to restore. Please try again later if you have missing purchases", ShadowToast.getTextOfLatestToast());
         assertFalse(AppSettings.isPurchasedPro());
 
+        // Opened again; the store now holds an earlier Pro purchase.
+        menu = openSettings();
         a_2.testHistory.add(new PurchaseHistoryRecord("shakes_pro"));
-        View restore = menu.findViewById(R.id.btnRestore);
-        restore.setVisibility(View.VISIBLE);
-        restore.performClick();
+        menu.findViewById(R.id.btnRestore).performClick();
         TestPro.settle();
         assertTrue(AppSettings.isPurchasedPro());
         MenuActivity again = follow(menu, MenuActivity.class);

@@ -80,6 +80,21 @@ public final class ReaderTests {
         return shadowOf(view).getLastLoadDataWithBaseURL().data;
     }
 
+    /** What the WebView reports when the page has loaded: progress 100, then page finished. */
+    public static void pageLoaded(WebView view) {
+        if (shadowOf(view).getWebChromeClient() != null) {
+            shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+        }
+        if (shadowOf(view).getWebViewClient() != null) {
+            shadowOf(view).getWebViewClient().onPageFinished(view, "file:///android_asset/");
+        }
+    }
+
+    /** A rendered page is tall; under Robolectric a WebView has no height of its own. */
+    public static void tallPage(WebView view) {
+        view.layout(0, 0, 320, 5000);
+    }
+
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         assertNotNull(intent);
         return Robolectric.buildActivity(type, intent).setup().get();

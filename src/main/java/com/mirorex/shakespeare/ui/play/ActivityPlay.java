@@ -272,9 +272,9 @@ public class ActivityPlay extends ThemedActivity
   public final void onResume()
   {
     super.onResume();
-    // play stays null until the background parse finishes, and populateActs reads the play at
-    // playIndex.
-    if (this.play != null)
+    // The parse thread sets play before the header is built (i_2 kind 7), so the act list
+    // must exist too; populateActs reads the play at playIndex.
+    if (this.play != null && this.actList != null)
       populateActs();
   }
 

@@ -127,6 +127,7 @@ public class ActivityPoemList extends Activity {
                             // The preference is read again at tap time, so a value saved after the
                             // list was built is the one used.
                             poemStore.poemIndex = settingsManager.prefs.getInt("poem_page", -2);
+                            poemStore.entryIndex = poemStore.entryIndexForPoem(poemStore.poemIndex);
                             Log.v("SHAKESV","Navigation Started : "+System.currentTimeMillis());
                             Intent intent = new Intent(getApplication(), ActivityPoemScript.class);
                             startActivity(intent);
@@ -152,6 +153,8 @@ public class ActivityPoemList extends Activity {
                 public void onClick(View v) {
                     int scene_id = Integer.parseInt(v.getTag().toString());
                     poemStore.poemIndex = scene_id;
+                    // the reader opens the poem of the current works entry: make it this poem's
+                    poemStore.entryIndex = poemStore.entryIndexForPoem(scene_id);
                     Intent intent = new Intent(getApplication(), ActivityPoemScript.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_from_right_to_left, R.anim.slide_out_from_right_to_left);

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.android.billingclient.api.a_2;
 import com.mirorex.shakespeare.ActivityBuyFirstFolio;
@@ -56,7 +56,7 @@ import model.ShakespeareData;
 @RunWith(RobolectricTestRunner.class)
 public class PoemReaderTest {
     private static final int PHOENIX = 2; // works.json entry of poems/phoenix_and_turtle.xml
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
     private ShakespeareData data;
     private ActivityController<ActivityPoemScript> controller;
 
@@ -338,6 +338,7 @@ public class PoemReaderTest {
         assertEquals("highlightSearch('twain', 1);", shadowOf(poem.insideWebView).getLastEvaluatedJavascript());
 
         controller.pause().stop().destroy();
+        data.entryIndex = data.entryIndexForPoem(0); // as GlossaryActivityDetail2 sets them
         poem = open(new Intent(context, ActivityPoemScript.class)
                 .putExtra("isFromGlossary", true).putExtra("wordId", "12"));
         awaitPage(poem.mainWebView, "");
@@ -370,6 +371,9 @@ public class PoemReaderTest {
         sheet.colorContainer.getChildAt(1).performClick(); // night
         sheet.getDialog().dismiss();
         assertTrue(awaitPage(poem.mainWebView, first).contains("data-color-theme=night"));
+        controller.pause().stop().restart().start().resume();
+        idle(100);
+        assertFalse("sheet shows again", sheet.getDialog() != null && sheet.getDialog().isShowing());
     }
 
     @Test

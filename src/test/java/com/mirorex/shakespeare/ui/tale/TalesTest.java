@@ -3,7 +3,9 @@ package com.mirorex.shakespeare.ui.tale;
 import static com.mirorex.shakespeare.ui.ReaderTests.fromHome;
 import static com.mirorex.shakespeare.ui.ReaderTests.html;
 import static com.mirorex.shakespeare.ui.ReaderTests.nextStarted;
+import static com.mirorex.shakespeare.ui.ReaderTests.pageLoaded;
 import static com.mirorex.shakespeare.ui.ReaderTests.pass;
+import static com.mirorex.shakespeare.ui.ReaderTests.tallPage;
 import static com.mirorex.shakespeare.ui.ReaderTests.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,9 +115,7 @@ public class TalesTest {
         ActivityController<ActivityTales> controller =
                 Robolectric.buildActivity(ActivityTales.class, nextStarted(list)).setup();
         ActivityTales tale = controller.get();
-        tale.webView.setMinimumHeight(5000);
-        tale.webView.requestLayout();
-        pass(100);
+        tallPage(tale.webView);
         tale.scrollView.scrollTo(0, 300);
         controller.pause().stop();
         assertEquals(1, AppSettings.prefs.getInt("tale_page", -2));
@@ -124,11 +124,9 @@ public class TalesTest {
         ActivityTalesList again = start(ActivityTalesList.class, new Intent(list, ActivityTalesList.class));
         again.listContainer.getChildAt(0).performClick();
         ActivityTales back = start(ActivityTales.class, nextStarted(again));
-        back.webView.setMinimumHeight(5000);
-        back.webView.requestLayout();
         assertTrue(html(back.webView).contains("Prospero"));
-        shadowOf(back.webView).performSuccessfulPageLoadClientCallbacks();
-        pass(100);
+        tallPage(back.webView);
+        pageLoaded(back.webView);
         assertFalse(back.loadingDialog.isShowing());
         ReaderTests.waitUntil(() -> back.scrollView.getScrollY() == 300);
     }
