@@ -195,18 +195,21 @@ def write_library_r(packages):
 
 
 def merge_assets():
-    """target/assets = src/main/assets plus the page scripts from the webjars (copied by maven-dependency-plugin)."""
+    """target/assets = src/main/assets, the page scripts from the webjars (copied by maven-dependency-plugin)
+    and the databases."""
     shutil.rmtree(ASSETS, ignore_errors=True)
     shutil.copytree('src/main/assets', ASSETS) if os.path.isdir('src/main/assets') else os.makedirs(ASSETS)
     os.makedirs(ASSETS + '/js', exist_ok=True)
     for jar, inner, name in WEBJARS:
         with zipfile.ZipFile(glob.glob(T + '/webjars/' + jar)[0]) as z, open(ASSETS + '/js/' + name, 'wb') as f:
             f.write(z.read(inner))
+    # The database assets are made from their text sources (src/main/db) and the sample texts.
+    subprocess.run([sys.executable, 'src/main/db/build_dbs.py', ASSETS], check=True)
 
 
 def main():
     aars = sorted(glob.glob(T + '/aars/*/*.aar'))
-    inputs = aars + [MANIFEST, __file__] + [p for d in (APP_RES, 'src/main/assets') for p in glob.glob(d + '/**', recursive=True)]
+    inputs = aars + [MANIFEST, __file__] + [p for d in (APP_RES, 'src/main/assets', 'src/main/db') for p in glob.glob(d + '/**', recursive=True)]
     if os.path.exists(APK) and os.path.getmtime(APK) > max(os.path.getmtime(p) for p in inputs) \
             and os.path.isdir(T + '/classes') and os.path.isdir(GEN):
         print('aars.py: up to date')

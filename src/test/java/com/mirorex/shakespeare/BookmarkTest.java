@@ -127,6 +127,7 @@ public class BookmarkTest {
         store.addBookmark(new Bookmark("SHPlayScene", "0", "0", "", "1", "0", "100", "First"));
         store.addBookmark(new Bookmark("SHPlayScene", "0", "1", "", "2", "1", "200", "Second"));
         openList().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestPro.settle();
         AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView rows = edit.getListView();
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_edit_bm_title).performClick();
@@ -136,6 +137,7 @@ public class BookmarkTest {
         assertEquals("First", name.getText().toString());
         name.setText("  Renamed ");
         rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestPro.settle();
         ArrayList<Bookmark> stored = store.getBookmarks();
         assertEquals("Renamed", stored.get(0).name);
         assertEquals("100", stored.get(0).lineNumber);

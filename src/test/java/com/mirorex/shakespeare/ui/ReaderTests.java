@@ -92,7 +92,8 @@ public final class ReaderTests {
 
     /** A rendered page is tall; under Robolectric a WebView has no height of its own. */
     public static void tallPage(WebView view) {
-        view.layout(0, 0, 320, 5000);
+        view.setRight(320);
+        view.setBottom(5000);
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {

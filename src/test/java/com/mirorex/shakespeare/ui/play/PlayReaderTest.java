@@ -361,7 +361,7 @@ public class PlayReaderTest {
         dialog.findViewById(R.id.btnOk).performClick();
         assertFalse(dialog.isShowing());
         Bookmark saved = new d0_2(scene).getBookmarks().get(0);
-        assertEquals(List.of("SHPlayScene", "0", "1", "0", "Storm talk"),
+        assertEquals(List.of("SHPlayScene", "" + data.plays.indexOf(data.findPlay(data.entries.get(0))), "1", "0", "Storm talk"),
                 List.of(saved.className, saved.bookId, saved.sceneIndex, saved.actIndex, saved.name));
 
         scene.findViewById(R.id.actABout).performClick();

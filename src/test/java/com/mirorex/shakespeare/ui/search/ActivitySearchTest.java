@@ -41,7 +41,7 @@ import model.ShakespeareData;
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySearchTest {
 
-    static void waitUntil(BooleanSupplier done) {
+    public static void waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -198,7 +198,8 @@ public class ActivitySearchTest {
         Intent poem = shadowOf(search).getNextStartedActivity();
         assertEquals(ActivityPoemScript.class.getName(), poem.getComponent().getClassName());
         assertEquals("The Phoenix and the Turtle", data.poems.get(data.poemIndex).title);
-        assertEquals("love", poem.getStringExtra("text"));
+        // The reader highlights the word with its similar words.
+        assertEquals("loves|loved|lover|lovers|love", poem.getStringExtra("text"));
     }
 
     @Test
