@@ -1,8 +1,7 @@
 #!/usr/bin/env python3
 """Builds the two database assets, db.db (full-text search) and lexicon.db (glossary), into
-target/assets (or the directory given as the first argument), and puts them into the packaged
-target/resources.ap_ as well when it exists (Robolectric reads the assets from there). Run it after
-aars.py (generate-sources).
+the directory given as the first argument (target/assets by default). aars.py runs it when it merges
+the assets, before they are packaged.
 
 db.db: the schema and the similar-word tables come from search.sql; the documents and the FTS4
 contents rows are made here from the sample texts in src/main/assets (plays/*.xml,
@@ -13,7 +12,6 @@ import os
 import sqlite3
 import sys
 import xml.etree.ElementTree as ET
-import zipfile
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 ROOT = os.path.dirname(os.path.dirname(os.path.dirname(HERE)))
@@ -82,25 +80,7 @@ def main():
         if os.path.exists(out):
             os.remove(out)
         build(out)
-    apk = os.path.join(ROOT, 'target', 'resources.ap_')
-    if len(sys.argv) == 1 and os.path.exists(apk):
-        add_to_apk(apk, out_dir)
     print('build_dbs.py: db.db and lexicon.db in ' + out_dir)
-
-
-def add_to_apk(apk, out_dir):
-    names = {'assets/db.db', 'assets/lexicon.db'}
-    with zipfile.ZipFile(apk) as old:
-        entries = [(i, old.read(i.filename)) for i in old.infolist() if i.filename not in names]
-    mtime = os.path.getmtime(apk)
-    with zipfile.ZipFile(apk + '.tmp', 'w') as new:
-        for info, data in entries:
-            new.writestr(info, data)
-        for name in sorted(names):
-            new.write(os.path.join(out_dir, name[len('assets/'):]), name, zipfile.ZIP_STORED)
-    os.replace(apk + '.tmp', apk)
-    # Keep the package's time, so that aars.py still sees it as up to date.
-    os.utime(apk, (mtime, mtime))
 
 
 if __name__ == '__main__':

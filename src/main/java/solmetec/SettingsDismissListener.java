@@ -14,6 +14,8 @@ public final class SettingsDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        fragment.dismiss();
+        // Through the dialog, so its dismiss listener (the reader's reload) runs; the fragment's
+        // own dismiss() drops that listener first.
+        fragment.getDialog().dismiss();
     }
 }

@@ -58,7 +58,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 } else if (entry.assetPath.startsWith("tales")) {
                     if (data.tales.isEmpty()) activity.presenter.loadTales();
                     else activity.showContent();
-                } else if (activity.isBgProcessRunning) {
+                } else if (activity.isBgProcessRunning && entry.assetPath.startsWith("plays/")) {
                     // The plays are still loading: whichever load ends last opens the scene.
                     activity.presenter.loadPlays(true);
                 } else {

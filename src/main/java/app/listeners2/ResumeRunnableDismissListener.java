@@ -18,6 +18,8 @@ public final class ResumeRunnableDismissListener implements DialogInterface.OnDi
     public final void onDismiss(DialogInterface dialogInterface) {
         switch (this.mode) {
             default: {
+                // hands the dismiss on to the sheet, whose own listener this one replaces
+                ((SettingsDialogDismissRunnable) this.runnable).fragment.onDismiss(dialogInterface);
                 ((SettingsDialogDismissRunnable)this.runnable)
                         .sonnet.onResume();
                 return;

@@ -1,14 +1,11 @@
 package app.listeners3;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.mirorex.shakespeare.ActivityHelp;
 
 /*
- * Keeps the bundled pages in the Help WebView and hands every other link to the app that handles it
+ * Keeps the pages of the Help screen inside its WebView
  * */
 public final class HelpWebViewClient extends WebViewClient {
 
@@ -16,18 +13,5 @@ public final class HelpWebViewClient extends WebViewClient {
 
     public HelpWebViewClient(ActivityHelp activity) {
         this.activity = activity;
-    }
-
-    @Override
-    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (url == null || url.startsWith("file:")) {
-            return false;
-        }
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-        return true;
     }
 }

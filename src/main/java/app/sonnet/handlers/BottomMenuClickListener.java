@@ -63,9 +63,9 @@ public final class BottomMenuClickListener implements View.OnClickListener {
             //Next chapter?
             case 2: {
 
-                // The bound is the list size, so the index can reach size() before loadSonnetPage
-                // runs.
-                if (sonnet.sonnetIndex != sonnet.sonnetData.sonnets.size()) {
+                // The bound is the page count, so the index can reach it (the quarto) before
+                // loadSonnetPage runs.
+                if (sonnet.sonnetIndex != sonnet.sonnetTitles.length) {
                     sonnet.sonnetIndex++;
                 }
 

@@ -50,9 +50,9 @@ public final class MenuItemClickListener implements View.OnClickListener {
             //Next chapter?
             case 1: {
 
-                // The bound is the list size, not size() - 1, so the index can reach size() before
+                // The bound is the page count, not count - 1, so the index can reach it before
                 // loadSonnetPage runs.
-                if (sonnet.sonnetIndex != sonnet.sonnetData.sonnets.size()) {
+                if (sonnet.sonnetIndex != sonnet.sonnetTitles.length) {
                     sonnet.sonnetIndex++;
                 }
 

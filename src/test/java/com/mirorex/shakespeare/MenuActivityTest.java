@@ -126,8 +126,10 @@ public class MenuActivityTest {
     @Test
     public void restoreButton() {
         MenuActivity menu = openSettings();
+        ShadowToast.reset();
         menu.findViewById(R.id.btnRestore).performClick();
         TestPro.settle();
+        assertEquals(View.GONE, menu.findViewById(R.id.btnRestore).getVisibility());
         assertEquals("Nothing to restore. Please try again later if you have missing purchases", ShadowToast.getTextOfLatestToast());
         assertFalse(AppSettings.isPurchasedPro());
 

@@ -22,17 +22,23 @@ import io.reactivex.plugins.RxJavaPlugins;
  * Not a test itself (excluded from the normal run).
  */
 public final class TestPro {
-    /** RxJava tasks scheduled (io or main thread) and not yet run. */
+    /** RxJava tasks scheduled (io or main thread) and not yet run, and those running now. */
     private static final AtomicInteger pending = new AtomicInteger();
+    private static final AtomicInteger running = new AtomicInteger();
+    private static volatile long lastChange;
 
     static {
         RxJavaPlugins.setScheduleHandler(run -> {
             pending.incrementAndGet();
+            lastChange = System.currentTimeMillis();
             return () -> {
+                running.incrementAndGet();
                 try {
                     run.run();
                 } finally {
+                    running.decrementAndGet();
                     pending.decrementAndGet();
+                    lastChange = System.currentTimeMillis();
                 }
             };
         });
@@ -64,12 +70,18 @@ public final class TestPro {
         AppSettings.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** Runs the main looper until no background load of the app is pending (at most 20 s). */
+    /**
+     * Runs the main looper until no background load of the app is pending (at most 20 s). A task
+     * whose subscription was disposed never runs: after a second with nothing running or changing,
+     * what is left counts as dropped.
+     */
     public static void settle() {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pending.get() == 0) {
+            if (pending.get() <= 0
+                    || running.get() == 0 && System.currentTimeMillis() - lastChange > 1000) {
+                pending.set(0);
                 return;
             }
             try {

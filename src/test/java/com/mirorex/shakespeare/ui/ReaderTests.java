@@ -9,8 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.mirorex.shakespeare.R;
 import com.mirorex.shakespeare.ui.home.MainActivity;
+import com.mirorex.shakespeare.ui.sonnet.ActivitySonnet;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +36,7 @@ public final class ReaderTests {
         AppSettings.getInstance(RuntimeEnvironment.getApplication());
         AppSettings.prefsReady = false;
         AppConstants.settingsChanged = false;
+        ActivitySonnet.sourcePath = null;
     }
 
     public static void waitUntil(BooleanSupplier done) {
@@ -78,6 +83,19 @@ public final class ReaderTests {
     public static String html(WebView view) {
         waitUntil(() -> shadowOf(view).getLastLoadDataWithBaseURL() != null);
         return shadowOf(view).getLastLoadDataWithBaseURL().data;
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The title of row i of a contents list (item_listact rows). */
+    public static String row(LinearLayout rows, int i) {
+        return text(rows.getChildAt(i), R.id.tvActName);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** What the WebView reports when the page has loaded: progress 100, then page finished. */

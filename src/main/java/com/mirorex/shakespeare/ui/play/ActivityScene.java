@@ -735,6 +735,15 @@ public class ActivityScene extends LoadingActivity {
             }
             String titletemp1;
             if (selectedActIndex == play.acts.size() - 1 && selectedSceneIndex == currentAct().scenes.size() + 1) {
+                // Picked from the scene list: the folio play (its characters) is read here, as
+                // initViews does for a screen opened on the folio page.
+                if (!showingFirstFolio && firstFolioPlay == null) {
+                    try {
+                        loadFirstFolio();
+                    } catch (IOException e) {
+                        Log.e("Error", "" + e.getMessage());
+                    }
+                }
                 showingFirstFolio = true;
 
             } else {

@@ -8,14 +8,18 @@ import static com.mirorex.shakespeare.ui.home.MainActivityTest.map;
 import static com.mirorex.shakespeare.ui.home.MainActivityTest.row;
 import static com.mirorex.shakespeare.ui.home.MainActivityTest.serve;
 import static com.mirorex.shakespeare.ui.home.MainActivityTest.start;
+import static com.mirorex.shakespeare.ui.home.MainActivityTest.started;
 import static com.mirorex.shakespeare.ui.home.MainActivityTest.uid;
 import static com.mirorex.shakespeare.ui.home.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.d0_2;
@@ -29,21 +33,26 @@ import com.dd.plist.NSObject;
 import com.dd.plist.NSString;
 import com.mirorex.shakespeare.R;
 import com.mirorex.shakespeare.TestPro;
+import com.mirorex.shakespeare.ui.play.ActivityScene;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.prefs.AppSettings;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import model.Bookmark;
 import model.Play;
 import model.ShakespeareData;
@@ -190,5 +199,28 @@ public class HomeRulesTest {
         assertEquals("The Tempest", data.plays.get(data.playIndex).title);
         assertEquals(1, data.actIndex);
         assertEquals(1, data.sceneIndex);
+    }
+
+    @Test
+    public void aPlayTappedWhileThePlaysLoadOpensWhenTheLastLoadEnds() {
+        List<Runnable> io = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(io::add));
+        try {
+            MainActivity home = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
+            io.remove(0).run(); // the works; the startup plays load waits
+            shadowOf(Looper.getMainLooper()).idle();
+            row(home, "The Tempest").performClick();
+            io.remove(io.size() - 1).run(); // the plays load of the tap ends first
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(started(home));
+            io.remove(0).run(); // then the startup load
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(ActivityScene.class.getName(), started(home));
+            while (!io.isEmpty()) io.remove(0).run();
+            TestPro.settle();
+            assertNull(started(home));
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
     }
 }

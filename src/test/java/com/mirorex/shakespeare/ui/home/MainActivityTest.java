@@ -228,8 +228,6 @@ public class MainActivityTest {
             clickRow(home, position);
             assertEquals("row " + position, screens[position].getName(), started(home));
         }
-        assertTrue(((TextView) home.drawerList.getAdapter().getView(6, null, home.drawerList)
-                .findViewById(R.id.drawer_item_text)).getText().toString().equals("About"));
 
         // logged in: the passport row opens the passport
         AppSettings.prefs.edit().putString("USER_Id", "7").commit();

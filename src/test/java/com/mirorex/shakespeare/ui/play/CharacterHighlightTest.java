@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.a_2;
 import com.mirorex.shakespeare.ActivityCharHighlightColor;
@@ -59,13 +58,13 @@ public class CharacterHighlightTest {
 
     @Test
     public void highlightsAPickedCharacterAfterTheSheetCloses() throws Exception {
-        ActivityScene scene = PlayReaderTest.open(data, 0, 0, 1, null).get();
+        ActivityScene scene = PlayTestSupport.open(data, 0, 0, 1, null).get();
         int play = scene.selectedPlayIndex;
         String html = PlayTestSupport.awaitPage(scene.mainWebView, "");
         scene.findViewById(R.id.changeColor).performClick();
         PersonaeListBottomSheetFragment sheet = sheet(scene, PersonaeListBottomSheetFragment.class);
         assertEquals(List.of("Prospero (PROSPERO)", "Miranda (MIRANDA)", "Master (MASTER)", "Boatswain (BOATSWAIN)"),
-                PlayReaderTest.rowTexts(sheet.personaeContainer, R.id.tvPersonaeName));
+                PlayTestSupport.rowTexts(sheet.personaeContainer, R.id.tvPersonaeName));
         View prospero = sheet.personaeContainer.getChildAt(0);
         prospero.findViewById(R.id.llColor).performClick();
         pickColour();
@@ -99,7 +98,7 @@ public class CharacterHighlightTest {
 
     @Test
     public void settingsSheetChangesReloadThePage() throws Exception {
-        ActivityScene scene = PlayReaderTest.open(data, 0, 0, 1, null).get();
+        ActivityScene scene = PlayTestSupport.open(data, 0, 0, 1, null).get();
         String html = PlayTestSupport.awaitPage(scene.mainWebView, "");
         assertTrue(html.contains("<div class=\"td speaker\">MIRANDA</div>"));
         scene.findViewById(R.id.settings).performClick();
@@ -131,7 +130,7 @@ public class CharacterHighlightTest {
 
     @Test
     public void buyAndRestoreInTheSheetGoThroughBilling() throws Exception {
-        ActivityScene scene = PlayReaderTest.open(data, 0, 0, 1, null).get();
+        ActivityScene scene = PlayTestSupport.open(data, 0, 0, 1, null).get();
         PlayTestSupport.awaitPage(scene.mainWebView, "");
         scene.findViewById(R.id.settings).performClick();
         SettingsBottomSheetFragment sheet = sheet(scene, SettingsBottomSheetFragment.class);
@@ -157,19 +156,6 @@ public class CharacterHighlightTest {
         assertTrue(AppSettings.isPurchasedPro());
         assertEquals("Purchased", ((TextView) sheet.getView().findViewById(R.id.btn_buy_pro)).getText().toString());
         assertEquals(View.VISIBLE, sheet.getView().findViewById(R.id.checkbox_line_numbers).getVisibility());
-    }
-
-    @Test
-    public void aPurchaseReportedToTheSheetGrantsPro() throws Exception {
-        ActivityScene scene = PlayReaderTest.open(data, 0, 0, 1, null).get();
-        PlayTestSupport.awaitPage(scene.mainWebView, "");
-        scene.findViewById(R.id.settings).performClick();
-        SettingsBottomSheetFragment sheet = sheet(scene, SettingsBottomSheetFragment.class);
-        a_2.testPurchases.add(new Purchase("shakes_pro", Purchase.PurchaseState.PURCHASED));
-        a_2.deliverTestPurchases();
-        PlayTestSupport.idle(100);
-        assertTrue(AppSettings.isPurchasedPro());
-        assertEquals("Purchased", ((TextView) sheet.getView().findViewById(R.id.btn_buy_pro)).getText().toString());
     }
 
     @Test

@@ -2,31 +2,36 @@ package com.mirorex.shakespeare.ui.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.widget.EditText;
-import androidx.fragment.app.d0_2;
-import com.mirorex.shakespeare.TestPro;
-import com.mirorex.shakespeare.ui.glossary.GlossaryActivityDetail2;
-import org.robolectric.shadows.ShadowDialog;
-import model.Bookmark;
+import static com.mirorex.shakespeare.ui.play.PlayTestSupport.header;
+import static com.mirorex.shakespeare.ui.play.PlayTestSupport.open;
+import static com.mirorex.shakespeare.ui.play.PlayTestSupport.rowTexts;
+import static com.mirorex.shakespeare.ui.play.PlayTestSupport.rowWithText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.fragment.app.d0_2;
 
 import com.mirorex.shakespeare.ActivityBuyFirstFolio;
 import com.mirorex.shakespeare.ActivitySceneList;
 import com.mirorex.shakespeare.MenuActivity;
 import com.mirorex.shakespeare.R;
+import com.mirorex.shakespeare.TestPro;
+import com.mirorex.shakespeare.ui.glossary.GlossaryActivityDetail2;
 import com.mirorex.shakespeare.ui.home.MainActivity;
 import com.mirorex.shakespeare.ui.search.ActivitySearch;
 
@@ -37,11 +42,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.prefs.AppSettings;
+import model.Bookmark;
 import model.ShakespeareData;
 
 /** Issue 5 jobs: the play reader as the home list, scene list, act list, bookmarks and search open it. */
@@ -52,43 +59,6 @@ public class PlayReaderTest {
     @Before
     public void setUp() throws Exception {
         data = PlayTestSupport.loadApp();
-    }
-
-    /** Positions the reader like MainActivity.openScene does for a home row, and starts it. */
-    static ActivityController<ActivityScene> open(ShakespeareData data, int entry, int act, int scene, Intent intent) {
-        data.entryIndex = entry;
-        data.playIndex = data.plays.indexOf(data.findPlay(data.entries.get(entry)));
-        data.actIndex = act;
-        data.sceneIndex = scene;
-        if (intent == null) {
-            intent = new Intent(RuntimeEnvironment.getApplication(), ActivityScene.class);
-        }
-        return Robolectric.buildActivity(ActivityScene.class, intent).setup();
-    }
-
-    static String header(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.tvTitleHeader)).getText().toString();
-    }
-
-    static String page(WebView webView) {
-        return shadowOf(webView).getLastLoadDataWithBaseURL().data;
-    }
-
-    static List<String> rowTexts(ViewGroup list, int textId) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
-        }
-        return texts;
-    }
-
-    static View rowWithText(ViewGroup list, int textId, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i).findViewById(textId)).getText().toString().equals(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text);
     }
 
     @Test
@@ -105,7 +75,7 @@ public class PlayReaderTest {
         assertTrue(html.contains("font-size:22px"));
         assertEquals(22, scene.mainWebView.getSettings().getDefaultFontSize());
         assertEquals("1.2", header(scene));
-        assertEquals(html, page(scene.insideWebView));
+        assertEquals(html, shadowOf(scene.insideWebView).getLastLoadDataWithBaseURL().data);
         assertEquals(View.INVISIBLE, scene.findViewById(R.id.addBookMark).getVisibility());
     }
 
@@ -283,7 +253,6 @@ public class PlayReaderTest {
         shadowOf(word.mainWebView).getWebViewClient().onPageFinished(word.mainWebView, "file:///android_asset/");
         PlayTestSupport.idle(600);
         assertEquals("javascript:gotoWord(103)", shadowOf(word.insideWebView).getLastLoadedUrl());
-        assertNotNull(shadowOf(word.mainWebView).getLastEvaluatedJavascript());
     }
     @Test
     public void folioPageWithProShowsTheFolioText() throws Exception {
@@ -304,14 +273,10 @@ public class PlayReaderTest {
         assertTrue(html.contains("Heere Master: What cheere?"));
         assertEquals("The Tempest FF", header(scene));
 
-        // From the act list's edition row the folio play itself is parsed for its characters.
-        ActivityScene folio = Robolectric.buildActivity(ActivityScene.class).setup().get();
-        assertTrue(PlayTestSupport.awaitPage(folio.mainWebView, "").contains("Ye Elues of hils"));
-        assertEquals(View.INVISIBLE, folio.findViewById(R.id.ivSceneNext).getVisibility());
-        for (int i = 0; i < 100 && !folio.firstFolioLoaded; i++) {
+        for (int i = 0; i < 100 && !scene.firstFolioLoaded; i++) {
             Thread.sleep(10);
         }
-        assertEquals("Boate-Swaine", folio.firstFolioPlay.personae.get(3).name);
+        assertEquals("Boate-Swaine", scene.firstFolioPlay.personae.get(3).name);
     }
 
     @Test

@@ -117,8 +117,14 @@ public class PoemReaderTest {
     }
 
     private static String awaitHeader(Activity activity, String text) throws InterruptedException {
+        return awaitRender(activity, text, AppSettings.prefs.getInt("poem_page", -2));
+    }
+
+    /** Waits for the header text and for the render of poem index to end (it stores poem_page). */
+    private static String awaitRender(Activity activity, String text, int index) throws InterruptedException {
         TextView header = activity.findViewById(R.id.tvTitleHeader);
-        for (int i = 0; i < 300 && !header.getText().toString().equals(text); i++) {
+        for (int i = 0; i < 300 && !(header.getText().toString().equals(text)
+                && AppSettings.prefs.getInt("poem_page", -2) == index); i++) {
             idle(100);
             Thread.sleep(10);
         }
@@ -185,6 +191,7 @@ public class PoemReaderTest {
         ActivityPoemScript poem = open(null);
         awaitPage(poem.mainWebView, "");
         assertEquals(View.VISIBLE, poem.findViewById(R.id.addBookMark).getVisibility());
+        poem.insideWebView.scrollTo(0, 240);
         click(poem, R.id.addBookMark);
         assertEquals("javascript:sendMePlayCurrentLine()", shadowOf(poem.insideWebView).getLastLoadedUrl());
 
@@ -206,10 +213,16 @@ public class PoemReaderTest {
         assertEquals("SHPoemScene", saved.get(0).className);
         assertEquals("42", saved.get(0).bookId);
         assertEquals("Threnos", saved.get(0).name);
+        assertEquals("240", saved.get(0).lineNumber);
 
         click(poem, R.id.actABout);
         androidx.appcompat.app.AlertDialog list = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Threnos", list.getListView().getAdapter().getItem(0));
+        list.getListView().performItemClick(null, 0, 0);
+        Intent reopen = shadowOf(poem).getNextStartedActivity();
+        assertEquals(ActivityPoemScript.class.getName(), reopen.getComponent().getClassName());
+        assertTrue(reopen.getBooleanExtra("isFromBookmark", false));
+        assertEquals("240", reopen.getStringExtra("poemLineNumber"));
     }
 
     @Test
@@ -219,7 +232,7 @@ public class PoemReaderTest {
         data.entryIndex = PHOENIX;
         data.poemIndex = 0;
         ActivityPoemScript poem = open(null);
-        assertEquals("The Phoenix and the Turtle, Intro", awaitHeader(poem, "The Phoenix and the Turtle, Intro"));
+        assertEquals("The Phoenix and the Turtle, Intro", awaitRender(poem, "The Phoenix and the Turtle, Intro", 0));
         TextView next = poem.findViewById(R.id.tvSceneNext);
         TextView prev = poem.findViewById(R.id.tvScenePrev);
         assertEquals(View.VISIBLE, next.getVisibility());
@@ -227,7 +240,7 @@ public class PoemReaderTest {
         assertEquals(View.INVISIBLE, prev.getVisibility());
 
         click(poem, R.id.ivSceneNext);
-        assertEquals("The Phoenix and the Turtle", awaitHeader(poem, "The Phoenix and the Turtle"));
+        assertEquals("The Phoenix and the Turtle", awaitRender(poem, "The Phoenix and the Turtle", 1));
         assertEquals(1, poem.selectedPoemIndex);
         // last part: no next; its previous part is an introduction
         assertEquals(View.INVISIBLE, next.getVisibility());
@@ -235,7 +248,7 @@ public class PoemReaderTest {
         assertEquals(View.VISIBLE, prev.getVisibility());
 
         click(poem, R.id.tvScenePrev);
-        assertEquals("The Phoenix and the Turtle, Intro", awaitHeader(poem, "The Phoenix and the Turtle, Intro"));
+        assertEquals("The Phoenix and the Turtle, Intro", awaitRender(poem, "The Phoenix and the Turtle, Intro", 0));
         assertEquals("START", prev.getText().toString());
 
         click(poem, R.id.tvSceneBack);
@@ -269,7 +282,7 @@ public class PoemReaderTest {
         data.entries.get(PHOENIX).titles.add("First Quarto");
         data.entryIndex = PHOENIX;
         ActivityPoemScript poem = open(null);
-        awaitHeader(poem, "The Phoenix and the Turtle");
+        awaitPage(poem.mainWebView, "");
         ActivitySceneList list = chooseEdition(poem);
         assertFalse(list.isFinishing());
         Intent buy = shadowOf(list).getNextStartedActivity();
@@ -300,6 +313,7 @@ public class PoemReaderTest {
         assertEquals(2, rows.getChildCount());
         assertEquals("Last Viewed Page", ((TextView) rows.getChildAt(0).findViewById(R.id.tvActName)).getText().toString());
         assertEquals("The Phoenix and the Turtle", ((TextView) rows.getChildAt(1).findViewById(R.id.tvActName)).getText().toString());
+        assertNotNull(((android.widget.ImageView) list.findViewById(R.id.ivActPlayLogo)).getDrawable());
 
         rows.getChildAt(1).performClick();
         Intent started = shadowOf(list).getNextStartedActivity();
@@ -314,11 +328,11 @@ public class PoemReaderTest {
         loadApp(true);
         data.poemIndex = 0; // as BookmarkManager.openPoem sets it
         ActivityPoemScript poem = open(new Intent(context, ActivityPoemScript.class)
-                .putExtra("isFromBookmark", true).putExtra("poemLineNumber", "7"));
+                .putExtra("isFromBookmark", true).putExtra("poemLineNumber", "240"));
         awaitPage(poem.mainWebView, "");
         Thread.sleep(900); // the line jump waits 800 ms on a timer thread
         idle(10);
-        assertEquals("javascript:gotoPoemLine(7)", shadowOf(poem.mainWebView).getLastLoadedUrl());
+        assertEquals("javascript:gotoPoemLine(240)", shadowOf(poem.mainWebView).getLastLoadedUrl());
 
         poem.scrollView.scrollTo(0, 40);
         controller.pause();

@@ -86,7 +86,7 @@ public class ActivitySearchTest {
     }
 
     /** Each row as shown: "area and line | line text | highlighted parts". */
-    static List<String> rows(ListView list) {
+    public static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -139,6 +139,16 @@ public class ActivitySearchTest {
         // The same search again shows the same row (it used to merge into the last search's row).
         assertEquals("1 result in 1 area found.", search(search, "\"my love\""));
         assertEquals(1, search.resultList.getAdapter().getCount());
+    }
+
+    @Test
+    public void phraseIsAlsoFoundSplitOverTwoLines() throws Exception {
+        ActivitySearch search = openUnlocked();
+        // The plural follows the area count alone.
+        assertEquals("2 result in 1 area found.", search(search, "\"a rose by any\""));
+        assertEquals("[Romeo and Juliet: 2.2.9 | JULIET What's in a name? that which we call a rose | [a rose], "
+                + "Romeo and Juliet: 2.2.10 | JULIET By any other name would smell as sweet; | [By any]]",
+                rows(search.resultList).toString());
     }
 
     @Test

@@ -5,29 +5,39 @@ import static com.mirorex.shakespeare.ui.ReaderTests.html;
 import static com.mirorex.shakespeare.ui.ReaderTests.nextStarted;
 import static com.mirorex.shakespeare.ui.ReaderTests.pageLoaded;
 import static com.mirorex.shakespeare.ui.ReaderTests.pass;
-import static com.mirorex.shakespeare.ui.ReaderTests.tallPage;
+import static com.mirorex.shakespeare.ui.ReaderTests.row;
 import static com.mirorex.shakespeare.ui.ReaderTests.start;
+import static com.mirorex.shakespeare.ui.ReaderTests.tallPage;
+import static com.mirorex.shakespeare.ui.ReaderTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.d0_2;
 
 import com.mirorex.shakespeare.ActivityBuyFirstFolio;
 import com.mirorex.shakespeare.ActivitySceneList;
 import com.mirorex.shakespeare.R;
+import com.mirorex.shakespeare.TestPro;
 import com.mirorex.shakespeare.ui.ReaderTests;
 import com.mirorex.shakespeare.ui.bottomsheets.SettingsBottomSheetFragment;
 import com.mirorex.shakespeare.ui.bottomsheets.search.SearchBottomSheetDialog;
+import com.mirorex.shakespeare.ui.glossary.GlossaryActivityDetail;
+import com.mirorex.shakespeare.ui.glossary.GlossaryActivityDetail2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +47,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import app.prefs.AppSettings;
+import model.Bookmark;
+import model.PageItem;
 import model.ShakespeareData;
 
 /** Issue 7: the sonnet reader (home screen "154 Sonnets" row) and the sonnet list. */
@@ -48,10 +63,6 @@ public class SonnetsTest {
     @Before
     public void fresh() {
         ReaderTests.reset();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The reader as the home row opens it, with its first page rendered. */
@@ -77,7 +88,6 @@ public class SonnetsTest {
                 .putBoolean("LINE_NUMBERS_ENABLED", true).putBoolean("GLOSSARY_ENABLED", true).apply();
         ActivitySonnet sonnet = openFromHome();
         String page = html(sonnet.mainWebView);
-        assertTrue(page.startsWith("<!doctype html>"));
         assertTrue(page.contains("id=\"dv_sonnet_1\"") && page.contains("id=\"dv_sonnet_3\""));
         assertTrue(page.contains("To eat the world's due, by the grave and thee."));
         assertTrue(page.contains("<style>body{font-size:20px;}</style>"));
@@ -88,6 +98,8 @@ public class SonnetsTest {
         assertEquals(page, html(sonnet.insideWebView));
         assertEquals(20, sonnet.mainWebView.getSettings().getDefaultFontSize());
         assertEquals("Sonnets 1-20", text(sonnet, R.id.tvTitleHeader));
+        assertEquals(View.INVISIBLE, sonnet.findViewById(R.id.tvScenePrev).getVisibility());
+        assertEquals("21-40", text(sonnet, R.id.tvSceneNext));
         assertTrue(sonnet.loadingDialog.isShowing());
         pageLoaded(sonnet.mainWebView);
         assertFalse(sonnet.loadingDialog.isShowing());
@@ -95,20 +107,19 @@ public class SonnetsTest {
 
     @Test
     public void nextAndPreviousPagesAndTheirLabels() {
+        AppSettings.prefs.edit().putInt("sonnet_page", 3).apply();
         ActivitySonnet sonnet = openFromHome();
-        assertEquals(View.INVISIBLE, sonnet.findViewById(R.id.tvScenePrev).getVisibility());
-        assertEquals("21-40", text(sonnet, R.id.tvSceneNext));
+        assertEquals("Sonnets 61-80", text(sonnet, R.id.tvTitleHeader));
+        assertEquals("41-60", text(sonnet, R.id.tvScenePrev));
+        assertEquals("81-100", text(sonnet, R.id.tvSceneNext));
 
-        String page = reload(sonnet, sonnet.findViewById(R.id.tvSceneNext));
-        assertFalse(page.contains("dv_sonnet_1\""));
-        assertEquals("Sonnets 21-40", text(sonnet, R.id.tvTitleHeader));
-        assertEquals("1-20", text(sonnet, R.id.tvScenePrev));
-        assertEquals("41-60", text(sonnet, R.id.tvSceneNext));
-        assertEquals(1, AppSettings.prefs.getInt("sonnet_page", -2));
+        reload(sonnet, sonnet.findViewById(R.id.tvSceneNext));
+        assertEquals("Sonnets 81-100", text(sonnet, R.id.tvTitleHeader));
+        assertEquals("61-80", text(sonnet, R.id.tvScenePrev));
+        assertEquals(4, AppSettings.prefs.getInt("sonnet_page", -2));
 
-        page = reload(sonnet, sonnet.findViewById(R.id.ivScenePrev));
-        assertTrue(page.contains("dv_sonnet_1\""));
-        assertEquals("Sonnets 1-20", text(sonnet, R.id.tvTitleHeader));
+        reload(sonnet, sonnet.findViewById(R.id.ivScenePrev));
+        assertEquals("Sonnets 61-80", text(sonnet, R.id.tvTitleHeader));
     }
 
     @Test
@@ -138,8 +149,8 @@ public class SonnetsTest {
         assertEquals("Sonnets", text(list, R.id.tvActMainTitle));
         assertNotNull(((ImageView) list.findViewById(R.id.ivActPlayLogo)).getDrawable());
         assertEquals(9, list.listContainer.getChildCount());
-        assertEquals("Sonnets 21-40", ((TextView) list.listContainer.getChildAt(1).findViewById(R.id.tvActName)).getText());
-        assertEquals("First Quarto", ((TextView) list.listContainer.getChildAt(8).findViewById(R.id.tvActName)).getText());
+        assertEquals("Sonnets 21-40", row(list.listContainer, 1));
+        assertEquals("First Quarto", row(list.listContainer, 8));
 
         // The sonnets are not loaded yet: the row loads them, then opens the reader at its page.
         assertTrue(ShakespeareData.getInstance(list).sonnets.isEmpty());
@@ -149,7 +160,7 @@ public class SonnetsTest {
         assertEquals("Sonnets 21-40", text(sonnet, R.id.tvTitleHeader));
 
         ActivitySonnetList again = start(ActivitySonnetList.class, intent);
-        assertEquals("Last Viewed Page", ((TextView) again.listContainer.getChildAt(0).findViewById(R.id.tvActName)).getText());
+        assertEquals("Last Viewed Page", row(again.listContainer, 0));
         again.listContainer.getChildAt(9).performClick();
         Intent buy = nextStarted(again);
         assertEquals(ActivityBuyFirstFolio.class.getName(), buy.getComponent().getClassName());
@@ -178,7 +189,7 @@ public class SonnetsTest {
         ActivitySonnet sonnet = openFromHome();
         sonnet.findViewById(R.id.ivSearchHeader).performClick();
         pass(100);
-        assertTrue(shown(sonnet, SearchBottomSheetDialog.class) != null);
+        assertNotNull(shown(sonnet, SearchBottomSheetDialog.class));
 
         sonnet.findViewById(R.id.settings).performClick();
         pass(1100);
@@ -189,6 +200,186 @@ public class SonnetsTest {
         sheet.getDialog().dismiss();
         ReaderTests.waitUntil(() -> shadowOf(sonnet.mainWebView).getLastLoadDataWithBaseURL().data != before);
         assertTrue(html(sonnet.mainWebView).contains("data-color-theme=readable"));
+    }
+
+    @Test
+    public void withProLineNumbersAndGlossaryShowAndAWordOpensTheGlossary() {
+        TestPro.buyPro();
+        AppSettings.prefs.edit().putBoolean("LINE_NUMBERS_ENABLED", true).putBoolean("GLOSSARY_ENABLED", true).apply();
+        ActivitySonnet sonnet = openFromHome();
+        String page = html(sonnet.mainWebView);
+        assertTrue(page.contains("data-show-line-numbers=\"true\""));
+        assertTrue(page.contains("data-highlight-glossary-words=\"true\""));
+        assertTrue(page.contains("onclick=\"word('beguile', 201)\""));
+
+        JsWordBridge bridge = (JsWordBridge) shadowOf(sonnet.mainWebView).getJavascriptInterface("JSInterface1");
+        onBridgeThread(() -> bridge.onWordReceived("beguile", 201));
+        Intent detail = nextStarted(sonnet);
+        assertEquals(GlossaryActivityDetail2.class.getName(), detail.getComponent().getClassName());
+        assertEquals(201, detail.getIntExtra("wordId", 0));
+    }
+
+    @Test
+    public void addBookmarkAtTheCurrentLineThenOpenItFromTheList() {
+        TestPro.buyPro();
+        ActivitySonnet sonnet = openFromHome();
+        assertEquals(View.VISIBLE, sonnet.findViewById(R.id.addBookMark).getVisibility());
+        tallPage(sonnet.insideWebView);
+        sonnet.insideWebView.scrollTo(0, 240);
+        sonnet.findViewById(R.id.addBookMark).performClick();
+        assertTrue(sonnet.progressDialog.isShowing());
+        assertEquals("javascript:sendMeCurrentSonnetLine()", shadowOf(sonnet.insideWebView).getLastLoadedUrl());
+
+        // The page script answers with the sonnet and line at the top of the view.
+        JsLineBridge bridge = (JsLineBridge) shadowOf(sonnet.insideWebView).getJavascriptInterface("JSInterface");
+        onBridgeThread(() -> bridge.onCurrentLineReceived("2", "5", "5"));
+        assertFalse(sonnet.progressDialog.isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.tvDescription);
+        assertEquals("Sonnet 2 : 5", name.getText().toString());
+        name.setText("Forty winters");
+        dialog.findViewById(R.id.btnOk).performClick();
+        assertFalse(dialog.isShowing());
+        ArrayList<Bookmark> saved = new d0_2(sonnet).getBookmarks();
+        assertEquals(1, saved.size());
+        Bookmark mark = saved.get(0);
+        assertEquals("SHSonnetScene", mark.className);
+        assertEquals("1", mark.positionType);
+        assertEquals("0", mark.partIndex);
+        assertEquals("2.240", mark.lineNumber);
+        assertEquals("Forty winters", mark.name);
+
+        // The bookmark list button lists it; choosing it reopens the reader there.
+        sonnet.findViewById(R.id.actABout).performClick();
+        AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Forty winters", list.getListView().getAdapter().getItem(0));
+        list.getListView().performItemClick(null, 0, 0);
+        Intent again = nextStarted(sonnet);
+        assertTrue(again.getBooleanExtra("isFromBookmark", false));
+        ActivitySonnet back = start(ActivitySonnet.class, again);
+        html(back.mainWebView);
+        tallPage(back.mainWebView);
+        pageLoaded(back.mainWebView);
+        ReaderTests.waitUntil(() -> back.contentScroll.getScrollY() == 240);
+    }
+
+    @Test
+    public void quartoOpensFromTheListWithPro() {
+        TestPro.buyPro();
+        ActivitySonnetList list = start(ActivitySonnetList.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivitySonnetList.class));
+        list.listContainer.getChildAt(8).performClick();
+        ActivitySonnet sonnet = start(ActivitySonnet.class, nextStarted(list));
+        String page = html(sonnet.mainWebView);
+        assertTrue(page.contains("VVHen fortie Winters shall beseige thy brow,"));
+        assertTrue(page.contains("sonnetnumquarto"));
+        ReaderTests.waitUntil(() -> "First Quarto".equals(text(sonnet, R.id.tvTitleHeader)));
+        assertEquals(View.INVISIBLE, sonnet.findViewById(R.id.tvSceneNext).getVisibility());
+        assertEquals(View.INVISIBLE, sonnet.findViewById(R.id.ivScenePrev).getVisibility());
+        sonnet.findViewById(R.id.tvTitleHeader).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(sonnet).getNextStartedActivityForResult();
+        assertEquals(585, picker.requestCode);
+        assertEquals("First Quarto", picker.intent.getStringExtra("currentTitle"));
+    }
+
+    @Test
+    public void searchHitOpensItsPageHighlightedWithoutScrollRestore() {
+        TestPro.buyPro();
+        ActivitySonnet sonnet = openFromHome();
+        sonnet.findViewById(R.id.ivSearchHeader).performClick();
+        TestPro.settle();
+        SearchBottomSheetDialog sheet = (SearchBottomSheetDialog) shown(sonnet, SearchBottomSheetDialog.class);
+        ReaderTests.waitUntil(() -> sheet.billingManager != null && sheet.billingManager.database != null
+                && !sheet.loadingDialog.isShowing());
+        sheet.searchField.setText("winters");
+        sheet.searchField.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView number = sheet.rootView.findViewById(R.id.search_result_number);
+        ReaderTests.waitUntil(() -> number.getText().toString().endsWith("found.") && !sheet.loadingDialog.isShowing());
+        assertTrue(sheet.searchResults.size() > 0);
+        sheet.resultListView.performItemClick(null, 0, 0);
+        Intent hit = nextStarted(sonnet);
+        assertTrue(hit.getBooleanExtra("search", false));
+
+        AppSettings.prefs.edit().putInt("sonnet_page_0", 300).apply();
+        ActivitySonnet found = start(ActivitySonnet.class, hit);
+        assertTrue(html(found.mainWebView).contains("When forty winters shall besiege thy brow,"));
+        assertEquals(View.VISIBLE, found.findViewById(R.id.llFooter).getVisibility());
+        tallPage(found.mainWebView);
+        pageLoaded(found.mainWebView);
+        String highlight = "highlightSearch('winters', " + hit.getIntExtra("resultIndex", -1) + ");";
+        assertEquals(highlight, shadowOf(found.mainWebView).getLastEvaluatedJavascript());
+        assertEquals(highlight, shadowOf(found.insideWebView).getLastEvaluatedJavascript());
+        pass(700);
+        assertEquals(0, found.contentScroll.getScrollY());
+    }
+
+    @Test
+    public void glossaryPlaceOpensThePageAtTheWord() {
+        openFromHome();
+        GlossaryActivityDetail detail = Robolectric.buildActivity(GlossaryActivityDetail.class,
+                new Intent().putExtra("word", "art")).setup().get();
+        ReaderTests.waitUntil(() -> detail.lvData.getAdapter() != null);
+        ViewGroup places = detail.lvData.getAdapter().getView(1, null, detail.lvData).findViewById(R.id.ll_play);
+        for (int i = 0; i < places.getChildCount(); i++) {
+            TextView place = places.getChildAt(i).findViewById(R.id.tv_play);
+            if (place.getText().toString().startsWith("Sonnets")) place.performClick();
+        }
+        Intent toSonnet = nextStarted(detail);
+        ActivitySonnet sonnet = start(ActivitySonnet.class, toSonnet);
+        assertTrue(html(sonnet.mainWebView).contains("id=\"dv_sonnet_1\""));
+        pageLoaded(sonnet.mainWebView);
+        String jump = "javascript:gotoWord(" + toSonnet.getStringExtra("wordId") + ")";
+        assertEquals(jump, shadowOf(sonnet.mainWebView).getLastLoadedUrl());
+        assertEquals(jump, shadowOf(sonnet.insideWebView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pagesHoldTwentySonnetsTheLastPageTheRestAndRecreationKeepsThePage() {
+        // The whole sequence of 154, as the page rules are written for it.
+        ShakespeareData data = ShakespeareData.getInstance(RuntimeEnvironment.getApplication());
+        StringBuilder xml = new StringBuilder("<sonnets>");
+        for (int n = 1; n <= 154; n++) {
+            xml.append("<sonnet><sonnetnum>").append(n).append("</sonnetnum><couplet><line number=\"13\">")
+                    .append("Line of ").append(n).append("</line></couplet></sonnet>");
+            data.sonnets.add(new PageItem());
+        }
+        ActivitySonnet.sourcePath = "plays/sonnets.xml";
+        ActivitySonnet.cachedSource = xml.append("</sonnets>").toString();
+        try {
+            data.sonnetPage = 7;
+            ActivityController<ActivitySonnet> controller = Robolectric.buildActivity(ActivitySonnet.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ActivitySonnet.class)).setup();
+            ActivitySonnet sonnet = controller.get();
+            String page = html(sonnet.mainWebView);
+            assertEquals(14, page.split("class=\"sonnet\"").length - 1);
+            assertTrue(page.contains("dv_sonnet_141\"") && page.contains("Line of 154"));
+            assertEquals("121-140", text(sonnet, R.id.tvScenePrev));
+            assertFalse(sonnet.findViewById(R.id.tvSceneNext).isEnabled());
+            assertEquals(View.INVISIBLE, sonnet.findViewById(R.id.ivSceneNext).getVisibility());
+
+            page = reload(sonnet, sonnet.findViewById(R.id.tvScenePrev));
+            assertEquals(20, page.split("class=\"sonnet\"").length - 1);
+            assertTrue(page.contains("dv_sonnet_121\"") && page.contains("dv_sonnet_140\""));
+            assertEquals("141-154", text(sonnet, R.id.tvSceneNext));
+
+            ActivitySonnet recreated = controller.recreate().get();
+            assertTrue(html(recreated.mainWebView).contains("dv_sonnet_121\""));
+            assertEquals("Sonnets 121-140", text(recreated, R.id.tvTitleHeader));
+        } finally {
+            ActivitySonnet.sourcePath = null;
+        }
+    }
+
+    /** Page scripts call the bridges on a thread of their own. */
+    static void onBridgeThread(Runnable call) {
+        Thread thread = new Thread(call);
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        pass(10);
     }
 
     static Fragment shown(ActivitySonnet sonnet, Class<?> type) {

@@ -5,7 +5,9 @@ import static com.mirorex.shakespeare.ui.ReaderTests.html;
 import static com.mirorex.shakespeare.ui.ReaderTests.nextStarted;
 import static com.mirorex.shakespeare.ui.ReaderTests.pageLoaded;
 import static com.mirorex.shakespeare.ui.ReaderTests.pass;
+import static com.mirorex.shakespeare.ui.ReaderTests.row;
 import static com.mirorex.shakespeare.ui.ReaderTests.tallPage;
+import static com.mirorex.shakespeare.ui.ReaderTests.text;
 import static com.mirorex.shakespeare.ui.ReaderTests.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,12 +15,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirorex.shakespeare.R;
+import com.mirorex.shakespeare.TestPro;
 import com.mirorex.shakespeare.ui.ReaderTests;
 import com.mirorex.shakespeare.ui.bottomsheets.SettingsBottomSheetFragment;
 import com.mirorex.shakespeare.ui.bottomsheets.search.SearchBottomSheetDialog;
@@ -29,10 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.d0_2;
 
 import app.prefs.AppSettings;
+import model.Bookmark;
 
 /** Issue 9: the tales list and the tale reader, reached from the home screen's tales row. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +50,6 @@ public class TalesTest {
     @Before
     public void fresh() {
         ReaderTests.reset();
-    }
-
-    private static String row(ActivityTalesList list, int i) {
-        return ((TextView) list.listContainer.getChildAt(i).findViewById(R.id.tvActName)).getText().toString();
-    }
-
-    private static String text(ActivityTales tale, int id) {
-        return ((TextView) tale.findViewById(id)).getText().toString();
     }
 
     private static ActivityTales openTale(int row) {
@@ -65,8 +66,8 @@ public class TalesTest {
         assertEquals("Tales", ((TextView) list.findViewById(R.id.tvActMainTitle)).getText().toString());
         assertNotNull(((ImageView) list.findViewById(R.id.ivActPlayLogo)).getDrawable());
         assertEquals(3, list.listContainer.getChildCount());
-        assertEquals("Preface", row(list, 0));
-        assertEquals("A Midsummer Night's Dream", row(list, 2));
+        assertEquals("Preface", row(list.listContainer, 0));
+        assertEquals("A Midsummer Night's Dream", row(list.listContainer, 2));
 
         list.listContainer.getChildAt(2).performClick();
         ActivityTales tale = start(ActivityTales.class, nextStarted(list));
@@ -74,7 +75,7 @@ public class TalesTest {
 
         // Back on the list, "Last Viewed Page" comes first and reopens that tale.
         ActivityTalesList again = start(ActivityTalesList.class, new Intent(list, ActivityTalesList.class));
-        assertEquals("Last Viewed Page", row(again, 0));
+        assertEquals("Last Viewed Page", row(again.listContainer, 0));
         assertEquals(4, again.listContainer.getChildCount());
         again.listContainer.getChildAt(0).performClick();
         assertTrue(html(start(ActivityTales.class, nextStarted(again)).webView).contains("Hermia"));
@@ -97,6 +98,8 @@ public class TalesTest {
         assertEquals("A Midsummer Night's Dream", text(tale, R.id.tvTitleHeader));
         assertEquals("The Tempest", text(tale, R.id.tvScenePrev));
         assertFalse(tale.findViewById(R.id.tvSceneNext).isEnabled());
+        assertEquals(View.INVISIBLE, tale.findViewById(R.id.addBookMark).getVisibility());
+        assertEquals(View.INVISIBLE, tale.findViewById(R.id.actABout).getVisibility());
         assertEquals(View.INVISIBLE, tale.findViewById(R.id.ivSceneNext).getVisibility());
 
         tale.findViewById(R.id.ivScenePrev).performClick();
@@ -106,6 +109,42 @@ public class TalesTest {
 
         tale.findViewById(R.id.tvSceneBack).performClick();
         assertTrue(tale.isFinishing());
+    }
+
+    @Test
+    public void proAddsABookmarkAtTheScrollAndReopensTheTaleThere() {
+        TestPro.buyPro();
+        ActivityTales tale = openTale(2);
+        html(tale.webView);
+        tallPage(tale.webView);
+        tale.scrollView.scrollTo(0, 180);
+
+        tale.findViewById(R.id.addBookMark).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Tale : A Midsummer Night's Dream",
+                ((EditText) dialog.findViewById(R.id.tvDescription)).getText().toString());
+        dialog.findViewById(R.id.btnCancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(new d0_2(tale).getBookmarks().isEmpty());
+
+        tale.findViewById(R.id.addBookMark).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnOk).performClick();
+        assertFalse(dialog.isShowing());
+        Bookmark mark = new d0_2(tale).getBookmarks().get(0);
+        assertEquals("SHTaleScene", mark.className);
+        assertEquals("2", mark.sceneIndex);
+        assertEquals("180", mark.lineNumber);
+
+        tale.findViewById(R.id.actABout).performClick();
+        AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Tale : A Midsummer Night's Dream", list.getListView().getAdapter().getItem(0));
+        list.getListView().performItemClick(null, 0, 0);
+        ActivityTales back = start(ActivityTales.class, nextStarted(tale));
+        assertTrue(html(back.webView).contains("Hermia"));
+        tallPage(back.webView);
+        pageLoaded(back.webView);
+        ReaderTests.waitUntil(() -> back.scrollView.getScrollY() == 180);
     }
 
     @Test
