@@ -52,7 +52,7 @@ def build_search(out):
             works.append(play_rows(path))
     sonnets = os.path.join(ASSETS, 'plays', 'sonnets.xml')
     if os.path.exists(sonnets):
-        works.append(('Sonnets', [('sonnet%d' % (int(s.findtext('sonnetnum').strip()) - 1), text_of(s.iter('line')))
+        works.append(('The Sonnets', [('sonnet%d' % (int(s.findtext('sonnetnum').strip()) - 1), text_of(s.iter('line')))
                                   for s in ET.parse(sonnets).getroot().findall('sonnet')]))
     for path in sorted(glob.glob(os.path.join(ASSETS, 'poems', '*.xml'))):
         for poem in ET.parse(path).getroot().iter('poem'):

@@ -2,7 +2,7 @@
 <!--
   One page of sonnets (ActivitySonnet). Before the transform the app replaces
   {SONNET_FROM} and {SONNET_TO} (1-based positions of the <sonnet> elements, inclusive),
-  {IS_FULL_VERSION} and {DISABLE_INDENTATION}.
+  {IS_FULL_VERSION} (unused here) and {DISABLE_INDENTATION} (YES: couplets not indented).
   Page hooks: #dv_sonnet_N and .sonnetnum / .sonnetnumtd / .sonnetnumfirst (sonnet numbers),
   div#dv_sonnetline_N_L and .linenumber (lines), #dict_id_ID with word('text', ID) (glossary).
   The <script> and <link> in the head are replaced by the app and must keep this exact form.
@@ -12,7 +12,6 @@
 
   <xsl:variable name="from" select="{SONNET_FROM}"/>
   <xsl:variable name="to" select="{SONNET_TO}"/>
-  <xsl:variable name="full" select="'{IS_FULL_VERSION}'"/>
   <xsl:variable name="noIndent" select="'{DISABLE_INDENTATION}'"/>
 
   <xsl:template match="/">

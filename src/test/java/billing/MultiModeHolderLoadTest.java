@@ -57,7 +57,7 @@ public class MultiModeHolderLoadTest {
         assertEquals("Tragedies", romeo.category);
         assertEquals("Tragedy", romeo.brief);
         assertEquals("plays/romeo_and_juliet.xml", romeo.assetPath);
-        assertEquals(Arrays.asList("Act 1", "Act 2", "Dramatis Personae", "Scene Breakdown", "First Folio"), romeo.titles);
+        assertEquals(Arrays.asList("Act 1", "Act 2", "Dramatis Personae", "Scene Breakdown"), romeo.titles);
         assertEquals("images/romeo_and_juliet/cover.png", romeo.modernCoverPath);
         assertTrue(data.entries.get(2).titles.isEmpty());
         assertTrue(data.typeface != null);

@@ -185,6 +185,8 @@ public class SettingsBottomSheetFragment extends BottomSheetDialogFragment {
         if (AppSettings.isPurchasedPro()) {
 
             lineNumbersCheckBox.setVisibility(View.VISIBLE);
+            // Shown again after a purchase in the open sheet, where it had been disabled.
+            lineNumbersCheckBox.setEnabled(true);
             lineNumbersButton.setVisibility(View.GONE);
             lineNumbersCheckBox.setOnCheckedChangeListener(new LineNumbersCheckedListener(this));
 
@@ -201,6 +203,7 @@ public class SettingsBottomSheetFragment extends BottomSheetDialogFragment {
         glossaryCheckBox.setChecked(AppSettings.isGlossaryEnabled());
         if (AppSettings.isPurchasedPro()) {
             glossaryCheckBox.setVisibility(View.VISIBLE);
+            glossaryCheckBox.setEnabled(true);
             glossaryButton.setVisibility(View.GONE);
             glossaryCheckBox.setOnCheckedChangeListener(new GlossaryCheckedListener(this));
 

@@ -127,7 +127,9 @@ public class ActivityPoemList extends Activity {
                             // The preference is read again at tap time, so a value saved after the
                             // list was built is the one used.
                             poemStore.poemIndex = settingsManager.prefs.getInt("poem_page", -2);
-                            poemStore.entryIndex = poemStore.entryIndexForPoem(poemStore.poemIndex);
+                            if (poemStore.poemIndex >= 0 && poemStore.poemIndex < poemStore.poems.size()) {
+                                poemStore.entryIndex = poemStore.entryIndexForPoem(poemStore.poemIndex);
+                            }
                             Log.v("SHAKESV","Navigation Started : "+System.currentTimeMillis());
                             Intent intent = new Intent(getApplication(), ActivityPoemScript.class);
                             startActivity(intent);

@@ -289,6 +289,8 @@ public class ActivityPoemScript extends LoadingActivity {
                 // Search and bookmark callers must set shakespeareData.poemIndex before
                 // starting this activity.
                 selectedPoem = shakespeareData.poems.get(this.shakespeareData.poemIndex);
+                // and its works entry, whose titles the header's edition list shows
+                shakespeareData.entryIndex = shakespeareData.entryIndexForPoem(shakespeareData.poemIndex);
             }
             if (selectedPoem != null) {
                 // The shared index and the local index are kept equal from here on.

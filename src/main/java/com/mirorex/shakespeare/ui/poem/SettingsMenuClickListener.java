@@ -27,7 +27,7 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
         this.script.pendingRefresh = true;
         final SettingsBottomSheetFragment sheet = new SettingsBottomSheetFragment();
         sheet.show(this.script.getSupportFragmentManager(), null);
-        // The dismiss listener is attached one second later on the main thread; if sheet.c0 is
+        // The dismiss listener is attached one second later on the main thread; if the sheet's dialog is
         // still null then, no listener is set at all.
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed((Runnable)new Runnable() {

@@ -41,10 +41,12 @@ import model.ShakespeareData;
 /** Issue 11: the glossary word index (drawer row 3), the word details and the word popup. */
 @RunWith(RobolectricTestRunner.class)
 public class GlossaryTest {
-    static final List<String> ALL = Arrays.asList("A", "art", "B", "bestir", "C", "churl", "H", "harbinger", "herald",
-            "M", "mutiny", "N", "niggarding", "O", "o'erthrown", "T", "twain", "W", "wherefore", "Y", "yarely", "yonder");
+    static final List<String> ALL = Arrays.asList("A", "art", "B", "beguile", "bestir", "C", "churl", "H", "harbinger",
+            "herald", "I", "indulgence", "M", "mutiny", "N", "niggarding", "O", "o'erthrown", "Q", "quarrel", "T", "twain",
+            "W", "wherefore", "Y", "yarely", "yonder");
 
     static Intent fromDrawer() {
+        ShakespeareData.instance = null;
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestPro.settle();
         ((ListView) home.findViewById(R.id.left_drawer)).performItemClick(null, 3, 0);
@@ -95,6 +97,10 @@ public class GlossaryTest {
         throw new AssertionError(text + " not among " + texts(places, new ArrayList<>()));
     }
 
+    static ViewGroup places(GlossaryActivityDetail detail, int meaning) {
+        return detail.lvData.getAdapter().getView(meaning, null, detail.lvData).findViewById(R.id.ll_play);
+    }
+
     static GlossaryActivityDetail openWord(String word) {
         GlossaryActivity2 glossary = openIndex().get();
         glossary.listView.performItemClick(null, ALL.indexOf(word), 0);
@@ -120,11 +126,11 @@ public class GlossaryTest {
     public void indexListsWordsUnderLetterHeadersWithIndexBarAndPinnedHeader() {
         GlossaryActivity2 glossary = openIndex().get();
         assertEquals(ALL, items(glossary.listView.getAdapter()));
-        assertEquals("[0, 2, 4, 6, 9, 11, 13, 15, 17, 19]", glossary.adapter.sectionPositions.toString());
-        assertFalse(glossary.adapter.isEnabled(6));
+        assertEquals("[0, 2, 5, 7, 10, 12, 14, 16, 18, 20, 22, 24]", glossary.adapter.sectionPositions.toString());
+        assertFalse(glossary.adapter.isEnabled(7));
         assertTrue(glossary.listView.indexBarView instanceof IndexBarView);
         // Scrolled to "herald", the pinned header shows its letter.
-        glossary.adapter.onScroll(glossary.listView, 8, 3, ALL.size());
+        glossary.adapter.onScroll(glossary.listView, 9, 3, ALL.size());
         assertTrue(glossary.listView.pinnedHeaderVisible);
         assertEquals("H", ((TextView) glossary.listView.pinnedHeaderView).getText().toString());
     }
@@ -144,8 +150,8 @@ public class GlossaryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         IndexBarView bar = (IndexBarView) glossary.listView.indexBarView;
         assertTrue(bar.getMeasuredHeight() > 0);
-        // The fourth of the ten letters on the bar is H.
-        float y = bar.getTop() + bar.getMeasuredHeight() * 3.5f / 10;
+        // The fourth of the twelve letters on the bar is H.
+        float y = bar.getTop() + bar.getMeasuredHeight() * 3.5f / 12;
         assertTrue(glossary.listView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getLeft() + 1, y, 0)));
         assertEquals("H", ((TextView) glossary.listView.previewView).getText().toString());
         assertTrue(glossary.listView.previewVisible);
@@ -159,7 +165,7 @@ public class GlossaryTest {
         assertEquals(2, meanings.getCount());
         assertEquals(Arrays.asList("art", "n.", "magic, magical power", "The Tempest, 1.2.1 (MIRANDA)"),
                 texts(meanings.getView(0, null, detail.lvData), new ArrayList<>()));
-        assertEquals(Arrays.asList("art", "v.", "are (with thou)", "Romeo and Juliet, 2.2.4 (JULIET)", "Sonnets, 1.9"),
+        assertEquals(Arrays.asList("art", "v.", "are (with thou)", "Romeo and Juliet, 2.2.4 (JULIET)", "The Sonnets, 1.9"),
                 texts(meanings.getView(1, null, detail.lvData), new ArrayList<>()));
     }
 
@@ -167,10 +173,7 @@ public class GlossaryTest {
     public void openingPlacesStartsTheReaders() {
         GlossaryActivityDetail detail = openWord("art");
         ShakespeareData data = detail.dataStore;
-        ViewGroup second = (ViewGroup) detail.lvData.getAdapter().getView(1, null, detail.lvData).findViewById(R.id.ll_play);
-        ViewGroup first = (ViewGroup) detail.lvData.getAdapter().getView(0, null, detail.lvData).findViewById(R.id.ll_play);
-
-        place(first, "The Tempest, 1.2.1 (MIRANDA)").performClick();
+        place(places(detail, 0), "The Tempest, 1.2.1 (MIRANDA)").performClick();
         Intent scene = shadowOf(detail).getNextStartedActivity();
         assertEquals(ActivityScene.class.getName(), scene.getComponent().getClassName());
         assertTrue(scene.getBooleanExtra("isFromGlossary", false));
@@ -179,7 +182,7 @@ public class GlossaryTest {
         assertEquals(0, data.actIndex);
         assertEquals(1, data.sceneIndex);
 
-        place(second, "Sonnets, 1.9").performClick();
+        place(places(detail, 1), "The Sonnets, 1.9").performClick();
         Intent sonnet = shadowOf(detail).getNextStartedActivity();
         assertEquals(ActivitySonnet.class.getName(), sonnet.getComponent().getClassName());
         assertEquals(0, data.sonnetPage);
@@ -187,8 +190,7 @@ public class GlossaryTest {
 
         GlossaryActivityDetail herald = Robolectric.buildActivity(GlossaryActivityDetail.class,
                 new Intent().putExtra("word", "herald")).setup().get();
-        place((ViewGroup) herald.lvData.getAdapter().getView(0, null, herald.lvData).findViewById(R.id.ll_play),
-                "The Phoenix and the Turtle, line 3").performClick();
+        place(places(herald, 0), "The Phoenix and the Turtle, line 3").performClick();
         Intent poem = shadowOf(herald).getNextStartedActivity();
         assertEquals(ActivityPoemScript.class.getName(), poem.getComponent().getClassName());
         assertEquals("The Phoenix and the Turtle", data.poems.get(data.poemIndex).title);
@@ -196,26 +198,41 @@ public class GlossaryTest {
     }
 
     @Test
+    public void prologueAndEpiloguePlacesOpenThoseScenes() {
+        GlossaryActivityDetail mutiny = openWord("mutiny");
+        ShakespeareData data = mutiny.dataStore;
+        place(places(mutiny, 0), "Romeo and Juliet, 1.Prologue.3 (CHORUS)").performClick();
+        assertEquals("Prologue", data.plays.get(data.playIndex).acts.get(data.actIndex).scenes.get(data.sceneIndex).title);
+
+        GlossaryActivityDetail thrown = Robolectric.buildActivity(GlossaryActivityDetail.class,
+                new Intent().putExtra("word", "o'erthrown")).setup().get();
+        place(places(thrown, 0), "The Tempest, 5.Epilogue.1 (PROSPERO)").performClick();
+        assertEquals("Act 5", data.plays.get(data.playIndex).acts.get(data.actIndex).title);
+        assertEquals("Epilogue", data.plays.get(data.playIndex).acts.get(data.actIndex).scenes.get(data.sceneIndex).title);
+    }
+
+    @Test
     public void wordPopupFromReaderOpensPlacesAndClosesOnItsOwn() {
         openIndex();
-        // A reader's word tap sends the lexicon id of the word as an int.
-        Intent tap = new Intent().putExtra("wordId", 2);
-        GlossaryActivityDetail2 popup = Robolectric.buildActivity(GlossaryActivityDetail2.class, tap).setup().get();
+        // The sonnet reader sends the int id of the tapped word "beguile" (SonnetsTest).
+        GlossaryActivityDetail2 popup = Robolectric.buildActivity(GlossaryActivityDetail2.class,
+                new Intent().putExtra("wordId", 201)).setup().get();
         assertEquals("v.", popup.titleView.getText().toString());
-        assertEquals("are (with thou)", popup.bodyView.getText().toString());
-        assertEquals(Arrays.asList("The Tempest, 1.2.1 (MIRANDA)", "Romeo and Juliet, 2.2.4 (JULIET)", "Sonnets, 1.9"),
-                texts(popup.resultsContainer, new ArrayList<>()));
-
-        place(popup.resultsContainer, "Romeo and Juliet, 2.2.4 (JULIET)").performClick();
+        assertEquals("cheat, deceive", popup.bodyView.getText().toString());
+        assertEquals(Arrays.asList("The Sonnets, 3.4"), texts(popup.resultsContainer, new ArrayList<>()));
+        place(popup.resultsContainer, "The Sonnets, 3.4").performClick();
         assertTrue(popup.isFinishing());
         assertNull(shadowOf(popup).getNextStartedActivity());
 
-        GlossaryActivityDetail2 again = Robolectric.buildActivity(GlossaryActivityDetail2.class, tap).setup().get();
-        place(again.resultsContainer, "The Tempest, 1.2.1 (MIRANDA)").performClick();
-        Intent scene = shadowOf(again).getNextStartedActivity();
+        GlossaryActivityDetail2 art = Robolectric.buildActivity(GlossaryActivityDetail2.class,
+                new Intent().putExtra("wordId", 2)).setup().get();
+        assertEquals(Arrays.asList("The Tempest, 1.2.1 (MIRANDA)", "Romeo and Juliet, 2.2.4 (JULIET)", "The Sonnets, 1.9"),
+                texts(art.resultsContainer, new ArrayList<>()));
+        place(art.resultsContainer, "The Tempest, 1.2.1 (MIRANDA)").performClick();
+        Intent scene = shadowOf(art).getNextStartedActivity();
         assertEquals(ActivityScene.class.getName(), scene.getComponent().getClassName());
         assertEquals("1", scene.getStringExtra("wordId"));
-        assertTrue(again.isFinishing());
+        assertTrue(art.isFinishing());
 
         assertTrue(Robolectric.buildActivity(GlossaryActivityDetail2.class, new Intent().putExtra("wordId", 999))
                 .setup().get().isFinishing());

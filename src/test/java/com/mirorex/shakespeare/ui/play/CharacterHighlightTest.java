@@ -1,5 +1,10 @@
 package com.mirorex.shakespeare.ui.play;
 
+import static com.mirorex.shakespeare.ui.play.PlayTestSupport.awaitPage;
+import static com.mirorex.shakespeare.ui.play.PlayTestSupport.idle;
+import static com.mirorex.shakespeare.ui.play.PlayTestSupport.loadApp;
+import static com.mirorex.shakespeare.ui.play.PlayTestSupport.open;
+import static com.mirorex.shakespeare.ui.play.PlayTestSupport.rowTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,11 +46,11 @@ public class CharacterHighlightTest {
 
     @Before
     public void setUp() throws Exception {
-        data = PlayTestSupport.loadApp();
+        data = loadApp();
     }
 
     private <T> T sheet(ActivityScene scene, Class<T> type) {
-        PlayTestSupport.idle(1100);
+        idle(1100);
         return type.cast(scene.getSupportFragmentManager().getFragments().get(0));
     }
 
@@ -58,13 +63,13 @@ public class CharacterHighlightTest {
 
     @Test
     public void highlightsAPickedCharacterAfterTheSheetCloses() throws Exception {
-        ActivityScene scene = PlayTestSupport.open(data, 0, 0, 1, null).get();
+        ActivityScene scene = open(data, 0, 0, 1, null).get();
         int play = scene.selectedPlayIndex;
-        String html = PlayTestSupport.awaitPage(scene.mainWebView, "");
+        String html = awaitPage(scene.mainWebView, "");
         scene.findViewById(R.id.changeColor).performClick();
         PersonaeListBottomSheetFragment sheet = sheet(scene, PersonaeListBottomSheetFragment.class);
         assertEquals(List.of("Prospero (PROSPERO)", "Miranda (MIRANDA)", "Master (MASTER)", "Boatswain (BOATSWAIN)"),
-                PlayTestSupport.rowTexts(sheet.personaeContainer, R.id.tvPersonaeName));
+                rowTexts(sheet.personaeContainer, R.id.tvPersonaeName));
         View prospero = sheet.personaeContainer.getChildAt(0);
         prospero.findViewById(R.id.llColor).performClick();
         pickColour();
@@ -72,7 +77,7 @@ public class CharacterHighlightTest {
         assertTrue(AppSettings.prefs.getBoolean("PLAY_" + play + "_CHARACTER_0", false));
         assertTrue(((CheckBox) prospero.findViewById(R.id.cbPerSel)).isChecked());
         sheet.getView().findViewById(R.id.tvSceneBack).performClick();
-        html = PlayTestSupport.awaitPage(scene.mainWebView, html);
+        html = awaitPage(scene.mainWebView, html);
         String rule = ".tbody.speech[data-characterid*=\"char-PRO\"] .tr:not(:first-child) .td:nth-child(2) {\n\tbackground-color: "
                 + String.format("#%06X", 0xFFFFFF & PICKED);
         assertTrue(html.contains(rule));
@@ -82,7 +87,7 @@ public class CharacterHighlightTest {
         ((CheckBox) sheet.personaeContainer.getChildAt(0).findViewById(R.id.cbPerSel)).setChecked(false);
         assertFalse(AppSettings.prefs.getBoolean("PLAY_" + play + "_CHARACTER_0", false));
         sheet.getView().findViewById(R.id.tvSceneBack).performClick();
-        html = PlayTestSupport.awaitPage(scene.mainWebView, html);
+        html = awaitPage(scene.mainWebView, html);
         assertFalse(html.contains("char-PRO\"] .tr"));
 
         scene.findViewById(R.id.changeColor).performClick();
@@ -98,8 +103,8 @@ public class CharacterHighlightTest {
 
     @Test
     public void settingsSheetChangesReloadThePage() throws Exception {
-        ActivityScene scene = PlayTestSupport.open(data, 0, 0, 1, null).get();
-        String html = PlayTestSupport.awaitPage(scene.mainWebView, "");
+        ActivityScene scene = open(data, 0, 0, 1, null).get();
+        String html = awaitPage(scene.mainWebView, "");
         assertTrue(html.contains("<div class=\"td speaker\">MIRANDA</div>"));
         scene.findViewById(R.id.settings).performClick();
         SettingsBottomSheetFragment sheet = sheet(scene, SettingsBottomSheetFragment.class);
@@ -121,7 +126,7 @@ public class CharacterHighlightTest {
         assertFalse(AppSettings.isModernCoversEnabled());
 
         view.findViewById(R.id.tvSceneBack).performClick();
-        html = PlayTestSupport.awaitPage(scene.mainWebView, html);
+        html = awaitPage(scene.mainWebView, html);
         assertTrue(html.contains("<div class=\"td speaker\">Miranda</div>"));
         assertTrue(html.contains("data-color-theme=grey"));
         assertTrue(html.contains("font-size:22px"));
@@ -130,32 +135,33 @@ public class CharacterHighlightTest {
 
     @Test
     public void buyAndRestoreInTheSheetGoThroughBilling() throws Exception {
-        ActivityScene scene = PlayTestSupport.open(data, 0, 0, 1, null).get();
-        PlayTestSupport.awaitPage(scene.mainWebView, "");
+        ActivityScene scene = open(data, 0, 0, 1, null).get();
+        awaitPage(scene.mainWebView, "");
         scene.findViewById(R.id.settings).performClick();
         SettingsBottomSheetFragment sheet = sheet(scene, SettingsBottomSheetFragment.class);
         assertTrue(sheet.billingReady);
         sheet.getView().findViewById(R.id.btn_buy_pro).performClick();
-        PlayTestSupport.idle(100);
+        idle(100);
         assertFalse(AppSettings.isPurchasedPro());
         View restore = sheet.getView().findViewById(R.id.btnRestore);
         restore.performClick();
-        PlayTestSupport.idle(100);
+        idle(100);
         assertFalse(AppSettings.isPurchasedPro());
         assertEquals(View.GONE, restore.getVisibility());
 
         a_2.testHistory.add(new PurchaseHistoryRecord("shakes_pro"));
         sheet.getView().findViewById(R.id.tvSceneBack).performClick();
         scene.findViewById(R.id.settings).performClick();
-        PlayTestSupport.idle(1100);
-        sheet = (SettingsBottomSheetFragment) scene.getSupportFragmentManager().findFragmentByTag(null);
-        sheet = sheet != null ? sheet : (SettingsBottomSheetFragment) scene.getSupportFragmentManager().getFragments()
-                .get(scene.getSupportFragmentManager().getFragments().size() - 1);
+        sheet = sheet(scene, SettingsBottomSheetFragment.class);
         sheet.getView().findViewById(R.id.btnRestore).performClick();
-        PlayTestSupport.idle(100);
+        idle(100);
         assertTrue(AppSettings.isPurchasedPro());
         assertEquals("Purchased", ((TextView) sheet.getView().findViewById(R.id.btn_buy_pro)).getText().toString());
-        assertEquals(View.VISIBLE, sheet.getView().findViewById(R.id.checkbox_line_numbers).getVisibility());
+        assertTrue(sheet.getView().findViewById(R.id.checkbox_line_numbers).isEnabled());
+        sheet.getView().findViewById(R.id.checkbox_line_numbers).performClick();
+        sheet.getView().findViewById(R.id.checkbox_glossary).performClick();
+        assertTrue(AppSettings.prefs.getBoolean("LINE_NUMBERS_ENABLED", false));
+        assertTrue(AppSettings.isGlossaryEnabled());
     }
 
     @Test

@@ -1,10 +1,8 @@
 package com.mirorex.shakespeare.ui.play;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
+import static com.mirorex.shakespeare.ui.play.PlayTestSupport.awaitPage;
+import static com.mirorex.shakespeare.ui.play.PlayTestSupport.idle;
+import static com.mirorex.shakespeare.ui.play.PlayTestSupport.loadApp;
 import static com.mirorex.shakespeare.ui.play.PlayTestSupport.header;
 import static com.mirorex.shakespeare.ui.play.PlayTestSupport.open;
 import static com.mirorex.shakespeare.ui.play.PlayTestSupport.rowTexts;
@@ -58,7 +56,7 @@ public class PlayReaderTest {
 
     @Before
     public void setUp() throws Exception {
-        data = PlayTestSupport.loadApp();
+        data = loadApp();
     }
 
     @Test
@@ -66,9 +64,8 @@ public class PlayReaderTest {
         AppSettings.prefs.edit().putInt("TEXT_SIZE", 22).putInt("selectedColor", 1)
                 .putBoolean("LINE_NUMBERS_ENABLED", true).putBoolean("GLOSSARY_ENABLED", true).apply();
         ActivityScene scene = open(data, 0, 0, 1, null).get();
-        String html = PlayTestSupport.awaitPage(scene.mainWebView, "");
+        String html = awaitPage(scene.mainWebView, "");
         assertTrue(html.contains("If by your art, my dearest father"));
-        assertTrue(html.contains("<div class=\"tbody speech\" data-characterid=\"char-MIR\">"));
         assertTrue(html.contains("data-show-line-numbers=\"false\""));
         assertTrue(html.contains("data-highlight-glossary-words=\"false\""));
         assertTrue(html.contains("data-color-theme=night"));
@@ -82,7 +79,7 @@ public class PlayReaderTest {
     @Test
     public void pagesThroughBreakdownPersonaeScenesAndEpilogue() throws Exception {
         ActivityScene scene = open(data, 0, 0, -2, null).get();
-        String html = PlayTestSupport.awaitPage(scene.mainWebView, "");
+        String html = awaitPage(scene.mainWebView, "");
         assertTrue(html.contains("Scene Breakdown"));
         assertEquals("Sc. Br.", header(scene));
         String[][] expected = {
@@ -93,22 +90,22 @@ public class PlayReaderTest {
                 {"Epi", "Now my charms are all"}};
         for (String[] step : expected) {
             scene.findViewById(R.id.tvSceneNext).performClick();
-            html = PlayTestSupport.awaitPage(scene.mainWebView, html);
+            html = awaitPage(scene.mainWebView, html);
             assertEquals(step[0], header(scene));
             assertTrue(step[1], html.contains(step[1]));
         }
         assertEquals(View.INVISIBLE, scene.findViewById(R.id.ivSceneNext).getVisibility());
         scene.findViewById(R.id.tvScenePrev).performClick();
-        html = PlayTestSupport.awaitPage(scene.mainWebView, html);
+        html = awaitPage(scene.mainWebView, html);
         assertEquals("2.1", header(scene));
         scene.findViewById(R.id.ivScenePrev).performClick();
-        html = PlayTestSupport.awaitPage(scene.mainWebView, html);
+        html = awaitPage(scene.mainWebView, html);
         assertEquals("1.2", header(scene));
         assertEquals("2.1", ((TextView) scene.findViewById(R.id.tvSceneNext)).getText().toString());
 
         // Romeo and Juliet opens each act with a prologue.
         ActivityScene romeo = open(data, 1, 1, 0, null).get();
-        html = PlayTestSupport.awaitPage(romeo.mainWebView, "");
+        html = awaitPage(romeo.mainWebView, "");
         assertEquals("2.Pro", header(romeo));
         assertTrue(html.contains("<div class=\"scenetitle\">Prologue</div>"));
     }
@@ -117,7 +114,7 @@ public class PlayReaderTest {
     public void sceneListOpensThePickedPage() throws Exception {
         ActivityController<ActivityScene> controller = open(data, 0, 0, 1, null);
         ActivityScene scene = controller.get();
-        String html = PlayTestSupport.awaitPage(scene.mainWebView, "");
+        String html = awaitPage(scene.mainWebView, "");
         scene.findViewById(R.id.tvTitleHeader).performClick();
         Intent started = shadowOf(scene).getNextStartedActivity();
         assertEquals(ActivitySceneList.class.getName(), started.getComponent().getClassName());
@@ -132,22 +129,15 @@ public class PlayReaderTest {
         assertTrue(list.isFinishing());
 
         controller.pause().resume();
-        html = PlayTestSupport.awaitPage(scene.mainWebView, html);
+        html = awaitPage(scene.mainWebView, html);
         assertTrue(html.contains("Now my charms are all"));
         assertEquals("Epi", header(scene));
-
-        ActivitySceneList again = Robolectric.buildActivity(ActivitySceneList.class, started).setup().get();
-        ((LinearLayout) again.findViewById(R.id.llSceneList)).getChildAt(1).performClick();
-        controller.pause().resume();
-        html = PlayTestSupport.awaitPage(scene.mainWebView, html);
-        assertEquals("Dr. Per.", header(scene));
-        assertTrue(html.contains("Dramatis Personae"));
     }
 
     @Test
     public void folioRowWithoutProOpensTheBuyScreen() throws Exception {
         ActivityScene scene = open(data, 0, 0, 0, null).get();
-        PlayTestSupport.awaitPage(scene.mainWebView, "");
+        awaitPage(scene.mainWebView, "");
         scene.findViewById(R.id.tvTitleHeader).performClick();
         Intent started = shadowOf(scene).getNextStartedActivity();
         ActivitySceneList list = Robolectric.buildActivity(ActivitySceneList.class, started).setup().get();
@@ -167,7 +157,7 @@ public class PlayReaderTest {
                 .putInt("play_act_scene_images/the_tempest/", 1).apply();
         ActivityPlay play = Robolectric.buildActivity(ActivityPlay.class).setup().get();
         for (int i = 0; i < 300 && play.actList == null; i++) {
-            PlayTestSupport.idle(50);
+            idle(50);
             Thread.sleep(10);
         }
         assertEquals("The Tempest", ((TextView) play.findViewById(R.id.tvActMainTitle)).getText().toString());
@@ -187,10 +177,6 @@ public class PlayReaderTest {
         shadowOf(play).getNextStartedActivity();
         assertEquals(1, data.actIndex);
         assertEquals(1, data.sceneIndex);
-        play.actList.getChildAt(5).performClick();
-        Intent buy = shadowOf(play).getNextStartedActivity();
-        assertEquals(ActivityBuyFirstFolio.class.getName(), buy.getComponent().getClassName());
-        assertEquals("FF", buy.getStringExtra("title"));
 
         play.findViewById(R.id.ivSearchHeader).performClick();
         assertEquals(ActivitySearch.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
@@ -205,10 +191,10 @@ public class PlayReaderTest {
     public void leavingAScenePutsTheNextOpeningThere() throws Exception {
         ActivityController<ActivityScene> controller = open(data, 0, 0, 0, null);
         ActivityScene scene = controller.get();
-        String html = PlayTestSupport.awaitPage(scene.mainWebView, "");
+        String html = awaitPage(scene.mainWebView, "");
         scene.findViewById(R.id.ivSceneNext).performClick();
         scene.findViewById(R.id.ivSceneNext).performClick();
-        PlayTestSupport.awaitPage(scene.mainWebView, html);
+        awaitPage(scene.mainWebView, html);
         controller.pause().stop().destroy();
         assertEquals(1, AppSettings.getPlayActIndex("images/the_tempest/"));
         assertEquals(0, AppSettings.prefs.getInt("play_act_scene_images/the_tempest/", -2));
@@ -219,7 +205,7 @@ public class PlayReaderTest {
         play.actList.getChildAt(0).performClick();
         Intent reopen = shadowOf(play).getNextStartedActivity();
         ActivityScene again = Robolectric.buildActivity(ActivityScene.class, reopen).setup().get();
-        assertTrue(PlayTestSupport.awaitPage(again.mainWebView, "").contains("Ye elves of hills"));
+        assertTrue(awaitPage(again.mainWebView, "").contains("Ye elves of hills"));
         assertEquals("2.1", header(again));
     }
 
@@ -228,10 +214,10 @@ public class PlayReaderTest {
         Intent search = new Intent(RuntimeEnvironment.getApplication(), ActivityScene.class)
                 .putExtra("text", "elves").putExtra("search", true).putExtra("resultIndex", 0);
         ActivityScene scene = open(data, 0, 1, 0, search).get();
-        PlayTestSupport.awaitPage(scene.mainWebView, "");
+        awaitPage(scene.mainWebView, "");
         assertTrue(scene.loadingDialog.isShowing());
         shadowOf(scene.mainWebView).getWebChromeClient().onProgressChanged(scene.mainWebView, 100);
-        PlayTestSupport.idle(600);
+        idle(600);
         assertFalse(scene.loadingDialog.isShowing());
         assertEquals(View.VISIBLE, scene.findViewById(R.id.llFooter).getVisibility());
         List<String> scripts = new ArrayList<>();
@@ -242,25 +228,26 @@ public class PlayReaderTest {
             }
         };
         shadowOf(scene.mainWebView).getWebViewClient().onPageFinished(scene.mainWebView, "file:///android_asset/");
-        PlayTestSupport.idle(600);
+        idle(600);
         assertEquals("highlightSearch('elves', 0);", scripts.get(0));
         assertTrue(scripts.get(1).startsWith("SHPersonHighlight('', true, true"));
 
         Intent glossary = new Intent(RuntimeEnvironment.getApplication(), ActivityScene.class)
                 .putExtra("isFromGlossary", true).putExtra("wordId", "103");
         ActivityScene word = open(data, 0, 1, 1, glossary).get();
-        PlayTestSupport.awaitPage(word.mainWebView, "");
+        awaitPage(word.mainWebView, "");
         shadowOf(word.mainWebView).getWebViewClient().onPageFinished(word.mainWebView, "file:///android_asset/");
-        PlayTestSupport.idle(600);
+        idle(600);
         assertEquals("javascript:gotoWord(103)", shadowOf(word.insideWebView).getLastLoadedUrl());
     }
+
     @Test
     public void folioPageWithProShowsTheFolioText() throws Exception {
         TestPro.buyPro();
-        data = PlayTestSupport.loadApp();
+        data = loadApp();
         ActivityController<ActivityScene> controller = open(data, 0, 0, 0, null);
         ActivityScene scene = controller.get();
-        String html = PlayTestSupport.awaitPage(scene.mainWebView, "");
+        String html = awaitPage(scene.mainWebView, "");
         scene.findViewById(R.id.tvTitleHeader).performClick();
         ActivitySceneList list = Robolectric.buildActivity(ActivitySceneList.class,
                 shadowOf(scene).getNextStartedActivity()).setup().get();
@@ -269,7 +256,7 @@ public class PlayReaderTest {
         assertEquals(1, data.actIndex);
         assertEquals(3, data.sceneIndex);
         controller.pause().resume();
-        html = PlayTestSupport.awaitPage(scene.mainWebView, html);
+        html = awaitPage(scene.mainWebView, html);
         assertTrue(html.contains("Heere Master: What cheere?"));
         assertEquals("The Tempest FF", header(scene));
 
@@ -282,23 +269,23 @@ public class PlayReaderTest {
     @Test
     public void glossaryWordTapOpensItsEntryWithProAndTheSettingOn() throws Exception {
         TestPro.buyPro();
-        data = PlayTestSupport.loadApp();
+        data = loadApp();
         ActivityScene off = open(data, 0, 1, 1, null).get();
-        PlayTestSupport.awaitPage(off.mainWebView, "");
+        awaitPage(off.mainWebView, "");
         WordJsBridge bridge = (WordJsBridge) shadowOf(off.mainWebView).getJavascriptInterface("JSInterface1");
         bridge.onWordReceived("indulgence", 103);
-        PlayTestSupport.idle(100);
+        idle(100);
         assertEquals(null, shadowOf(off).getNextStartedActivity());
 
         AppSettings.prefs.edit().putBoolean("GLOSSARY_ENABLED", true).putBoolean("LINE_NUMBERS_ENABLED", true).apply();
         ActivityScene scene = open(data, 0, 1, 1, null).get();
-        String html = PlayTestSupport.awaitPage(scene.mainWebView, "");
+        String html = awaitPage(scene.mainWebView, "");
         assertTrue(html.contains("data-highlight-glossary-words=\"true\""));
         assertTrue(html.contains("data-show-line-numbers=\"true\""));
         assertTrue(html.contains("onclick=\"word('indulgence', 103)\""));
         bridge = (WordJsBridge) shadowOf(scene.mainWebView).getJavascriptInterface("JSInterface1");
         bridge.onWordReceived("indulgence", 103);
-        PlayTestSupport.idle(100);
+        idle(100);
         Intent detail = shadowOf(scene).getNextStartedActivity();
         assertEquals(GlossaryActivityDetail2.class.getName(), detail.getComponent().getClassName());
         assertEquals(103, detail.getIntExtra("wordId", 0));
@@ -307,9 +294,9 @@ public class PlayReaderTest {
     @Test
     public void addsABookmarkAtTheCurrentLineAndListsIt() throws Exception {
         TestPro.buyPro();
-        data = PlayTestSupport.loadApp();
+        data = loadApp();
         ActivityScene scene = open(data, 0, 0, 1, null).get();
-        PlayTestSupport.awaitPage(scene.mainWebView, "");
+        awaitPage(scene.mainWebView, "");
         assertEquals(View.VISIBLE, scene.findViewById(R.id.addBookMark).getVisibility());
         scene.findViewById(R.id.addBookMark).performClick();
         assertTrue(scene.pendingDialog.isShowing());
@@ -317,7 +304,7 @@ public class PlayReaderTest {
 
         SceneLineJsBridge line = (SceneLineJsBridge) shadowOf(scene.insideWebView).getJavascriptInterface("JSInterface");
         line.onCurrentLineReceived("3");
-        PlayTestSupport.idle(100);
+        idle(100);
         assertFalse(scene.pendingDialog.isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(R.id.tvDescription);

@@ -1,5 +1,10 @@
 package com.mirorex.shakespeare.ui.play;
 
+import static com.mirorex.shakespeare.ui.play.PlayTestSupport.awaitPage;
+import static com.mirorex.shakespeare.ui.play.PlayTestSupport.header;
+import static com.mirorex.shakespeare.ui.play.PlayTestSupport.idle;
+import static com.mirorex.shakespeare.ui.play.PlayTestSupport.loadApp;
+import static com.mirorex.shakespeare.ui.play.PlayTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +45,7 @@ public class PlayRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        data = PlayTestSupport.loadApp();
+        data = loadApp();
     }
 
     @Test
@@ -77,18 +82,18 @@ public class PlayRulesTest {
 
     @Test
     public void stepsBackFromTheFirstSceneToPersonaeAndBreakdownAndStopsThere() throws Exception {
-        ActivityScene scene = PlayTestSupport.open(data, 0, 0, 0, null).get();
-        String html = PlayTestSupport.awaitPage(scene.mainWebView, "");
+        ActivityScene scene = open(data, 0, 0, 0, null).get();
+        String html = awaitPage(scene.mainWebView, "");
         int[] expected = {-1, -2, -2};
         for (int sceneIndex : expected) {
             scene.findViewById(R.id.ivScenePrev).performClick();
-            html = PlayTestSupport.awaitPage(scene.mainWebView, html);
+            html = awaitPage(scene.mainWebView, html);
             assertEquals(sceneIndex, scene.selectedSceneIndex);
             assertEquals(sceneIndex, data.sceneIndex);
         }
         assertTrue(html.contains("Scene Breakdown"));
         assertEquals(View.INVISIBLE, scene.findViewById(R.id.ivScenePrev).getVisibility());
-        assertEquals("Sc. Br.", PlayTestSupport.header(scene));
+        assertEquals("Sc. Br.", header(scene));
     }
 
     @Test
@@ -125,16 +130,16 @@ public class PlayRulesTest {
     @Test
     public void folioHighlightsUseThePlayIndexPlus9000InSheetAndPage() throws Exception {
         TestPro.buyPro();
-        data = PlayTestSupport.loadApp();
-        ActivityScene scene = PlayTestSupport.open(data, 0, 1, 3, null).get();
+        data = loadApp();
+        ActivityScene scene = open(data, 0, 1, 3, null).get();
         int play = scene.selectedPlayIndex;
-        PlayTestSupport.awaitPage(scene.mainWebView, "");
+        awaitPage(scene.mainWebView, "");
         for (int i = 0; i < 100 && !scene.firstFolioLoaded; i++) {
             Thread.sleep(10);
         }
         assertEquals(play, data.playIndex);
         scene.findViewById(R.id.changeColor).performClick();
-        PlayTestSupport.idle(1100);
+        idle(1100);
         PersonaeListBottomSheetFragment sheet =
                 (PersonaeListBottomSheetFragment) scene.getSupportFragmentManager().getFragments().get(0);
         assertEquals(play + 9000, sheet.sectionIndex);
@@ -145,7 +150,7 @@ public class PlayRulesTest {
         assertTrue(AppSettings.isCharacterPlayed(play + 9000, 3));
         assertFalse(AppSettings.isCharacterPlayed(play, 3));
         sheet.getView().findViewById(R.id.tvSceneBack).performClick();
-        PlayTestSupport.idle(100);
+        idle(100);
         assertEquals("SHPersonHighlight('BOA', false, false, '" + String.format("#%06X", 0xFFFFFF & AppConstants.HIGHLIGHT_COLORS[4])
                 + "', 'AAA', 'BOA', 'BOA');", shadowOf(scene.mainWebView).getLastEvaluatedJavascript());
     }

@@ -138,12 +138,11 @@ public class PoemReaderTest {
 
     @Test
     public void homeRowShowsTheRowsPoemWithTheReadingSettingsButNoProExtras() throws Exception {
-        TestPro.resetSettings();
+        loadApp(false);
         AppSettings.prefs.edit().putInt("TEXT_SIZE", 22).putInt("selectedColor", 1)
                 .putBoolean("LINE_NUMBERS_ENABLED", true).putBoolean("GLOSSARY_ENABLED", true).apply();
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         TestPro.settle();
-        data = ShakespeareData.getInstance(context);
         data.poemIndex = 7; // stale, from an earlier and longer poem list
         home.get().getWindow().getDecorView().findViewWithTag(String.valueOf(PHOENIX)).performClick();
         Intent started = shadowOf(home.get()).getNextStartedActivity();
@@ -348,6 +347,8 @@ public class PoemReaderTest {
                 .putExtra("search", true).putExtra("text", "twain").putExtra("resultIndex", 1));
         awaitPage(poem.mainWebView, "");
         assertEquals(View.VISIBLE, poem.findViewById(R.id.llFooter).getVisibility());
+        // the header offers the editions of the poem's own entry (none), not of the work read before
+        assertFalse(poem.findViewById(R.id.tvTitleHeader).hasOnClickListeners());
         shadowOf(poem.mainWebView).getWebViewClient().onPageFinished(poem.mainWebView, "file:///android_asset/");
         assertEquals("highlightSearch('twain', 1);", shadowOf(poem.insideWebView).getLastEvaluatedJavascript());
 

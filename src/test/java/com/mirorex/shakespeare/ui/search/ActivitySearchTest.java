@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +41,12 @@ import model.ShakespeareData;
 /** Issue 10: the full-screen search, opened from the drawer's Search row. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySearchTest {
+    /** Rows of the search for "love". */
+    static final String LOVERS = "Romeo and Juliet: 1.Prologue.1.6 | CHORUS A pair of star-cross'd lovers take their life; | [lovers]";
+    static final String SWORN = "Romeo and Juliet: 2.2.6 | JULIET Or, if thou wilt not, be but sworn my love, | [love]";
+    static final String SONNET = "Sonnet 3 : line 8 | Of his self-love, to stop posterity? | [love]";
+    static final String TWAIN = "The Phoenix and the Turtle: line 9 | So they loved, as love in twain | [loved][love]";
+    static final String SLAIN = "The Phoenix and the Turtle: line 12 | Number there in love was slain. | [love]";
 
     public static void waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
@@ -68,6 +75,7 @@ public class ActivitySearchTest {
     }
 
     static ActivitySearch openUnlocked() throws Exception {
+        ShakespeareData.instance = null;
         TestPro.buyPro();
         ShakespeareData data = ShakespeareData.getInstance(RuntimeEnvironment.getApplication());
         // The sonnets as the sonnet screens load them: the search re-reads hits in memory.
@@ -104,6 +112,7 @@ public class ActivitySearchTest {
     @Test
     public void lockedShowsBuyButtonThatOpensSettingsPurchase() {
         TestPro.resetSettings();
+        ShakespeareData.instance = null;
         ActivitySearch search = openFromDrawer();
         assertEquals(View.VISIBLE, search.findViewById(R.id.rrOne).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.llSearch).getVisibility());
@@ -117,17 +126,8 @@ public class ActivitySearchTest {
     public void wordFindsLinesOfPlaysSonnetsAndPoemsWithSimilarWords() throws Exception {
         ActivitySearch search = openUnlocked();
         assertEquals("5 results in 4 areas found.", search(search, "love"));
-        List<String> rows = rows(search.resultList);
         // "lovers" is found only through the similar words of "love"; the poem line hits twice.
-        assertTrue(rows.toString(), rows.contains(
-                "Romeo and Juliet: 1.Prologue.1.6 | CHORUS A pair of star-cross'd lovers take their life; | [lovers]"));
-        assertTrue(rows.toString(), rows.contains(
-                "Romeo and Juliet: 2.2.6 | JULIET Or, if thou wilt not, be but sworn my love, | [love]"));
-        assertTrue(rows.toString(), rows.contains("Sonnet 3 : line 8 | Of his self-love, to stop posterity? | [love]"));
-        assertTrue(rows.toString(), rows.contains(
-                "The Phoenix and the Turtle: line 9 | So they loved, as love in twain | [loved][love]"));
-        assertTrue(rows.toString(), rows.contains(
-                "The Phoenix and the Turtle: line 12 | Number there in love was slain. | [love]"));
+        assertEquals(Arrays.asList(LOVERS, SWORN, SONNET, TWAIN, SLAIN), rows(search.resultList));
     }
 
     @Test
@@ -186,8 +186,7 @@ public class ActivitySearchTest {
         ShakespeareData data = search.shakespeareData;
         List<String> rows = rows(search.resultList);
 
-        search.resultList.performItemClick(null, rows.indexOf(
-                "Romeo and Juliet: 2.2.6 | JULIET Or, if thou wilt not, be but sworn my love, | [love]"), 0);
+        search.resultList.performItemClick(null, rows.indexOf(SWORN), 0);
         Intent scene = shadowOf(search).getNextStartedActivity();
         assertEquals(ActivityScene.class.getName(), scene.getComponent().getClassName());
         assertEquals("Romeo and Juliet", data.plays.get(data.playIndex).title);
@@ -196,15 +195,14 @@ public class ActivitySearchTest {
         assertTrue(scene.getBooleanExtra("search", false));
         assertEquals(6, scene.getIntExtra("line", 0));
 
-        search.resultList.performItemClick(null, rows.indexOf("Sonnet 3 : line 8 | Of his self-love, to stop posterity? | [love]"), 0);
+        search.resultList.performItemClick(null, rows.indexOf(SONNET), 0);
         Intent sonnet = shadowOf(search).getNextStartedActivity();
         assertEquals(ActivitySonnet.class.getName(), sonnet.getComponent().getClassName());
         assertEquals(0, data.sonnetPage);
         assertEquals(8, sonnet.getIntExtra("line", 0));
 
         data.poemIndex = -1;
-        search.resultList.performItemClick(null, rows.indexOf(
-                "The Phoenix and the Turtle: line 12 | Number there in love was slain. | [love]"), 0);
+        search.resultList.performItemClick(null, rows.indexOf(SLAIN), 0);
         Intent poem = shadowOf(search).getNextStartedActivity();
         assertEquals(ActivityPoemScript.class.getName(), poem.getComponent().getClassName());
         assertEquals("The Phoenix and the Turtle", data.poems.get(data.poemIndex).title);

@@ -1,5 +1,9 @@
 package com.mirorex.shakespeare.ui.search;
 
+import static com.mirorex.shakespeare.ui.search.ActivitySearchTest.LOVERS;
+import static com.mirorex.shakespeare.ui.search.ActivitySearchTest.SLAIN;
+import static com.mirorex.shakespeare.ui.search.ActivitySearchTest.SWORN;
+import static com.mirorex.shakespeare.ui.search.ActivitySearchTest.TWAIN;
 import static com.mirorex.shakespeare.ui.search.ActivitySearchTest.rows;
 import static com.mirorex.shakespeare.ui.search.ActivitySearchTest.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -31,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.List;
 
 import model.ShakespeareData;
@@ -40,6 +45,7 @@ import model.ShakespeareData;
 public class SearchSheetTest {
 
     static SearchBottomSheetDialog openFromReader(ActivityScene[] reader) {
+        ShakespeareData.instance = null;
         Robolectric.buildActivity(MainActivity.class).setup();
         TestPro.settle();
         // A device without WebView algorithmic darkening, which the reader's WebView lacks here.
@@ -90,15 +96,12 @@ public class SearchSheetTest {
         sheet.searchField.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TextView number = sheet.rootView.findViewById(R.id.search_result_number);
         waitUntil(() -> number.getText().toString().endsWith("found.") && !sheet.loadingDialog.isShowing());
+        // The sonnets are not loaded from the play reader, so their rows are left out.
         List<String> rows = rows(sheet.resultListView);
-        assertTrue(rows.toString(), rows.contains(
-                "The Phoenix and the Turtle: line 9 | So they loved, as love in twain | [loved][love]"));
-        assertTrue(rows.toString(), rows.contains(
-                "Romeo and Juliet: 1.Prologue.1.6 | CHORUS A pair of star-cross'd lovers take their life; | [lovers]"));
+        assertEquals(Arrays.asList(LOVERS, SWORN, TWAIN, SLAIN), rows);
 
         ShakespeareData data = sheet.playLibrary;
-        sheet.resultListView.performItemClick(null, rows.indexOf(
-                "The Phoenix and the Turtle: line 9 | So they loved, as love in twain | [loved][love]"), 0);
+        sheet.resultListView.performItemClick(null, rows.indexOf(TWAIN), 0);
         Intent poem = shadowOf(reader[0]).getNextStartedActivity();
         assertEquals(ActivityPoemScript.class.getName(), poem.getComponent().getClassName());
         assertEquals("The Phoenix and the Turtle", data.poems.get(data.poemIndex).title);

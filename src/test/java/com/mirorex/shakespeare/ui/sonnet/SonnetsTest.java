@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.prefs.AppSettings;
 import model.Bookmark;
@@ -319,11 +320,16 @@ public class SonnetsTest {
         GlossaryActivityDetail detail = Robolectric.buildActivity(GlossaryActivityDetail.class,
                 new Intent().putExtra("word", "art")).setup().get();
         ReaderTests.waitUntil(() -> detail.lvData.getAdapter() != null);
-        ViewGroup places = detail.lvData.getAdapter().getView(1, null, detail.lvData).findViewById(R.id.ll_play);
-        for (int i = 0; i < places.getChildCount(); i++) {
-            TextView place = places.getChildAt(i).findViewById(R.id.tv_play);
-            if (place.getText().toString().startsWith("Sonnets")) place.performClick();
+        List<String> seen = new ArrayList<>();
+        for (int r = 0; r < detail.lvData.getAdapter().getCount(); r++) {
+            ViewGroup places = detail.lvData.getAdapter().getView(r, null, detail.lvData).findViewById(R.id.ll_play);
+            for (int i = 0; i < places.getChildCount(); i++) {
+                TextView place = places.getChildAt(i).findViewById(R.id.tv_play);
+                seen.add(place.getText().toString());
+                if (place.getText().toString().contains("Sonnets, ")) place.performClick();
+            }
         }
+        assertTrue(seen.toString(), shadowOf(detail).peekNextStartedActivity() != null);
         Intent toSonnet = nextStarted(detail);
         ActivitySonnet sonnet = start(ActivitySonnet.class, toSonnet);
         assertTrue(html(sonnet.mainWebView).contains("id=\"dv_sonnet_1\""));
