@@ -1,6 +1,6 @@
 package com.mirorex.shakespeare.ui.glossary;
 
-import static com.mirorex.shakespeare.ui.search.ActivitySearchTest.waitUntil;
+import static com.mirorex.shakespeare.ui.ReaderTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -67,14 +67,6 @@ public class GlossaryTest {
         return controller;
     }
 
-    static List<String> items(ListAdapter adapter) {
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            items.add((String) adapter.getItem(i));
-        }
-        return items;
-    }
-
     /** The texts of the TextViews under view, in order. */
     static List<String> texts(View view, List<String> out) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
@@ -125,7 +117,7 @@ public class GlossaryTest {
     @Test
     public void indexListsWordsUnderLetterHeadersWithIndexBarAndPinnedHeader() {
         GlossaryActivity2 glossary = openIndex().get();
-        assertEquals(ALL, items(glossary.listView.getAdapter()));
+        assertEquals(ALL, glossary.adapter.items);
         assertEquals("[0, 2, 5, 7, 10, 12, 14, 16, 18, 20, 22, 24]", glossary.adapter.sectionPositions.toString());
         assertFalse(glossary.adapter.isEnabled(7));
         assertTrue(glossary.listView.indexBarView instanceof IndexBarView);
@@ -140,7 +132,7 @@ public class GlossaryTest {
         GlossaryActivity2 glossary = openIndex().get();
         glossary.searchView.setText("h");
         awaitList(glossary, 3);
-        assertEquals(Arrays.asList("H", "harbinger", "herald"), items(glossary.listView.getAdapter()));
+        assertEquals(Arrays.asList("H", "harbinger", "herald"), glossary.adapter.items);
         assertFalse(glossary.listView.indexBarVisible);
 
         glossary.findViewById(R.id.clear_txt).performClick();
@@ -246,7 +238,7 @@ public class GlossaryTest {
         controller.recreate();
         GlossaryActivity2 again = controller.get();
         awaitList(again, 3);
-        assertEquals(Arrays.asList("Y", "yarely", "yonder"), items(again.listView.getAdapter()));
+        assertEquals(Arrays.asList("Y", "yarely", "yonder"), again.adapter.items);
         assertEquals("y", again.searchView.getText().toString());
         assertFalse(again.listView.indexBarVisible);
     }

@@ -1,12 +1,12 @@
 package com.mirorex.shakespeare.ui.search;
 
+import static com.mirorex.shakespeare.ui.ReaderTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.View;
@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import billing.MultiModeHolder;
 import model.ShakespeareData;
@@ -47,21 +46,6 @@ public class ActivitySearchTest {
     static final String SONNET = "Sonnet 3 : line 8 | Of his self-love, to stop posterity? | [love]";
     static final String TWAIN = "The Phoenix and the Turtle: line 9 | So they loved, as love in twain | [loved][love]";
     static final String SLAIN = "The Phoenix and the Turtle: line 12 | Number there in love was slain. | [love]";
-
-    public static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     /** Home screen, drawer row 2 (Search): the plays and poems load, then the search screen starts. */
     static ActivitySearch openFromDrawer() {

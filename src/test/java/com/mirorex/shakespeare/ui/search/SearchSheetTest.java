@@ -5,7 +5,7 @@ import static com.mirorex.shakespeare.ui.search.ActivitySearchTest.SLAIN;
 import static com.mirorex.shakespeare.ui.search.ActivitySearchTest.SWORN;
 import static com.mirorex.shakespeare.ui.search.ActivitySearchTest.TWAIN;
 import static com.mirorex.shakespeare.ui.search.ActivitySearchTest.rows;
-import static com.mirorex.shakespeare.ui.search.ActivitySearchTest.waitUntil;
+import static com.mirorex.shakespeare.ui.ReaderTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

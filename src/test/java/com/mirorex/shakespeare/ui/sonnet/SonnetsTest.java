@@ -211,7 +211,7 @@ public class SonnetsTest {
         String page = html(sonnet.mainWebView);
         assertTrue(page.contains("data-show-line-numbers=\"true\""));
         assertTrue(page.contains("data-highlight-glossary-words=\"true\""));
-        assertTrue(page.contains("onclick=\"word('beguile', 201)\""));
+        assertTrue(page, page.contains("onclick=\"word('beguile', 201)\""));
 
         JsWordBridge bridge = (JsWordBridge) shadowOf(sonnet.mainWebView).getJavascriptInterface("JSInterface1");
         onBridgeThread(() -> bridge.onWordReceived("beguile", 201));
