@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mirorex.shakespeare.R;
+import com.mirorex.shakespeare.TestPro;
 import com.mirorex.shakespeare.ui.home.MainActivity;
 import com.mirorex.shakespeare.ui.sonnet.ActivitySonnet;
 
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.listeners3.AppConstants;
@@ -37,6 +41,23 @@ public final class ReaderTests {
         AppSettings.prefsReady = false;
         AppConstants.settingsChanged = false;
         ActivitySonnet.sourcePath = null;
+    }
+
+    /**
+     * Lets the page loads still queued finish inside this test, so that none of them writes the
+     * preferences of the next one; the next Application then makes its own singletons.
+     */
+    public static void drain() {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        try {
+            done.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        TestPro.settle();
+        ShakespeareData.instance = null;
+        AppSettings.instance = null;
     }
 
     public static void waitUntil(BooleanSupplier done) {
@@ -73,10 +94,11 @@ public final class ReaderTests {
     /** Starts the home screen and taps the works row at that index of works.json. */
     public static Intent fromHome(int entry) {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> home.playListLayout.findViewWithTag(String.valueOf(entry)) != null);
-        View row = home.playListLayout.findViewWithTag(String.valueOf(entry));
-        row.performClick();
-        return nextStarted(home);
+        TestPro.settle();
+        home.playListLayout.findViewWithTag(String.valueOf(entry)).performClick();
+        Intent next = nextStarted(home);
+        TestPro.settle();
+        return next;
     }
 
     /** The HTML last given to a WebView (waits for the background render). */

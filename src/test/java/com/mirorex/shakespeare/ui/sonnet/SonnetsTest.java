@@ -39,6 +39,7 @@ import com.mirorex.shakespeare.ui.bottomsheets.search.SearchBottomSheetDialog;
 import com.mirorex.shakespeare.ui.glossary.GlossaryActivityDetail;
 import com.mirorex.shakespeare.ui.glossary.GlossaryActivityDetail2;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class SonnetsTest {
     @Before
     public void fresh() {
         ReaderTests.reset();
+    }
+
+    @After
+    public void drain() {
+        ReaderTests.drain();
     }
 
     /** The reader as the home row opens it, with its first page rendered. */

@@ -28,6 +28,7 @@ import com.mirorex.shakespeare.ui.ReaderTests;
 import com.mirorex.shakespeare.ui.bottomsheets.SettingsBottomSheetFragment;
 import com.mirorex.shakespeare.ui.bottomsheets.search.SearchBottomSheetDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class TalesTest {
     @Before
     public void fresh() {
         ReaderTests.reset();
+    }
+
+    @After
+    public void drain() {
+        ReaderTests.drain();
     }
 
     private static ActivityTales openTale(int row) {
