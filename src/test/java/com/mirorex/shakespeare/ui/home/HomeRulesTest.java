@@ -79,6 +79,8 @@ public class HomeRulesTest {
     private List<Bookmark> importFrom(HttpServer server) throws Exception {
         int before = new d0_2(app).getBookmarks().size();
         MainActivity home = start(link(server));
+        waitFor(() -> new d0_2(app).getBookmarks().size() > before);
+        TestPro.settle();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         List<Bookmark> all = new d0_2(app).getBookmarks();

@@ -98,7 +98,7 @@ public class PlayRulesTest {
 
     @Test
     public void editionRowsOfTheSonnetAndPoemListsAreGatedByPro() {
-        data.entryIndex = 1;
+        data.entryIndex = 3;
         Intent sonnets = new Intent(RuntimeEnvironment.getApplication(), ActivitySceneList.class)
                 .putExtra("isSonnets", true).putExtra("currentTitle", "First Folio");
         ActivitySceneList list = Robolectric.buildActivity(ActivitySceneList.class, sonnets).setup().get();
@@ -109,7 +109,7 @@ public class PlayRulesTest {
         assertEquals(2, shadowOf(list).getResultIntent().getIntExtra("selectedSonnetIndex", -1));
 
         Intent poems = new Intent(RuntimeEnvironment.getApplication(), ActivitySceneList.class).putExtra("isPoems", true);
-        data.entries.get(1).titles.add("Second Octavo");
+        data.entries.get(3).titles.add("Second Octavo");
         ActivitySceneList poemList = Robolectric.buildActivity(ActivitySceneList.class, poems).setup().get();
         rows = poemList.findViewById(R.id.llSceneList);
         rows.getChildAt(rows.getChildCount() - 1).performClick();
@@ -124,7 +124,7 @@ public class PlayRulesTest {
         ActivitySceneList proList = Robolectric.buildActivity(ActivitySceneList.class, sonnets).setup().get();
         rows = proList.findViewById(R.id.llSceneList);
         rows.getChildAt(rows.getChildCount() - 1).performClick();
-        assertEquals(4, shadowOf(proList).getResultIntent().getIntExtra("selectedSonnetIndex", -1));
+        assertEquals(8, shadowOf(proList).getResultIntent().getIntExtra("selectedSonnetIndex", -1));
     }
 
     @Test
