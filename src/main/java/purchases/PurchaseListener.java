@@ -13,7 +13,6 @@ import com.mirorex.shakespeare.ui.sonnet.ActivitySonnet;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Multi-purpose listener; the kind selects the job. Kind 5 (SettingsBottomSheetFragment) and 7
@@ -41,15 +40,8 @@ public final class PurchaseListener implements billing.PurchaseHistoryCallback, 
                 new com.android.billingclient.api.b_2.b_3.a_2();
         detailsBuilder.b((com.android.billingclient.api.d_2) arrayList.get(0));
 
-        Object[] details = new Object[]{detailsBuilder.a()};
-        ArrayList detailsList = new ArrayList<>(1);
-        Object firstDetails = details[0];
-        Objects.requireNonNull(firstDetails);
-        detailsList.add(firstDetails);
-        List unmodifiableList = Collections.unmodifiableList(detailsList);
-
         com.android.billingclient.api.b_2.a_2 paramsBuilder = new com.android.billingclient.api.b_2.a_2();
-        paramsBuilder.a = new ArrayList<>(unmodifiableList);
+        paramsBuilder.a = new ArrayList<>(Collections.singletonList(detailsBuilder.a()));
         com.android.billingclient.api.b_2 params = paramsBuilder.a();
 
         int responseCode;
