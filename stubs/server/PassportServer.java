@@ -3,8 +3,9 @@
  * API (authenticateUser, createAccount, getPassport; plist XML over HTTP POST) and the venue feed
  * (RSS with media:/mtree: fields, plus the venue images). A small local HTTP server on 127.0.0.1:
  * it keeps the accounts it creates, checks the password on login, answers errors under "message",
- * draws the passport barcode with ZXing from the user's id, and serves the venues of the data file
- * stubs/server/venues.txt. start() points the app's settings ("passport.api", "venue.feed") at it.
+ * draws the barcode of the user's passport number (from the id) with ZXing, and serves the venues
+ * of the data file stubs/server/venues.txt. start() points the app's settings ("passport.api",
+ * "venue.feed") at it.
  */
 package server;
 
@@ -102,7 +103,7 @@ public final class PassportServer {
             if (accounts.values().stream().noneMatch(a -> a[4].equals(id))) {
                 entry(answer, "string", "message", "Unknown user");
             } else {
-                entry(answer, "data", "passport", Base64.getEncoder().encodeToString(barcode(id)));
+                entry(answer, "data", "passport", Base64.getEncoder().encodeToString(barcode(passportNumber(id))));
             }
         } else {
             entry(answer, "string", "message", "Unknown method");
@@ -141,11 +142,21 @@ public final class PassportServer {
         send(exchange, "image/png", png(image));
     }
 
-    /** The user's id as a CODE_128 barcode, black on white with a quiet zone. */
-    private static byte[] barcode(String id) throws IOException {
+    /** The account's passport number: 9908, the id less its first 3 digits (4 unless it has 11), a check digit. */
+    private static String passportNumber(String id) {
+        String number = "9908" + id.substring(id.length() == 11 ? 3 : 4);
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            sum += (number.charAt(i) - '0') * (i % 2 == 0 ? 1 : 3);
+        }
+        return number + (10 - sum % 10) % 10;
+    }
+
+    /** The passport number as a CODE_128 barcode, black on white with a quiet zone. */
+    private static byte[] barcode(String number) throws IOException {
         BitMatrix bits;
         try {
-            bits = new MultiFormatWriter().encode(id, BarcodeFormat.CODE_128, 400, 120);
+            bits = new MultiFormatWriter().encode(number, BarcodeFormat.CODE_128, 400, 120);
         } catch (Exception e) {
             throw new IOException(e);
         }

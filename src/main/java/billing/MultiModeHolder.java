@@ -228,6 +228,10 @@ public class MultiModeHolder implements ValueProvider {
 
     public final void loadPlays() throws IOException, XmlPullParserException {
         Log.d("SHAKESV", "[load] AppDataLoader.loadPlays");
+        // The sonnets come with the plays, so that search and the glossary find them.
+        if (((ShakespeareData) this.elements).sonnets.isEmpty()) {
+            loadSonnets();
+        }
         // Unlike loadPoems, this loads once and returns early when plays already exist.
         if (!((ShakespeareData) this.elements).plays.isEmpty()) {
             return;

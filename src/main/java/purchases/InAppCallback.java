@@ -27,7 +27,10 @@ public final class InAppCallback implements billing.PurchaseHistoryResponseListe
     @Override
     public final void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> records) {
         if (billingResult.getResponseCode() == 0 && records != null) {
-            activity.restorePurchases(records);
+            // The automatic check says nothing when nothing was bought.
+            if (userAsked || !records.isEmpty()) {
+                activity.restorePurchases(records);
+            }
         } else {
             Log.e("Billing", "Purchase history failed with code " + billingResult.getResponseCode());
         }

@@ -15,7 +15,7 @@ import app.prefs.FolioUtils;
 
 /**
  * UI steps posted by the play and sonnet readers, chosen by kind: 9 closes the loading dialog once
- * the page is drawn, 10 hides the character button on scene pages, 12 lands the loaded page on its
+ * the page is drawn, 10 shows the character button on scene pages, 12 lands the loaded page on its
  * target (search hit, glossary word, bookmark or last scroll position) and pushes the highlights,
  * 13 sets the quarto header of the sonnets.
  */
@@ -40,7 +40,7 @@ public final class b_2 implements Runnable {
             }
             case 10: {
                 ActivityScene scene = ((ActivityScene.SceneLoadTask) target).scene;
-                scene.findViewById(R.id.changeColor).setVisibility(View.INVISIBLE);
+                scene.findViewById(R.id.changeColor).setVisibility(View.VISIBLE);
                 break;
             }
             case 12: {

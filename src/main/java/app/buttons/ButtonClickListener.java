@@ -1,5 +1,6 @@
 package app.buttons;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -11,7 +12,6 @@ import com.mirorex.shakespeare.R;
 import com.mirorex.shakespeare.ui.bottomsheets.search.SearchBottomSheetDialog;
 import com.mirorex.shakespeare.ui.home.MainActivity;
 import com.mirorex.shakespeare.ui.play.ActivityScene;
-import com.mirorex.shakespeare.ui.search.ActivitySearch;
 import com.mirorex.shakespeare.ui.sonnet.ActivitySonnet;
 import com.mirorex.shakespeare.ui.sonnet.SonnetTitleUpdater;
 
@@ -74,11 +74,11 @@ public final class ButtonClickListener implements View.OnClickListener {
                 break;
             }
             case 8: {
-                ActivitySearch search = (ActivitySearch) target;
-                Intent intent = new Intent(search, MenuActivity.class);
+                Activity screen = (Activity) target;
+                Intent intent = new Intent(screen, MenuActivity.class);
                 intent.putExtra("BuySearch", true);
-                search.startActivity(intent);
-                search.overridePendingTransition(R.anim.slide_from_right_to_left, R.anim.slide_out_from_right_to_left);
+                screen.startActivity(intent);
+                screen.overridePendingTransition(R.anim.slide_from_right_to_left, R.anim.slide_out_from_right_to_left);
                 break;
             }
             case 9: {

@@ -20,8 +20,9 @@ public final class SubmitClickListener implements View.OnClickListener {
         int DEFAULT_VALUE = ABCTestActivity.DEFAULT_POSITION;
         ABCTestActivity ma = this.activity;
         Log.v("SHAKESV", "INSERT SUCCESSFULLY");
-        // The bookmark is inserted into the store, so the reload on the next line lists it.
-        ma.fragmentManager.addBookmark(ma.bookmark);
+        // The add goes into the list that is replaced on the next line. It only shows in the
+        // result if getBookmarks returns that same list object.
+        ma.bookmarks.add(ma.bookmark);
         ma.bookmarks = ma.fragmentManager.getBookmarks();
         for (Bookmark bookmark : ma.bookmarks) {
 

@@ -224,6 +224,8 @@ public final class MaterialButtonHelper {
         // Stroke width and state are applied after installing the background, so the new layer
         // matches the button's current drawable state.
         button.setBackground(rippleDrawable);
+        // AppCompat's theme tint would cover this background's own tint.
+        button.setSupportBackgroundTintList(null);
         ModelShapeDrawable shapeLayerDrawable =
                 getShapeLayer(false);
         if (shapeLayerDrawable != null) {

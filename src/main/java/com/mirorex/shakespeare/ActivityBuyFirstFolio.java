@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.base.LoadingActivity;
+import app.buttons.ButtonClickListener;
 
 import com.mirorex.shakespeare.ui.search.ActivitySearch;
 
@@ -28,7 +29,7 @@ public class ActivityBuyFirstFolio extends LoadingActivity {
     public TextView upgradeSubtext;
 
     // Runs from onCreate and again from onResume, so settings and views are looked up again
-    // whenever the activity returns. No listeners are set here.
+    // whenever the activity returns. Buy Now opens Settings at the purchase, as the search's does.
     public final void initViews() {
         this.shakespeareData = ShakespeareData.getInstance(getApplicationContext());
         this.settings = AppSettings.getInstance(getApplicationContext());
@@ -39,6 +40,7 @@ public class ActivityBuyFirstFolio extends LoadingActivity {
         this.settingsButton = (ImageView) findViewById(R.id.ivSettingsHeader);
         this.headerTitle = (TextView) findViewById(R.id.tvTitleHeader);
         Button buyNowButton = (Button) findViewById(R.id.btnBuyNowPlay);
+        buyNowButton.setOnClickListener(new ButtonClickListener(this, 8));
         this.upgradeText = (TextView) findViewById(R.id.tvUpgradeText);
         this.upgradeSubtext = (TextView) findViewById(R.id.tvUpgradeText2);
     }
@@ -54,11 +56,11 @@ public class ActivityBuyFirstFolio extends LoadingActivity {
         if (i != null) {
             String stack = i.getStringExtra("title");
 
-            // currentPlay must be a valid index into plays, or get throws
+            // entryIndex (the work the user is in) must be a valid index into entries, or get throws
             // IndexOutOfBoundsException. String.valueOf turns a null title into "null".
-            this.headerTitle.setText(new StringBuilder(String.valueOf(this.shakespeareData.plays.get(this.shakespeareData.playIndex).title)).append(" ").append(stack).toString());
+            this.headerTitle.setText(new StringBuilder(String.valueOf(this.shakespeareData.entries.get(this.shakespeareData.entryIndex).title)).append(" ").append(stack).toString());
         } else {
-            this.headerTitle.setText(new StringBuilder(String.valueOf(this.shakespeareData.plays.get(this.shakespeareData.playIndex).title)).append(" ").append("FF").toString());
+            this.headerTitle.setText(new StringBuilder(String.valueOf(this.shakespeareData.entries.get(this.shakespeareData.entryIndex).title)).append(" ").append("FF").toString());
         }
         this.upgradeText.setText("Shakespeare's First Folio was published in 1623 by his colleagues John Heminges and Henry Condell. It contains 36 of his plays, 19 of which this edition is the only source. Many believe that the original typesetting provides invaluable clues for interpreting the text.\n\nSome works didn't make it into the First Folio such as Pericles, Edward 3, Two Noble Kinsmen and the Sonnets. For those texts, the First Quartos are the best original editions.");
         this.upgradeSubtext.setText("Upgrade now to enjoy these historical First Folio and Quarto editions in original spelling.");

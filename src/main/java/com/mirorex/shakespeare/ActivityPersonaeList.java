@@ -3,6 +3,7 @@ package com.mirorex.shakespeare;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -77,7 +78,7 @@ public class ActivityPersonaeList extends Activity {
 			((TextView) currentRow.findViewById( R.id.tvPersonaeName )).setTypeface( passportManager.typeface );
 			String personaeName = currentPlay.personae.get( i ).name + " " + "("
 					+ currentPlay.personae.get( i ).description + ")";
-			((TextView) currentRow.findViewById( R.id.tvPersonaeName )).setText( personaeName );
+			((TextView) currentRow.findViewById( R.id.tvPersonaeName )).setText( Html.fromHtml( personaeName ) );
 			((LinearLayout) currentRow.findViewById( R.id.llColor )).setTag( "" + i );
 
 			((LinearLayout) currentRow.findViewById( R.id.llColor )).setBackgroundColor( AppConstants.HIGHLIGHT_COLORS[i

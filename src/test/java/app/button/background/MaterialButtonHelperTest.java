@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.RippleDrawable;
 import android.view.ContextThemeWrapper;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import shape.ModelShapeDrawable;
 import shape.ShapeModel;
@@ -61,5 +64,19 @@ public class MaterialButtonHelperTest {
         helper.updateInsets(4, 6);
         assertEquals(top + 4, button.getPaddingTop());
         assertEquals(bottom + 6, button.getPaddingBottom());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theButtonDrawsTheHelpersTint() {
+        MaterialButton button = new MaterialButton(new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+                com.google.android.material.R.style.Theme_MaterialComponents_Light));
+        MaterialButtonHelper helper = new MaterialButtonHelper(button, new ShapeModel());
+        helper.backgroundTint = ColorStateList.valueOf(Color.RED);
+        helper.rebuildBackground();
+        button.layout(0, 0, 200, 100);
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        button.draw(new Canvas(bitmap));
+        assertEquals(Color.RED, bitmap.getPixel(100, 50));
     }
 }

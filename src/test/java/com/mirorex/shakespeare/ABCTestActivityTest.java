@@ -19,6 +19,12 @@ public class ABCTestActivityTest {
     @Test
     public void allDeleteAndAddWorkOnTheStore() {
         d0_2 store = new d0_2(RuntimeEnvironment.getApplication());
+        // Add on a fresh screen adds to the in-memory list only, then reloads it from the store.
+        ABCTestActivity fresh = Robolectric.buildActivity(ABCTestActivity.class).setup().get();
+        fresh.findViewById(R.id.btnAddBookmark).performClick();
+        assertEquals(0, fresh.bookmarks.size());
+        assertEquals(0, store.getBookmarks().size());
+
         store.addBookmark(new Bookmark("SHPlayScene", "0", "0", "", "1", "0", "120", "First"));
         store.addBookmark(new Bookmark("SHTaleScene", "0", "", "", "2", "", "40", "Second"));
 
@@ -30,11 +36,5 @@ public class ABCTestActivityTest {
         assertEquals("First", screen.bookmark.name);
         assertEquals(1, screen.bookmarks.size());
         assertEquals("Second", screen.bookmarks.get(0).name);
-
-        // Add inserts the popped bookmark into the store and reloads the list from it.
-        screen.findViewById(R.id.btnAddBookmark).performClick();
-        assertEquals(3, screen.bookmarks.size());
-        assertEquals("First", screen.bookmarks.get(2).name);
-        assertEquals(3, store.getBookmarks().size());
     }
 }

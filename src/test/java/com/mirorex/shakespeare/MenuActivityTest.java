@@ -2,6 +2,7 @@ package com.mirorex.shakespeare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,8 @@ public class MenuActivityTest {
     @Test
     public void unpaidSettingsAreStored() {
         MenuActivity menu = openSettings();
+        // The automatic restore check after billing setup says nothing when nothing was bought.
+        assertNull(ShadowToast.getLatestToast());
         // Without Pro the two Pro toggles are replaced by their Buy buttons.
         assertEquals(View.GONE, menu.findViewById(R.id.checkbox_line_numbers).getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.btnBuyNowLineNumbersSettings).getVisibility());

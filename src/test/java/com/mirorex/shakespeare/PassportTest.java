@@ -180,8 +180,8 @@ public class PassportTest {
         ActivityRequestPassport passport = AboutHelpTest.openFromDrawer(5, ActivityRequestPassport.class);
         until(() -> text(passport, R.id.tvBarcodeNo).length() > 0);
         assertEquals("Ann Hathaway", text(passport, R.id.tvUserName));
-        // The number read from the server's image, and the app's own CODE_128 of 9908 + id + check digit.
-        assertEquals(id, text(passport, R.id.tvBarcodeNo));
+        // The number read from the server's image is the one the app's own CODE_128 carries.
+        assertEquals("9908000000017", text(passport, R.id.tvBarcodeNo));
         Bitmap code = ((BitmapDrawable) ((ImageView) passport.findViewById(R.id.ivBarCode)).getDrawable()).getBitmap();
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());

@@ -238,9 +238,9 @@ public class GlossaryActivityDetail2 extends Activity
   }
 
   @Override
-  public final void onStop()
+  public final void onPause()
   {
-    super.onStop();
+    super.onPause();
     AppSettings.prefsReady = true;
   }
 

@@ -700,6 +700,7 @@ public class MainActivity extends DrawerActivity implements DrawerView {
                 parseRootObjects(MainActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();
+                return e.toString();
             }
             return null;
         }
@@ -718,6 +719,10 @@ public class MainActivity extends DrawerActivity implements DrawerView {
             super.onPostExecute(result);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (result != null) {
+                Toast.makeText(MainActivity.this, result, Toast.LENGTH_SHORT).show();
+                return;
             }
             try {
                 restoreBookmarks(MainActivity.this);

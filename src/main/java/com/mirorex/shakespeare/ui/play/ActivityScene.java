@@ -111,6 +111,7 @@ public class ActivityScene extends LoadingActivity {
     public boolean searchFlag = false;
     public boolean launchedWithTarget = false;
     public boolean glossaryHighlight;
+    public boolean highlightGlossaryWords;
     public boolean showLineNumbers;
     public int lineCount;
     public Play firstFolioPlay;
@@ -796,6 +797,7 @@ public class ActivityScene extends LoadingActivity {
 
                 // Glossary highlighting needs both the pro purchase and the glossary setting.
                 glossaryHighlight = AppSettings.isPurchasedPro() && AppSettings.isGlossaryEnabled();
+                highlightGlossaryWords = glossaryHighlight;
                 actInfo = currentAct();
 
                 if (selectedSceneIndex == -1) {

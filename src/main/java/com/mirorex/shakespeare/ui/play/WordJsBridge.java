@@ -20,7 +20,7 @@ public final class WordJsBridge
   public void onWordReceived(final String wordValue, final int wordId)
   {
     Log.e("#DEBUG", "   onWordReceived:  wordValue: " + wordValue + "  wordId: " + wordId);
-    if (!this.owner.scene.glossaryHighlight) {
+    if (!this.owner.scene.highlightGlossaryWords) {
       return;
     }
     this.owner.scene.runOnUiThread(new SideSheetTask(WordJsBridge.this, wordId, 1));

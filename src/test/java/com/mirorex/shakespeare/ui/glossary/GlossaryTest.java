@@ -1,5 +1,6 @@
 package com.mirorex.shakespeare.ui.glossary;
 
+import static com.mirorex.shakespeare.ui.ReaderTests.html;
 import static com.mirorex.shakespeare.ui.ReaderTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -179,6 +180,8 @@ public class GlossaryTest {
         assertEquals(ActivitySonnet.class.getName(), sonnet.getComponent().getClassName());
         assertEquals(0, data.sonnetPage);
         assertEquals("3", sonnet.getStringExtra("wordId"));
+        assertTrue(html(Robolectric.buildActivity(ActivitySonnet.class, sonnet).setup().get().mainWebView)
+                .contains("id=\"dv_sonnet_1\""));
 
         GlossaryActivityDetail herald = Robolectric.buildActivity(GlossaryActivityDetail.class,
                 new Intent().putExtra("word", "herald")).setup().get();

@@ -389,6 +389,14 @@ public class MainActivityTest {
             assertEquals("SHPlayScene|1|0||0|1|120|Romeo 1.2", columns(saved.get(0)));
             assertEquals("Romeo 1.2",
                     ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0));
+
+            // A link to a file that can't be read adds nothing and says so.
+            HttpServer bad = serve(200, "not a bookmark file".getBytes());
+            ShadowToast.reset();
+            home.onNewIntent(link(bad));
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            bad.stop(0);
+            assertEquals(1, new d0_2(app).getBookmarks().size());
         } finally {
             server.stop(0);
         }

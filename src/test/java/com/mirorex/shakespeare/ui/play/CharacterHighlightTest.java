@@ -66,6 +66,7 @@ public class CharacterHighlightTest {
         ActivityScene scene = open(data, 0, 0, 1, null).get();
         int play = scene.selectedPlayIndex;
         String html = awaitPage(scene.mainWebView, "");
+        assertEquals(View.VISIBLE, scene.findViewById(R.id.changeColor).getVisibility());
         scene.findViewById(R.id.changeColor).performClick();
         PersonaeListBottomSheetFragment sheet = sheet(scene, PersonaeListBottomSheetFragment.class);
         assertEquals(List.of("Prospero (PROSPERO)", "Miranda (MIRANDA)", "Master (MASTER)", "Boatswain (BOATSWAIN)"),
@@ -169,7 +170,7 @@ public class CharacterHighlightTest {
         data.playIndex = data.plays.indexOf(data.findPlay(data.entries.get(0)));
         int play = data.playIndex;
         ActivityPersonaeList list = Robolectric.buildActivity(ActivityPersonaeList.class).setup().get();
-        assertEquals("Prospero (the right Duke of <span style=\"font-family:FreeSerifItalic;\">Milan</span>)",
+        assertEquals("Prospero (the right Duke of Milan)",
                 ((TextView) list.personaeContainer.getChildAt(0).findViewById(R.id.tvPersonaeName)).getText().toString());
         assertEquals(AppConstants.HIGHLIGHT_COLORS[1], AppSettings.getPersonae(play, 1));
         list.personaeContainer.getChildAt(1).findViewById(R.id.llColor).performClick();

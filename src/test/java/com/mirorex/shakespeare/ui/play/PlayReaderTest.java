@@ -147,6 +147,10 @@ public class PlayReaderTest {
         assertFalse(list.isFinishing());
         ActivityBuyFirstFolio buyScreen = Robolectric.buildActivity(ActivityBuyFirstFolio.class, buy).setup().get();
         assertEquals("The Tempest FF", header(buyScreen));
+        buyScreen.findViewById(R.id.btnBuyNowPlay).performClick();
+        Intent purchase = shadowOf(buyScreen).getNextStartedActivity();
+        assertEquals(MenuActivity.class.getName(), purchase.getComponent().getClassName());
+        assertTrue(purchase.getBooleanExtra("BuySearch", false));
     }
 
     @Test
@@ -289,6 +293,39 @@ public class PlayReaderTest {
         Intent detail = shadowOf(scene).getNextStartedActivity();
         assertEquals(GlossaryActivityDetail2.class.getName(), detail.getComponent().getClassName());
         assertEquals(103, detail.getIntExtra("wordId", 0));
+
+        // Reached from the glossary, a tap still opens its entry after the page has scrolled.
+        ActivityScene landed = open(data, 0, 1, 1, new Intent(RuntimeEnvironment.getApplication(), ActivityScene.class)
+                .putExtra("isFromGlossary", true).putExtra("wordId", "103")).get();
+        awaitPage(landed.mainWebView, "");
+        landed.mainWebView.setBottom(5000);
+        landed.scrollView.scrollTo(0, 250);
+        assertFalse(landed.glossaryHighlight); // cleared by the first scroll
+        ((WordJsBridge) shadowOf(landed.mainWebView).getJavascriptInterface("JSInterface1")).onWordReceived("indulgence", 103);
+        idle(100);
+        assertEquals(103, shadowOf(landed).getNextStartedActivity().getIntExtra("wordId", 0));
+    }
+
+    @Test
+    public void afterAWordEntryClosesTheSceneChosenNextOpens() throws Exception {
+        ActivityController<ActivityScene> controller = open(data, 0, 0, 1, null);
+        ActivityScene scene = controller.get();
+        String html = awaitPage(scene.mainWebView, "");
+        // A word entry opens over the reader and is closed.
+        controller.pause().stop();
+        ActivityController<GlossaryActivityDetail2> entry = Robolectric.buildActivity(GlossaryActivityDetail2.class,
+                new Intent().putExtra("wordId", 103)).setup();
+        entry.get().findViewById(R.id.tvSceneBack).performClick();
+        entry.pause();
+        controller.restart().start().resume();
+        entry.stop().destroy();
+
+        scene.findViewById(R.id.tvTitleHeader).performClick();
+        ActivitySceneList list = Robolectric.buildActivity(ActivitySceneList.class,
+                shadowOf(scene).getNextStartedActivity()).setup().get();
+        rowWithText(list.findViewById(R.id.llSceneList), R.id.tvSceneBreakdown, "Epilogue").performClick();
+        controller.pause().resume();
+        assertTrue(awaitPage(scene.mainWebView, html).contains("Now my charms are all"));
     }
 
     @Test

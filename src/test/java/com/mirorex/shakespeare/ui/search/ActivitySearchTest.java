@@ -27,14 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import billing.MultiModeHolder;
 import model.ShakespeareData;
 
 /** Issue 10: the full-screen search, opened from the drawer's Search row. */
@@ -61,9 +59,7 @@ public class ActivitySearchTest {
     static ActivitySearch openUnlocked() throws Exception {
         ShakespeareData.instance = null;
         TestPro.buyPro();
-        ShakespeareData data = ShakespeareData.getInstance(RuntimeEnvironment.getApplication());
-        // The sonnets as the sonnet screens load them: the search re-reads hits in memory.
-        new MultiModeHolder(8, data, RuntimeEnvironment.getApplication()).loadSonnets();
+        // The sonnets are not opened first: the drawer's search loads them with the plays.
         ActivitySearch search = openFromDrawer();
         waitUntil(() -> search.database != null && search.database.database != null && !search.progressDialog.isShowing());
         return search;

@@ -2,6 +2,7 @@ package com.mirorex.shakespeare.ui.search;
 
 import static com.mirorex.shakespeare.ui.search.ActivitySearchTest.LOVERS;
 import static com.mirorex.shakespeare.ui.search.ActivitySearchTest.SLAIN;
+import static com.mirorex.shakespeare.ui.search.ActivitySearchTest.SONNET;
 import static com.mirorex.shakespeare.ui.search.ActivitySearchTest.SWORN;
 import static com.mirorex.shakespeare.ui.search.ActivitySearchTest.TWAIN;
 import static com.mirorex.shakespeare.ui.search.ActivitySearchTest.rows;
@@ -96,9 +97,9 @@ public class SearchSheetTest {
         sheet.searchField.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TextView number = sheet.rootView.findViewById(R.id.search_result_number);
         waitUntil(() -> number.getText().toString().endsWith("found.") && !sheet.loadingDialog.isShowing());
-        // The sonnets are not loaded from the play reader, so their rows are left out.
+        // The sonnets load with the plays, so their rows are found from the play reader too.
         List<String> rows = rows(sheet.resultListView);
-        assertEquals(Arrays.asList(LOVERS, SWORN, TWAIN, SLAIN), rows);
+        assertEquals(Arrays.asList(LOVERS, SWORN, SONNET, TWAIN, SLAIN), rows);
 
         ShakespeareData data = sheet.playLibrary;
         sheet.resultListView.performItemClick(null, rows.indexOf(TWAIN), 0);

@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -139,6 +140,12 @@ public class SonnetsTest {
         assertTrue(toPicker.getBooleanExtra("isSonnets", false));
         ActivitySceneList picker = start(ActivitySceneList.class, toPicker);
         LinearLayout rows = picker.findViewById(R.id.llSceneList);
+        // Unpaid, the First Quarto row opens the buy screen of the Sonnets; Buy Now opens the purchase.
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        ActivityBuyFirstFolio buy = start(ActivityBuyFirstFolio.class, shadowOf(picker).getNextStartedActivity());
+        assertEquals("The Sonnets Q1", text(buy, R.id.tvTitleHeader));
+        buy.findViewById(R.id.btnBuyNowPlay).performClick();
+        assertTrue(shadowOf(buy).getNextStartedActivity().getBooleanExtra("BuySearch", false));
         rows.getChildAt(2).performClick();
         assertTrue(picker.isFinishing());
 
@@ -198,15 +205,23 @@ public class SonnetsTest {
         pass(100);
         assertNotNull(shown(sonnet, SearchBottomSheetDialog.class));
 
-        sonnet.findViewById(R.id.settings).performClick();
-        pass(1100);
-        SettingsBottomSheetFragment sheet = (SettingsBottomSheetFragment) shown(sonnet, SettingsBottomSheetFragment.class);
-        assertNotNull(sheet);
-        AppSettings.setSelectedColor(2);
-        String before = html(sonnet.mainWebView);
-        sheet.getDialog().dismiss();
-        ReaderTests.waitUntil(() -> shadowOf(sonnet.mainWebView).getLastLoadDataWithBaseURL().data != before);
-        assertTrue(html(sonnet.mainWebView).contains("data-color-theme=readable"));
+        // Each colour row, under its label, gives its page theme (the last first, so each choice changes it).
+        String[] labels = {"Black on White", "White on Black", "Brown on Sepia", "Light on Grey"};
+        String[] themes = {"default", "night", "readable", "grey"};
+        int[] swatches = {0xFFFFFFFF, 0xFF000000, 0xFFF4ECD8, 0xFF4A4A4A};
+        for (int i = 3; i >= 0; i--) {
+            sonnet.findViewById(R.id.settings).performClick();
+            pass(1100);
+            SettingsBottomSheetFragment sheet = (SettingsBottomSheetFragment) shown(sonnet, SettingsBottomSheetFragment.class);
+            View row = sheet.colorContainer.getChildAt(i);
+            assertEquals(labels[i], ((TextView) row.findViewById(R.id.tvSetColorText)).getText().toString());
+            assertEquals(swatches[i], ((GradientDrawable) row.findViewById(R.id.top_layout).getBackground()).getColor().getDefaultColor());
+            row.performClick();
+            String before = html(sonnet.mainWebView);
+            sheet.getDialog().dismiss();
+            ReaderTests.waitUntil(() -> shadowOf(sonnet.mainWebView).getLastLoadDataWithBaseURL().data != before);
+            assertTrue(html(sonnet.mainWebView).contains("data-color-theme=" + themes[i]));
+        }
     }
 
     @Test
