@@ -72,7 +72,7 @@ public final class PassportServer {
 
     private synchronized void api(HttpExchange exchange) throws IOException {
         Map<String, String> request = new HashMap<>();
-        Matcher m = PAIR.matcher(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
+        Matcher m = PAIR.matcher(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         while (m.find()) {
             request.put(m.group(1), unescape(m.group(2)));
         }

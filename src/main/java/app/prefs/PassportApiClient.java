@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.util.ArrayList;
 
@@ -60,13 +60,13 @@ public final class PassportApiClient {
         Log.v("SHAKESV", "URL : " + url);
         Log.v("SHAKESV", "LibHttp-getJSONResponse-Sending req to URL: " + url);
         // The system property "passport.api" points the calls at another server (e.g. a local one).
-        request = new HttpPost(url.replace("http://api-host.example/", System.getProperty("passport.api", "http://api-host.example/")));
+        request = new HttpPost(url.replace("https://api-host.example/", System.getProperty("passport.api", "https://api-host.example/")));
         if (params.size() > 0) {
             final UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
             request.setEntity(entity);
         }
         if (requestBody != null) {
-            StringEntity e1 = new StringEntity(requestBody);
+            StringEntity e1 = new StringEntity(requestBody, "UTF-8");
             request.setEntity(e1);
         }
 
@@ -74,7 +74,7 @@ public final class PassportApiClient {
         Log.v("SHAKESV", "LibHttp-getJSONResponse-hc.executed");
         if (response.getStatusLine().getStatusCode() == 200) {
             Log.v("SHAKESV", "LibHttp-getJSONResponse-hc.executed-status-ok");
-            final InputStream is = response.getEntity().getContent();
+            final InputStreamReader is = new InputStreamReader(response.getEntity().getContent(), "UTF-8");
             final StringBuilder sb = new StringBuilder();
 
             int i;
@@ -101,7 +101,7 @@ public final class PassportApiClient {
         Log.v("SHAKESV", "LibHttp-getCompanies-called-");
         String respString;
 
-        url = "http://api-host.example/api/method/authenticateUser";
+        url = "https://api-host.example/api/method/authenticateUser";
         requestBody = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
                 "<!DOCTYPE plist PUBLIC \"-//Apple//DTD PLIST 1.0//EN\" \"http://www.apple.com/DTDs/PropertyList-1.0.dtd\">" +
                 "<plist version=\"1.0\">" +
@@ -128,6 +128,7 @@ public final class PassportApiClient {
 
     public void parseResponse(String xmlString) throws IOException, XmlPullParserException {
         Log.v("SHAKESV", "XML RESPONSE:: " + xmlString);
+        errorMessage = userId = firstName = lastName = passport = null;
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         factory.setNamespaceAware(false);
         XmlPullParser xmlPullParser = factory.newPullParser();
@@ -197,7 +198,7 @@ public final class PassportApiClient {
     public void createAccount(String email, String pw, String firstname, String surname, String country, String userID) throws Exception {
         Log.v("SHAKESV", "LibHttp-getCompanies-called-");
 
-        url = "http://api-host.example/api/method/createAccount";
+        url = "https://api-host.example/api/method/createAccount";
         requestBody = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
                 "<!DOCTYPE plist PUBLIC \"-//Apple//DTD PLIST 1.0//EN\" \"http://www.apple.com/DTDs/PropertyList-1.0.dtd\">" +
                 "<plist version=\"1.0\">" +
@@ -226,7 +227,7 @@ public final class PassportApiClient {
     public String getPassport(String userID) throws Exception {
         String respString;
 
-        url = "http://api-host.example/api/method/getPassport";
+        url = "https://api-host.example/api/method/getPassport";
         requestBody = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
                 "<!DOCTYPE plist PUBLIC \"-//Apple//DTD PLIST 1.0//EN\" \"http://www.apple.com/DTDs/PropertyList-1.0.dtd\">" +
                 "<plist version=\"1.0\">" +

@@ -88,13 +88,14 @@ public class ActivityCountryList extends Activity {
                     int ids = ActivityCountryList.this.getResources().getIdentifier("country_" + name, "drawable", ActivityCountryList.this.getApplicationContext().getPackageName());
                     Log.v("SHAKESV", "IDS: " + ids + " " + name);
                     try {
-                        // A failed decode is caught for that country alone and adds nothing to
-                        // flags. flags.get(i) matches country i only while every decode succeeds.
+                        // A failed decode is caught for that country alone and adds a null flag,
+                        // so flags.get(i) still matches country i.
                         ActivityCountryList.this.flags.add(ActivityCountryList.decodeFlag(ActivityCountryList.this, ids));
                     } catch (Exception e) {
 
                         Log.e("missing","country_"+name + "  "+ country.name);
                         e.printStackTrace();
+                        ActivityCountryList.this.flags.add(null);
                     }
                 }
 
@@ -166,7 +167,7 @@ public class ActivityCountryList extends Activity {
             }
             // Recent row i gets the flag of the country whose index is stored in recentIds at i.
             for (int i = 0; i < ActivityCountryList.this.recentIds.size(); i++) {
-                ((ImageView) ActivityCountryList.this.recentList.getChildAt(i).findViewById(R.id.ivIFlag)).setImageBitmap(ActivityCountryList.this.flags.get(Integer.parseInt(ActivityCountryList.this.recentIds.get(i))));
+                ((ImageView) ActivityCountryList.this.recentList.getChildAt(i).findViewById(R.id.ivIFlag)).setImageBitmap(ActivityCountryList.this.flags.get(Integer.parseInt(ActivityCountryList.this.recentIds.get(i).trim())));
             }
         }
     }

@@ -194,8 +194,8 @@ public class ActivityLogIn extends DrawerActivity {
 				Throwable e = result.error;
 				// The case-insensitive check lets messages mentioning "user" or "password" reach
 				// the user as they are. All other errors show the generic no-connection text.
-				if (!e.getMessage().toLowerCase().contains( "user" )
-						&& !e.getMessage().toLowerCase().contains( "password" )) {
+				if (!String.valueOf( e.getMessage() ).toLowerCase().contains( "user" )
+						&& !String.valueOf( e.getMessage() ).toLowerCase().contains( "password" )) {
 					showOkAlertMsg( ActivityLogIn.this, stuff_str );
 				} else {
 					showOkAlertMsg( ActivityLogIn.this, e.getMessage() );

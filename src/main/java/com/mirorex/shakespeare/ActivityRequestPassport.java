@@ -233,8 +233,8 @@ public class ActivityRequestPassport extends DrawerActivity {
                     editor.putString("PASSPORT", result.value.toString());
                     editor.apply();
 
-                    // Expects Base64 of an image that BitmapFactory can decode, since
-                    // decodedByte's width and height are read below.
+                    // Expects Base64 of an image; decodedByte is null when BitmapFactory cannot
+                    // decode it.
                     byte[] decodedString = Base64.decode(passportData, Base64.DEFAULT);
                     Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 
@@ -273,6 +273,8 @@ public class ActivityRequestPassport extends DrawerActivity {
                         e.printStackTrace();
                     }
                     ((ImageView)findViewById(R.id.ivBarCode)).setImageBitmap(bitmap);
+                    // Data that is no image leaves nothing to read back, so tvBarcodeNo keeps its text.
+                    if (decodedByte == null) return;
 
                     int padding = 25;
                     // The canvas is 50 px wider and the image is drawn at x = 25, leaving a 25 px

@@ -146,6 +146,13 @@ public class ActivityVenueDetails extends Activity {
 
 	}
 
+	@Override
+	public final void onDestroy() {
+		// The dialog goes with the screen; the image task then skips its result.
+		if (progressDialog != null) progressDialog.dismiss();
+		super.onDestroy();
+	}
+
 	/**
 	 * Downloads the image twice: once to read its size and once to decode it, because the first
 	 * stream is used up and closed.
@@ -181,7 +188,7 @@ public class ActivityVenueDetails extends Activity {
 						.openStream();
 
 				final BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inPreferredConfig = Bitmap.Config.ALPHA_8;
+				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 				options.inSampleSize = 1;
 
 				// first pass reads only the image size
@@ -211,7 +218,7 @@ public class ActivityVenueDetails extends Activity {
 						.openStream();
 
 				final BitmapFactory.Options options2 = new BitmapFactory.Options();
-				options2.inPreferredConfig = Bitmap.Config.ALPHA_8;
+				options2.inPreferredConfig = Bitmap.Config.ARGB_8888;
 				options2.inSampleSize = options.inSampleSize;
 
 				// With the default inJustDecodeBounds of false, this pass returns pixels, unlike
@@ -229,7 +236,9 @@ public class ActivityVenueDetails extends Activity {
 
 		@Override
 		public final void onPostExecute(final Bitmap result) {
-			// Runs on the UI thread, so the dialog and views can be touched here.
+			// Runs on the UI thread, so the dialog and views can be touched here, unless the screen
+			// is gone.
+			if (isDestroyed()) return;
 			progressDialog.dismiss();
 			VenueImageTask.this.imageView.setImageBitmap(bitmap);
 			((LinearLayout) findViewById(R.id.llMainLayout))
@@ -277,7 +286,7 @@ public class ActivityVenueDetails extends Activity {
 			}
 
 			// Only the exact text "Yes" shows the logo. A venue whose feed lacked that field
-			// leaves hasStaLogo null here.
+			// keeps the empty hasStaLogo of VenueItem.
 			if (appData.venues.get(venueIndex).hasStaLogo.equals("Yes")) {
 				((ImageView) findViewById(R.id.ivStaLogo))
 						.setVisibility(View.VISIBLE);

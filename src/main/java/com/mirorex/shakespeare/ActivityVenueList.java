@@ -1,6 +1,7 @@
 package com.mirorex.shakespeare;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -230,13 +231,13 @@ public class ActivityVenueList extends Activity {
 
 			try {
 				System.out.println("assa");
-				// A failed load is only logged, and onPostExecute then reads whatever
-				// appData.venues already held.
+				// A failed load is logged and returned, so onPostExecute tells the user.
 				loadVenues(ActivityVenueList.this);
 
 			} catch (final Exception e) {
 
 				e.printStackTrace();
+				return String.valueOf(e);
 
 			}
 			return null;
@@ -247,6 +248,11 @@ public class ActivityVenueList extends Activity {
 			super.onPostExecute(result);
 
 			progressDialog.dismiss();
+			if (result != null) {
+				new AlertDialog.Builder(ActivityVenueList.this).setMessage(R.string.message_no_conn)
+						.setPositiveButton("OK", null).show();
+				return;
+			}
 			inflater = (LayoutInflater) getApplication().getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE);
 			Log.i("SHAKESV",

@@ -15,7 +15,7 @@ public final class LogInClickListener implements View.OnClickListener {
 
         activity.userName = activity.emailField.getText().toString().trim();
         activity.password = activity.passwordField.getText().toString().trim();
-        if (activity.userName == null || activity.password == null) {
+        if (activity.userName.isEmpty() || activity.password.isEmpty()) {
             ActivityLogIn.showOkAlertMsg(activity, "Null values are not accepted.");
             return;
         }

@@ -2,7 +2,10 @@ package com.mirorex.shakespeare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,6 +40,8 @@ import java.util.function.BooleanSupplier;
 
 import app.prefs.AppSettings;
 import app.prefs.PassportApiClient;
+import app.prefs.Result;
+import model.Country;
 import model.ShakespeareData;
 import server.PassportServer;
 
@@ -102,6 +107,9 @@ public class PassportTest {
         button.performClick();
         until(() -> alertText().length() > 0);
         assertEquals("Invalid user name or password", alertText());
+        // A failure without a message shows the no-connection text.
+        login.new LoginTask().onPostExecute(new Result<String>(new java.io.IOException()));
+        assertEquals(login.getString(R.string.message_no_conn), alertText());
 
         type(login, R.id.etPassword, "secret");
         button.performClick();
@@ -187,6 +195,9 @@ public class PassportTest {
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         BinaryBitmap bits = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)));
         assertEquals("9908000000017", new MultiFormatReader().decode(bits).getText());
+        // Data that is no image keeps the number shown.
+        passport.new PassportLoadTask().onPostExecute(new Result<String>("bm8gaW1hZ2U="));
+        assertEquals("9908000000017", text(passport, R.id.tvBarcodeNo));
 
         passport.findViewById(R.id.tvLogout).performClick();
         assertEquals("null", AppSettings.getUserId());
@@ -239,6 +250,49 @@ public class PassportTest {
         assertEquals("geo:52.190,-1.704", shadowOf(details).getNextStartedActivity().getDataString());
         details.findViewById(R.id.ivSceneBack).performClick();
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void venueListOfflineSaysSo() throws Exception {
+        server.stop();
+        ActivityVenueList list = Robolectric.buildActivity(ActivityVenueList.class).setup().get();
+        until(() -> alertText().length() > 0);
+        assertEquals(list.getString(R.string.message_no_conn), alertText());
+    }
+
+    @Test
+    public void clientSendsAndReadsUtf8AndForgetsAnEarlierError() throws Exception {
+        PassportApiClient client = new PassportApiClient();
+        try {
+            client.authenticate("zoe@example.com", "secret");
+            fail();
+        } catch (Exception e) {
+            assertEquals("Invalid user name or password", e.getMessage());
+        }
+        client.createAccount("zoe@example.com", "secret", "Zo\u00eb", "\u0141ukasiewicz", "France", "1");
+        assertTrue(client.authenticate("zoe@example.com", "secret").endsWith(":Zo\u00eb:\u0141ukasiewicz"));
+    }
+
+    @Test
+    public void aCountryWithoutAFlagShiftsNoOtherFlag() throws Exception {
+        AboutHelpTest.openFromDrawer(5, ActivityLogIn.class);
+        Country none = new Country();
+        none.name = "Nowhere";
+        none.iso2 = "XX";
+        ShakespeareData.instance.countries.add(0, none);
+        AppSettings.prefs.edit().putString("string_recent_countries", "4").commit();
+        ActivityCountryList list = Robolectric.buildActivity(ActivityCountryList.class).setup().get();
+        LinearLayout rows = list.findViewById(R.id.lllistCountris);
+        LinearLayout recent = list.findViewById(R.id.lllistRecentCountris);
+        until(() -> recent.getChildCount() == 1);
+        assertNull(flag(rows.getChildAt(0)));
+        assertNotNull(flag(rows.getChildAt(4)));
+        assertNotNull(flag(recent.getChildAt(0)));
+    }
+
+    private static Bitmap flag(View row) {
+        BitmapDrawable flag = (BitmapDrawable) ((ImageView) row.findViewById(R.id.ivIFlag)).getDrawable();
+        return flag == null ? null : flag.getBitmap();
     }
 
     @Test
