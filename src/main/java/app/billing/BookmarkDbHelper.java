@@ -46,6 +46,7 @@ public final class BookmarkDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) { 
 		Log.w(BookmarkDbHelper.class.getName(), "Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
+		db.execSQL("DROP TABLE IF EXISTS bookmarks");
 		// Reuses onCreate, so the new schema is defined in one place only.
 		onCreate(db);
 	}

@@ -99,33 +99,33 @@ public final class AppDataLoader implements Consumer, Action {
                 ((ShakespeareData) loader.elements).tales.clear();
                 for (String fileName : poemFiles) {
                     Log.v("SHAKESV", fileName);
-                    InputStream stream = assets.open("poems/" + fileName);
-                    // Names are matched with contains, not equals, so any file name holding these
-                    // substrings takes that branch; working.xsl files are skipped.
-                    if (!fileName.contains("working.xsl")) {
-                        if (!fileName.contains("funeral_elegy.xml") && !fileName.contains("shall_i_die.xml")) {
-                            ArrayList list = new PoemParser().parse(stream);
-                            // Image folder comes from the poem id with '-' turned into '_', e.g.
-                            // id "a-b" gives "images/a_b/".
-                            for (int i = 0; i < list.size(); i++) {
-                                ((Poem) list.get(i)).fileName = fileName;
-                                ((Poem) list.get(i)).imagePath = "images/" + ((Poem) list.get(i)).id.replace('-', '_')
-                                        + "/";
+                    try (InputStream stream = assets.open("poems/" + fileName)) {
+                        // Names are matched with contains, not equals, so any file name holding these
+                        // substrings takes that branch; working.xsl files are skipped.
+                        if (!fileName.contains("working.xsl")) {
+                            if (!fileName.contains("funeral_elegy.xml") && !fileName.contains("shall_i_die.xml")) {
+                                ArrayList list = new PoemParser().parse(stream);
+                                // Image folder comes from the poem id with '-' turned into '_', e.g.
+                                // id "a-b" gives "images/a_b/".
+                                for (int i = 0; i < list.size(); i++) {
+                                    ((Poem) list.get(i)).fileName = fileName;
+                                    ((Poem) list.get(i)).imagePath = "images/" + ((Poem) list.get(i)).id.replace('-', '_')
+                                            + "/";
+                                }
+                                ((ShakespeareData) loader.elements).poems.addAll(list);
+                            } else {
+                                // single-poem files take their image folder from the file name
+                                ArrayList list = new PoemParser().parse(stream);
+                                // Drops the last four characters, the ".xml" extension:
+                                // "shall_i_die.xml" gives "images/shall_i_die/".
+                                for (int i = 0; i < list.size(); i++) {
+                                    ((Poem) list.get(i)).fileName = fileName;
+                                    ((Poem) list.get(i)).imagePath = "images/" + fileName.substring(0, fileName.length() - 4)
+                                            + "/";
+                                }
+                                ((ShakespeareData) loader.elements).poems.addAll(list);
                             }
-                            ((ShakespeareData) loader.elements).poems.addAll(list);
-                        } else {
-                            // single-poem files take their image folder from the file name
-                            ArrayList list = new PoemParser().parse(stream);
-                            // Drops the last four characters, the ".xml" extension:
-                            // "shall_i_die.xml" gives "images/shall_i_die/".
-                            for (int i = 0; i < list.size(); i++) {
-                                ((Poem) list.get(i)).fileName = fileName;
-                                ((Poem) list.get(i)).imagePath = "images/" + fileName.substring(0, fileName.length() - 4)
-                                        + "/";
-                            }
-                            ((ShakespeareData) loader.elements).poems.addAll(list);
                         }
-                        stream.close();
                     }
                 }
                 String[] taleNames = ((Context) loader.secondary).getResources().getStringArray(R.array.list_tales);

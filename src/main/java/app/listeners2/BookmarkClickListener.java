@@ -41,11 +41,12 @@ public final class BookmarkClickListener implements View.OnClickListener {
             if (parts.size() == 1) {
                 ActivityPoemScript.saveBookmark(owner, parts.get(0), poem);
             } else {
-                String lineId = parts.get(2);
+                String lineId = parts.get(parts.size() - 1);
                 ActivityPoemScript.saveBookmark(owner, lineId, poem);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         AnalyticsTracker.getInstance(owner).send(AnalyticsEventBuilder.createEvent("Bookmarks", "added", "added").build());

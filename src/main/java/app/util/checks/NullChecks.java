@@ -27,9 +27,8 @@ public final class NullChecks {
 
    public static void checkParameterNotNull(Object value, String parameterName) {
       if (value == null) {
-         // Index 4 assumes a fixed call depth down to the checked method. An extra wrapper level
-         // reports the wrong method.
-         StackTraceElement caller = Thread.currentThread().getStackTrace()[4];
+         // Frame 0 is this method, frame 1 the method whose parameter is checked.
+         StackTraceElement caller = new Throwable().getStackTrace()[1];
          String message = "Parameter specified as non-null is null: method "
                  + caller.getClassName() + "." + caller.getMethodName()
                  + ", parameter " + parameterName;

@@ -156,4 +156,13 @@ public class BookmarkTest {
         assertEquals(home.getString(R.string.no_bookmarks_message),
                 ((TextView) empty.findViewById(android.R.id.message)).getText().toString());
     }
+
+    @Test
+    public void aDatabaseUpgradeRecreatesTheTable() {
+        store.addBookmark(new Bookmark("SHSonnetScene", "", "", "3", "", "", "1", "Sonnet 4"));
+        store.c.onUpgrade(store.c.getWritableDatabase(), 1, 2);
+        assertTrue(store.getBookmarks().isEmpty());
+        store.addBookmark(new Bookmark("SHSonnetScene", "", "", "5", "", "", "1", "Sonnet 6"));
+        assertEquals("Sonnet 6", store.getBookmarks().get(0).name);
+    }
 }

@@ -304,6 +304,7 @@ public class MainActivity extends DrawerActivity implements DrawerView {
             try {
                 InputStream inputStream = getAssets().open(assetpath);
                 Drawable d = Drawable.createFromStream(inputStream, null);
+                inputStream.close();
                 CircleImageView iconImage = (view.findViewById(R.id.ivPlayIcon));
                 iconImage.setImageDrawable(d);
             } catch (
@@ -527,20 +528,20 @@ public class MainActivity extends DrawerActivity implements DrawerView {
         }
     }
 
-    // Only the last byte of the UID is kept.
+    // The UID bytes are big-endian: {0x01, 0x2C} gives 300.
     public static int readUid(byte[] uid) {
         int v = 0;
         for (byte b : uid) {
-            v = b & 0xFF;
+            v = (v << 8) | (b & 0xFF);
         }
         return v;
     }
 
     public static void restoreBookmarks(MainActivity mainActivity) throws PlistException {
-        int placeIndex = -2;
-        int partIndex = -2;
         List<Bookmark> bookmarks = new ArrayList<>();
         for (int i = 0; i < mainActivity.bookmarkArray.size(); i++) {
+            int placeIndex = -2;
+            int partIndex = -2;
             Bookmark bookmark = new Bookmark();
 
             PlistDictionary dictionary = (PlistDictionary)mainActivity.bookmarkArray.get(i);
@@ -563,9 +564,13 @@ public class MainActivity extends DrawerActivity implements DrawerView {
                     }
 
                     if(scene.getString("class").equals("SHPlayScene")){
+                        // A play or act that isn't loaded is skipped, not the whole import.
+                        if(partIndex < 0 || partIndex >= mainActivity.shakespeareData.plays.size()
+                                || placeIndex < 0 || placeIndex >= mainActivity.shakespeareData.plays.get(partIndex).acts.size())
+                            continue;
                         Play currentPlay = mainActivity.shakespeareData.plays.get(partIndex);
                         Act act = currentPlay.acts.get(placeIndex);
-                        if(scene.containsKey("type") && !scene.get("type").toString().equalsIgnoreCase("null"))
+                        if(scene.containsKey("type") && !scene.get("type").toString().equalsIgnoreCase("null")) {
                             bookmark.positionType = scene.getString("type");
                             if(scene.getString("type").equals("0")){
                                 if(!act.hasPrologue){
@@ -591,8 +596,9 @@ public class MainActivity extends DrawerActivity implements DrawerView {
                             }else if(scene.getString("type").equals("4")){
                                 bookmark.sceneIndex = act.scenes.size() + "";
                             }
+                        }
                     }else if(scene.getString("class").equals("SHTaleScene")){
-                        Log.v("TESTV", "PARSE INDEX : ".concat(scene.getString("partIndex")));
+                        Log.v("TESTV", "PARSE INDEX : " + scene.get("partIndex"));
                         if(scene.containsKey("partIndex") && !scene.get("partIndex").toString().equalsIgnoreCase("null")){
                             bookmark.sceneIndex = scene.getString("partIndex");
                         }

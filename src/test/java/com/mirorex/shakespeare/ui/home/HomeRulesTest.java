@@ -125,6 +125,40 @@ public class HomeRulesTest {
     }
 
     @Test
+    public void anArchiveOfMoreThan255ObjectsImportsEveryBookmark() throws Exception {
+        TestPro.buyPro();
+        List<java.util.Map<String, Object>> many = new ArrayList<>();
+        for (int i = 0; i < 30; i++)
+            many.add(map("name", "sonnet " + i, "position", "1", "scene", map("class", "SHSonnetScene", "partIndex", "1")));
+        HttpServer server = serve(200, archive(many));
+        try {
+            List<Bookmark> saved = importFrom(server);
+            assertEquals(30, saved.size());
+            assertEquals("sonnet 29", saved.get(29).name);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aPlayBookmarkWithoutALoadedPlayIsSkippedAndTheRestImported() throws Exception {
+        TestPro.buyPro();
+        HttpServer server = serve(200, archive(Arrays.asList(
+                map("name", "act 1", "position", "1", "scene", map("class", "SHPlayScene", "bookId", "0", "actIndex", "0", "type", "1", "inActIndex", "1")),
+                map("name", "no book", "position", "2", "scene", map("class", "SHPlayScene", "actIndex", "0", "type", "1", "inActIndex", "1")),
+                map("name", "book 9", "position", "3", "scene", map("class", "SHPlayScene", "bookId", "9", "actIndex", "0", "type", "1", "inActIndex", "1")),
+                map("name", "sonnet", "position", "4", "scene", map("class", "SHSonnetScene", "partIndex", "1")))));
+        try {
+            List<Bookmark> saved = importFrom(server);
+            assertEquals(2, saved.size());
+            assertEquals("act 1", saved.get(0).name);
+            assertEquals("sonnet", saved.get(1).name);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void aFailedDownloadImportsNothingAndSaysWhy() throws Exception {
         TestPro.buyPro();
         HttpServer good = serve(200, archive(java.util.Collections.singletonList(

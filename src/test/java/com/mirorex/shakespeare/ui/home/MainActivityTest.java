@@ -253,6 +253,8 @@ public class MainActivityTest {
         assertFalse(glossary.drawerLayout.isDrawerOpen(GravityCompat.START));
         assertFalse(glossary.isFinishing());
         glossary.onBackPressed();
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(newTask, shadowOf(glossary).peekNextStartedActivity().getFlags() & newTask);
         assertEquals(MainActivity.class.getName(), started(glossary));
         assertTrue(glossary.isFinishing());
     }
@@ -300,7 +302,7 @@ public class MainActivityTest {
     }
 
     static UID uid(int i) {
-        return new UID(null, new byte[]{(byte) i});
+        return new UID(null, i < 256 ? new byte[]{(byte) i} : new byte[]{(byte) (i >> 8), (byte) i});
     }
 
     /**
