@@ -37,9 +37,9 @@ public final class ResultsUpdater implements Runnable {
 			search.resultList.setVisibility(0);
 		}
 		int areaCount = search.resultAreas.size();
-		// Both labels take their plural from the area count alone.
+		// Each label takes its plural from its own count: "2 results in 1 area found."
 		String suffix = areaCount > 1 ? "s" : "";
-		String resultLabel = v0_2.i("result", suffix, " in");
+		String resultLabel = v0_2.i("result", search.results.size() > 1 ? "s" : "", " in");
 		String areaLabel = v0_2.i("area", suffix, " found.");
 		((TextView) search.findViewById(R.id.search_result_number))
 				.setText(String.format("%s %s %s %s", Integer.valueOf(search.results.size()), resultLabel, Integer.valueOf(areaCount), areaLabel));

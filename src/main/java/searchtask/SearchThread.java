@@ -71,8 +71,11 @@ public final class SearchThread extends Thread {
 							if (pairCursor.getCount() > 0) {
 								stack.push(ActivitySearch.buildQueryPair(search, pairCursor, operator, words[i] + "AND" + words[next]));
 								i = next;
+								// The operator resets after a pair as after a single word.
+								operator = "";
 								continue;
 							}
+							pairCursor.close();
 						}
 						stack.push(ActivitySearch.buildQueryPair(search, search.database.findSimilarWords(words[i]), operator, words[i]));
 						// After a single word the operator resets, so unmarked terms are joined by
@@ -86,9 +89,11 @@ public final class SearchThread extends Thread {
 				// Build the WHERE clause and the "|"-separated terms to highlight
 				StringBuilder where = new StringBuilder();
 				StringBuilder terms = new StringBuilder();
-				// Connectors are appended without brackets, so SQL evaluates AND before OR. NOT
-				// words never enter the highlight terms. For example, love followed by not war
-				// gives "love|loves" when love has that match.
+				// An AND or NOT entry brackets everything before it, and the similar words of an AND
+				// entry are alternatives in one bracket: with loves similar to love and dies to die,
+				// "love +die" gives ((love) OR (loves)) AND ((dies) OR (die)). NOT words never enter
+				// the highlight terms. For example, love followed by not war gives "love|loves" when
+				// love has that match.
 				for (int i = 0; i < stack.size(); i++) {
 					Pair pair = (Pair) stack.get(i);
 					String[] similar = (String[]) pair.second;
@@ -105,6 +110,9 @@ public final class SearchThread extends Thread {
 						j = 1;
 					} else {
 						j = 0;
+						if (((String) pair.first).equalsIgnoreCase("AND") || ((String) pair.first).equalsIgnoreCase("NOT")) {
+							where.insert(0, "(").append(")");
+						}
 					}
 					for (; j < similar.length; j++) {
 						if (((String) pair.first).equalsIgnoreCase("NOT")) {
@@ -112,7 +120,8 @@ public final class SearchThread extends Thread {
 						} else {
 							StringBuilder term;
 							if (((String) pair.first).equalsIgnoreCase("AND")) {
-								where.append("AND (text like \"%" + similar[j] + "%\")");
+								where.append((i > 0 && j == 0 ? " AND ((" : " OR (") + "text like \"%" + similar[j] + "%\")"
+										+ (i > 0 && j == similar.length - 1 ? ")" : ""));
 								term = new StringBuilder();
 								term.append('|');
 								term.append(similar[j]);

@@ -41,15 +41,14 @@ public final class ShowResultsRunnable implements Runnable {
 		ArrayList searchResults = dialog.searchResults;
 		int areaCount = dialog.resultTitles.size();
 		String suffix;
-		// Both labels take their plural from the area count alone. With zero or one area, result
-		// also stays singular whatever the result count.
+		// Each label takes its plural from its own count: "2 results in 1 area found."
 		if (areaCount > 1) {
 			suffix = "s";
 		} else {
 			suffix = "";
 		}
 
-		String resultLabel = v0_2.i("result", suffix, " in");
+		String resultLabel = v0_2.i("result", searchResults.size() > 1 ? "s" : "", " in");
 		String areaLabel = v0_2.i("area", suffix, " found.");
 		((TextView) dialog.rootView.findViewById(R.id.search_result_number))
 				.setText(String.format("%s %s %s %s", Integer.valueOf(searchResults.size()), resultLabel, Integer.valueOf(areaCount), areaLabel));

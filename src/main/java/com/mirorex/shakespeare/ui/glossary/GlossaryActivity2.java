@@ -212,12 +212,19 @@ public class GlossaryActivity2 extends DrawerActivity {
 	// An AsyncTask that is used to generate the sections in a background thread.
 	@SuppressLint("DefaultLocale")
 	public final class SectionBuildTask extends AsyncTask<ArrayList<LexiconEntry>, Void, Void> {
+		// The task builds its own lists and hands them to the activity in onPostExecute, so the
+		// lists the shown adapter and index bar read never change under them.
+		final ArrayList<String> mListItems = new ArrayList<>();
+		final ArrayList<Integer> mListSectionPos = new ArrayList<>();
+
 		@Override
 		public final Void doInBackground(final ArrayList<LexiconEntry>... words) {
 			mListItems.clear();
 			mListSectionPos.clear();
 
-			final ArrayList<LexiconEntry> curWordArray = words[0];
+			// A copy is sorted, as the list passed in may be origEntries, which a filter may be
+			// reading at the same time.
+			final ArrayList<LexiconEntry> curWordArray = new ArrayList<>(words[0]);
 
 			// The guard checks origWords, not the list passed in. When origWords is empty, both
 			// lists stay cleared and onPostExecute shows the empty view.
@@ -252,6 +259,8 @@ public class GlossaryActivity2 extends DrawerActivity {
 			// A cancelled task leaves the views as onPreExecute set them, with the loading spinner
 			// shown.
 			if (!this.isCancelled()) {
+				GlossaryActivity2.this.mListItems = mListItems;
+				GlossaryActivity2.this.mListSectionPos = mListSectionPos;
 				if (mListItems.size() <= 0) {
 					listView.setVisibility(View.GONE);
 					loadingView.setVisibility(View.GONE);
@@ -347,14 +356,18 @@ public class GlossaryActivity2 extends DrawerActivity {
 					}
 				}
 			} catch (Exception ex) {
-				// If anything throws, null is returned and no results are set.
-				Log.e("DTS", ex.getMessage());
+				// If anything throws, null or empty results are returned and publishResults keeps
+				// the list as it is.
+				Log.e("DTS", ex.getMessage(), ex);
 			}
 			return results;
 		}
 
 		@Override
 		public final void publishResults(CharSequence constraint, FilterResults results) {
+			if (results == null || results.values == null) {
+				return;
+			}
 			@SuppressWarnings("unchecked")
 			final ArrayList<LexiconEntry> words = (ArrayList<LexiconEntry>) results.values;
 			final String string = constraint.toString();

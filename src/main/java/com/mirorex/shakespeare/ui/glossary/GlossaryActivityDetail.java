@@ -105,9 +105,18 @@ public class GlossaryActivityDetail extends LoadingActivity {
 	}
 	
 
+	@Override
+	public final void onDestroy() {
+		super.onDestroy();
+		// The rows query dbHelper while the screen is shown, so it is closed only here.
+		if (dbHelper != null) {
+			dbHelper.close();
+		}
+	}
+
 	public final void loadWord(String word) {
-		// The database is replaced and reopened on every lookup. On any failure the error is
-		// logged and no entries are shown.
+		// The database is replaced and reopened on every lookup. On any failure (a failed copy
+		// throws an Error) the error is logged and no entries are shown.
 		try {
 
 			dbHelper = new LexiconDatabase(this);
@@ -116,7 +125,7 @@ public class GlossaryActivityDetail extends LoadingActivity {
 			ArrayList<LexiconEntry> rowsList = dbHelper.lookupWord(word);
 			showEntries(rowsList);
 
-		} catch (Exception ex) {
+		} catch (Throwable ex) {
 			Log.e("DTS", "Error: " + ex.getMessage());
 		}
 	}
@@ -140,8 +149,9 @@ public class GlossaryActivityDetail extends LoadingActivity {
 				int sceneIndex;
 				
 				// Prologue scenes: a name containing "1" maps to scene 0, one containing "2" maps
-				// to scene 1, and anything else maps to scene 0.
-				if(match.sceneName.contains("prologue") || match.sceneName.contains("Prologue")){
+				// to scene 1, and anything else maps to scene 0. A place without a scene name is
+				// looked up like any other scene.
+				if(match.sceneName != null && (match.sceneName.contains("prologue") || match.sceneName.contains("Prologue"))){
 					Act prologueOne = actualPlay.findAct(match.actName);
 					actIndex = actualPlay.acts.indexOf(prologueOne);
 					if(match.sceneName.contains("1")){
@@ -151,7 +161,7 @@ public class GlossaryActivityDetail extends LoadingActivity {
 					}else{
 						sceneIndex = 0;
 					}
-				}else if(match.sceneName.contains("epilogue") || match.sceneName.contains("Epilogue")){
+				}else if(match.sceneName != null && (match.sceneName.contains("epilogue") || match.sceneName.contains("Epilogue"))){
 					// An epilogue always opens the last scene of "Act 5".
 					Act act = actualPlay.findAct("Act 5");
 					actIndex = actualPlay.acts.indexOf(act);

@@ -64,8 +64,8 @@ public class GlossaryActivityDetail2 extends Activity
 
   /**
    * Opens the lexicon database on the calling thread, which is the UI thread when called from
-   * onCreate. An unknown id closes the screen. Any exception is only logged, and the views stay
-   * empty.
+   * onCreate. An unknown id closes the screen, and so does any failure (a failed copy throws an
+   * Error), after it is logged.
    */
   public final void loadWord(int paramInt)
   {
@@ -88,9 +88,10 @@ public class GlossaryActivityDetail2 extends Activity
       finish();
       return;
     }
-    catch (Exception localException)
+    catch (Throwable localException)
     {
       Log.e("DTS", "Error: " + localException.getMessage());
+      finish();
     }
   }
 
@@ -238,6 +239,14 @@ public class GlossaryActivityDetail2 extends Activity
   }
 
   @Override
+  public final void onDestroy()
+  {
+    super.onDestroy();
+    if (this.database != null)
+      this.database.close();
+  }
+
+  @Override
   public final void onPause()
   {
     super.onPause();
@@ -272,15 +281,15 @@ public class GlossaryActivityDetail2 extends Activity
         int i = 0;
         int j;
         // Prologues use the named act. The scene index is 1 only when the name contains "2" but
-        // not "1"; otherwise it is 0.
-        if ((localGlossaryEntry.sceneName.contains("prologue")) || (localGlossaryEntry.sceneName.contains("Prologue")))
+        // not "1"; otherwise it is 0. A place without a scene name is looked up like any other scene.
+        if ((localGlossaryEntry.sceneName != null) && ((localGlossaryEntry.sceneName.contains("prologue")) || (localGlossaryEntry.sceneName.contains("Prologue"))))
         {
           Act localAct3 = localPlay.findAct(localGlossaryEntry.actName);
           j = localPlay.acts.indexOf(localAct3);
           if ((!localGlossaryEntry.sceneName.contains("1")) && (localGlossaryEntry.sceneName.contains("2")))
             i = 1;
         }
-        else if ((localGlossaryEntry.sceneName.contains("epilogue")) || (localGlossaryEntry.sceneName.contains("Epilogue")))
+        else if ((localGlossaryEntry.sceneName != null) && ((localGlossaryEntry.sceneName.contains("epilogue")) || (localGlossaryEntry.sceneName.contains("Epilogue"))))
         {
           // Epilogues always map to the last scene of "Act 5", whatever the entry's act name is.
           Act localAct2 = localPlay.findAct("Act 5");

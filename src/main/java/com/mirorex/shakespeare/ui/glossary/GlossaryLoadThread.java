@@ -2,6 +2,7 @@ package com.mirorex.shakespeare.ui.glossary;
 
 import android.database.Cursor;
 import android.os.Bundle;
+import android.view.View;
 
 import app.billing.LexiconDatabase;
 import app.billing.LexiconEntry;
@@ -32,8 +33,9 @@ public final class GlossaryLoadThread extends Thread
     super.run();
     try
     {
-      // Only this setup runs on the worker thread. If it throws, the exception is printed and the
-      // UI step never runs.
+      // Only this setup runs on the worker thread. If it throws (a failed copy throws an Error),
+      // the exception is printed and the UI step only closes the loading views and shows the
+      // empty view.
       activity.dbHelper = new LexiconDatabase(activity);
       activity.dbHelper.replaceDatabase();
       activity.dbHelper.openDatabase();
@@ -95,9 +97,16 @@ public final class GlossaryLoadThread extends Thread
             localObject3.execute(localObject2);
           }
         }});}
-    catch (Exception localException)
+    catch (Throwable localException)
     {
       localException.printStackTrace();
+      activity.runOnUiThread(new Runnable() {
+        @Override
+        public final void run() {
+          activity.progressDialog.dismiss();
+          activity.loadingView.setVisibility(View.GONE);
+          activity.emptyView.setVisibility(View.VISIBLE);
+        }});
     }
   }
 }

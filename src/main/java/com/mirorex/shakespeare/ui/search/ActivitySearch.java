@@ -190,7 +190,7 @@ public class ActivitySearch extends DrawerActivity {
 
     /**
      * This returns the first column of every row followed by extra. With 3 rows the array has 4
-     * entries, the last being extra; an empty cursor yields just {extra}.
+     * entries, the last being extra; an empty cursor yields just {extra}. The cursor is closed.
      */
     public static Pair buildQueryPair(ActivitySearch search, Cursor cursor, String key, String extra) {
         int size = cursor.getCount() + 1;
@@ -202,6 +202,7 @@ public class ActivitySearch extends DrawerActivity {
             cursor.moveToNext();
         }
         values[last] = extra;
+        cursor.close();
         return new Pair<>(key, values);
     }
 

@@ -14,7 +14,8 @@ public final class SearchDatabaseLoader extends Thread {
     @Override
     public final void run() {
         super.run();
-        // A failure here is only printed, so the loading dialog is never dismissed.
+        // A failure here (a failed copy throws an Error) is printed and the loading dialog is
+        // dismissed, so a search then ends in the error toast.
         try {
             ActivitySearch activitySearch = this.searchActivity;
             activitySearch.database = new TextDatabase(activitySearch);
@@ -29,8 +30,14 @@ public final class SearchDatabaseLoader extends Thread {
                     SearchDatabaseLoader.this.searchActivity.progressDialog.dismiss();
                 }
             });
-        } catch (Exception e10) {
+        } catch (Throwable e10) {
             e10.printStackTrace();
+            this.searchActivity.runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    SearchDatabaseLoader.this.searchActivity.progressDialog.dismiss();
+                }
+            });
         }
     }
 

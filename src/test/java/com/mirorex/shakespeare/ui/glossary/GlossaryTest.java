@@ -26,12 +26,17 @@ import com.mirorex.shakespeare.ui.play.ActivityScene;
 import com.mirorex.shakespeare.ui.poem.ActivityPoemScript;
 import com.mirorex.shakespeare.ui.sonnet.ActivitySonnet;
 
+import adapters.SectionAdapter;
+import app.billing.GlossaryEntry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -151,6 +156,27 @@ public class GlossaryTest {
     }
 
     @Test
+    public void filterWithNoMatchLeavesTheListsRowsAlone() {
+        GlossaryActivity2 glossary = openIndex().get();
+        glossary.searchView.setText("zz");
+        waitUntil(() -> glossary.emptyView.getVisibility() == View.VISIBLE);
+        // The list keeps its adapter, whose rows must not change under it while a new list is built.
+        assertEquals(ALL, ((SectionAdapter) glossary.listView.getAdapter()).items);
+    }
+
+    @Test
+    public void failedLexiconLoadClosesTheLoadingViews() {
+        // A folder stands where the lexicon database is to be written, so it can't be replaced.
+        File db = RuntimeEnvironment.getApplication().getDatabasePath("lexicon.db");
+        assertTrue(new File(db, "x").mkdirs());
+        TestPro.buyPro();
+        GlossaryActivity2 glossary = Robolectric.buildActivity(GlossaryActivity2.class, fromDrawer()).setup().get();
+        waitUntil(() -> !glossary.progressDialog.isShowing());
+        assertEquals(View.GONE, glossary.loadingView.getVisibility());
+        assertEquals(View.VISIBLE, glossary.emptyView.getVisibility());
+    }
+
+    @Test
     public void wordDetailsShowEachMeaningWithItsPlaces() {
         GlossaryActivityDetail detail = openWord("art");
         assertEquals("art", detail.tvTitle.getText().toString());
@@ -190,6 +216,22 @@ public class GlossaryTest {
         assertEquals(ActivityPoemScript.class.getName(), poem.getComponent().getClassName());
         assertEquals("The Phoenix and the Turtle", data.poems.get(data.poemIndex).title);
         assertEquals(data.entryIndexForPoem(data.poemIndex), data.entryIndex);
+    }
+
+    @Test
+    public void playPlacesWithoutSceneNameOpenThePlay() {
+        GlossaryActivityDetail detail = openWord("art");
+        View place = place(places(detail, 0), "The Tempest, 1.2.1 (MIRANDA)");
+        ((GlossaryEntry) place.getTag()).sceneName = null;
+        place.performClick();
+        assertEquals(ActivityScene.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        GlossaryActivityDetail2 popup = Robolectric.buildActivity(GlossaryActivityDetail2.class,
+                new Intent().putExtra("wordId", 2)).setup().get();
+        place = place(popup.resultsContainer, "The Tempest, 1.2.1 (MIRANDA)");
+        ((GlossaryEntry) place.getTag()).sceneName = null;
+        place.performClick();
+        assertEquals(ActivityScene.class.getName(), shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

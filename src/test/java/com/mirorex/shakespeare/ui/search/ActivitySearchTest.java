@@ -27,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -122,10 +124,29 @@ public class ActivitySearchTest {
     }
 
     @Test
+    public void andTermNeedsOneOfItsSimilarWords() throws Exception {
+        ActivitySearch search = openUnlocked();
+        // Only Sonnet 3 holds a form of love and one of die ("die", "dies").
+        ActivitySearch.runSearch(search, "love +die");
+        TextView number = search.findViewById(R.id.search_result_number);
+        waitUntil(() -> number.getText().toString().endsWith("found.") && !search.progressDialog.isShowing());
+        assertEquals("2 results in 1 area found.", number.getText().toString());
+    }
+
+    @Test
+    public void failedDatabaseOpenClosesLoadingDialog() throws Exception {
+        // A folder stands where the search database should be, so it can't be opened.
+        assertTrue(new File(RuntimeEnvironment.getApplication().getDatabasePath("db.db"), "x").mkdirs());
+        ShakespeareData.instance = null;
+        TestPro.buyPro();
+        ActivitySearch search = openFromDrawer();
+        waitUntil(() -> !search.progressDialog.isShowing());
+    }
+
+    @Test
     public void phraseIsAlsoFoundSplitOverTwoLines() throws Exception {
         ActivitySearch search = openUnlocked();
-        // The plural follows the area count alone.
-        assertEquals("2 result in 1 area found.", search(search, "\"a rose by any\""));
+        assertEquals("2 results in 1 area found.", search(search, "\"a rose by any\""));
         assertEquals("[Romeo and Juliet: 2.2.9 | JULIET What's in a name? that which we call a rose | [a rose], "
                 + "Romeo and Juliet: 2.2.10 | JULIET By any other name would smell as sweet; | [By any]]",
                 rows(search.resultList).toString());
@@ -188,6 +209,16 @@ public class ActivitySearchTest {
         assertEquals("The Phoenix and the Turtle", data.poems.get(data.poemIndex).title);
         // The reader highlights the word with its similar words.
         assertEquals("loves|loved|lover|lovers|love", poem.getStringExtra("text"));
+    }
+
+    @Test
+    public void repeatedSearchCountsSonnetHitsAfresh() throws Exception {
+        ActivitySearch search = openUnlocked();
+        search(search, "love");
+        search(search, "love");
+        search.resultList.performItemClick(null, rows(search.resultList).indexOf(SONNET), 0);
+        // The sonnet row holds the first hit on its page.
+        assertEquals(0, shadowOf(search).getNextStartedActivity().getIntExtra("resultIndex", -1));
     }
 
     @Test

@@ -81,6 +81,30 @@ public class SearchSheetTest {
         assertTrue(buy.getBooleanExtra("BuySearch", false));
     }
 
+    static void search(SearchBottomSheetDialog sheet, String query) {
+        sheet.searchField.setText(query);
+        sheet.searchField.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView number = sheet.rootView.findViewById(R.id.search_result_number);
+        waitUntil(() -> number.getText().toString().endsWith("found.") && !sheet.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void repeatedSearchStartsWithoutTheLastOnesRows() {
+        TestPro.buyPro();
+        SearchBottomSheetDialog sheet = openFromReader(new ActivityScene[1]);
+        waitUntil(() -> sheet.billingManager != null && sheet.billingManager.database != null
+                && !sheet.loadingDialog.isShowing());
+        search(sheet, "\"my love\"");
+        search(sheet, "\"my love\"");
+        assertEquals(Arrays.asList(SWORN.replace("[love]", "[my love]")), rows(sheet.resultListView));
+
+        search(sheet, "love");
+        search(sheet, "love");
+        sheet.resultListView.performItemClick(null, rows(sheet.resultListView).indexOf(SONNET), 0);
+        // The sonnet row holds the first hit on its page.
+        assertEquals(0, shadowOf(sheet.getActivity()).getNextStartedActivity().getIntExtra("resultIndex", -1));
+    }
+
     @Test
     public void searchShortQueryOpenResultAndClose() {
         TestPro.buyPro();

@@ -16,9 +16,9 @@ public final class DatabaseOpenThread
     }
 
     /**
-     * Opens the text database off the UI thread. The loading dialog is dismissed only after the
-     * database is open; if any step throws, the exception is only printed and the dialog stays
-     * shown.
+     * Opens the text database off the UI thread. The loading dialog is dismissed once the
+     * database is open; if any step throws (a failed copy throws an Error), the exception is
+     * printed and the dialog is dismissed too, so a search then ends in the error toast.
      */
     public final void run()
     {
@@ -42,9 +42,15 @@ public final class DatabaseOpenThread
                 }
             });
 
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
-
+            dialog.getActivity().runOnUiThread(new Runnable()
+            {
+                public final void run()
+                {
+                    DatabaseOpenThread.this.dialog.loadingDialog.dismiss();
+                }
+            });
         }
     }
 }

@@ -912,8 +912,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
 
     /**
      * Pairs key with the cursor's first-column values in row order, followed by value at the end,
-     * so 3 rows give 4 entries. An empty cursor gives just [value]. For a non-empty cursor the
-     * position ends after the last row.
+     * so 3 rows give 4 entries. An empty cursor gives just [value]. The cursor is closed.
      */
     public static Pair buildCursorPair(SearchBottomSheetDialog dialog, Cursor cursor,
                                        String key, String value) {
@@ -927,6 +926,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
         }
 
         items[size - 1] = value;
+        cursor.close();
         return new Pair(key, items);
     }
 
