@@ -54,7 +54,7 @@ public class GlossaryActivity2 extends DrawerActivity {
 	public TextView emptyView;
 	public LexiconDatabase dbHelper;
 	public static final String[] emptyStrings = {"", "", ""};
-	public ArrayList<String> mListItems;  // The modifiable list of search results. This list will be reused.
+	public ArrayList<String> mListItems;  // The list of search results. Each section build replaces it.
 	public ArrayList<String> origWords;
 	public ArrayList<Integer> mListSectionPos; // Stores the starting position of each section.
 	public SectionAdapter adapter; // The adapter used to display the list's data.
@@ -379,7 +379,7 @@ public class GlossaryActivity2 extends DrawerActivity {
 			} else {
 				listView.setIndexBarVisibility(Boolean.FALSE);
 			}
-			// Each publish starts a new section build that clears and refills mListItems and
+			// Each publish starts a new section build that builds new mListItems and
 			// mListSectionPos.
 			final SectionBuildTask sectionTask = new SectionBuildTask();
 			sectionTask.execute(new ArrayList[] { words });

@@ -459,8 +459,8 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
                     // accepts a plain end, "s", "'s" or "’s". For "king" the pattern matches "
                     // king ", " kings " and " king's ", and each match includes the surrounding
                     // whitespace. '|' survives here, as in the poem and sonnet patterns, and
-                    // acts as regex alternation. Lines are lowercased but the query keeps its
-                    // case, so an uppercase query letter never matches.
+                    // acts as regex alternation. Lines are lowercased, and so is the query, which
+                    // SearchThread lowercases.
                     String searchPattern = StringUtils.concat(new StringBuilder("(\\s|^)("),
                             query.trim()
                                     .replaceAll("[^A-Za-z0-9 '|]", "")
