@@ -79,7 +79,7 @@ public class MultiModeHolderLoadTest {
         assertEquals(Arrays.asList("Prologue", "Scene 2"), sceneTitles(act2));
         Scene orchard = act2.scenes.get(1);
         assertEquals("Capulet's orchard.", orchard.location);
-        Speech juliet = (Speech) orchard.items.get(5);
+        Speech juliet = (Speech) orchard.items.get(4);
         assertEquals("JULIET", juliet.speaker);
         assertEquals(4, juliet.lines.size());
         assertEquals(" O Romeo, Romeo! wherefore art thou Romeo?", juliet.lines.get(0).text);

@@ -58,15 +58,16 @@ public final class AssetsLoadingPresenter extends BaseSearchSubscriber {
     }
 
     public void loadTales2() {
-        // Unlike the other loaders, this observer is not added to subscriptions.
+        // Like the other loaders, this observer is added to subscriptions, which the view disposes
+        // when it is destroyed.
+        ActionObserver observer = new ActionObserver(new StepAction(this, 4));
         new CompletableObserveOn(
                                 new CompletableFromAction(new StepErrorAction(this, 2))
                                         .subscribeOn(Schedulers.io()),
                                 AndroidSchedulers.mainThread())
                 .doOnSubscribe(new StepAction(this, 3))
-                .doOnError(new StepErrorAction(this, 3)).subscribe(new ActionObserver(
-                new StepAction(this, 4)
-        ));
+                .doOnError(new StepErrorAction(this, 3)).subscribe(observer);
+        ((CompositeDisposable) subscriptions).add(observer);
     }
 
     public void loadPlays2() {

@@ -52,6 +52,13 @@ public abstract class LoadingActivity extends AppCompatActivity implements Loadi
     }
 
     @Override
+    public void onDestroy() {
+        // A load still running reports to no destroyed screen.
+        presenter.subscriptions.dispose();
+        super.onDestroy();
+    }
+
+    @Override
     public final void onPlaysLoaded() {
         // pendingCallback must be set when a load completes. Because it is cleared, a second
         // completion without a new callback throws NullPointerException.

@@ -46,7 +46,7 @@ public final class PlayParser
         final XmlPullParser pullParser = instance.newPullParser();
         String replace = util.StreamUtils.readString(play);
         // Drop full descriptions, unwrap dictionary entries and turn line breaks into spaces
-        replace = replace.replaceAll("(<fulldesc>.+<\\/fulldesc>)", "");
+        replace = replace.replaceAll("(<fulldesc>.+?<\\/fulldesc>)", "");
         // Only dict elements whose id is all digits, and whose word and content use the listed
         // characters, are unwrapped. For example, <dict id="7" word="thee">you</dict> becomes
         // "you". Any other dict stays, and its text is dropped below.
@@ -243,8 +243,12 @@ public final class PlayParser
                     this.inDescription = false;
                     this.currentLine = null;
                 }
-                else if (pullParser.getName().equals("persdescription")) {
+                else if (pullParser.getName().equals("persdescription") || pullParser.getName().equals("fulldesc")) {
                     this.inDescription = false;
+                }
+                else if (pullParser.getName().equals("speech")) {
+                    // A direction after a finished speech opens no new speech.
+                    this.currentSpeech = null;
                 }
                 else if (pullParser.getName().equals("persnameref")) {
                     this.inPersnameRef = false;

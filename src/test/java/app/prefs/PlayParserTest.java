@@ -71,9 +71,13 @@ public class PlayParserTest {
         Play play = parse("<act><scene><stagedir type=\"entrance\">Enter SAMPSON</stagedir>"
                 + "<speech><speaker>SAMPSON</speaker><line>I do bite my thumb, sir.</line>"
                 + "<stagedir type=\"action\" offset=\"2\">He bites his thumb</stagedir>"
-                + "<line>Is the law of our side?</line></speech></scene></act>");
+                + "<line>Is the law of our side?</line></speech><stagedir type=\"exit\">Exit</stagedir></scene>"
+                + "<scene><stagedir type=\"entrance\">Enter ABRAHAM</stagedir></scene></act>");
         Scene scene = play.acts.get(0).scenes.get(0);
-        assertEquals(4, scene.items.size());
+        // a direction after a finished speech, here or in a later scene, opens no empty speech
+        assertEquals(5, scene.items.size());
+        assertEquals("Exit", ((StageDirection) scene.items.get(4)).text);
+        assertEquals(1, play.acts.get(0).scenes.get(1).items.size());
         assertEquals("Enter SAMPSON", ((StageDirection) scene.items.get(0)).text);
         Speech before = (Speech) scene.items.get(1);
         StageDirection direction = (StageDirection) scene.items.get(2);
@@ -107,5 +111,18 @@ public class PlayParserTest {
         assertNull(miranda.id);
         assertEquals("Miranda", miranda.name);
         assertTrue(miranda.characters.isEmpty());
+    }
+
+    @Test
+    public void fullDescriptionsDropNoPersonaeAroundThem() throws Exception {
+        Play play = parse("<personae><persona><persname short=\"A\">Ann</persname><fulldesc>One.</fulldesc></persona>"
+                + "<persona><persname short=\"B\">Bob</persname><fulldesc>Two.</fulldesc></persona>\n"
+                + "<persona><persname short=\"C\">Cat</persname><fulldesc>Three\nlines.</fulldesc></persona>"
+                + "<persona><persname short=\"D\">Dan</persname></persona></personae>"
+                + "<act num=\"1\"><scene num=\"1\"></scene></act>");
+        assertEquals(4, play.personae.size());
+        assertEquals("Bob", play.personae.get(1).name);
+        assertEquals("Dan", play.personae.get(3).name);
+        assertEquals("1", play.acts.get(0).scenes.get(0).number);
     }
 }

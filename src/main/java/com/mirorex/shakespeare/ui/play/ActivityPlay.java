@@ -197,6 +197,7 @@ public class ActivityPlay extends ThemedActivity
     {
       InputStream localInputStream = getAssets().open(str2);
       Drawable localDrawable = Drawable.createFromStream(localInputStream, null);
+      localInputStream.close();
       ImageView localImageView = (ImageView)findViewById(R.id.ivActPlayLogo);
       localImageView.setImageDrawable(localDrawable);
     }
@@ -259,12 +260,12 @@ public class ActivityPlay extends ThemedActivity
   @Override
   public final void onBackPressed()
   {
-    // super finishes this screen. 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK, used when starting
-    // MainActivity.
+    // super finishes this screen. 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK, used with
+    // FLAG_ACTIVITY_NEW_TASK (which it needs) when starting MainActivity.
     super.onBackPressed();
     overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
     Intent localIntent = new Intent(this, MainActivity.class);
-    localIntent.setFlags(32768);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | 32768);
     startActivity(localIntent);
   }
 

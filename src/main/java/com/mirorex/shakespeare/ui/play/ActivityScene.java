@@ -115,7 +115,7 @@ public class ActivityScene extends LoadingActivity {
     public boolean showLineNumbers;
     public int lineCount;
     public Play firstFolioPlay;
-    public boolean firstFolioLoaded = false;
+    public volatile boolean firstFolioLoaded = false;
     public boolean showingFirstFolio = false;
     public AppSettings appSettings;
     public String pendingTitle;
@@ -434,8 +434,6 @@ public class ActivityScene extends LoadingActivity {
 
         playInfo = playCache.entries.get(playCache.entryIndex);
 
-        Play play = currentPlay();
-
         // A fresh start takes its selection from playCache, while a restore keeps the indices from
         // the bundle.
         if (!restoredFromState) {
@@ -458,6 +456,8 @@ public class ActivityScene extends LoadingActivity {
 
 
         }
+        // Taken once the indices are set, so the line count and the folio check use this play.
+        Play play = currentPlay();
         fromBookmark = getIntent().getBooleanExtra("isFromBookmark", false);
         targetLine = getIntent().getStringExtra("lineNumber");
         fromGlossary = getIntent().getBooleanExtra("isFromGlossary", false);
@@ -565,10 +565,11 @@ public class ActivityScene extends LoadingActivity {
                 try {
                     firstFolioPlay = new PlayParser().parse(stream);
 
-                    // Set only after firstFolioPlay is assigned. refreshHighlightColors and
-                    // applyHighlights read the folio lines only once this is true.
-                    firstFolioLoaded = true;
+                    // Set only after firstFolioPlay and lineCount are assigned.
+                    // refreshHighlightColors and applyHighlights read the folio lines only once
+                    // this is true.
                     lineCount = firstFolioPlay.personae.size();
+                    firstFolioLoaded = true;
                     firstFolioPlay.imagePath = "plays/" + finalFileName.substring(0, finalFileName.length() - 4) + "/";
 
                     // Every call appends another entry to playCache.plays. playIndex stays on the
@@ -674,9 +675,9 @@ public class ActivityScene extends LoadingActivity {
         AnalyticsTracker playAnalyticsTracker = AnalyticsTracker.getInstance(this);
         if (selectedPlayIndex != -1) {
             Play play = currentPlay();
-            if (selectedActIndex == -1) {
+            if (selectedSceneIndex == -1) {
                 this.analyticsSuffix = "-Dramatis Personae";
-            } else if (selectedActIndex == play.acts.size() - 1 && selectedSceneIndex == currentAct().scenes.size()) {
+            } else if (selectedSceneIndex == -2) {
                 this.analyticsSuffix = "-Scene Breakdown";
             } else if (selectedActIndex == play.acts.size() - 1 && selectedSceneIndex == currentAct().scenes.size() + 1) {
                 this.analyticsSuffix = "-First Folio";
@@ -978,7 +979,7 @@ public class ActivityScene extends LoadingActivity {
 
             html = v0_2.h("<!doctype html>", html);
 
-            html = html.replace("<body", showLineNumbers ? "<body data-show-line-numbers=\"true\" data-highlight-glossary-words=\"" + glossaryHighlight + "\" data-highlight-char=\"true\"\" data-color-theme=" + csscolorFile : "<body data-show-line-numbers=\"false\" data-highlight-glossary-words=\"" + glossaryHighlight + "\" data-highlight-char=\"true\"\" data-color-theme=" + csscolorFile);
+            html = html.replace("<body", showLineNumbers ? "<body data-show-line-numbers=\"true\" data-highlight-glossary-words=\"" + glossaryHighlight + "\" data-highlight-char=\"true\" data-color-theme=" + csscolorFile : "<body data-show-line-numbers=\"false\" data-highlight-glossary-words=\"" + glossaryHighlight + "\" data-highlight-char=\"true\" data-color-theme=" + csscolorFile);
 
             // The style block is added only when at least one highlight exists.
             if (!linetext.isEmpty()) {

@@ -1,5 +1,6 @@
 package com.mirorex.shakespeare.ui.play;
 
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -15,12 +16,13 @@ public final class DebugWebViewClient extends WebViewClient
 	}
 
 	/**
-	 * This setting is static and applies to every WebView in the process. It is turned on again at
-	 * each page start.
+	 * This setting is static and applies to every WebView in the process. It is set again at each
+	 * page start, following the app's debuggable flag, so a released build keeps it off.
 	 */
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) 
 	{
-		WebView.setWebContentsDebuggingEnabled(true);
+		WebView.setWebContentsDebuggingEnabled(
+				(view.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 	}
 }

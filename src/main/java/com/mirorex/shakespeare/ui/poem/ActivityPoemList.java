@@ -62,6 +62,7 @@ public class ActivityPoemList extends Activity {
         try {
             InputStream assetStream = getAssets().open(bgImageName);
             Bgdrawable = Drawable.createFromStream(assetStream, null);
+            assetStream.close();
             ImageView bg_image = findViewById(R.id.ivActPlayLogo);
             bg_image.setImageDrawable(Bgdrawable);
         } catch (Exception e) {

@@ -242,8 +242,8 @@ public class ActivityPoemScript extends LoadingActivity {
         if (b) {
             final Intent intent1 = new Intent(getApplication(), MainActivity.class);
             intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent1);
         }
     }
@@ -725,7 +725,7 @@ public class ActivityPoemScript extends LoadingActivity {
             String endarh = glossaryEnabled ? "true" : "false";
             // String.replace swaps every "<body" occurrence, carrying the line number, glossary
             // and theme flags as data attributes.
-            String foundLine = "<body data-show-line-numbers=\"" + endline + "\" data-highlight-glossary-words=\"" + endarh + "\" data-highlight-char=\"true\"\" data-color-theme=" + colorRef;
+            String foundLine = "<body data-show-line-numbers=\"" + endline + "\" data-highlight-glossary-words=\"" + endarh + "\" data-highlight-char=\"true\" data-color-theme=" + colorRef;
 
             // The scripts replacement runs first, then the stylesheet link, then the body tag.
             return v0_2.h("<!doctype html>", htmlCode.replace(scripttag, scripts)

@@ -9,6 +9,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.mirorex.shakespeare.R;
 
@@ -55,7 +56,7 @@ public final class BookmarkBridge {
         Log.e("DTS", "Line: " + lineNumberPage);
         outer.activity.lineNumberPage = lineNumberPage;
 
-        // Any failure while building or showing the dialog is only printed, and no dialog appears.
+        // Any failure while building or showing the dialog is printed and reported in a toast.
         try {
             Dialog dialog = new Dialog(outer.activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -95,6 +96,7 @@ public final class BookmarkBridge {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(outer.activity, "An Error Occurred", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -602,7 +602,7 @@ public class ActivitySonnet extends LoadingActivity {
                                     "\" data-highlight-glossary-words=\"" +
                                     ActivitySonnet.this.highlightGlossary +
                                     "\" data-highlight-char=\"true\"" +
-                                    "\" data-color-theme=" +
+                                    " data-color-theme=" +
                                     str
                     );
             return html;
@@ -682,6 +682,7 @@ public class ActivitySonnet extends LoadingActivity {
                     ActivitySonnet.this.findViewById(R.id.tvScenePrev).setVisibility(View.INVISIBLE);
                 } else {
                     ActivitySonnet.this.findViewById(R.id.ivSceneNext).setVisibility(View.VISIBLE);
+                    ActivitySonnet.this.nextButton.setVisibility(View.VISIBLE);
                     ActivitySonnet.this.findViewById(R.id.ivScenePrev).setVisibility(View.VISIBLE);
                     // The first page has no previous page, so its previous controls are hidden.
                     if (ActivitySonnet.this.sonnetIndex == 0) {

@@ -30,6 +30,8 @@ import analytics.AnalyticsTracker;
 
 import model.ShakespeareData;
 
+import java.io.InputStream;
+
 /**
  * Lists the sonnets, with an optional "Last Viewed Page" row first and a "First Quarto" row last.
  * Tapping a row sets selectedPage and opens ActivitySonnet.
@@ -93,7 +95,9 @@ public class ActivitySonnetList extends LoadingActivity {
         // wired.
         try {
             assets = getAssets();
-            drawable = Drawable.createFromStream(assets.open(coverPath), null);
+            InputStream stream = assets.open(coverPath);
+            drawable = Drawable.createFromStream(stream, null);
+            stream.close();
             ((ImageView) findViewById(R.id.ivActPlayLogo)).setImageDrawable(drawable);
         } catch (Exception e) {
             e.printStackTrace();

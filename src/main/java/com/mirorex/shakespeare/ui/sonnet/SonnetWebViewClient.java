@@ -1,6 +1,7 @@
 package com.mirorex.shakespeare.ui.sonnet;
 
 import android.annotation.TargetApi;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
@@ -92,9 +93,10 @@ public final class SonnetWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageStarted(WebView wv, String url, Bitmap fav) {
-        // This static call enables remote debugging for every WebView in the process, on each page
-        // start.
-        WebView.setWebContentsDebuggingEnabled(true);
+        // This static call sets remote debugging for every WebView in the process, on each page
+        // start. It follows the app's debuggable flag, so a released build keeps it off.
+        WebView.setWebContentsDebuggingEnabled(
+                (wv.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     public SonnetWebViewClient(ActivitySonnet.SonnetLoadTask sonnetWebContext) {

@@ -114,6 +114,7 @@ public class ActivityTalesList extends LoadingActivity {
         try {
             InputStream is = getAssets().open(playLogoFileName);
             Drawable drawable = Drawable.createFromStream(is, null);
+            is.close();
             ((ImageView) findViewById(R.id.ivActPlayLogo)).setImageDrawable(drawable);
         } catch (Exception e) {
             e.printStackTrace();

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 import app.listeners3.AppConstants;
@@ -100,6 +101,17 @@ public class CharacterHighlightTest {
             assertFalse(AppSettings.prefs.getBoolean("PLAY_" + play + "_CHARACTER_" + i, false));
             assertFalse(((CheckBox) sheet.personaeContainer.getChildAt(i).findViewById(R.id.cbPerSel)).isChecked());
         }
+    }
+
+    @Test
+    public void aLaterPlayOpensWithTheHighlightOfEachOfItsCharacters() throws Exception {
+        // Romeo and Juliet, with one character more than The Tempest, loaded after it
+        Collections.reverse(data.plays);
+        int play = data.plays.indexOf(data.findPlay(data.entries.get(1)));
+        AppSettings.prefs.edit().putInt("PLAY_" + play + "_PERSONAE_4", PICKED)
+                .putBoolean("PLAY_" + play + "_CHARACTER_4", true).apply();
+        ActivityScene scene = open(data, 1, 0, 1, null).get();
+        assertTrue(awaitPage(scene.mainWebView, "").contains("char-ABR\"] .tr"));
     }
 
     @Test

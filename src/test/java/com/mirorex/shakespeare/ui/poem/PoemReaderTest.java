@@ -351,6 +351,10 @@ public class PoemReaderTest {
         assertFalse(poem.findViewById(R.id.tvTitleHeader).hasOnClickListeners());
         shadowOf(poem.mainWebView).getWebViewClient().onPageFinished(poem.mainWebView, "file:///android_asset/");
         assertEquals("highlightSearch('twain', 1);", shadowOf(poem.insideWebView).getLastEvaluatedJavascript());
+        // back starts the home screen in a cleared task
+        poem.onBackPressed();
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, shadowOf(poem).getNextStartedActivity().getFlags() & flags);
 
         controller.pause().stop().destroy();
         data.entryIndex = data.entryIndexForPoem(0); // as GlossaryActivityDetail2 sets them

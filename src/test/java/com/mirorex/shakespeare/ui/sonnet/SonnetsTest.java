@@ -21,6 +21,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,8 +49,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -395,6 +400,25 @@ public class SonnetsTest {
         } finally {
             ActivitySonnet.sourcePath = null;
         }
+    }
+
+    /** Records the process-wide remote debugging switch. */
+    @Implements(WebView.class)
+    public static class DebugSwitch extends ShadowWebView {
+        static Boolean enabled;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean on) {
+            enabled = on;
+        }
+    }
+
+    @Test
+    @Config(shadows = DebugSwitch.class)
+    public void aPageStartLeavesRemoteDebuggingOffInAReleasedBuild() {
+        ActivitySonnet sonnet = openFromHome();
+        shadowOf(sonnet.mainWebView).getWebViewClient().onPageStarted(sonnet.mainWebView, "file:///android_asset/", null);
+        assertEquals(Boolean.FALSE, DebugSwitch.enabled);
     }
 
     /** Page scripts call the bridges on a thread of their own. */

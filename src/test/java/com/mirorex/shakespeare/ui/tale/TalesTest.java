@@ -12,6 +12,7 @@ import static com.mirorex.shakespeare.ui.ReaderTests.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -195,6 +197,21 @@ public class TalesTest {
         sheet.getDialog().dismiss();
         pass(100);
         assertTrue(html(tale.webView).contains("p{font-size:26px;}"));
+    }
+
+    @Test
+    public void leavingTheListWhileATaleBookmarkLoadsTheTalesOpensNothing() throws Exception {
+        TestPro.buyPro();
+        ReaderTests.reset(); // the app starts again: the tales are not loaded yet
+        new d0_2(RuntimeEnvironment.getApplication()).addBookmark(
+                new Bookmark("SHTaleScene", "1", "0", "0", "2", "0", "180", "Tale : A Midsummer Night's Dream"));
+        ActivityController<ActivityTalesList> controller = Robolectric.buildActivity(ActivityTalesList.class).setup();
+        controller.get().findViewById(R.id.ivBookmark).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Thread.sleep(300); // the tales load off the main thread
+        controller.pause().stop().destroy();
+        pass(100);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     private static boolean shown(ActivityTales tale, Class<?> type) {
