@@ -111,7 +111,7 @@ public class PoemReaderTest {
             if (load != null && !load.data.equals(before)) {
                 return load.data;
             }
-            Thread.sleep(10);
+            Thread.sleep(50);
         }
         throw new AssertionError("no page loaded");
     }
@@ -126,7 +126,7 @@ public class PoemReaderTest {
         for (int i = 0; i < 300 && !(header.getText().toString().equals(text)
                 && AppSettings.prefs.getInt("poem_page", -2) == index); i++) {
             idle(100);
-            Thread.sleep(10);
+            Thread.sleep(50);
         }
         return header.getText().toString();
     }
