@@ -16,6 +16,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -85,11 +86,13 @@ public final class PassportApiClient {
                     sb.append(c);
                 }
             }
+            is.close();
 
             s = sb.toString();
             Log.v("SHAKESV", "LibHttp-getJSONResponse-response-" + s + "-");
 
         } else {
+            EntityUtils.consume(response.getEntity());
             throw new Exception("HTTP Response is NOT OK (" + response.getStatusLine().getStatusCode() + ")");
         }
 

@@ -24,9 +24,9 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
 		// default handling.
 		if (actionId == 3) {
 			String text = view.getEditableText().toString();
-			int length = text.length();
+			int length = text.trim().length();
 			SearchBottomSheetDialog dialog = this.dialog;
-			// Length is counted before trimming, so surrounding spaces count toward the
+			// Length is counted after trimming, so surrounding spaces don't count toward the
 			// three-character minimum.
 			if (length < 3) {
 				Toast.makeText(dialog.getActivity(), "Search query is too short.", 0).show();

@@ -209,6 +209,8 @@ public class ActivityVenueList extends Activity {
 		}
 		// Published in one step, so readers never see a half-filled list.
 		appData.venues = venues;
+		is.close();
+		client.getConnectionManager().shutdown();
 
 	}
 
