@@ -31,7 +31,7 @@ public final class StudyMenuWebViewClient extends WebViewClient {
         WebView.setWebContentsDebuggingEnabled(isDebuggable(view));
     }
 
-    private static boolean isDebuggable(WebView view) {
+    public static boolean isDebuggable(WebView view) {
         return (view.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 

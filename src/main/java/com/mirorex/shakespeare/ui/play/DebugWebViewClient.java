@@ -1,9 +1,10 @@
 package com.mirorex.shakespeare.ui.play;
 
-import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import app.listeners3.StudyMenuWebViewClient;
 
 /* DebugWebViewClient                                               */
 /* Debugging web view client to see what's going on on              */
@@ -22,7 +23,6 @@ public final class DebugWebViewClient extends WebViewClient
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) 
 	{
-		WebView.setWebContentsDebuggingEnabled(
-				(view.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+		WebView.setWebContentsDebuggingEnabled(StudyMenuWebViewClient.isDebuggable(view));
 	}
 }

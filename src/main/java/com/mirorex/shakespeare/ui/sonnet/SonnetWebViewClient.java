@@ -1,7 +1,6 @@
 package com.mirorex.shakespeare.ui.sonnet;
 
 import android.annotation.TargetApi;
-import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
@@ -9,6 +8,7 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import app.listeners3.StudyMenuWebViewClient;
 import app.prefs.AppSettings;
 import app.prefs.FolioUtils;
 
@@ -95,8 +95,7 @@ public final class SonnetWebViewClient extends WebViewClient {
     public final void onPageStarted(WebView wv, String url, Bitmap fav) {
         // This static call sets remote debugging for every WebView in the process, on each page
         // start. It follows the app's debuggable flag, so a released build keeps it off.
-        WebView.setWebContentsDebuggingEnabled(
-                (wv.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        WebView.setWebContentsDebuggingEnabled(StudyMenuWebViewClient.isDebuggable(wv));
     }
 
     public SonnetWebViewClient(ActivitySonnet.SonnetLoadTask sonnetWebContext) {
