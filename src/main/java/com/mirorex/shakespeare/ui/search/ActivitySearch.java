@@ -31,7 +31,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import app.billing.TextDatabase;
 import app.drawer.DrawerActivity;
 import app.prefs.AppSettings;
-import app.search.ui.PlainWebViewClient;
+import app.search.ui.EmptyTextWatcher;
 
 import app.buttons.ButtonClickListener;
 
@@ -632,7 +632,7 @@ public class ActivitySearch extends DrawerActivity {
         this.scrollView = (ScrollView) findViewById(R.id.scrollView);
         this.buyNowButton = (Button) findViewById(R.id.btnBuyNowSearch);
         this.searchField = (EditText) findViewById(R.id.search_field);
-        this.searchField.addTextChangedListener(new PlainWebViewClient());
+        this.searchField.addTextChangedListener(new EmptyTextWatcher());
         this.searchBar = (LinearLayout) findViewById(R.id.llSearch);
         this.worksTitle = (TextView) findViewById(R.id.tvWorks);
         this.settingsButton.setVisibility(8);

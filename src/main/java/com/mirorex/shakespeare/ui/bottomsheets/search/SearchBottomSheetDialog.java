@@ -62,7 +62,7 @@ import purchases.PurchaseListener;
 import result.SearchResult;
 import app.search.ui.BillingSetupListener;
 import app.search.ui.BuySearchClickListener;
-import app.search.ui.PlainWebViewClient;
+import app.search.ui.EmptyTextWatcher;
 import app.search.ui.SearchEditorActionListener;
 import app.search.ui.SearchLoader;
 import app.search.ui.SearchPipeline;
@@ -185,7 +185,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
         scrollView = root.findViewById(R.id.scrollView);
         buyNowButton = root.findViewById(R.id.btnBuyNowSearch);
         searchField = root.findViewById(R.id.search_field);
-        searchField.addTextChangedListener(new PlainWebViewClient());
+        searchField.addTextChangedListener(new EmptyTextWatcher());
 
         searchLayout = root.findViewById(R.id.llSearch);
 

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 /**
  * A TextWatcher with empty callbacks, so attaching it reacts to no text change.
  */
-public final class PlainWebViewClient implements TextWatcher {
+public final class EmptyTextWatcher implements TextWatcher {
 	@Override
 	public final void afterTextChanged(Editable editable) {
 	}
