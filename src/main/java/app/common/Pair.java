@@ -4,12 +4,12 @@ import java.io.Serializable;
 
 import app.util.checks.NullChecks;
 
-public final class Pair2<A, B> implements Serializable {
+public final class Pair<A, B> implements Serializable {
     public final A first;
 
     public final B second;
 
-    public Pair2(A first, B second) {
+    public Pair(A first, B second) {
         this.first = first;
         this.second = second;
     }
@@ -17,9 +17,9 @@ public final class Pair2<A, B> implements Serializable {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (!(o instanceof Pair2)) return false;
+        if (!(o instanceof Pair)) return false;
 
-        Pair2 pair = (Pair2) o;
+        Pair pair = (Pair) o;
 
         // Nulls are allowed in either slot, and the type parameters are not compared.
         if (!NullChecks.valuesEqual(first, pair.first)) return false;
