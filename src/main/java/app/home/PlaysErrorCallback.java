@@ -1,4 +1,4 @@
-package app.drawer2;
+package app.home;
 
 import android.util.Log;
 

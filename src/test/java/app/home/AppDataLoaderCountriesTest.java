@@ -1,4 +1,4 @@
-package app.drawer2;
+package app.home;
 
 import static org.junit.Assert.assertEquals;
 

@@ -1,4 +1,4 @@
-package app.drawer2;
+package app.home;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
