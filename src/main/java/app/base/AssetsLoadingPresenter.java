@@ -3,7 +3,7 @@ package app.base;
 import android.util.Log;
 
 import app.async.ActionObserver;
-import app.search.ui.BaseSearchSubscriber;
+import app.search.ui.BasePresenter;
 import billing.MultiModeHolder;
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers;
  * the view. For example, loadSonnets2 uses 6 to call loadSonnets, 7 for progress and the sonnets
  * error, and 8 for onSonnetsLoaded.
  */
-public final class AssetsLoadingPresenter extends BaseSearchSubscriber {
+public final class AssetsLoadingPresenter extends BasePresenter {
     public final MultiModeHolder loader;
 
     public AssetsLoadingPresenter(MultiModeHolder loader) {

@@ -1,7 +1,7 @@
 package app.drawer;
 
 import app.async.ActionObserver;
-import app.search.ui.BaseSearchSubscriber;
+import app.search.ui.BasePresenter;
 import billing.MultiModeHolder;
 import io.reactivex.Completable;
 import io.reactivex.Scheduler;
@@ -15,7 +15,7 @@ import io.reactivex.internal.operators.completable.CompletableObserveOn;
 import io.reactivex.internal.operators.completable.CompletablePeek;
 import io.reactivex.schedulers.Schedulers;
 
-public final class DrawerPresenter extends BaseSearchSubscriber {
+public final class DrawerPresenter extends BasePresenter {
 
     public final MultiModeHolder repository;
 

@@ -3,7 +3,7 @@ package app.home;
 import android.util.Log;
 
 import app.async.ActionObserver;
-import app.search.ui.BaseSearchSubscriber;
+import app.search.ui.BasePresenter;
 import billing.MultiModeHolder;
 
 import io.reactivex.Completable;
@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers;
  * The home screen's presenter. Each load runs the loader on an io thread and reports to the view
  * on the main thread: the callback kinds pick the step (action, subscribe, error, completion).
  */
-public final class DrawerPresenter extends BaseSearchSubscriber {
+public final class DrawerPresenter extends BasePresenter {
     public final MultiModeHolder loader;
 
     public DrawerPresenter(MultiModeHolder loader) {

@@ -21,7 +21,7 @@ public final class ReactiveObserver implements Consumer, Action {
 
 	@Override
 	public final void run() {
-		BaseSearchSubscriber holder = this.pipeline;
+		BasePresenter holder = this.pipeline;
 		((SearchLoader) holder.view).refresh();
 		((SearchLoader) holder.view).hideProgress();
 	}

@@ -16,7 +16,7 @@ import io.reactivex.internal.operators.completable.CompletablePeek;
 import io.reactivex.schedulers.Schedulers;
 import tasks.DispatchTask;
 
-public final class SearchPipeline extends BaseSearchSubscriber {
+public final class SearchPipeline extends BasePresenter {
 	public final MultiModeHolder source;
 
 	public SearchPipeline(MultiModeHolder source) {

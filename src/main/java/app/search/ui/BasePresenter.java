@@ -5,8 +5,8 @@ import billing.MultiModeHolder;
 /**
  * Every subclass passes the same value, 9, to MultiModeHolder.
  */
-public abstract class BaseSearchSubscriber extends MultiModeHolder {
-	public BaseSearchSubscriber() {
+public abstract class BasePresenter extends MultiModeHolder {
+	public BasePresenter() {
 		super(9);
 	}
 }
