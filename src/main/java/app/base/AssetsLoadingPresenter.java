@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Each single-kind loader uses three consecutive types. StepErrorAction n runs the load,
  * StepAction n+1 shows progress, StepErrorAction n+1 reports failure, and StepAction n+2 notifies
- * the view. For example, loadSonnets2 uses 6 to call loadSonnets, 7 for progress and the sonnets
+ * the view. For example, reloadSonnets uses 6 to call loadSonnets, 7 for progress and the sonnets
  * error, and 8 for onSonnetsLoaded.
  */
 public final class AssetsLoadingPresenter extends BasePresenter {
@@ -57,7 +57,7 @@ public final class AssetsLoadingPresenter extends BasePresenter {
         ((CompositeDisposable) subscriptions).add(observer);
     }
 
-    public void loadTales2() {
+    public void reloadTales() {
         // Like the other loaders, this observer is added to subscriptions, which the view disposes
         // when it is destroyed.
         ActionObserver observer = new ActionObserver(new StepAction(this, 4));
@@ -70,7 +70,7 @@ public final class AssetsLoadingPresenter extends BasePresenter {
         ((CompositeDisposable) subscriptions).add(observer);
     }
 
-    public void loadPlays2() {
+    public void reloadPlays() {
         Completable completable = new CompletableObserveOn(
                                 new CompletableFromAction(new StepErrorAction(this, 8))
                                         .subscribeOn(Schedulers.io()),
@@ -82,7 +82,7 @@ public final class AssetsLoadingPresenter extends BasePresenter {
         ((CompositeDisposable) subscriptions).add(observer);
     }
 
-    public void loadSonnets2() {
+    public void reloadSonnets() {
         Completable completable = new CompletableObserveOn(
                                 new CompletableFromAction(new StepErrorAction(this, 6))
                                         .subscribeOn(Schedulers.io()),
@@ -97,7 +97,7 @@ public final class AssetsLoadingPresenter extends BasePresenter {
     /**
      * StepErrorAction 4 calls loadPoems, while completion reports onWorksLoaded.
      */
-    public void loadWorks2() {
+    public void reloadWorks() {
         Completable completable = new CompletableObserveOn(
                                 new CompletableFromAction(new StepErrorAction(this, 4))
                                         .subscribeOn(Schedulers.io()),

@@ -53,8 +53,8 @@ public final class StepAction implements Consumer, Action {
 
     @Override
     public void run() throws IOException, XmlPullParserException {
-        // Types match the presenter's loaders: 2 loadAll, 4 loadTales2, 6 loadWorks2, 8
-        // loadSonnets2, and 10 from loadPlays2 reaches the default. Type 0 is the plays half of
+        // Types match the presenter's loaders: 2 loadAll, 4 reloadTales, 6 reloadWorks, 8
+        // reloadSonnets, and 10 from reloadPlays reaches the default. Type 0 is the plays half of
         // loadAll, not a completion.
         switch(this.type) {
             case 0: {

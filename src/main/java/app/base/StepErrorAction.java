@@ -19,7 +19,7 @@ public final class StepErrorAction implements Consumer, Action {
 
     @Override
     public void accept(Object o) {
-        // Odd type n reports failures of the step run by type n-1. Type 9 from loadPlays2 reaches
+        // Odd type n reports failures of the step run by type n-1. Type 9 from reloadPlays reaches
         // the default.
         switch(this.type) {
             case 1: {
@@ -53,8 +53,8 @@ public final class StepErrorAction implements Consumer, Action {
 
     @Override
     public void run() throws IOException, XmlPullParserException {
-        // Type 0 loads sonnets alongside StepAction 0's plays in loadAll. Type 4 backs loadWorks2
-        // and calls loadPoems. Type 8 from loadPlays2 reaches the default.
+        // Type 0 loads sonnets alongside StepAction 0's plays in loadAll. Type 4 backs reloadWorks
+        // and calls loadPoems. Type 8 from reloadPlays reaches the default.
         switch(this.type) {
             case 0: {
                 presenter.loader.loadSonnets();

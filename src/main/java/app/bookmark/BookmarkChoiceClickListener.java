@@ -33,7 +33,7 @@ public final class BookmarkChoiceClickListener implements DialogInterface.OnClic
                         // The callback is stored before the load is started, so it is already in
                         // place when the load runs.
                         manager.activity.pendingCallback = new LoadBookmarkCallback(manager, bookmark, 2);
-                        manager.activity.presenter.loadPlays2();
+                        manager.activity.presenter.reloadPlays();
                     } else {
                         try {
                             // A bookId beyond the loaded play count reloads plays, then opens the
@@ -41,7 +41,7 @@ public final class BookmarkChoiceClickListener implements DialogInterface.OnClic
                             if (Integer.parseInt(bookmark.bookId) > manager.state.plays.size()) {
                                 manager.activity.pendingCallback =
                                         new LoadSonnetOrSceneCallback(manager, bookmark, 1);
-                                manager.activity.presenter.loadPlays2();
+                                manager.activity.presenter.reloadPlays();
                             } else {
                                 manager.openScene(bookmark);
                             }
@@ -53,21 +53,21 @@ public final class BookmarkChoiceClickListener implements DialogInterface.OnClic
                     if (manager.state.sonnets == null || manager.state.sonnets.isEmpty()) {
                         manager.activity.pendingCallback =
                                 new LoadSonnetOrSceneCallback(manager, bookmark, 0);
-                        manager.activity.presenter.loadSonnets2();
+                        manager.activity.presenter.reloadSonnets();
                     } else {
                         manager.openSonnet(bookmark);
                     }
                 } else if (bks.equalsIgnoreCase("SHPoemScene")) {
                     if (manager.state.poems == null || manager.state.poems.isEmpty()) {
                         manager.activity.pendingCallback = new LoadBookmarkCallback(manager, bookmark, 1);
-                        manager.activity.presenter.loadWorks2();
+                        manager.activity.presenter.reloadWorks();
                     } else {
                         manager.openPoem(bookmark);
                     }
                 } else if (bks.equalsIgnoreCase("SHTaleScene")) {
                     if (manager.state.tales.isEmpty()) {
                         manager.activity.pendingCallback = new LoadBookmarkCallback(manager, bookmark, 0);
-                        manager.activity.presenter.loadTales2();
+                        manager.activity.presenter.reloadTales();
                     } else {
                         manager.openTale(bookmark);
                     }

@@ -137,7 +137,7 @@ public abstract class DrawerActivity extends ThemedActivity implements
                     return;
                 case 2: //search
                     Analytics.trackEvent("Main Menu: Search");
-                    presenter.loadPlays3();
+                    presenter.loadPlaysAndPoems();
                     break;
                 case 3: //glossary
                     Analytics.trackEvent("Main Menu: Glossary");

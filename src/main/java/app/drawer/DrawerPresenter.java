@@ -23,7 +23,7 @@ public final class DrawerPresenter extends BasePresenter {
         this.repository = repository;
     }
 
-    public final void loadPlays3() {
+    public final void loadPlaysAndPoems() {
         Completable[] sources = new Completable[2];
 
         PlaysLoader observablePlays = new PlaysLoader(this, 0);

@@ -160,7 +160,7 @@ public class ActivitySonnetList extends LoadingActivity {
                     // opening the sonnet.
                     if (sonnetData.sonnets == null || sonnetData.sonnets.isEmpty()) {
                         pendingCallback = ActivitySonnetList.this::openLoadedSonnets;
-                        presenter.loadSonnets2();
+                        presenter.reloadSonnets();
                     }
                     else {
                         Intent intent = new Intent(getApplication(), ActivitySonnet.class);
@@ -200,7 +200,7 @@ public class ActivitySonnetList extends LoadingActivity {
                     editor.apply();
                     if (sonnetData.sonnets == null || sonnetData.sonnets.isEmpty()) {
                         pendingCallback = ActivitySonnetList.this::openLoadedSonnets;
-                        presenter.loadSonnets2();
+                        presenter.reloadSonnets();
                     }
                     else {
                         Intent intent = new Intent(getApplication(), ActivitySonnet.class);

@@ -103,7 +103,7 @@ public class ActivityTales extends LoadingActivity {
         // advance once loading reports back.
         if (activity.repository.tales == null) {
             activity.pendingCallback = activity::goToNextPage;
-            activity.presenter.loadTales2();
+            activity.presenter.reloadTales();
         } else {
             activity.goToNextPage();
         }
