@@ -36,60 +36,60 @@ public final class LineTracer {
     /**
      * Traces an individual line.
      */
-    public final ScoredLine traceLine(ResultPoint from, ResultPoint state) {
-        int i3 = (int) from.getX();
-        int j3 = (int) from.getY();
-        int l3 = (int) state.getX();
-        int line = (int) state.getY();
-        int slope_shallow = Math.abs(line - j3) > Math.abs(l3 - i3) ? 1 : 0;
-        if (slope_shallow != 0) {
-            int temp = i3; i3 = j3; j3 = temp;
-            temp = l3; l3 = line; line = temp;
+    public final ScoredLine traceLine(ResultPoint from, ResultPoint to) {
+        int fromX = (int) from.getX();
+        int fromY = (int) from.getY();
+        int toX = (int) to.getX();
+        int toY = (int) to.getY();
+        int steep = Math.abs(toY - fromY) > Math.abs(toX - fromX) ? 1 : 0;
+        if (steep != 0) {
+            int temp = fromX; fromX = fromY; fromY = temp;
+            temp = toX; toX = toY; toY = temp;
         }
-        int dx = Math.abs(l3 - i3);
-        int dy = Math.abs(line - j3);
+        int dx = Math.abs(toX - fromX);
+        int dy = Math.abs(toY - fromY);
         int residual = -dx / 2;
         int ystep = 1;
-        if (j3 >= line) {
+        if (fromY >= toY) {
             ystep = -1;
         }
         int xstep = 1;
-        if (i3 >= l3) {
+        if (fromX >= toX) {
             xstep = -1;
         }
-        int color;
-        if (slope_shallow != 0) {
-            color = j3;
+        int startX;
+        if (steep != 0) {
+            startX = fromY;
         } else {
-            color = i3;
+            startX = fromX;
         }
-        int old_color;
-        if (slope_shallow != 0) {
-            old_color = i3;
+        int startY;
+        if (steep != 0) {
+            startY = fromX;
         } else {
-            old_color = j3;
+            startY = fromY;
         }
-        boolean color_transitions = grid.get(color, old_color);
-        int coordinate_transitions = 0;
-        while (i3 != l3) {
-            int lineScore_x_high = slope_shallow != 0 ? j3 : i3;
-            int lineScore_y_high = slope_shallow != 0 ? i3 : j3;
-            boolean old_color2 = this.grid.get(lineScore_x_high, lineScore_y_high);
-            if (old_color2 != color_transitions) {
-                coordinate_transitions++;
-                color_transitions = old_color2;
+        boolean inBlack = grid.get(startX, startY);
+        int transitions = 0;
+        while (fromX != toX) {
+            int pointX = steep != 0 ? fromY : fromX;
+            int pointY = steep != 0 ? fromX : fromY;
+            boolean isBlack = this.grid.get(pointX, pointY);
+            if (isBlack != inBlack) {
+                transitions++;
+                inBlack = isBlack;
             }
             residual += dy;
             if (residual > 0) {
-                if (j3 == line) {
+                if (fromY == toY) {
                     break;
                 }
-                j3 += ystep;
+                fromY += ystep;
                 residual -= dx;
             }
-            i3 += xstep;
+            fromX += xstep;
         }
-        return new ScoredLine(from, state, coordinate_transitions);
+        return new ScoredLine(from, to, transitions);
     }
 
     public static final class ScoredLine {
@@ -98,9 +98,9 @@ public final class LineTracer {
         public final ResultPoint to;
         public final int score;
 
-        public ScoredLine(ResultPoint from, ResultPoint state, int score) {
+        public ScoredLine(ResultPoint from, ResultPoint to, int score) {
             this.from = from;
-            this.to = state;
+            this.to = to;
             this.score = score;
         }
 
@@ -112,10 +112,10 @@ public final class LineTracer {
 
     public static final class ScoreComparator implements Serializable, Comparator {
         @Override
-        public final int compare(Object arg0, Object arg1) {
-            int i3 = ((ScoredLine) arg0).score;
-            int j3 = ((ScoredLine) arg1).score;
-            return i3 - j3;
+        public final int compare(Object first, Object second) {
+            int firstScore = ((ScoredLine) first).score;
+            int secondScore = ((ScoredLine) second).score;
+            return firstScore - secondScore;
         }
     }
 }
