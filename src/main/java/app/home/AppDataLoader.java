@@ -45,26 +45,25 @@ public final class AppDataLoader implements Consumer, Action {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         int kind = this.kind;
         DrawerPresenter drawerPresenter = this.presenter;
         switch (kind) {
             case 0: {
-                Disposable disposable = (Disposable) obj;
+                Disposable disposable = (Disposable) value;
                 ((DrawerView) drawerPresenter.view).showProgress();
                 break;
             }
             case 4: {
-                String message = "Reload works from assets Error.";
-                drawerPresenter.handleError(message, (Throwable) obj);
+                drawerPresenter.handleError("Reload works from assets Error.", (Throwable) value);
                 break;
             }
             case 6: {
-                drawerPresenter.handleError("Reload sonnets from assets Error.", (Throwable) obj);
+                drawerPresenter.handleError("Reload sonnets from assets Error.", (Throwable) value);
                 break;
             }
             default: {
-                drawerPresenter.handleError("Reload tales from assets Error.", (Throwable) obj);
+                drawerPresenter.handleError("Reload tales from assets Error.", (Throwable) value);
             }
         }
     }

@@ -14,8 +14,8 @@ public final class PlaysErrorCallback implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        Throwable error = (Throwable) obj;
+    public final void accept(Object value) {
+        Throwable error = (Throwable) value;
         DrawerPresenter drawerPresenter = this.presenter;
         drawerPresenter.getClass();
         Log.e("DrawerPresenter", "Load Plays Error.", error);

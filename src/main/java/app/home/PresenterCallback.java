@@ -23,17 +23,17 @@ public final class PresenterCallback implements Action, Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         int kind = this.kind;
         DrawerPresenter drawerPresenter = this.presenter;
-        // Kinds 1 and 3 expect obj to be a Throwable; every other kind casts it to Disposable, so a
+        // Kinds 1 and 3 expect value to be a Throwable; every other kind casts it to Disposable, so a
         // mismatched object throws ClassCastException.
         switch (kind) {
             case 1:
-                drawerPresenter.handleError("Reload works from assets Error.", (Throwable) obj);
+                drawerPresenter.handleError("Reload works from assets Error.", (Throwable) value);
                 return;
             case 3: {
-                Throwable throwable = (Throwable) obj;
+                Throwable throwable = (Throwable) value;
                 drawerPresenter.getClass();
                 Log.e("DrawerPresenter", "Load App Data Error.", throwable);
                 // When no view is attached the error is only logged.
@@ -43,17 +43,17 @@ public final class PresenterCallback implements Action, Consumer {
                 return;
             }
             case 5: {
-                Disposable disposable = (Disposable) obj;
+                Disposable disposable = (Disposable) value;
                 ((DrawerView) drawerPresenter.view).showProgress();
                 return;
             }
             case 7: {
-                Disposable disposable = (Disposable) obj;
+                Disposable disposable = (Disposable) value;
                 ((DrawerView) drawerPresenter.view).showProgress();
                 return;
             }
             default: {
-                Disposable disposable = (Disposable) obj;
+                Disposable disposable = (Disposable) value;
                 ((DrawerView) drawerPresenter.view).showProgress();
                 return;
             }

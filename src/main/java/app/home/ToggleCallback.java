@@ -18,8 +18,8 @@ public final class ToggleCallback implements Action, Consumer {
      }
 
     @Override
-    public final void accept(Object obj) {
-         Disposable disposable = (Disposable) obj;
+    public final void accept(Object value) {
+         Disposable disposable = (Disposable) value;
          if (state) {
              ((DrawerView) presenter.view).showProgress();
          } else {
