@@ -40,29 +40,29 @@ public final class PlayParser
      * one instance per document. A document with no play element throws a NullPointerException at
      * the end, because play stays null.
      */
-    public Play parse(final InputStream play) throws IOException, XmlPullParserException {
-        final XmlPullParserFactory instance = XmlPullParserFactory.newInstance();
-        instance.setNamespaceAware(false);
-        final XmlPullParser pullParser = instance.newPullParser();
-        String replace = util.StreamUtils.readString(play);
+    public Play parse(final InputStream stream) throws IOException, XmlPullParserException {
+        final XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+        factory.setNamespaceAware(false);
+        final XmlPullParser pullParser = factory.newPullParser();
+        String xml = util.StreamUtils.readString(stream);
         // Drop full descriptions, unwrap dictionary entries and turn line breaks into spaces
-        replace = replace.replaceAll("(<fulldesc>.+?<\\/fulldesc>)", "");
+        xml = xml.replaceAll("(<fulldesc>.+?<\\/fulldesc>)", "");
         // Only dict elements whose id is all digits, and whose word and content use the listed
         // characters, are unwrapped. For example, <dict id="7" word="thee">you</dict> becomes
         // "you". Any other dict stays, and its text is dropped below.
-        replace = replace.replaceAll("<dict id=\"[0-9]+\" word=\"[A-Za-z\\s\\,]+\">([A-Za-z0-9\\s\\,\\&\\#\\;]+)<\\/dict>", "$1");
+        xml = xml.replaceAll("<dict id=\"[0-9]+\" word=\"[A-Za-z\\s\\,]+\">([A-Za-z0-9\\s\\,\\&\\#\\;]+)<\\/dict>", "$1");
         // Both spellings are replaced literally before parsing, so a line reaches the parser as
         // one run of text with spaces where the breaks were.
-        replace = replace.replace("<lb/>", " ");
-        replace = replace.replace("<lb />", " ");
-        pullParser.setInput(new StringReader(replace));
+        xml = xml.replace("<lb/>", " ");
+        xml = xml.replace("<lb />", " ");
+        pullParser.setInput(new StringReader(xml));
         // Event codes follow XmlPullParser: 0 is start of document, 1 end of document, 2 start
         // tag, 3 end tag and 4 text.
-        for (int eventType = pullParser.getEventType(); eventType != 1; eventType = pullParser.next()) {
-            if (eventType == 0) {
+        for (int eventType = pullParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = pullParser.next()) {
+            if (eventType == XmlPullParser.START_DOCUMENT) {
                 continue;
             }
-            else if (eventType == 2) {
+            else if (eventType == XmlPullParser.START_TAG) {
                 // Inside a description or a line, start tags never replace tagName, so their text
                 // stays with the outer element. Only persnameref is noted, so its text can be
                 // italicised below.
@@ -233,7 +233,7 @@ public final class PlayParser
                     this.currentPersona.characters.add(currentCharacter);
                 }
             }
-            else if (eventType == 3) {
+            else if (eventType == XmlPullParser.END_TAG) {
                 if (pullParser.getName().equals("line")) {
                     if (this.currentLine != null) {
                         this.currentLine.text = this.currentLine.text;
@@ -264,7 +264,7 @@ public final class PlayParser
                 }
             }
             else {
-                if (eventType != 4) {
+                if (eventType != XmlPullParser.TEXT) {
                     continue;
                 }
                 final String text = pullParser.getText();
@@ -305,7 +305,7 @@ public final class PlayParser
                             }
                         }
                         else if (this.tagName.equals("persname")) {
-                            // Only the first persname text in a persona fills currentPersona.c and
+                            // Only the first persname text in a persona fills currentPersona.name and
                             // sets inPersona.
                             if (!this.inPersona) {
                                 this.currentPersona.name = text;

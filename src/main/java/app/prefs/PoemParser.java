@@ -34,26 +34,26 @@ public final class PoemParser
      * Returns every poem in document order, in a new list on each call. The other fields carry
      * over between calls.
      */
-    public ArrayList<Poem> parse(final InputStream poem) throws IOException,
+    public ArrayList<Poem> parse(final InputStream stream) throws IOException,
             XmlPullParserException {
-        final XmlPullParserFactory instance = XmlPullParserFactory.newInstance();
-        instance.setNamespaceAware(false);
+        final XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+        factory.setNamespaceAware(false);
 		poems = new ArrayList< >();
-        final XmlPullParser pullParser = instance.newPullParser();
-        String replace = util.StreamUtils.readString(poem);
+        final XmlPullParser pullParser = factory.newPullParser();
+        String xml = util.StreamUtils.readString(stream);
         // Hide descriptions and intros as comments and unwrap dictionary entries
-        replace = replace.replaceAll("<poemdescription>", "<!--");
-        replace = replace.replaceAll("</poemdescription>", "-->");
-        replace = replace.replaceAll("<poemintro>", "<!--");
-        replace = replace.replaceAll("</poemintro>", "-->");
-        replace = replace.replaceAll("<dict id=\"[0-9]+\" word=\"[A-Za-z\\s\\,]+\">([A-Za-z0-9\\s\\,\\&\\#\\;]+)<\\/dict>", "$1");
-        pullParser.setInput(new StringReader(replace));
+        xml = xml.replaceAll("<poemdescription>", "<!--");
+        xml = xml.replaceAll("</poemdescription>", "-->");
+        xml = xml.replaceAll("<poemintro>", "<!--");
+        xml = xml.replaceAll("</poemintro>", "-->");
+        xml = xml.replaceAll("<dict id=\"[0-9]+\" word=\"[A-Za-z\\s\\,]+\">([A-Za-z0-9\\s\\,\\&\\#\\;]+)<\\/dict>", "$1");
+        pullParser.setInput(new StringReader(xml));
 		
-		for (int eventType = pullParser.getEventType(); eventType != 1; eventType = pullParser.next()) {
-            if (eventType == 0) {
+		for (int eventType = pullParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = pullParser.next()) {
+            if (eventType == XmlPullParser.START_DOCUMENT) {
                 continue;
             }
-            else if (eventType == 2) {
+            else if (eventType == XmlPullParser.START_TAG) {
                 this.tagName = pullParser.getName();
                 if (this.tagName.equals("poem")) {
 					this.currentPoem = new Poem();
@@ -109,12 +109,12 @@ public final class PoemParser
 				}
 				continue;
             }
-			else if(eventType == 3) {
+			else if(eventType == XmlPullParser.END_TAG) {
 				// Any end tag clears tagName. Whitespace between elements is therefore ignored,
 				// and text after a nested tag inside a line is not kept.
 				this.tagName = "";
 			}
-            else if (eventType == 4) {
+            else if (eventType == XmlPullParser.TEXT) {
                 final String text = pullParser.getText();
                 if (this.tagName.equals("title"))
 					this.currentPoem.title = text;
@@ -124,7 +124,7 @@ public final class PoemParser
 					this.currentStanza.getClass();
 				else if(this.tagName.equals("line")) {
 					if(lineIsTyped) continue;
-					// After a dedication start, line text goes to currentPoem.f instead of a
+					// After a dedication start, line text goes to currentPoem.dedication instead of a
 					// stanza.
 					if(poemType == 3) {
 						this.currentPoem.dedication.add(text);
