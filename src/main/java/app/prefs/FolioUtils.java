@@ -46,14 +46,14 @@ public final class FolioUtils {
 
     }
 
-    public static void restoreWebScroll(final Activity bvi, final WebView wv, final int scrollY) {
-        final TimerTask task = new WebViewScrollTask(bvi, wv, scrollY);
+    public static void restoreWebScroll(final Activity activity, final WebView wv, final int scrollY) {
+        final TimerTask task = new WebViewScrollTask(activity, wv, scrollY);
         final Timer timer = new Timer();
         timer.schedule(task, 500);
     }
 
-    public static void restoreNestedScroll(final Activity bvi, final NestedScrollView wv, final int scrollY) {
-        final TimerTask task = new NestedScrollTask(bvi, wv, scrollY);
+    public static void restoreNestedScroll(final Activity activity, final NestedScrollView wv, final int scrollY) {
+        final TimerTask task = new NestedScrollTask(activity, wv, scrollY);
         final Timer timer = new Timer();
         timer.schedule(task, 500);
     }

@@ -12,8 +12,8 @@ public final class NestedScrollTask extends TimerTask {
     public final NestedScrollView nestedScrollView;
     public final int scrollY;
 
-    public NestedScrollTask(final Activity bvi, final NestedScrollView wv, final int scroll) {
-        activity = bvi;
+    public NestedScrollTask(final Activity activity, final NestedScrollView wv, final int scroll) {
+        this.activity = activity;
         nestedScrollView = wv;
         scrollY = scroll;
     }

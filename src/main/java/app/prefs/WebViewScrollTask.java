@@ -11,8 +11,8 @@ public final class WebViewScrollTask extends TimerTask {
     public final WebView webView;
     public final int scrollY;
 
-    public WebViewScrollTask(final Activity bvi, final WebView wv, final int scroll) {
-        activity = bvi;
+    public WebViewScrollTask(final Activity activity, final WebView wv, final int scroll) {
+        this.activity = activity;
         webView = wv;
         scrollY = scroll;
     }
