@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import billing.QueryParams;
@@ -78,9 +79,8 @@ public final class ClickDispatcher implements View.OnClickListener
                 builder.productType = "inapp";
                 QueryParams params = builder.build();
                 activity.billingClient.queryPurchases(params, new InAppCallback(activity, showResult));
-                // 8 is View.GONE, so the clicked view is hidden once the purchase query has been
-                // started.
-                view.setVisibility(8);
+                // The clicked view is hidden once the purchase query has been started.
+                view.setVisibility(View.GONE);
                 break;
             }
 
@@ -88,8 +88,7 @@ public final class ClickDispatcher implements View.OnClickListener
             {
                 DrawerActivity activity = (DrawerActivity) target;
                 DrawerLayout layout = activity.drawerLayout;
-                // 8388611 is the start gravity
-                layout.openDrawer(8388611);
+                layout.openDrawer(GravityCompat.START);
                 // The drawer is refreshed after the open call, while it is opening.
                 activity.refreshDrawer();
                 break;

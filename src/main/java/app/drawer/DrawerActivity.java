@@ -184,7 +184,7 @@ public abstract class DrawerActivity extends ThemedActivity implements
     @Override
     public void onBackPressed() {
         try {
-            boolean isDrawerOpen = drawerLayout.isDrawerOpen(8388611);
+            boolean isDrawerOpen = drawerLayout.isDrawerOpen(GravityCompat.START);
             if (isDrawerOpen)
                 drawerLayout.closeDrawers();
             else {
@@ -371,7 +371,7 @@ public abstract class DrawerActivity extends ThemedActivity implements
 
         //close any open drawer
         DrawerLayout mDrawer = drawerLayout;
-        mDrawer.closeDrawer(8388611);
+        mDrawer.closeDrawer(GravityCompat.START);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.search.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,16 +21,16 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
 
 	@Override
 	public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-		// 3 is IME_ACTION_SEARCH. Returning true consumes it, and other actions fall through to
-		// default handling.
-		if (actionId == 3) {
+		// Returning true consumes the search action, and other actions fall through to default
+		// handling.
+		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			String text = view.getEditableText().toString();
 			int length = text.trim().length();
 			SearchBottomSheetDialog dialog = this.dialog;
 			// Length is counted after trimming, so surrounding spaces don't count toward the
 			// three-character minimum.
 			if (length < 3) {
-				Toast.makeText(dialog.getActivity(), "Search query is too short.", 0).show();
+				Toast.makeText(dialog.getActivity(), "Search query is too short.", Toast.LENGTH_SHORT).show();
 			} else {
 				String query = text.trim();
 				// A single word loses its quotes; several unquoted words are searched as one phrase

@@ -148,7 +148,7 @@ public final class SearchThread extends Thread {
 			// Toasts need a looper thread, so the message is posted to the UI thread.
 			// The loading dialog is closed too, as the results would have closed it.
 			dialog.getActivity().runOnUiThread(() -> {
-				Toast.makeText(dialog.getActivity(), "An error occurred.\nPlease try a different query.", 0).show();
+				Toast.makeText(dialog.getActivity(), "An error occurred.\nPlease try a different query.", Toast.LENGTH_SHORT).show();
 				dialog.loadingDialog.dismiss();
 			});
 		}

@@ -1,5 +1,6 @@
 package app.search.ui;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -30,12 +31,12 @@ public final class ShowResultsRunnable implements Runnable {
 	@Override
 	public final void run() {
 		SearchBottomSheetDialog dialog = this.dialog;
-		dialog.scrollView.setVisibility(8);
+		dialog.scrollView.setVisibility(View.GONE);
 		List results;
 		SearchResultAdapter adapter = new SearchResultAdapter(dialog.getActivity(), results = this.results);
 		dialog.resultListView.setAdapter(adapter);
-		if (dialog.resultListView.getVisibility() != 0) {
-			dialog.resultListView.setVisibility(0);
+		if (dialog.resultListView.getVisibility() != View.VISIBLE) {
+			dialog.resultListView.setVisibility(View.VISIBLE);
 		}
 
 		ArrayList searchResults = dialog.searchResults;
@@ -54,15 +55,15 @@ public final class ShowResultsRunnable implements Runnable {
 				.setText(String.format("%s %s %s %s", Integer.valueOf(searchResults.size()), resultLabel, Integer.valueOf(areaCount), areaLabel));
 		// searchTermText is visible only while the adapter's list is empty.
 		if (results.size() > 0) {
-			dialog.searchTermText.setVisibility(8);
+			dialog.searchTermText.setVisibility(View.GONE);
 		} else {
-			dialog.searchTermText.setVisibility(0);
+			dialog.searchTermText.setVisibility(View.VISIBLE);
 		}
 
 		// Closes the loading dialog and hides the keyboard from the search field.
 		dialog.loadingDialog.dismiss();
 		View searchField = dialog.searchField;
-		((InputMethodManager) searchField.getContext().getSystemService("input_method"))
+		((InputMethodManager) searchField.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
 	}
 }
