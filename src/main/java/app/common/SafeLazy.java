@@ -16,7 +16,7 @@ public final class SafeLazy<T> implements Serializable {
 
 
     public SafeLazy(ValueFactory<? extends T> initializer) {
-        this.initializer = (ValueFactory<? extends T>) initializer;
+        this.initializer = initializer;
         this.value = UninitializedValue.INSTANCE;
         this.lock = this;
     }

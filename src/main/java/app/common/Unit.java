@@ -4,8 +4,7 @@ public final class Unit {
     public final static Unit INSTANCE;
 
     static {
-        final Unit tmp = new Unit();
-        INSTANCE = tmp;
+        INSTANCE = new Unit();
     }
 
     @Override

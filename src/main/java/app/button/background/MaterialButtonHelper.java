@@ -97,10 +97,9 @@ public final class MaterialButtonHelper {
 
     public final void updateShape(ShapeModel newShape) {
         shapeModel = newShape;
-        final boolean usingOnePointOhFivePlus = isLegacyApi;
         // Replacing the background can change view padding, so padding is captured here and
         // restored after the rebuild.
-        if (usingOnePointOhFivePlus && !resetPending) {
+        if (isLegacyApi && !resetPending) {
             int[] viewPadding = {
                     ViewSupport.Padding.getPaddingStart(button),
                     button.getPaddingTop(),
