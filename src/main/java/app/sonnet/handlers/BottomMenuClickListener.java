@@ -24,10 +24,10 @@ public final class BottomMenuClickListener implements View.OnClickListener {
     public final int menuAction;
 
     public BottomMenuClickListener(
-            final ActivitySonnet infoActivity,
+            final ActivitySonnet sonnet,
             final int menuAction) {
         this.menuAction = menuAction;
-        this.sonnet = infoActivity;
+        this.sonnet = sonnet;
     }
 
     @Override
@@ -100,12 +100,12 @@ public final class BottomMenuClickListener implements View.OnClickListener {
                 // The flag is set before the sheet is shown and is never reset in this listener.
                 sonnet.reloadOnResume = true;
                 Analytics.trackEvent("Bottom Menu: Settings");
-                SettingsBottomSheetFragment settingsFragment4 = new SettingsBottomSheetFragment();
-                settingsFragment4.show(sonnet.getSupportFragmentManager(), null);
+                SettingsBottomSheetFragment settingsFragment = new SettingsBottomSheetFragment();
+                settingsFragment.show(sonnet.getSupportFragmentManager(), null);
                 // The sheet's dialog may not exist right after showSheet, so the dismiss listener
                 // is attached after 1000 ms.
                 Handler mHandler = new Handler(Looper.getMainLooper());
-                mHandler.postDelayed(new SettingsDialogDismissRunnable(sonnet, settingsFragment4), 1000);
+                mHandler.postDelayed(new SettingsDialogDismissRunnable(sonnet, settingsFragment), 1000);
             }
         }
     }

@@ -93,12 +93,12 @@ public final class MenuItemClickListener implements View.OnClickListener {
             {
                 Analytics.trackEvent("Bottom Menu: Highlight character");
 
-                PersonaeListBottomSheetFragment settingsFragment = new PersonaeListBottomSheetFragment();
-                settingsFragment.show(sonnet.getSupportFragmentManager(), null);
+                PersonaeListBottomSheetFragment personaeFragment = new PersonaeListBottomSheetFragment();
+                personaeFragment.show(sonnet.getSupportFragmentManager(), null);
                 // The sheet's dialog may not exist right after showSheet, so the dismiss listener
                 // is attached after 1000 ms.
                 Handler mHandler = new Handler(Looper.getMainLooper());
-                mHandler.postDelayed(new PersonaeDialogDismissRunnable(sonnet, settingsFragment), 1000);
+                mHandler.postDelayed(new PersonaeDialogDismissRunnable(sonnet, personaeFragment), 1000);
             }
         }
     }
