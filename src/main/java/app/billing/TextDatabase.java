@@ -104,10 +104,10 @@ public final class TextDatabase extends SQLiteOpenHelper {
 		}
 				
 	
-		String query2 = "select documents.name, text, contents.rowid, part, documents.id, offsets(contents) from contents left join documents on contents.document_id = documents.id where " + textQuery;
+		String sql = "select documents.name, text, contents.rowid, part, documents.id, offsets(contents) from contents left join documents on contents.document_id = documents.id where " + textQuery;
 		
 		// database must be assigned before this is called.
-		return database.rawQuery(query2, null);
+		return database.rawQuery(sql, null);
 	}
 	
 	public Cursor findSimilarWords(String word) {

@@ -123,7 +123,7 @@ public abstract class DrawerActivity extends ThemedActivity implements
     public abstract void initContent();
 
     @Override
-    public final void onItemClick(android.widget.AdapterView<?> adapterView, View view, int position, long j) {
+    public final void onItemClick(android.widget.AdapterView<?> adapterView, View view, int position, long id) {
         if (position == 0 || position == 7)
             return;
 

@@ -162,11 +162,11 @@ public final class AppSettings {
 
     public ArrayList<String> loadRecentCountries() {
         Log.v("SHAKESV", "getRecentCountries()");
-        String s = prefs.getString("string_recent_countries", "-1");
+        String stored = prefs.getString("string_recent_countries", "-1");
         recentCountries.clear();
-        String[] sa = s.split(",");
-        for (int i = 0; i < sa.length && !s.equals("-1"); i++) {
-            recentCountries.add(sa[i]);
+        String[] names = stored.split(",");
+        for (int i = 0; i < names.length && !stored.equals("-1"); i++) {
+            recentCountries.add(names[i]);
             Log.v("", i + "." + recentCountries.get(i));
         }
 

@@ -77,9 +77,9 @@ public final class DrawerAdapter extends BaseAdapter {
         drawerItem.setText(drawerItems[position]);
 
         if (position == 0) {
-            View rl = ((Activity) context).getLayoutInflater().inflate(R.layout.component_drawer_header, parent, false);
-            TextView teaterIn2 = ((TextView) rl.findViewById(R.id.tvTitle_header));
-            teaterIn2.setTypeface(typeface);
+            View header = ((Activity) context).getLayoutInflater().inflate(R.layout.component_drawer_header, parent, false);
+            TextView headerTitle = ((TextView) header.findViewById(R.id.tvTitle_header));
+            headerTitle.setTypeface(typeface);
         }
 
         int selectedItem = -1;
