@@ -26,13 +26,13 @@ public final class DrawerPresenter extends BasePresenter {
     public final void loadPlaysAndPoems() {
         Completable[] sources = new Completable[2];
 
-        PlaysLoader observablePlays = new PlaysLoader(this, 0);
-        Completable playsSource = new CompletableFromAction(observablePlays);
+        PlaysLoader playsLoader = new PlaysLoader(this, 0);
+        Completable playsSource = new CompletableFromAction(playsLoader);
         Scheduler io = Schedulers.io();
         sources[0] = playsSource.subscribeOn(io);
 
-        PlaysLoadErrorHandler observablePoems = new PlaysLoadErrorHandler(this);
-        sources[1] = new CompletableFromAction(observablePoems)
+        PlaysLoadErrorHandler poemsLoader = new PlaysLoadErrorHandler(this);
+        sources[1] = new CompletableFromAction(poemsLoader)
                 .subscribeOn(io);
 
         Completable merged = Completable.mergeArray(sources);

@@ -30,16 +30,15 @@ public final class StateSetter implements m_2 {
     @Override
     public boolean a(View host) {
         SideSheetBehavior behavior = sheet;
-        int s = state;
-        if (s == SideSheetBehavior.STATE_DRAGGING || s == SideSheetBehavior.STATE_SETTLING) {
-            throw new IllegalArgumentException(StringUtils.concat(new StringBuilder("STATE_"), (s == SideSheetBehavior.STATE_DRAGGING) ? "DRAGGING" : "SETTLING", " should not be set externally."));
+        if (state == SideSheetBehavior.STATE_DRAGGING || state == SideSheetBehavior.STATE_SETTLING) {
+            throw new IllegalArgumentException(StringUtils.concat(new StringBuilder("STATE_"), (state == SideSheetBehavior.STATE_DRAGGING) ? "DRAGGING" : "SETTLING", " should not be set externally."));
         }
         View sheetView = host;
         if (sheetView != null) {
-            SideSheetTask task = new SideSheetTask(behavior, s, 0);
-            ViewParent vp = sheetView.getParent();
-            boolean posted = vp != null && vp.isLayoutRequested();
-            if (posted) {
+            SideSheetTask task = new SideSheetTask(behavior, state, 0);
+            ViewParent parent = sheetView.getParent();
+            boolean layoutRequested = parent != null && parent.isLayoutRequested();
+            if (layoutRequested) {
                 if (ViewCompat.isAttachedToWindow(sheetView)) {
                     sheetView.post(task);
                     return true;
@@ -47,7 +46,7 @@ public final class StateSetter implements m_2 {
             }
             task.run();
         } else {
-            behavior.setState(s);
+            behavior.setState(state);
         }
         return true;
     }
