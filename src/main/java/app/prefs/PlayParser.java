@@ -90,9 +90,9 @@ public final class PlayParser
                     // Speech added after the direction, which keeps the scene in order. The new
                     // speech gets no speaker text unless a speaker element follows.
                     if (this.currentSpeech != null) {
-                        final Speech currentSpeech2 = new Speech();
-                        this.currentSpeech = currentSpeech2;
-                        this.currentScene.items.add(currentSpeech2);
+                        final Speech currentSpeech = new Speech();
+                        this.currentSpeech = currentSpeech;
+                        this.currentScene.items.add(currentSpeech);
                     }
                 }
                 else if (this.tagName.equals("scenepersona")) {
@@ -113,16 +113,16 @@ public final class PlayParser
                         final Act currentAct = new Act();
                         this.currentAct = currentAct;
                         this.play.acts.add(currentAct);
-                        final Scene currentScene2 = new Scene();
-                        this.currentScene = currentScene2;
-                        this.currentAct.scenes.add(currentScene2);
+                        final Scene currentScene = new Scene();
+                        this.currentScene = currentScene;
+                        this.currentAct.scenes.add(currentScene);
                         this.currentScene.number = ((pullParser.getAttributeValue((String)null, "num") != null) ? pullParser.getAttributeValue((String)null, "num") : "");
                     }
                 }
                 else if (this.tagName.equals("act")) {
-                    final Act currentAct2 = new Act();
-                    this.currentAct = currentAct2;
-                    this.play.acts.add(currentAct2);
+                    final Act currentAct = new Act();
+                    this.currentAct = currentAct;
+                    this.play.acts.add(currentAct);
                     this.currentAct.number = ((pullParser.getAttributeValue((String)null, "num") != null) ? pullParser.getAttributeValue((String)null, "num") : "");
                 }
                 else if (!this.tagName.equals("persname")) {
@@ -132,9 +132,9 @@ public final class PlayParser
                         this.inDescription = true;
                     }
                     else if (this.tagName.equals("persona")) {
-                        final LineModel currentPersona2 = new LineModel();
-                        this.currentPersona = currentPersona2;
-                        this.play.personae.add(currentPersona2);
+                        final LineModel currentPersona = new LineModel();
+                        this.currentPersona = currentPersona;
+                        this.play.personae.add(currentPersona);
                         this.currentPersona.gender = ((pullParser.getAttributeValue((String)null, "gender") != null) ? pullParser.getAttributeValue((String)null, "gender") : "");
                         // Unlike the other attributes, a missing id stays null instead of "".
                         this.currentPersona.id = pullParser.getAttributeValue((String)null, "id");
@@ -271,8 +271,8 @@ public final class PlayParser
                 // Each text chunk is appended after a space, so chunks split by skipped inline
                 // tags stay apart.
                 if (this.tagName.equals("line")) {
-                    final Line currentLine2 = this.currentLine;
-                    currentLine2.text = currentLine2.text + " " + text;
+                    final Line currentLine = this.currentLine;
+                    currentLine.text = currentLine.text + " " + text;
                 }
                 else if (!this.tagName.equals("dict")) {
                     if (this.tagName.equals("pubdate")) {
