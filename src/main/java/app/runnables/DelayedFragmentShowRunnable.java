@@ -14,9 +14,9 @@ import com.mirorex.shakespeare.ui.poem.ActivityPoemScript;
 import com.mirorex.shakespeare.ui.sonnet.ActivitySonnet;
 import com.mirorex.shakespeare.ui.sonnet.JsLineBridge;
 
-import app.listeners2.DismissDialogClickListener;
-import app.listeners2.ResumePoemDismissListener;
-import app.listeners2.SceneClickListener;
+import app.listeners.DismissDialogClickListener;
+import app.listeners.ResumePoemDismissListener;
+import app.listeners.SceneClickListener;
 
 /**
  * Kind 2 runs a delay after a poem sheet is shown and resumes the poem when the sheet closes.

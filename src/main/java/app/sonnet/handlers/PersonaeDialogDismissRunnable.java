@@ -2,7 +2,7 @@ package app.sonnet.handlers;
 
 import android.app.Dialog;
 
-import app.listeners2.ResumePoemDismissListener;
+import app.listeners.ResumePoemDismissListener;
 import com.mirorex.shakespeare.ui.bottomsheets.PersonaeListBottomSheetFragment;
 import com.mirorex.shakespeare.ui.sonnet.ActivitySonnet;
 

@@ -2,7 +2,7 @@ package app.sonnet.handlers;
 
 import android.app.Dialog;
 
-import app.listeners2.ResumeRunnableDismissListener;
+import app.listeners.ResumeRunnableDismissListener;
 import com.mirorex.shakespeare.ui.bottomsheets.SettingsBottomSheetFragment;
 import com.mirorex.shakespeare.ui.sonnet.ActivitySonnet;
 

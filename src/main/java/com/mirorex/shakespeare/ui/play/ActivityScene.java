@@ -2,7 +2,7 @@ package com.mirorex.shakespeare.ui.play;
 
 import app.listeners.ActionClickListener;
 import app.listeners.ScrollMirrorListener;
-import app.listeners2.DismissDialogClickListener;
+import app.listeners.DismissDialogClickListener;
 import app.listeners.ScrollSyncListener;
 import app.listeners.SceneBottomMenuClickListener;
 import app.listeners.SceneCharacterMenuClickListener;

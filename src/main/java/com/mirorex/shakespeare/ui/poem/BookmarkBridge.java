@@ -15,8 +15,8 @@ import com.mirorex.shakespeare.R;
 
 import java.util.Arrays;
 
-import app.listeners2.BookmarkClickListener;
-import app.listeners2.DismissDialogClickListener;
+import app.listeners.BookmarkClickListener;
+import app.listeners.DismissDialogClickListener;
 
 /**
  * Called from page JavaScript when a line is tapped. Opens the bookmark dialog, prefilled with the

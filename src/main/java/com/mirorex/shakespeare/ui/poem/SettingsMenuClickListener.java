@@ -7,7 +7,7 @@ import android.view.View;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.mirorex.shakespeare.ui.bottomsheets.SettingsBottomSheetFragment;
 
-import app.listeners2.ResumePoemDismissListener;
+import app.listeners.ResumePoemDismissListener;
 
 /**
  * Opens the settings bottom sheet from the poem screen and marks settingsOpened on the activity

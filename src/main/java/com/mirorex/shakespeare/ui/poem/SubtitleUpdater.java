@@ -2,7 +2,7 @@ package com.mirorex.shakespeare.ui.poem;
 
 import com.mirorex.shakespeare.R;
 
-import app.listeners2.SceneClickListener;
+import app.listeners.SceneClickListener;
 
 public final class SubtitleUpdater
         implements Runnable {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import app.listeners2.ResumePoemDismissListener;
+import app.listeners.ResumePoemDismissListener;
 
 import com.microsoft.appcenter.analytics.Analytics;
 import com.mirorex.shakespeare.ui.bottomsheets.SettingsBottomSheetFragment;
