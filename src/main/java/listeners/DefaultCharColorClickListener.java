@@ -5,7 +5,7 @@ import android.view.View;
 import com.mirorex.shakespeare.ActivityCharHighlightColor;
 import com.mirorex.shakespeare.R;
 
-import app.listeners3.AppConstants;
+import app.prefs.AppConstants;
 import app.prefs.AppSettings;
 
 /** The "Default character color" row: puts every character colour back to its default. */

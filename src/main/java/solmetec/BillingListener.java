@@ -6,7 +6,7 @@ import com.mirorex.shakespeare.ui.bottomsheets.SettingsBottomSheetFragment;
 
 import java.util.List;
 
-import app.listeners3.AppConstants;
+import app.prefs.AppConstants;
 import app.prefs.AppSettings;
 import billing.PurchasesResponseListener;
 

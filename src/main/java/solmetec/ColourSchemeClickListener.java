@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.mirorex.shakespeare.R;
 import com.mirorex.shakespeare.ui.bottomsheets.SettingsBottomSheetFragment;
 
-import app.listeners3.AppConstants;
+import app.prefs.AppConstants;
 import app.prefs.AppSettings;
 
 /** Marks the tapped colour scheme row (its tag is the scheme index) and stores it. */

@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import com.mirorex.shakespeare.ui.bottomsheets.SettingsBottomSheetFragment;
 
-import app.listeners3.AppConstants;
+import app.prefs.AppConstants;
 import app.prefs.AppSettings;
 
 /** Stores the line numbers setting. */

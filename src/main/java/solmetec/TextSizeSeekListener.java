@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.mirorex.shakespeare.ui.bottomsheets.SettingsBottomSheetFragment;
 
-import app.listeners3.AppConstants;
+import app.prefs.AppConstants;
 import app.prefs.AppSettings;
 
 /** Shows the text size while sliding (position 0 is 12px) and stores it when the touch ends. */

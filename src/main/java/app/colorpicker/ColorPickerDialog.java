@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.listeners3.AppConstants;
+import app.prefs.AppConstants;
 
 /**
  * A small colour picker: one swatch per highlight colour in a row. A tap on a swatch hands its

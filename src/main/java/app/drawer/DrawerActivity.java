@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.listeners3.ThemedActivity;
+import app.base.ThemedActivity;
 import app.prefs.AppSettings;
 import app.prefs.DrawerAdapter;
 import billing.BillingServiceConnection;

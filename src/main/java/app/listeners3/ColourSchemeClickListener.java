@@ -8,6 +8,7 @@ import com.microsoft.appcenter.analytics.Analytics;
 import com.mirorex.shakespeare.MenuActivity;
 import com.mirorex.shakespeare.R;
 
+import app.prefs.AppConstants;
 import app.prefs.AppSettings;
 import analytics.AnalyticsEventBuilder;
 import analytics.AnalyticsTracker;

@@ -5,6 +5,8 @@ import android.text.TextWatcher;
 
 import com.mirorex.shakespeare.ActivityLogIn;
 
+import app.prefs.AppConstants;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 

@@ -11,6 +11,7 @@ import java.util.Map;
 
 import analytics.AnalyticsEventBuilder;
 import analytics.AnalyticsTracker;
+import app.prefs.AppConstants;
 import app.prefs.AppSettings;
 
 public final class LineNumbersCheckedListener implements CompoundButton.OnCheckedChangeListener {

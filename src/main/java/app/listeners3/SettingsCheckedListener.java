@@ -12,6 +12,7 @@ import com.mirorex.shakespeare.ui.bottomsheets.SettingsBottomSheetFragment;
 import java.util.Map;
 
 import analytics.AnalyticsEventBuilder;
+import app.prefs.AppConstants;
 import app.prefs.AppSettings;
 
 public final class SettingsCheckedListener implements CompoundButton.OnCheckedChangeListener {

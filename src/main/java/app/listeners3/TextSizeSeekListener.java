@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.mirorex.shakespeare.MenuActivity;
 
+import app.prefs.AppConstants;
 import app.prefs.AppSettings;
 import analytics.AnalyticsEventBuilder;
 import analytics.AnalyticsTracker;

@@ -10,8 +10,6 @@ import androidx.activity.l_2;
 
 import java.util.ArrayList;
 
-import app.listeners3.AppConstants;
-
 public final class AppSettings {
 
     // Shared Preferences

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.listeners3.AppConstants;
+import app.prefs.AppConstants;
 import app.listeners3.CharColorBackClickListener;
 import app.listeners3.CharColorCloseClickListener;
 import listeners.CharHighlightClickListener;

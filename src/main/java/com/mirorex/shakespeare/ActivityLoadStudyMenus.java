@@ -25,7 +25,7 @@ import app.listeners3.PurchaseUpdateListener;
 import app.listeners3.StudyMenuWebViewClient;
 import app.listeners3.StudyMenusActionListener;
 import app.listeners3.StudyMenusClickListener;
-import app.listeners3.ThemedActivity;
+import app.base.ThemedActivity;
 import app.prefs.AppSettings;
 import app.web.WebDarkModeHelper;
 

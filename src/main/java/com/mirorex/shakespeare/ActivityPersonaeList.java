@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.prefs.AppSettings;
 
-import app.listeners3.AppConstants;
+import app.prefs.AppConstants;
 import app.listeners3.PersonaeDeselectAllListener;
 import app.listeners3.PersonaeHighlightCheckedListener;
 import app.listeners3.PersonaeItemClickListener;

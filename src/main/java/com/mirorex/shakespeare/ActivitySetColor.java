@@ -1,7 +1,7 @@
 package com.mirorex.shakespeare;
 
-import static app.listeners3.AppConstants.BACKGROUND_COLORS;
-import static app.listeners3.AppConstants.TEXT_COLORS;
+import static app.prefs.AppConstants.BACKGROUND_COLORS;
+import static app.prefs.AppConstants.TEXT_COLORS;
 
 import android.app.Activity;
 import android.content.Context;

@@ -25,7 +25,7 @@ import java.util.Collections;
 
 import app.listeners3.VenueListBackClickListener;
 import app.listeners3.VenueListImageBackClickListener;
-import app.listeners3.VenueComparator;
+import model.VenueComparator;
 import app.listeners3.VenueItemClickListener;
 
 import org.apache.http.HttpResponse;

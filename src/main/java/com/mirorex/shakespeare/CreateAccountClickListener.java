@@ -2,7 +2,7 @@ package com.mirorex.shakespeare;
 
 import android.view.View;
 
-import app.listeners3.AppConstants;
+import app.prefs.AppConstants;
 
 public final class CreateAccountClickListener implements View.OnClickListener {
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.mirorex.shakespeare.R;
 
-import app.listeners3.AppConstants;
+import app.prefs.AppConstants;
 import app.prefs.AppSettings;
 
 import model.Play;

@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import app.listeners3.AppConstants;
+import app.prefs.AppConstants;
 import app.listeners3.SettingsCheckedListener;
 import app.prefs.AppSettings;
 

@@ -20,7 +20,7 @@ import app.listeners.ActionClickListener;
 import app.listeners.PlayNavClickListener;
 import app.listeners.PlayToolbarClickListener;
 import app.listeners3.SceneSelectClickListener;
-import app.listeners3.ThemedActivity;
+import app.base.ThemedActivity;
 import app.prefs.AppSettings;
 import app.prefs.FolioUtils;
 import app.prefs.PlayParser;

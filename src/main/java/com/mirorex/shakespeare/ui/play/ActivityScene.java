@@ -10,7 +10,7 @@ import app.listeners.SceneWebChromeClient;
 import app.listeners.PassthroughWebChromeClient;
 import app.listeners.LongClickConsumer;
 import app.listeners.SceneUiRunnable;
-import app.listeners3.AppConstants;
+import app.prefs.AppConstants;
 import app.click.ClickDispatcher;
 import app.buttons.ButtonClickListener;
 import app.prefs.AppSettings;

@@ -31,7 +31,7 @@ import com.mirorex.shakespeare.ui.home.MainActivity;
 import analytics.AnalyticsEventBuilder;
 import analytics.AnalyticsTracker;
 import app.base.LoadingActivity;
-import app.listeners3.AppConstants;
+import app.prefs.AppConstants;
 import model.Bookmark;
 import model.PlayEntry;
 import model.Poem;

@@ -26,7 +26,7 @@ import androidx.fragment.app.d0_2;
 import app.base.LoadingActivity;
 import app.listeners.ScrollSyncListener;
 import app.listeners.ConsumeLongClickListener;
-import app.listeners3.AppConstants;
+import app.prefs.AppConstants;
 import app.prefs.AppSettings;
 import app.sonnet.handlers.BottomMenuClickListener;
 import app.sonnet.handlers.MenuItemClickListener;

@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import androidx.fragment.app.d0_2;
-import app.listeners3.AppConstants;
+import app.prefs.AppConstants;
 import app.prefs.AppSettings;
 import app.prefs.PoemParser;
 import billing.MultiModeHolder;

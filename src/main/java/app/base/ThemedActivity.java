@@ -1,4 +1,4 @@
-package app.listeners3;
+package app.base;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat;
 
 import com.mirorex.shakespeare.R;
 
-import app.base.LoadingActivity;
 import app.drawer.DrawerActivity;
 
 /**

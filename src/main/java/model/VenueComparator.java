@@ -1,8 +1,6 @@
-package app.listeners3;
+package model;
 
 import java.util.Comparator;
-
-import model.VenueItem;
 
 /** Orders venues by title. */
 public final class VenueComparator implements Comparator<VenueItem> {
