@@ -8,9 +8,9 @@ import androidx.fragment.app.d0_2;
 
 import java.util.ArrayList;
 
-import app.listeners3.SubmitClickListener;
-import app.listeners3.BookmarkLoadClickListener;
-import app.listeners3.BookmarkPopClickListener;
+import app.listeners.SubmitClickListener;
+import app.listeners.BookmarkLoadClickListener;
+import app.listeners.BookmarkPopClickListener;
 
 import model.Bookmark;
 

@@ -14,8 +14,8 @@ import androidx.activity.l_2;
 
 import app.drawer.DrawerActivity;
 
-import app.listeners3.AboutWebViewClient;
-import app.listeners3.ProgressDismissChromeClient;
+import app.listeners.AboutWebViewClient;
+import app.listeners.ProgressDismissChromeClient;
 
 import app.web.WebDarkModeHelper;
 

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.prefs.AppConstants;
-import app.listeners3.CharColorBackClickListener;
-import app.listeners3.CharColorCloseClickListener;
+import app.listeners.CharColorBackClickListener;
+import app.listeners.CharColorCloseClickListener;
 import listeners.CharHighlightClickListener;
 import listeners.DefaultCharColorClickListener;
 

@@ -15,11 +15,11 @@ import android.widget.TextView;
 import com.mirorex.shakespeare.ui.search.ActivitySearch;
 
 import model.ShakespeareData;
-import app.listeners3.AccountCreateCloseListener;
-import app.listeners3.AccountDialogDismissListener;
-import app.listeners3.CountrySelectListener;
-import app.listeners3.PrivacyPolicyClickListener;
-import app.listeners3.TermsClickListener;
+import app.listeners.AccountCreateCloseListener;
+import app.listeners.AccountDialogDismissListener;
+import app.listeners.CountrySelectListener;
+import app.listeners.PrivacyPolicyClickListener;
+import app.listeners.TermsClickListener;
 import app.prefs.AppSettings;
 import app.prefs.PassportApiClient;
 import app.prefs.Result;

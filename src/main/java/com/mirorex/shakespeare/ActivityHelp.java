@@ -18,7 +18,7 @@ import analytics.AnalyticsEventBuilder;
 import analytics.AnalyticsTracker;
 import model.ShakespeareData;
 import app.drawer.DrawerActivity;
-import app.listeners3.HelpWebViewClient;
+import app.listeners.HelpWebViewClient;
 import app.web.WebDarkModeHelper;
 
 @SuppressLint("SetJavaScriptEnabled")

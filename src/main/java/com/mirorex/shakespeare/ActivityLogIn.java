@@ -20,14 +20,14 @@ import app.prefs.AppSettings;
 import app.prefs.PassportApiClient;
 import app.prefs.Result;
 
-import app.listeners3.CreateAccountClickListener;
-import app.listeners3.EmailTextWatcher;
-import app.listeners3.ForgotPasswordClickListener;
-import app.listeners3.ForgotUserNameListener;
+import app.listeners.CreateAccountClickListener;
+import app.listeners.EmailTextWatcher;
+import app.listeners.ForgotPasswordClickListener;
+import app.listeners.ForgotUserNameListener;
 import listeners.InformationClickListener;
 import listeners.InformationSecondClickListener;
-import app.listeners3.LoginDialogClickListener;
-import app.listeners3.PasswordLengthWatcher;
+import app.listeners.LoginDialogClickListener;
+import app.listeners.PasswordLengthWatcher;
 import listeners.VenuesClickListener;
 import listeners.VenuesSecondClickListener;
 

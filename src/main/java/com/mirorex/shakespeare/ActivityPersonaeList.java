@@ -14,9 +14,9 @@ import android.widget.TextView;
 import app.prefs.AppSettings;
 
 import app.prefs.AppConstants;
-import app.listeners3.PersonaeDeselectAllListener;
-import app.listeners3.PersonaeHighlightCheckedListener;
-import app.listeners3.PersonaeItemClickListener;
+import app.listeners.PersonaeDeselectAllListener;
+import app.listeners.PersonaeHighlightCheckedListener;
+import app.listeners.PersonaeItemClickListener;
 import listeners.SceneBackClickListener;
 
 import model.Play;

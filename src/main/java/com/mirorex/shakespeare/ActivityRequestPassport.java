@@ -40,9 +40,9 @@ import java.util.Map;
 import app.drawer.DrawerActivity;
 
 import listeners.InformationClickListener;
-import app.listeners3.LogoutClickListener;
-import app.listeners3.NoOpDialogClickListener;
-import app.listeners3.RequestPassportVenueClickListener;
+import app.listeners.LogoutClickListener;
+import app.listeners.NoOpDialogClickListener;
+import app.listeners.RequestPassportVenueClickListener;
 
 import app.prefs.AppSettings;
 import app.prefs.PassportApiClient;

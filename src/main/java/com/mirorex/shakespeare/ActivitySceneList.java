@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.listeners3.ChapterPickClickListener;
-import app.listeners3.FirstFolioSelectClickListener;
-import app.listeners3.QuartoSelectClickListener;
-import app.listeners3.SceneListClickListener;
-import app.listeners3.SceneListCloseClickListener;
-import app.listeners3.SceneSelectClickListener;
+import app.listeners.ChapterPickClickListener;
+import app.listeners.FirstFolioSelectClickListener;
+import app.listeners.QuartoSelectClickListener;
+import app.listeners.SceneListClickListener;
+import app.listeners.SceneListCloseClickListener;
+import app.listeners.SceneSelectClickListener;
 
 import model.Act;
 import model.PlayEntry;

@@ -9,9 +9,9 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import app.listeners3.ApplyClickListener;
-import app.listeners3.CancelClickListener;
-import app.listeners3.SetColorClickListener;
+import app.listeners.ApplyClickListener;
+import app.listeners.CancelClickListener;
+import app.listeners.SetColorClickListener;
 
 import app.prefs.AppSettings;
 

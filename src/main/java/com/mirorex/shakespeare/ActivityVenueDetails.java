@@ -22,12 +22,12 @@ import com.mirorex.shakespeare.ui.search.ActivitySearch;
 
 import java.io.InputStream;
 
-import app.listeners3.VenueBackClickListener;
-import app.listeners3.VenueTitleBackClickListener;
-import app.listeners3.VenuePhoneClickListener;
-import app.listeners3.VenueEmailClickListener;
-import app.listeners3.VenueWebsiteClickListener;
-import app.listeners3.VenueMapClickListener;
+import app.listeners.VenueBackClickListener;
+import app.listeners.VenueTitleBackClickListener;
+import app.listeners.VenuePhoneClickListener;
+import app.listeners.VenueEmailClickListener;
+import app.listeners.VenueWebsiteClickListener;
+import app.listeners.VenueMapClickListener;
 
 import model.ShakespeareData;
 

@@ -23,10 +23,10 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.listeners3.VenueListBackClickListener;
-import app.listeners3.VenueListImageBackClickListener;
+import app.listeners.VenueListBackClickListener;
+import app.listeners.VenueListImageBackClickListener;
 import model.VenueComparator;
-import app.listeners3.VenueItemClickListener;
+import app.listeners.VenueItemClickListener;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;

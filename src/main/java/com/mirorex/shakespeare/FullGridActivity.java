@@ -12,7 +12,7 @@ import androidx.activity.l_2;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.buttons.ButtonClickListener;
-import app.listeners3.CloseUrlWebViewClient;
+import app.listeners.CloseUrlWebViewClient;
 import app.web.WebDarkModeHelper;
 
 import org.apache.http.util.TextUtils;

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.prefs.AppConstants;
-import app.listeners3.SettingsCheckedListener;
+import app.listeners.SettingsCheckedListener;
 import app.prefs.AppSettings;
 
 import purchases.PurchaseListener;

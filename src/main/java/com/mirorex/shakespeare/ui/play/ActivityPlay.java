@@ -19,7 +19,7 @@ import com.mirorex.shakespeare.ui.home.MainActivity;
 import app.listeners.ActionClickListener;
 import app.listeners.PlayNavClickListener;
 import app.listeners.PlayToolbarClickListener;
-import app.listeners3.SceneSelectClickListener;
+import app.listeners.SceneSelectClickListener;
 import app.base.ThemedActivity;
 import app.prefs.AppSettings;
 import app.prefs.FolioUtils;

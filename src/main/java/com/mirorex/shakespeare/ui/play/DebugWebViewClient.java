@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.listeners3.StudyMenuWebViewClient;
+import app.listeners.StudyMenuWebViewClient;
 
 /* DebugWebViewClient                                               */
 /* Debugging web view client to see what's going on on              */

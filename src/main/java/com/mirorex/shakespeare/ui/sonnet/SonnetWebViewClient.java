@@ -8,7 +8,7 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.listeners3.StudyMenuWebViewClient;
+import app.listeners.StudyMenuWebViewClient;
 import app.prefs.AppSettings;
 import app.prefs.FolioUtils;
 

@@ -1,0 +1,25 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.mirorex.shakespeare.ActivitySetColor;
+import com.mirorex.shakespeare.ActivitySetting;
+
+/*
+ * Opens the colour screen; its choice comes back to ActivitySetting.onActivityResult (request 1)
+ * */
+public final class SetColorClickListener implements View.OnClickListener {
+
+    public final ActivitySetting setting;
+
+    public SetColorClickListener(ActivitySetting setting) {
+        this.setting = setting;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ActivitySetting sa = this.setting;
+        sa.startActivityForResult(new Intent(sa, ActivitySetColor.class), 1);
+    }
+}

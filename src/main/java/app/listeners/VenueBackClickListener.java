@@ -1,0 +1,21 @@
+package app.listeners;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.mirorex.shakespeare.R;
+
+/** Back from the venue screen. */
+public class VenueBackClickListener implements View.OnClickListener {
+    public final Activity activity;
+
+    public VenueBackClickListener(com.mirorex.shakespeare.ActivityVenueDetails activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.finish();
+        activity.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
+    }
+}
