@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.listeners.LayoutBuilderCompat;
+import util.Api23Compat;
 import app.model.key.ExpandableList;
 import app.model.key.RangeKey;
 import app.sidesheet.StateSetter;
@@ -72,13 +72,13 @@ public class LibraryHelpersTest {
     @Test
     public void layoutBuilderAndStateSetterDoTheirPlatformCalls() {
         String text = "Now is the winter of our discontent";
-        StaticLayout layout = LayoutBuilderCompat.obtainStaticLayoutBuilder(text, text.length(), new TextPaint(), 1000).build();
+        StaticLayout layout = Api23Compat.obtainStaticLayoutBuilder(text, text.length(), new TextPaint(), 1000).build();
         assertEquals(text.length(), layout.getText().length());
         LayerDrawable layers = new LayerDrawable(new Drawable[] {new ColorDrawable(), new ColorDrawable()});
-        LayoutBuilderCompat.setLayerSize(layers, 20, 30);
+        Api23Compat.setLayerSize(layers, 20, 30);
         assertEquals(20, layers.getLayerWidth(1));
         assertEquals(30, layers.getLayerHeight(1));
-        assertEquals(256, LayoutBuilderCompat.applyKeySize256(LayoutBuilderCompat.newCipherKeyBuilder("k")).build().getKeySize());
+        assertEquals(256, Api23Compat.applyKeySize256(Api23Compat.newCipherKeyBuilder("k")).build().getKeySize());
 
         SideSheetBehavior<android.view.View> sheet = new SideSheetBehavior<>();
         assertTrue(new StateSetter(sheet, SideSheetBehavior.STATE_EXPANDED).a(null));

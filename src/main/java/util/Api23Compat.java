@@ -1,4 +1,4 @@
-package app.listeners;
+package util;
 
 import android.graphics.drawable.LayerDrawable;
 import android.security.keystore.KeyGenParameterSpec;
@@ -9,8 +9,8 @@ import android.text.TextDirectionHeuristic;
 import android.text.TextPaint;
 import android.view.Gravity;
 
-/** Static wrappers around platform builder and drawable calls. */
-public final class LayoutBuilderCompat {
+/** Static wrappers around platform builder, drawable and key calls of API 23. */
+public final class Api23Compat {
     /**
      * Layout always starts at index 0. The end index is exclusive, so cs.length() covers the whole
      * text.
