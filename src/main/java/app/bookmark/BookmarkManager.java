@@ -45,7 +45,6 @@ public final class BookmarkManager implements BookmarkAdapter.BookmarkListener {
         if (!bookmark.sceneIndex.equals("")) {
             state.sceneIndex = Integer.parseInt(bookmark.sceneIndex);
         }
-        String key = ActivityScene.cachedXslKey;
         Intent i = new Intent(activity, ActivityScene.class);
         i.putExtra("isFromBookmark", true);
         i.putExtra("lineNumber", bookmark.lineNumber);

@@ -45,7 +45,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 ActivityPlay activityPlay = (ActivityPlay) source;
                 String title = (String) data;
-                int mode = ActivityPlay.DEFAULT_MODE;
                 // Titles are matched by substring, so any title containing "First", "Folio" or
                 // "Quarto" takes this branch and never reaches the act lookup.
                 boolean isEdition = title.contains("First") || title.contains("Folio") || title.contains("Quarto");

@@ -28,7 +28,6 @@ public final class ColourSchemeClickListener implements View.OnClickListener {
         // and a null tag throws NullPointerException.
         int colorIndex = Integer.parseInt(v.getTag().toString());
 
-        int DEFAULT_VALUE = MenuActivity.DEFAULT_VALUE;
         MenuActivity ma = this.activity;
 
         Log.v("SHAKESV", "SELECTED COLOR - COLOR INDEX : " + colorIndex);

@@ -25,7 +25,6 @@ public final class FirstFolioSelectClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View v) {
-        int DEFAULT_MODE = ActivitySceneList.DEFAULT_MODE;
         ActivitySceneList list = this.activity;
 
         AppSettings appSettings = AppSettings.getInstance(list.getApplicationContext());

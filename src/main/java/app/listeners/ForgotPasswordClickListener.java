@@ -16,7 +16,6 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int FORGET_PASSWORD_CODE = ActivityLogIn.defaultValue;
         ActivityLogIn login = this.login;
         // Opens the reminder page in an external app. If no app handles the link, the exception is
         // not caught here.

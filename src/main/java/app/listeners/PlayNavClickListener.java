@@ -23,11 +23,9 @@ public final class PlayNavClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                int i = ActivityPlay.DEFAULT_MODE;
                 play.startActivityWithTransition(new Intent(play, MenuActivity.class), false);
                 break;
             default:
-                i = ActivityPlay.DEFAULT_MODE;
                 // Calling onBackPressed runs the same back handling as the system key.
                 play.onBackPressed();
                 break;

@@ -26,11 +26,9 @@ public final class PlayToolbarClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                int i = ActivityPlay.DEFAULT_MODE;
                 play.startActivityWithTransition(new Intent(play, ActivitySearch.class), false);
                 break;
             default:
-                i = ActivityPlay.DEFAULT_MODE;
                 // A fresh BookmarkManager is built on each click.
                 new BookmarkManager(play).showBookmarkList();
                 break;

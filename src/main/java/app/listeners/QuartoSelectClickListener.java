@@ -25,7 +25,6 @@ public final class QuartoSelectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int DEFAULT_MODE = ActivitySceneList.DEFAULT_MODE;
         ActivitySceneList listActivity = this.activity;
 
         AppSettings appSettings = AppSettings.getInstance(listActivity.getApplicationContext());

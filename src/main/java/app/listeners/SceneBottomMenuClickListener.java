@@ -30,7 +30,6 @@ public final class SceneBottomMenuClickListener implements View.OnClickListener 
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                String str = ActivityScene.TAG;
                 Analytics.trackEvent("Bottom Menu: Search");
                 new SearchBottomSheetDialog().show(scene.getSupportFragmentManager(), null);
                 break;
@@ -42,19 +41,15 @@ public final class SceneBottomMenuClickListener implements View.OnClickListener 
                 (new Handler(Looper.getMainLooper())).postDelayed(new app.listeners.SettingsSheetAttachRunnable(this.scene, settingsbottomsheetfragment), 1000L);
                 break;
             case 2:
-                str = ActivityScene.TAG;
                 scene.goPrevious();
                 break;
             case 3:
-                str = ActivityScene.TAG;
                 scene.goNext();
                 break;
             case 4:
-                str = ActivityScene.TAG;
                 new BookmarkManager(scene).showBookmarkList();
                 break;
             default:
-                str = ActivityScene.TAG;
                 // The dialog is stored on the scene rather than kept local, so code outside this
                 // click can reach it.
                 scene.pendingDialog = new ProgressDialog(scene);

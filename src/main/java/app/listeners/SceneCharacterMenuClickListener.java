@@ -27,15 +27,12 @@ public final class SceneCharacterMenuClickListener implements View.OnClickListen
     public final void onClick(final View v) {
         switch (action) {
             case 0:
-                String str = ActivityScene.TAG;
                 scene.goNext();
                 break;
             case 1:
-                str = ActivityScene.TAG;
                 scene.goPrevious();
                 break;
             case 2:
-                str = ActivityScene.TAG;
                 scene.onBackPressed();
                 break;
             default:

@@ -39,8 +39,6 @@ public final class SceneListClickListener implements View.OnClickListener {
                 list.finish();
                 break;
             default:
-                int DEFAULT_MODE = ActivitySceneList.DEFAULT_MODE;
-
                 AppSettings appSettings = AppSettings.getInstance(list.getApplicationContext());
                 appSettings.getClass();
                 // Non-pro users get the purchase screen titled "FF", and the list stays open.

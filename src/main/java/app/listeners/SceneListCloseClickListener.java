@@ -33,7 +33,6 @@ public final class SceneListCloseClickListener implements View.OnClickListener {
                 list.finish();
                 break;
             default:
-                int DEFAULT_MODE = ActivitySceneList.DEFAULT_MODE;
                 // The repository is left untouched, so the caller sees the previous act and scene.
                 list.finish();
                 list.overridePendingTransition(R.anim.slide_up, R.anim.slide_out_to_bottom);

@@ -45,7 +45,6 @@ public final class SceneSelectClickListener implements View.OnClickListener {
                 break;
             case 1:
                 ActivitySceneList la = (ActivitySceneList) activity;
-                int DEFAULT_MODE = ActivitySceneList.DEFAULT_MODE;
                 Intent intent = new Intent();
                 intent.putExtra("selectedSonnetIndex", selectedIndex);
                 // -1 is Activity.RESULT_OK. The caller reads the index from "selectedSonnetIndex".
@@ -54,7 +53,6 @@ public final class SceneSelectClickListener implements View.OnClickListener {
                 break;
             default :
                 ActivityPlay ka = (ActivityPlay) activity;
-                int DEFAULT_MODE2 = ActivityPlay.DEFAULT_MODE;
                 Analytics.trackEvent("Last Viewed Page");
 
                 ShakespeareData library = ka.library;

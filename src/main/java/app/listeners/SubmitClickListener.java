@@ -17,7 +17,6 @@ public final class SubmitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int DEFAULT_VALUE = ABCTestActivity.DEFAULT_POSITION;
         ABCTestActivity ma = this.activity;
         Log.v("SHAKESV", "INSERT SUCCESSFULLY");
         // The add goes into the list that is replaced on the next line. It only shows in the
