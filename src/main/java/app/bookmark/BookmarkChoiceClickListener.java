@@ -5,23 +5,23 @@ import android.content.DialogInterface;
 import model.Bookmark;
 
 /**
- * Handles the bookmark dialogs' buttons; position is a mode, not a list index: 0 picks a bookmark,
+ * Handles the bookmark dialogs' buttons by mode, not by list index: 0 picks a bookmark,
  * 1 returns to the list, anything else reopens the edit list.
  */
 public final class BookmarkChoiceClickListener implements DialogInterface.OnClickListener {
-    public final int position;
+    public final int mode;
     public final BookmarkManager manager;
 
-    public BookmarkChoiceClickListener(BookmarkManager manager, int position) {
-        this.position = position;
+    public BookmarkChoiceClickListener(BookmarkManager manager, int mode) {
+        this.mode = mode;
         this.manager = manager;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        final int position = this.position;
+        final int mode = this.mode;
         BookmarkManager manager = this.manager;
-        switch (position) {
+        switch (mode) {
             case 0: {
                 // In mode 0, which is the tapped item index; showBookmarkList builds the items in
                 // bookmarks order, so the two line up.
