@@ -16,7 +16,7 @@ import com.mirorex.shakespeare.ui.search.ActivitySearch;
 
 import model.ShakespeareData;
 import app.listeners.AccountCreateCloseListener;
-import app.listeners.AccountDialogDismissListener;
+import app.listeners.AccountDialogClickListener;
 import app.listeners.CountrySelectListener;
 import app.listeners.PrivacyPolicyClickListener;
 import app.listeners.TermsClickListener;
@@ -322,9 +322,9 @@ public class ActivityCreateNewAccount extends Activity {
 
 		final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(
 				account);
-		// The OK button is bound to the given activity through AccountDialogDismissListener.
+		// The OK button is bound to the given activity through AccountDialogClickListener.
 		alertBuilder.setNeutralButton("OK",
-				new AccountDialogDismissListener(account));
+				new AccountDialogClickListener(account));
 		alertBuilder.setTitle("Message");
 		alertBuilder.setMessage(msg);
 

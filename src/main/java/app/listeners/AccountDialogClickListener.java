@@ -6,12 +6,12 @@ import androidx.annotation.NonNull;
 
 import com.mirorex.shakespeare.ActivityCreateNewAccount;
 
-public final class AccountDialogDismissListener implements DialogInterface.OnClickListener {
+public final class AccountDialogClickListener implements DialogInterface.OnClickListener {
 
     @NonNull
     public final ActivityCreateNewAccount account;
 
-    public AccountDialogDismissListener(@NonNull ActivityCreateNewAccount account) {
+    public AccountDialogClickListener(@NonNull ActivityCreateNewAccount account) {
         this.account = account;
     }
 
