@@ -22,7 +22,7 @@ public final class ScrollMirrorListener implements View.OnScrollChangeListener {
     }
 
     @Override
-    public final void onScrollChange(View view, int i, int j, int k, int l) {
+    public final void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         switch (action) {
             case 0:
                 ActivityScene sc = ((ActivityScene) target);
@@ -34,7 +34,7 @@ public final class ScrollMirrorListener implements View.OnScrollChangeListener {
                 } else if ((sc.glossaryLaunch) && (sc.glossaryHighlight)) {
                     sc.glossaryLaunch = false;
                 } else {
-                    sc.insideWebView.scrollTo(i, j);
+                    sc.insideWebView.scrollTo(scrollX, scrollY);
                     break;
                 }
                 sc.glossaryHighlight = false;
@@ -46,7 +46,7 @@ public final class ScrollMirrorListener implements View.OnScrollChangeListener {
                 // of the scene branch.
                 if ((poemScript.fromSearchIntent && poemScript.needsReload)
                         || (poemScript.glossaryOpened && poemScript.needsReload)) {
-                    poemScript.scrollView.scrollTo(i, j);
+                    poemScript.scrollView.scrollTo(scrollX, scrollY);
                 }
                 break;
         }

@@ -23,14 +23,14 @@ public final class ScrollSyncListener implements View.OnScrollChangeListener {
     }
 
     @Override
-    public final void onScrollChange(View view, int i, int j, int k, int l) {
+    public final void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         switch (action) {
             case 0:
                 ActivityScene sc = ((ActivityScene) target);
                 // The scene scroll is copied to scrollView only while a search or glossary
                 // highlight is pending.
                 if ((sc.searchFlag && sc.glossaryHighlight) || (sc.glossaryLaunch && sc.glossaryHighlight)) {
-                    sc.scrollView.scrollTo(i, j);
+                    sc.scrollView.scrollTo(scrollX, scrollY);
                 }
                 break;
             case 1:
@@ -42,7 +42,7 @@ public final class ScrollSyncListener implements View.OnScrollChangeListener {
                 } else if ((psc.glossaryOpened) && (psc.needsReload)) {
                     psc.glossaryOpened = false;
                 } else {
-                    psc.insideWebView.scrollTo(i, j);
+                    psc.insideWebView.scrollTo(scrollX, scrollY);
                     break;
                 }
                 psc.needsReload = false;
@@ -52,7 +52,7 @@ public final class ScrollSyncListener implements View.OnScrollChangeListener {
                 // The sonnet screen uses its own pair of flags, not searchFlag and
                 // glossaryHighlight.
                 if (s.isFromSearch && s.highlightSearch) {
-                    s.contentScroll.scrollTo(i, j);
+                    s.contentScroll.scrollTo(scrollX, scrollY);
                 }
                 break;
         }
