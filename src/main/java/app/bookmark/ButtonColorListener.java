@@ -33,18 +33,18 @@ public final class ButtonColorListener implements DialogInterface.OnShowListener
         // default branch.
         switch (type) {
             default: {
-                TextView btn = bkDialog.getButton(-1);
+                TextView btn = bkDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 final LoadingActivity activity = mgr.activity;
                 btn.setTextColor(activity.getResources().getColor(R.color.colorAccent));
-                btn = bkDialog.getButton(-2);
+                btn = bkDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 btn.setTextColor(activity.getResources().getColor(R.color.colorAccent));
                 break;
             }
             case 0: {
-                TextView btn = bkDialog.getButton(-1);
+                TextView btn = bkDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 final LoadingActivity activity = mgr.activity;
                 btn.setTextColor(activity.getResources().getColor(R.color.colorAccent));
-                btn = bkDialog.getButton(-2);
+                btn = bkDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 btn.setTextColor(activity.getResources().getColor(R.color.colorAccent));
                 break;
             }

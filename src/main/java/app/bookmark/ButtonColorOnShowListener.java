@@ -21,10 +21,10 @@ public final class ButtonColorOnShowListener implements DialogInterface.OnShowLi
     public final void onShow(DialogInterface dialogInterface) {
         BookmarkManager mgr = manager;
         int colorRes = R.color.colorAccent;
-        TextView btn = mgr.dialog.getButton(-1);
+        TextView btn = mgr.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         final LoadingActivity activity = mgr.activity;
         btn.setTextColor(activity.getResources().getColor(colorRes));
-        btn = mgr.dialog.getButton(-2);
+        btn = mgr.dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         btn.setTextColor(activity.getResources().getColor(colorRes));
     }
 }

@@ -24,7 +24,7 @@ public final class PositiveButtonColorListener implements DialogInterface.OnShow
     public final void onShow(DialogInterface dialogInterface) {
         BookmarkManager mgr = manager;
         int color = R.color.colorAccent;
-        TextView btn = dialog.getButton(-1);
+        TextView btn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         btn.setTextColor(mgr.activity.getResources().getColor(color));
     }
 }
