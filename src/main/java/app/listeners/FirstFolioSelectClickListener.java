@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -41,7 +42,7 @@ public final class FirstFolioSelectClickListener implements View.OnClickListener
             i.putExtra("selectedSonnetIndex", index);
             // RESULT_OK (-1), with the index under "selectedSonnetIndex", the same key
             // SceneSelectClickListener uses.
-            list.setResult(-1, i);
+            list.setResult(Activity.RESULT_OK, i);
             list.finish();
         }
     }

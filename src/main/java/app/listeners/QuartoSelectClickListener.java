@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -50,7 +51,7 @@ public final class QuartoSelectClickListener implements View.OnClickListener {
         }
         // RESULT_OK (-1), with the choice under "isFirstFolio". The purchase path returns before
         // reaching here.
-        listActivity.setResult(-1, intent);
+        listActivity.setResult(Activity.RESULT_OK, intent);
         listActivity.finish();
     }
 }

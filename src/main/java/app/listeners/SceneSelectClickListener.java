@@ -47,8 +47,8 @@ public final class SceneSelectClickListener implements View.OnClickListener {
                 ActivitySceneList la = (ActivitySceneList) activity;
                 Intent intent = new Intent();
                 intent.putExtra("selectedSonnetIndex", selectedIndex);
-                // -1 is Activity.RESULT_OK. The caller reads the index from "selectedSonnetIndex".
-                la.setResult(-1, intent);
+                // The caller reads the index from "selectedSonnetIndex".
+                la.setResult(Activity.RESULT_OK, intent);
                 la.finish();
                 break;
             default :
