@@ -39,7 +39,7 @@ public abstract class ThemedActivity extends LoadingActivity {
     public final void showToast(String string) {
         // Duration 0 is Toast.LENGTH_SHORT. The application context lets the toast outlive this
         // activity.
-        Toast.makeText(this.getApplicationContext(), string, 0).show();
+        Toast.makeText(this.getApplicationContext(), string, Toast.LENGTH_SHORT).show();
     }
 
     @Override
