@@ -23,8 +23,8 @@ public abstract class ThemedActivity extends LoadingActivity {
     public AlertDialog progressDialog2;
 
     @Override
-    public void onCreate(Bundle b) {
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         LayoutInflater.from(this);
         PreferenceManager.getDefaultSharedPreferences(self);
