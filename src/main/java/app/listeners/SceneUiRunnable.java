@@ -15,9 +15,9 @@ public final class SceneUiRunnable implements Runnable {
     public final int index;
     public final ActivityScene.SceneLoadTask owner;
 
-    public SceneUiRunnable(ActivityScene.SceneLoadTask act, int i) {
-        this.index = i;
-        owner = act;
+    public SceneUiRunnable(ActivityScene.SceneLoadTask task, int index) {
+        this.index = index;
+        owner = task;
     }
 
     @Override

@@ -16,9 +16,9 @@ public final class ScrollMirrorListener implements View.OnScrollChangeListener {
 
     public final LoadingActivity target;
 
-    public ScrollMirrorListener(LoadingActivity loadingactivity, int i) {
-        action = i;
-        target = loadingactivity;
+    public ScrollMirrorListener(LoadingActivity activity, int action) {
+        this.action = action;
+        target = activity;
     }
 
     @Override

@@ -17,9 +17,9 @@ public final class ScrollSyncListener implements View.OnScrollChangeListener {
 
     public final LoadingActivity target;
 
-    public ScrollSyncListener(LoadingActivity loadingactivity, int i) {
-        action = i;
-        target = loadingactivity;
+    public ScrollSyncListener(LoadingActivity activity, int action) {
+        this.action = action;
+        target = activity;
     }
 
     @Override
