@@ -19,12 +19,12 @@ public final class ApplyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ActivitySetting sa = this.setting;
+        ActivitySetting setting = this.setting;
         // The stored size is the index of the checked radio child, the one onCreate checks again.
-        int selectedSize = sa.textSizeGroup.indexOfChild(sa.textSizeGroup.findViewById(sa.textSizeGroup.getCheckedRadioButtonId()));
+        int selectedSize = setting.textSizeGroup.indexOfChild(setting.textSizeGroup.findViewById(setting.textSizeGroup.getCheckedRadioButtonId()));
         AppSettings.prefs.edit().putInt("selectedSize", selectedSize).apply();
         // textSize holds the colour index, the one the colour screen returned.
-        AppSettings.setSelectedColor(sa.textSize);
-        sa.finish();
+        AppSettings.setSelectedColor(setting.textSize);
+        setting.finish();
     }
 }

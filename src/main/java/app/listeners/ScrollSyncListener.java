@@ -48,11 +48,11 @@ public final class ScrollSyncListener implements View.OnScrollChangeListener {
                 psc.needsReload = false;
                 break;
             default:
-                ActivitySonnet s = (ActivitySonnet) target;
+                ActivitySonnet sonnet = (ActivitySonnet) target;
                 // The sonnet screen uses its own pair of flags, not searchFlag and
                 // glossaryHighlight.
-                if (s.isFromSearch && s.highlightSearch) {
-                    s.contentScroll.scrollTo(scrollX, scrollY);
+                if (sonnet.isFromSearch && sonnet.highlightSearch) {
+                    sonnet.contentScroll.scrollTo(scrollX, scrollY);
                 }
                 break;
         }

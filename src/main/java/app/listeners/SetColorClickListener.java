@@ -19,7 +19,7 @@ public final class SetColorClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ActivitySetting sa = this.setting;
-        sa.startActivityForResult(new Intent(sa, ActivitySetColor.class), 1);
+        ActivitySetting setting = this.setting;
+        setting.startActivityForResult(new Intent(setting, ActivitySetColor.class), 1);
     }
 }
