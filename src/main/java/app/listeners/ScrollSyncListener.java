@@ -17,20 +17,20 @@ public final class ScrollSyncListener implements View.OnScrollChangeListener {
 
     public final LoadingActivity target;
 
-    public ScrollSyncListener(LoadingActivity loadingactivity, int i) {
-        action = i;
-        target = loadingactivity;
+    public ScrollSyncListener(LoadingActivity activity, int action) {
+        this.action = action;
+        target = activity;
     }
 
     @Override
-    public final void onScrollChange(View view, int i, int j, int k, int l) {
+    public final void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         switch (action) {
             case 0:
                 ActivityScene sc = ((ActivityScene) target);
                 // The scene scroll is copied to scrollView only while a search or glossary
                 // highlight is pending.
                 if ((sc.searchFlag && sc.glossaryHighlight) || (sc.glossaryLaunch && sc.glossaryHighlight)) {
-                    sc.scrollView.scrollTo(i, j);
+                    sc.scrollView.scrollTo(scrollX, scrollY);
                 }
                 break;
             case 1:
@@ -42,17 +42,17 @@ public final class ScrollSyncListener implements View.OnScrollChangeListener {
                 } else if ((psc.glossaryOpened) && (psc.needsReload)) {
                     psc.glossaryOpened = false;
                 } else {
-                    psc.insideWebView.scrollTo(i, j);
+                    psc.insideWebView.scrollTo(scrollX, scrollY);
                     break;
                 }
                 psc.needsReload = false;
                 break;
             default:
-                ActivitySonnet s = (ActivitySonnet) target;
+                ActivitySonnet sonnet = (ActivitySonnet) target;
                 // The sonnet screen uses its own pair of flags, not searchFlag and
                 // glossaryHighlight.
-                if (s.isFromSearch && s.highlightSearch) {
-                    s.contentScroll.scrollTo(i, j);
+                if (sonnet.isFromSearch && sonnet.highlightSearch) {
+                    sonnet.contentScroll.scrollTo(scrollX, scrollY);
                 }
                 break;
         }

@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.listeners3.AppConstants;
-import app.listeners3.CharColorBackClickListener;
-import app.listeners3.CharColorCloseClickListener;
+import app.prefs.AppConstants;
+import app.listeners.CharColorBackClickListener;
+import app.listeners.CharColorCloseClickListener;
 import listeners.CharHighlightClickListener;
 import listeners.DefaultCharColorClickListener;
 

@@ -15,11 +15,11 @@ import android.widget.TextView;
 import com.mirorex.shakespeare.ui.search.ActivitySearch;
 
 import model.ShakespeareData;
-import app.listeners3.AccountCreateCloseListener;
-import app.listeners3.AccountDialogDismissListener;
-import app.listeners3.CountrySelectListener;
-import app.listeners3.PrivacyPolicyClickListener;
-import app.listeners3.TermsClickListener;
+import app.listeners.AccountCreateCloseListener;
+import app.listeners.AccountDialogClickListener;
+import app.listeners.CountrySelectListener;
+import app.listeners.PrivacyPolicyClickListener;
+import app.listeners.TermsClickListener;
 import app.prefs.AppSettings;
 import app.prefs.PassportApiClient;
 import app.prefs.Result;
@@ -322,9 +322,9 @@ public class ActivityCreateNewAccount extends Activity {
 
 		final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(
 				account);
-		// The OK button is bound to the given activity through AccountDialogDismissListener.
+		// The OK button is bound to the given activity through AccountDialogClickListener.
 		alertBuilder.setNeutralButton("OK",
-				new AccountDialogDismissListener(account));
+				new AccountDialogClickListener(account));
 		alertBuilder.setTitle("Message");
 		alertBuilder.setMessage(msg);
 

@@ -20,12 +20,12 @@ import purchases.PurchaseListener;
 import app.buttons.ButtonClickListener;
 import app.click.ClickDispatcher;
 import model.ShakespeareData;
-import app.listeners3.StudyMenuBillingListener;
-import app.listeners3.PurchaseUpdateListener;
-import app.listeners3.StudyMenuWebViewClient;
-import app.listeners3.StudyMenusActionListener;
-import app.listeners3.StudyMenusClickListener;
-import app.listeners3.ThemedActivity;
+import app.listeners.StudyMenuBillingListener;
+import app.listeners.PurchaseUpdateListener;
+import app.listeners.StudyMenuWebViewClient;
+import app.listeners.StudyMenusActionListener;
+import app.listeners.StudyMenusClickListener;
+import app.base.ThemedActivity;
 import app.prefs.AppSettings;
 import app.web.WebDarkModeHelper;
 

@@ -2,7 +2,7 @@ package com.mirorex.shakespeare.ui.play;
 
 import app.listeners.ActionClickListener;
 import app.listeners.ScrollMirrorListener;
-import app.listeners2.DismissDialogClickListener;
+import app.listeners.DismissDialogClickListener;
 import app.listeners.ScrollSyncListener;
 import app.listeners.SceneBottomMenuClickListener;
 import app.listeners.SceneCharacterMenuClickListener;
@@ -10,7 +10,7 @@ import app.listeners.SceneWebChromeClient;
 import app.listeners.PassthroughWebChromeClient;
 import app.listeners.LongClickConsumer;
 import app.listeners.SceneUiRunnable;
-import app.listeners3.AppConstants;
+import app.prefs.AppConstants;
 import app.click.ClickDispatcher;
 import app.buttons.ButtonClickListener;
 import app.prefs.AppSettings;
