@@ -4,8 +4,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.v0_2;
-
 import adapters.SearchResultAdapter;
 
 import com.mirorex.shakespeare.R;
@@ -39,8 +37,8 @@ public final class ResultsUpdater implements Runnable {
 		int areaCount = search.resultAreas.size();
 		// Each label takes its plural from its own count: "2 results in 1 area found."
 		String suffix = areaCount > 1 ? "s" : "";
-		String resultLabel = v0_2.i("result", search.results.size() > 1 ? "s" : "", " in");
-		String areaLabel = v0_2.i("area", suffix, " found.");
+		String resultLabel = "result" + (search.results.size() > 1 ? "s" : "") + " in";
+		String areaLabel = "area" + suffix + " found.";
 		((TextView) search.findViewById(R.id.search_result_number))
 				.setText(String.format("%s %s %s %s", Integer.valueOf(search.results.size()), resultLabel, Integer.valueOf(areaCount), areaLabel));
 		if (this.results.size() > 0) {

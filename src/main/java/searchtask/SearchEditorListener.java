@@ -4,8 +4,6 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.v0_2;
-
 import com.microsoft.appcenter.analytics.Analytics;
 import com.mirorex.shakespeare.ui.search.ActivitySearch;
 
@@ -33,7 +31,7 @@ public final class SearchEditorListener implements TextView.OnEditorActionListen
 				// A single word loses its quotes; several unquoted words are searched as one phrase
 				ActivitySearch.runSearch(search,
 						!query.trim().contains(" ") ? query.replace("\"", "")
-						: !query.startsWith("\"") && !query.endsWith("\"") ? v0_2.i("\"", query, "\"") : query);
+						: !query.startsWith("\"") && !query.endsWith("\"") ? "\"" + query + "\"" : query);
 				Analytics.trackEvent("Search", AnalyticsEventBuilder.createEvent("Search", "query", query).build());
 			}
 			return true;

@@ -4,8 +4,6 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.v0_2;
-
 import com.microsoft.appcenter.analytics.Analytics;
 import com.mirorex.shakespeare.ui.bottomsheets.search.SearchBottomSheetDialog;
 
@@ -35,7 +33,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
 				// A single word loses its quotes; several unquoted words are searched as one phrase
 				SearchBottomSheetDialog.performSearch(dialog,
 						!query.trim().contains(" ") ? query.replace("\"", "")
-						: !query.startsWith("\"") && !query.endsWith("\"") ? v0_2.i("\"", query, "\"") : query);
+						: !query.startsWith("\"") && !query.endsWith("\"") ? "\"" + query + "\"" : query);
 				// Analytics records the trimmed query, not the rewritten one.
 				Analytics.trackEvent("Search", AnalyticsEventBuilder.createEvent("Search", "query", query).build());
 			}

@@ -4,8 +4,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.v0_2;
-
 import adapters.SearchResultAdapter;
 
 import com.mirorex.shakespeare.R;
@@ -48,8 +46,8 @@ public final class ShowResultsRunnable implements Runnable {
 			suffix = "";
 		}
 
-		String resultLabel = v0_2.i("result", searchResults.size() > 1 ? "s" : "", " in");
-		String areaLabel = v0_2.i("area", suffix, " found.");
+		String resultLabel = "result" + (searchResults.size() > 1 ? "s" : "") + " in";
+		String areaLabel = "area" + suffix + " found.";
 		((TextView) dialog.rootView.findViewById(R.id.search_result_number))
 				.setText(String.format("%s %s %s %s", Integer.valueOf(searchResults.size()), resultLabel, Integer.valueOf(areaCount), areaLabel));
 		// searchTermText is visible only while the adapter's list is empty.

@@ -91,7 +91,7 @@ public class ActivityLoadStudyMenus extends ThemedActivity {
 		((TextView) findViewById(R.id.tvTitleHeader)).setText("");
 		((WebView) this.contentWebView)
 				.setWebViewClient(new StudyMenuWebViewClient(ActivityLoadStudyMenus.this));
-		// Picks the page variant. For example, "gallery" with v0_2.q true loads
+		// Picks the page variant. For example, "gallery" with isPurchasedPro() true loads
 		// study/portrait-gallery/gallery_pro.html, otherwise gallery_free.html.
 		final String userType = AppSettings.isPurchasedPro() ? "_pro.html" : "_free.html";
 		// Stays empty for character_arc, bookmark and unknown types, and those show a blank page.

@@ -40,7 +40,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.v0_2;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.d0_2;
 
@@ -977,13 +976,13 @@ public class ActivityScene extends LoadingActivity {
             html = html.replace("<link href=\"css/plays-settings.css\" type=\"text/css\" rel=\"stylesheet\">",
                     androidx.activity.l_2.I(getApplicationContext(), showLineNumbers, glossaryHighlight, showingFirstFolio, false));
 
-            html = v0_2.h("<!doctype html>", html);
+            html = "<!doctype html>" + html;
 
             html = html.replace("<body", showLineNumbers ? "<body data-show-line-numbers=\"true\" data-highlight-glossary-words=\"" + glossaryHighlight + "\" data-highlight-char=\"true\" data-color-theme=" + csscolorFile : "<body data-show-line-numbers=\"false\" data-highlight-glossary-words=\"" + glossaryHighlight + "\" data-highlight-char=\"true\" data-color-theme=" + csscolorFile);
 
             // The style block is added only when at least one highlight exists.
             if (!linetext.isEmpty()) {
-                html = html.replace("</head>", v0_2.i("<style>\n", linetext, "\n</style>") + " </head>");
+                html = html.replace("</head>", "<style>\n" + linetext + "\n</style>" + " </head>");
             }
 
             return html;

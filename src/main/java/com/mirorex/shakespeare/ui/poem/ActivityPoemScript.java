@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.l_2;
-import androidx.appcompat.widget.v0_2;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.d0_2;
 
@@ -728,7 +727,7 @@ public class ActivityPoemScript extends LoadingActivity {
             String foundLine = "<body data-show-line-numbers=\"" + endline + "\" data-highlight-glossary-words=\"" + endarh + "\" data-highlight-char=\"true\" data-color-theme=" + colorRef;
 
             // The scripts replacement runs first, then the stylesheet link, then the body tag.
-            return v0_2.h("<!doctype html>", htmlCode.replace(scripttag, scripts)
+            return ("<!doctype html>" + htmlCode.replace(scripttag, scripts)
                     .replace(csh, l_2.I(getApplicationContext(), LINE_NUMBERS_ENABLED1, glossaryEnabled, firstFolio, false)))
                     .replace("<body", foundLine);
         }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.l_2;
-import androidx.appcompat.widget.v0_2;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.d0_2;
 
@@ -579,7 +578,7 @@ public class ActivitySonnet extends LoadingActivity {
 
             // The replacements match the exact tag text. If the template emits those tags in any
             // other form, the script or settings stylesheet is silently not injected.
-            String headerInsertedJs = v0_2.h("<!doctype html>",
+            String headerInsertedJs = ("<!doctype html>" +
                     xslJs
                             .replace(
                                     "<script src=\"js/plays.js\" type=\"text/javascript\"></script>",
