@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
-import androidx.activity.l_2;
+import util.PageHelpers;
 import androidx.collection.ArrayMap;
 
 import com.bumptech.glide.util.MultiClassKey;
@@ -97,7 +97,7 @@ public class MultiModeHolder implements ValueProvider {
     public void loadWorks() {
         JSONArray plistArray = new JSONArray();
         try {
-            plistArray = new JSONArray(l_2.F((Context) this.secondary, "works.json"));
+            plistArray = new JSONArray(PageHelpers.readAsset((Context) this.secondary, "works.json"));
         }
         catch (JSONException e) {
             // A parse failure still stores the empty array, so setWorks is always called.

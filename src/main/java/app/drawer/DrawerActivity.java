@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.activity.l_2;
+import util.PageHelpers;
 import androidx.annotation.LayoutRes;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
@@ -199,7 +199,7 @@ public abstract class DrawerActivity extends ThemedActivity implements
     public void onDestroy() {
 
         if (billingClient != null) {
-            billingClient.f.C(l_2.y0(12));
+            billingClient.f.C(PageHelpers.billingLogEvent(12));
             try {
                 billingClient.d.D();
                 if (billingClient.h != null) {

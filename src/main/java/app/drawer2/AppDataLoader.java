@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
-import androidx.activity.l_2;
+import util.PageHelpers;
 
 import billing.MultiModeHolder;
 
@@ -86,7 +86,7 @@ public final class AppDataLoader implements Consumer, Action {
                 // Fallback for when JSONException is thrown below, so setWorks never receives null.
                 JSONArray works = new JSONArray();
                 try {
-                    works = new JSONArray(l_2.F((Context) loader.secondary, "works.json"));
+                    works = new JSONArray(PageHelpers.readAsset((Context) loader.secondary, "works.json"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

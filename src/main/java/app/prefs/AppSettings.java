@@ -6,7 +6,7 @@ import android.content.SharedPreferences.Editor;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import androidx.activity.l_2;
+import util.PageHelpers;
 
 import java.util.ArrayList;
 
@@ -175,7 +175,7 @@ public final class AppSettings {
 
     public String getXslFolios() {
         if (xslCache.isEmpty())
-            xslCache = l_2.F(context, "xsl/folios-and-quartos.xsl");
+            xslCache = PageHelpers.readAsset(context, "xsl/folios-and-quartos.xsl");
         return xslCache;
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import analytics.AnalyticsEventBuilder;
 import analytics.AnalyticsTracker;
 
-import androidx.activity.l_2;
+import util.PageHelpers;
 
 import app.drawer.DrawerActivity;
 
@@ -43,7 +43,7 @@ public class ActivityAbout extends DrawerActivity {
         titleTextView.setGravity(17);
         this.webView = (WebView) findViewById(R.id.wvAbout);
         ((TextView) findViewById(R.id.tvWorks)).setText("About");
-        if (l_2.V()) {
+        if (PageHelpers.canDarkenPages()) {
             // 48 masks the night bits of uiMode and 32 is UI_MODE_NIGHT_YES, so the page follows
             // the system dark theme.
             boolean darkMode = (getResources().getConfiguration().uiMode & 48) == 32;

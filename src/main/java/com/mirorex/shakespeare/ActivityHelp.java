@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import util.PageHelpers;
 
 import analytics.AnalyticsEventBuilder;
 import analytics.AnalyticsTracker;
@@ -63,9 +63,9 @@ public class ActivityHelp extends DrawerActivity {
 		this.helpWebView.clearHistory();
 		this.helpWebView.getSettings().setJavaScriptEnabled(true);
 		this.helpWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		// Dark mode is applied only when l_2.V() holds. The night flag is taken from the uiMode
+		// Dark mode is applied only when PageHelpers.canDarkenPages() holds. The night flag is taken from the uiMode
 		// night bits.
-		if (l_2.V()) {
+		if (PageHelpers.canDarkenPages()) {
 			final boolean isDarkMode = (this.getResources().getConfiguration().uiMode
 					& Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
 			WebDarkModeHelper.applyDarkMode(this.helpWebView.getSettings(), isDarkMode);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.l_2;
+import util.PageHelpers;
 
 import com.android.billingclient.api.a_2;
 import com.android.billingclient.api.e_2;
@@ -77,7 +77,7 @@ public class ActivityLoadStudyMenus extends ThemedActivity {
 		this.contentWebView.getSettings().setJavaScriptEnabled(true);
 		this.contentWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-		if (l_2.V()) {
+		if (PageHelpers.canDarkenPages()) {
 			final boolean isDarkMode = (this.getResources().getConfiguration().uiMode
 					& Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
 			WebDarkModeHelper.applyDarkMode(this.contentWebView.getSettings(), isDarkMode);
@@ -151,7 +151,7 @@ public class ActivityLoadStudyMenus extends ThemedActivity {
 		// No asset is read when no path was chosen; the WebView then gets an empty document.
 		String htmlData = "";
 		if (!titleStr.isEmpty()) {
-			htmlData = l_2.F(getApplicationContext(), titleStr + userType);
+			htmlData = PageHelpers.readAsset(getApplicationContext(), titleStr + userType);
 		}
 		// The asset base URL lets relative links and images in the page resolve to bundled files.
 		this.contentWebView

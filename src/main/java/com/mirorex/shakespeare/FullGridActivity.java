@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import androidx.activity.l_2;
+import util.PageHelpers;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.buttons.ButtonClickListener;
@@ -43,7 +43,7 @@ public class FullGridActivity extends AppCompatActivity {
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
-        if (l_2.V()) {
+        if (PageHelpers.canDarkenPages()) {
             int nightModeFlags =
                     this.getResources().getConfiguration().uiMode &
                             Configuration.UI_MODE_NIGHT_MASK;
@@ -56,7 +56,7 @@ public class FullGridActivity extends AppCompatActivity {
         webView.setWebViewClient(new CloseUrlWebViewClient(this));
 
         if (loadUrl != null && !org.apache.http.util.TextUtils.isEmpty(loadUrl))
-            webView.loadDataWithBaseURL("file:///android_asset/", l_2.F(getApplicationContext(), loadUrl), "text/html", "UTF-8", null);
+            webView.loadDataWithBaseURL("file:///android_asset/", PageHelpers.readAsset(getApplicationContext(), loadUrl), "text/html", "UTF-8", null);
     }
 
 }

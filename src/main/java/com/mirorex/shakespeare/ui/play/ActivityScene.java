@@ -472,7 +472,7 @@ public class ActivityScene extends LoadingActivity {
         mainWebView.setWebChromeClient(new SceneWebChromeClient(ActivityScene.this));
         insideWebView.setWebChromeClient(new PassthroughWebChromeClient());
         // Apply system dark mode to scene WebView
-        if (androidx.activity.l_2.V()) {
+        if (util.PageHelpers.canDarkenPages()) {
             boolean darkMode = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
             WebDarkModeHelper.applyDarkMode(mainWebView.getSettings(), darkMode);
             WebDarkModeHelper.applyDarkMode(insideWebView.getSettings(), darkMode);
@@ -805,7 +805,7 @@ public class ActivityScene extends LoadingActivity {
                     // The template is read once and kept on AppSettings. Dramatis Personae and
                     // scene pages share it.
                     if (settings.xslPlay.isEmpty()) {
-                        settings.xslPlay = androidx.activity.l_2.F(settings.context, "xsl/plays.xsl");
+                        settings.xslPlay = util.PageHelpers.readAsset(settings.context, "xsl/plays.xsl");
                     }
                     data = settings.xslPlay;
                     data = data.replace("{ACT_ID}", "");
@@ -818,7 +818,7 @@ public class ActivityScene extends LoadingActivity {
                 } else if (selectedSceneIndex == -2) {
                     AppSettings settings = AppSettings.getInstance(getApplicationContext());
                     if (settings.xslBreakdown.isEmpty()) {
-                        settings.xslBreakdown = androidx.activity.l_2.F(settings.context, "xsl/scene-breakdowns.xsl");
+                        settings.xslBreakdown = util.PageHelpers.readAsset(settings.context, "xsl/scene-breakdowns.xsl");
                     }
                     data = settings.xslBreakdown;
                     data = data.replace("{IS_POEM}", "NO");
@@ -838,7 +838,7 @@ public class ActivityScene extends LoadingActivity {
                         sceneId = sceneInfo.title;
                         AppSettings settings = AppSettings.getInstance(getApplicationContext());
                         if (settings.xslPlay.isEmpty()) {
-                            settings.xslPlay = androidx.activity.l_2.F(settings.context, "xsl/plays.xsl");
+                            settings.xslPlay = util.PageHelpers.readAsset(settings.context, "xsl/plays.xsl");
                         }
                         data = settings.xslPlay;
                         data = data.replace("{ACT_ID}", actInfo.title);
@@ -910,11 +910,11 @@ public class ActivityScene extends LoadingActivity {
                 if (xmlPath.equals(cachedXslKey) && !cachedXslText.isEmpty()) {
                     finalXMLScript = cachedXslText;
                 } else {
-                    finalXMLScript = androidx.activity.l_2.F(getApplicationContext(), xmlPath);
+                    finalXMLScript = util.PageHelpers.readAsset(getApplicationContext(), xmlPath);
                     cachedXslText = finalXMLScript;
                     cachedXslKey = xmlPath;
                 }
-                responseText = androidx.activity.l_2.r0(data, finalXMLScript);
+                responseText = util.PageHelpers.transform(data, finalXMLScript);
 
                 // Only folio renders are stored here. The normal branch reads the cache again but
                 // does not put into it.
@@ -974,7 +974,7 @@ public class ActivityScene extends LoadingActivity {
             html = responseText.replace("<script src=\"js/plays.js\" type=\"text/javascript\"></script>", "<script src=\"js/jquery-3.4.1.slim.min.js\"></script><script src=\"js/mark.min.js\"></script><script src=\"js/search_highlighting.js\"></script><script>" + cannedJS + cannedJS2 + cannedJS3 + "</script>");
 
             html = html.replace("<link href=\"css/plays-settings.css\" type=\"text/css\" rel=\"stylesheet\">",
-                    androidx.activity.l_2.I(getApplicationContext(), showLineNumbers, glossaryHighlight, showingFirstFolio, false));
+                    util.PageHelpers.readerStyle(getApplicationContext(), showLineNumbers, glossaryHighlight, showingFirstFolio, false));
 
             html = "<!doctype html>" + html;
 

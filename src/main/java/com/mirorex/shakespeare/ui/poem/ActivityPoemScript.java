@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.l_2;
+import util.PageHelpers;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.d0_2;
 
@@ -346,7 +346,7 @@ public class ActivityPoemScript extends LoadingActivity {
         scrollView.setOnScrollChangeListener(new ScrollSyncListener(this, 1));
         insideWebView.setOnScrollChangeListener(new ScrollMirrorListener(this, 1));
 
-        if (l_2.V()) {
+        if (PageHelpers.canDarkenPages()) {
             // Night mode comes from the night bits of the current configuration's uiMode.
             boolean isDarkModeOn = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
                     == Configuration.UI_MODE_NIGHT_YES;
@@ -645,7 +645,7 @@ public class ActivityPoemScript extends LoadingActivity {
                 // matches it and reads the plain file again.
                 cachedFileName = fName;
                 String xmlName = "first_folios/" + cachedFileName;
-                fileHTML = l_2.F(getApplicationContext(), xmlName);
+                fileHTML = PageHelpers.readAsset(getApplicationContext(), xmlName);
                 cachedContent = fileHTML;
                 Log.d("#DEBUG", " last file name " + cachedFileName);
             } else {
@@ -656,7 +656,7 @@ public class ActivityPoemScript extends LoadingActivity {
                     // settings.lastName holds the poems.xsl text once loaded. It is read from
                     // assets only while empty, and placeholders are replaced on a copy.
                     if (settings.lastName.isEmpty()) {
-                        String lastReadAsset = l_2.F(settings.context, "xsl/poems.xsl");
+                        String lastReadAsset = PageHelpers.readAsset(settings.context, "xsl/poems.xsl");
                         settings.lastName = lastReadAsset;
                     }
                     libXSL = settings.lastName;
@@ -679,12 +679,12 @@ public class ActivityPoemScript extends LoadingActivity {
                     fileHTML = cachedContent;
                 } else {
                     String assetPath = "poems/" + fName;
-                    fileHTML = l_2.F(getApplicationContext(), assetPath);
+                    fileHTML = PageHelpers.readAsset(getApplicationContext(), assetPath);
                     cachedContent = fileHTML;
                     cachedFileName = fName;
                 }
             }
-            String htmlCode = l_2.r0(libXSL, fileHTML);
+            String htmlCode = PageHelpers.transform(libXSL, fileHTML);
 
             // This settings is the activity field; the local one above is scoped to the try block.
             // Line numbers and glossary highlighting are off unless AppSettings.isPurchasedPro() is true.
@@ -728,7 +728,7 @@ public class ActivityPoemScript extends LoadingActivity {
 
             // The scripts replacement runs first, then the stylesheet link, then the body tag.
             return ("<!doctype html>" + htmlCode.replace(scripttag, scripts)
-                    .replace(csh, l_2.I(getApplicationContext(), LINE_NUMBERS_ENABLED1, glossaryEnabled, firstFolio, false)))
+                    .replace(csh, PageHelpers.readerStyle(getApplicationContext(), LINE_NUMBERS_ENABLED1, glossaryEnabled, firstFolio, false)))
                     .replace("<body", foundLine);
         }
 

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.l_2;
+import util.PageHelpers;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.d0_2;
 
@@ -397,7 +397,7 @@ public class ActivitySonnet extends LoadingActivity {
                     // still empty it is fetched once and stored back, so later page loads skip the
                     // fetch.
                     if (content.isEmpty()) {
-                        content = l_2.F(instance.context, "xsl/sonnets.xsl");
+                        content = PageHelpers.readAsset(instance.context, "xsl/sonnets.xsl");
                         instance.sonnetsXsl = content;
                     }
                     content = content
@@ -420,12 +420,12 @@ public class ActivitySonnet extends LoadingActivity {
             if (path.equals(ActivitySonnet.sourcePath)) {
                 rawXml = ActivitySonnet.cachedSource;
             } else {
-                rawXml = l_2.F(ActivitySonnet.this.getApplicationContext(), path);
+                rawXml = PageHelpers.readAsset(ActivitySonnet.this.getApplicationContext(), path);
                 ActivitySonnet.cachedSource = rawXml;
                 ActivitySonnet.sourcePath = path;
             }
 
-            String xslJs = l_2.r0(content, rawXml);
+            String xslJs = PageHelpers.transform(content, rawXml);
             // Only colour values 0 to 3 name a theme. Any other value leaves str empty.
             switch (AppSettings.getSelectedColor()) {
                 case 0:
@@ -586,7 +586,7 @@ public class ActivitySonnet extends LoadingActivity {
                             )
                             .replace(
                                     "<link href=\"css/plays-settings.css\" type=\"text/css\" rel=\"stylesheet\">",
-                                    l_2.I(ActivitySonnet.this.getApplicationContext(),
+                                    PageHelpers.readerStyle(ActivitySonnet.this.getApplicationContext(),
                                             ActivitySonnet.this.lineNumbersEnabled,
                                             ActivitySonnet.this.highlightGlossary,
                                             ActivitySonnet.this.isQuarto, true)

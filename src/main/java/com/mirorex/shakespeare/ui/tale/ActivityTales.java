@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.l_2;
+import util.PageHelpers;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.d0_2;
 
@@ -273,7 +273,7 @@ public class ActivityTales extends LoadingActivity {
         layoutParams.rightMargin = 14;
         this.webView.setLayoutParams(layoutParams);
 
-        if (l_2.V()) {
+        if (PageHelpers.canDarkenPages()) {
             // 0x30 and 0x20 are Configuration.UI_MODE_NIGHT_MASK and UI_MODE_NIGHT_YES, so this is
             // true only in system night mode.
             boolean isDarkModeEnabled = (getResources().getConfiguration().uiMode & 0x30) == 0x20;

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import androidx.activity.l_2;
+import util.PageHelpers;
 import app.listeners3.AppConstants;
 import app.prefs.AppSettings;
 import model.Act;
@@ -50,15 +50,15 @@ public class PlayRulesTest {
 
     @Test
     public void everySceneOfTheSamplePlaysRendersItsOwnSpeeches() {
-        String xsl = l_2.F(RuntimeEnvironment.getApplication(), "xsl/plays.xsl")
+        String xsl = PageHelpers.readAsset(RuntimeEnvironment.getApplication(), "xsl/plays.xsl")
                 .replace("{IS_FULL_VERSION}", "NO").replace("{SHOW_NAME}", "YES").replace("{SHOW_PERSONAE}", "NO")
                 .replace("{DISABLE_INDENTATION}", "NO").replace("{MULTI_PROLOGUE}", "NO");
         for (int p = 0; p < 2; p++) {
             Play play = data.findPlay(data.entries.get(p));
-            String xml = l_2.F(RuntimeEnvironment.getApplication(), data.entries.get(p).assetPath);
+            String xml = PageHelpers.readAsset(RuntimeEnvironment.getApplication(), data.entries.get(p).assetPath);
             for (Act act : play.acts) {
                 for (Scene scene : act.scenes) {
-                    String html = l_2.r0(xsl.replace("{ACT_ID}", act.title).replace("{SCENE_ID}", scene.title)
+                    String html = PageHelpers.transform(xsl.replace("{ACT_ID}", act.title).replace("{SCENE_ID}", scene.title)
                             .replace("{SHOW_FULL_NAME}", "{SHOW_FULL_NAME}")
                             .replace("{SHOW_EPILOGUE}", scene.title.equals("Epilogue") ? "YES" : "NO")
                             .replace("{SHOW_PROLOGUE}", scene.title.contains("Prologue") ? "YES" : "NO"), xml);

@@ -1,4 +1,4 @@
-package androidx.activity;
+package util;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
@@ -17,17 +17,17 @@ import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
 /**
- * App helpers the shrinker placed in this package: asset text, the XSLT render, the reading
- * settings style and the dark-mode guard.
+ * Helpers of the reader pages: asset text, the XSLT render, the reading settings style and the
+ * dark-mode guard.
  */
-public final class l_2 {
+public final class PageHelpers {
 
     /** The whole asset as UTF-8 text, or "" when it cannot be read. */
-    public static String F(Context context, String assetPath) {
+    public static String readAsset(Context context, String assetPath) {
         try {
             InputStream in = context.getAssets().open(assetPath);
             try {
-                return util.StreamUtils.readString(in);
+                return StreamUtils.readString(in);
             } finally {
                 in.close();
             }
@@ -38,7 +38,7 @@ public final class l_2 {
     }
 
     /** Transforms the XML with the XSL (XSLT 1.0) and returns the output, or "" on failure. */
-    public static String r0(String xsl, String xml) {
+    public static String transform(String xsl, String xml) {
         try {
             Transformer transformer = TransformerFactory.newInstance()
                     .newTransformer(new StreamSource(new StringReader(xsl)));
@@ -55,18 +55,18 @@ public final class l_2 {
      * The style that stands where the page links css/plays-settings.css: the reader's text size.
      * Line numbers and glossary words are switched by the body's data attributes.
      */
-    public static String I(Context context, boolean lineNumbers, boolean glossary, boolean folio, boolean sonnets) {
+    public static String readerStyle(Context context, boolean lineNumbers, boolean glossary, boolean folio, boolean sonnets) {
         int size = PreferenceManager.getDefaultSharedPreferences(context).getInt("TEXT_SIZE", 18);
         return "<style>body{font-size:" + size + "px;}</style>";
     }
 
     /** Whether the WebView can darken pages for the dark colour scheme. */
-    public static boolean V() {
+    public static boolean canDarkenPages() {
         return WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING);
     }
 
     /** The billing library's log event; none is made here. */
-    public static Object y0(int code) {
+    public static Object billingLogEvent(int code) {
         return null;
     }
 }
