@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.d0_2;
 
 import app.billing.BookmarkDbHelper;
 
@@ -44,18 +43,18 @@ public final class BookmarkItemClickListener implements View.OnClickListener {
             final int position = this.position;
             if (id == R.id.b_edit_bm_delete) {
                 BookmarkManager manager = (BookmarkManager) adapter.listener;
-                d0_2 db = manager.dbHelper;
+                BookmarkStore db = manager.dbHelper;
                 // The row is matched by its stored id, not by list position, so the delete hits
                 // the right record whatever the list order.
                 long bookmarkId = manager.bookmarks.get(position).id;
-                SQLiteDatabase database = ((BookmarkDbHelper) db.c).getWritableDatabase();
-                db.b = database;
+                SQLiteDatabase database = ((BookmarkDbHelper) db.dbHelper).getWritableDatabase();
+                db.database = database;
                 if (database != null) {
                     database.delete("bookmarks", "id=?", new String[]{String.valueOf(bookmarkId)});
                 } else {
                     Log.v("SHAKESV", "DATABASE NULL");
                 }
-                ((BookmarkDbHelper) db.c).close();
+                ((BookmarkDbHelper) db.dbHelper).close();
                 List<Bookmark> items = adapter.items;
                 // ArrayAdapter.remove works on the list given to its constructor, which
                 // editBookmarks passes as manager.bookmarks, so both drop the entry and the row

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.d0_2;
 
 import app.base.LoadingActivity;
 
@@ -30,7 +29,7 @@ public final class BookmarkManager implements BookmarkAdapter.BookmarkListener {
 
     public final LoadingActivity activity;
     public AlertDialog dialog;
-    public d0_2 dbHelper;
+    public BookmarkStore dbHelper;
     public ArrayList<Bookmark> bookmarks;
     public ShakespeareData state;
 
@@ -130,7 +129,7 @@ public final class BookmarkManager implements BookmarkAdapter.BookmarkListener {
     public final void showBookmarkList() {
         Analytics.trackEvent("Open Bookmark");
         state = ShakespeareData.getInstance(this.activity);
-        dbHelper = new d0_2(this.activity);
+        dbHelper = new BookmarkStore(this.activity);
         bookmarks = dbHelper.getBookmarks();
         if (bookmarks.size() > 0) {
             String[] items = new String[bookmarks.size()];

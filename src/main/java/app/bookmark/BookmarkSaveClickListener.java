@@ -5,8 +5,6 @@ import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
-import androidx.fragment.app.d0_2;
-
 import app.billing.BookmarkDbHelper;
 
 import model.Bookmark;
@@ -33,10 +31,10 @@ public final class BookmarkSaveClickListener implements DialogInterface.OnClickL
         // The trimmed name goes into the in-memory bookmark first, so the reopened list shows it
         // without re-reading the database.
         mgr.bookmarks.get(pos).name = value.trim();
-        d0_2 db = mgr.dbHelper;
+        BookmarkStore db = mgr.dbHelper;
         Bookmark bm = mgr.bookmarks.get(pos);
-        SQLiteDatabase database = ((BookmarkDbHelper) db.c).getWritableDatabase();
-        db.b = database;
+        SQLiteDatabase database = ((BookmarkDbHelper) db.dbHelper).getWritableDatabase();
+        db.database = database;
         // Every column is rewritten from the in-memory bookmark, not only the name.
         ContentValues cv = new ContentValues();
         String value2 = bm.className;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Button;
 
-import androidx.fragment.app.d0_2;
+import app.bookmark.BookmarkStore;
 
 import java.util.ArrayList;
 
@@ -22,13 +22,13 @@ public class ABCTestActivity extends Activity {
     public static final int DEFAULT_POSITION = 0;
     public ArrayList<Bookmark> bookmarks;
     public Bookmark bookmark;
-    public d0_2 fragmentManager;
+    public BookmarkStore fragmentManager;
 
     @Override // android.app.Activity
     public final void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         setContentView(R.layout.abc_test_activity);
-        this.fragmentManager = new d0_2(this);
+        this.fragmentManager = new BookmarkStore(this);
         // The list is recreated empty on every onCreate, so bookmarks do not outlive a recreation
         // of the activity.
         this.bookmarks = new ArrayList<>();

@@ -2,7 +2,7 @@ package com.mirorex.shakespeare;
 
 import static org.junit.Assert.assertEquals;
 
-import androidx.fragment.app.d0_2;
+import app.bookmark.BookmarkStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +18,7 @@ public class ABCTestActivityTest {
 
     @Test
     public void allDeleteAndAddWorkOnTheStore() {
-        d0_2 store = new d0_2(RuntimeEnvironment.getApplication());
+        BookmarkStore store = new BookmarkStore(RuntimeEnvironment.getApplication());
         // Add on a fresh screen adds to the in-memory list only, then reloads it from the store.
         ABCTestActivity fresh = Robolectric.buildActivity(ABCTestActivity.class).setup().get();
         fresh.findViewById(R.id.btnAddBookmark).performClick();

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.d0_2;
+import app.bookmark.BookmarkStore;
 
 import com.android.billingclient.api.a_2;
 import com.mirorex.shakespeare.ui.home.MainActivity;
@@ -38,7 +38,7 @@ import model.ShakespeareData;
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
     private MainActivity home;
-    private d0_2 store;
+    private BookmarkStore store;
 
     @Before
     public void proHome() {
@@ -47,7 +47,7 @@ public class BookmarkTest {
         TestPro.buyPro();
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestPro.settle();
-        store = new d0_2(home);
+        store = new BookmarkStore(home);
     }
 
     private AlertDialog openList() {
@@ -160,7 +160,7 @@ public class BookmarkTest {
     @Test
     public void aDatabaseUpgradeRecreatesTheTable() {
         store.addBookmark(new Bookmark("SHSonnetScene", "", "", "3", "", "", "1", "Sonnet 4"));
-        store.c.onUpgrade(store.c.getWritableDatabase(), 1, 2);
+        store.dbHelper.onUpgrade(store.dbHelper.getWritableDatabase(), 1, 2);
         assertTrue(store.getBookmarks().isEmpty());
         store.addBookmark(new Bookmark("SHSonnetScene", "", "", "5", "", "", "1", "Sonnet 6"));
         assertEquals("Sonnet 6", store.getBookmarks().get(0).name);

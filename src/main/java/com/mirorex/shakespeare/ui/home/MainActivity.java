@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.d0_2;
+import app.bookmark.BookmarkStore;
 
 import analytics.AnalyticsEventBuilder;
 import analytics.AnalyticsTracker;
@@ -75,7 +75,7 @@ import java.util.Set;
 public class MainActivity extends DrawerActivity implements DrawerView {
     public static final int zero = 0;
     public DrawerPresenter presenter;
-    public d0_2 bookmarkManager;
+    public BookmarkStore bookmarkManager;
     public ShakespeareData shakespeareData;
     public LinearLayout playListLayout;
     public TextView briefText;
@@ -106,7 +106,7 @@ public class MainActivity extends DrawerActivity implements DrawerView {
         searchHeaderIcon.setVisibility(View.GONE);
         settingsHeaderIcon.setVisibility(View.GONE);
 
-        bookmarkManager = new d0_2(getApplicationContext());
+        bookmarkManager = new BookmarkStore(getApplicationContext());
 
         shakespeareData = ShakespeareData.getInstance(getApplicationContext());
         prefs = AppSettings.getInstance(getApplicationContext());

@@ -41,7 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.d0_2;
+import app.bookmark.BookmarkStore;
 
 import com.microsoft.appcenter.analytics.Analytics;
 import com.mirorex.shakespeare.R;
@@ -92,7 +92,7 @@ public class ActivityScene extends LoadingActivity {
     public ShakespeareData playCache;
     public String[] actNames;
     public TextView headerTitle;
-    public d0_2 contextHelper;
+    public BookmarkStore contextHelper;
     public ProgressDialog loadingDialog;
     public EditText searchField;
     public String searchText = "";
@@ -428,7 +428,7 @@ public class ActivityScene extends LoadingActivity {
         appSettings = AppSettings.getInstance(getApplicationContext());
         SceneRenderCache cachedRenders = SceneRenderCache.instance;
         sceneRenderCache = cachedRenders == null ? new SceneRenderCache() : cachedRenders;
-        contextHelper = new d0_2(getApplicationContext());
+        contextHelper = new BookmarkStore(getApplicationContext());
 
 
         playInfo = playCache.entries.get(playCache.entryIndex);

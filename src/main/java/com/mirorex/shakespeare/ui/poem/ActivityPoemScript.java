@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import util.PageHelpers;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.d0_2;
+import app.bookmark.BookmarkStore;
 
 import com.microsoft.appcenter.analytics.Analytics;
 import com.mirorex.shakespeare.R;
@@ -95,7 +95,7 @@ public class ActivityPoemScript extends LoadingActivity {
     /**
      * The Bookmark manager.
      */
-    public d0_2 bookmarkManager;
+    public BookmarkStore bookmarkManager;
     public String poemLineNumber, wordId, lineNumberPage;
     public boolean fromBookmark, fromGlossary, poemsRequested;
     public boolean fromSearchOrBookmark = false;
@@ -324,7 +324,7 @@ public class ActivityPoemScript extends LoadingActivity {
         }
         Log.v("TESTV", "POEM INDEX ACT : " + this.selectedPoemIndex);
         // 4. Bookmarks
-        this.bookmarkManager = new d0_2(getApplicationContext());
+        this.bookmarkManager = new BookmarkStore(getApplicationContext());
 
         // 5. Line / glossary options
         this.poemLineNumber = getIntent().getStringExtra("poemLineNumber");

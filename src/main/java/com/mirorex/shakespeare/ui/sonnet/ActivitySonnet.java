@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import util.PageHelpers;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.d0_2;
+import app.bookmark.BookmarkStore;
 
 import app.base.LoadingActivity;
 import app.listeners.ScrollSyncListener;
@@ -55,7 +55,7 @@ public class ActivitySonnet extends LoadingActivity {
     public boolean highlightGlossary = false;
     public boolean isSearchMode = false;
     public boolean isFromSearch = false;
-    public d0_2 settingsHelper;
+    public BookmarkStore settingsHelper;
     public String[] sonnetTitles;
     public boolean highlightSearch = false;
     public WebView insideWebView;
@@ -154,7 +154,7 @@ public class ActivitySonnet extends LoadingActivity {
         this.positionType = getIntent().getStringExtra("positionType");
         this.isFromGlossary = getIntent().getBooleanExtra("isFromGlossary", false);
         this.wordId = getIntent().getStringExtra("wordId");
-        this.settingsHelper = new d0_2(getApplicationContext());
+        this.settingsHelper = new BookmarkStore(getApplicationContext());
         findViewById(R.id.changeColor).setVisibility(View.INVISIBLE);
         TextView tvAppIcon = (TextView) findViewById(R.id.tvSceneBack);
         tvAppIcon.setTypeface(this.sonnetData.typeface);

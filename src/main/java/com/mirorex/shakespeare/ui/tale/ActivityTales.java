@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import util.PageHelpers;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.d0_2;
+import app.bookmark.BookmarkStore;
 
 import com.microsoft.appcenter.analytics.Analytics;
 import com.mirorex.shakespeare.R;
@@ -68,7 +68,7 @@ public class ActivityTales extends LoadingActivity {
     public boolean fromBookmark;
     public ProgressDialog loadingDialog;
     public EditText bookmarkDescription;
-    public d0_2 helper;
+    public BookmarkStore helper;
     public boolean stateRestored = false;
     /**
      * -1 means there is no WebView offset to restore. onSaveInstanceState sets it, and every page
@@ -226,7 +226,7 @@ public class ActivityTales extends LoadingActivity {
             }
         }
 
-        helper = new d0_2(getApplicationContext());
+        helper = new BookmarkStore(getApplicationContext());
         fromBookmark = getIntent().getBooleanExtra("isFromBookmark", false);
     }
 

@@ -22,7 +22,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.d0_2;
+import app.bookmark.BookmarkStore;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
@@ -77,13 +77,13 @@ public class HomeRulesTest {
     }
 
     private List<Bookmark> importFrom(HttpServer server) throws Exception {
-        int before = new d0_2(app).getBookmarks().size();
+        int before = new BookmarkStore(app).getBookmarks().size();
         MainActivity home = start(link(server));
-        waitFor(() -> new d0_2(app).getBookmarks().size() > before);
+        waitFor(() -> new BookmarkStore(app).getBookmarks().size() > before);
         TestPro.settle();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
-        List<Bookmark> all = new d0_2(app).getBookmarks();
+        List<Bookmark> all = new BookmarkStore(app).getBookmarks();
         return all.subList(before, all.size());
     }
 
@@ -171,7 +171,7 @@ public class HomeRulesTest {
                     && ShadowToast.getTextOfLatestToast().startsWith("Server returned HTTP 404"));
             TestPro.settle();
             // the file of the earlier download is not imported again
-            assertEquals(1, new d0_2(app).getBookmarks().size());
+            assertEquals(1, new BookmarkStore(app).getBookmarks().size());
         } finally {
             good.stop(0);
             missing.stop(0);

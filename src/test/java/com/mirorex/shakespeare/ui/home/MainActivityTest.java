@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
-import androidx.fragment.app.d0_2;
+import app.bookmark.BookmarkStore;
 
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.a_2;
@@ -290,7 +290,7 @@ public class MainActivityTest {
         assertEquals(View.INVISIBLE, start(launcher()).findViewById(R.id.ivBookmark).getVisibility());
 
         TestPro.buyPro();
-        new d0_2(app).addBookmark(new Bookmark("SHSonnetScene", "", "", "3", "", "", "1", "Sonnet 4"));
+        new BookmarkStore(app).addBookmark(new Bookmark("SHSonnetScene", "", "", "3", "", "", "1", "Sonnet 4"));
         MainActivity home = start(launcher());
         View button = home.findViewById(R.id.ivBookmark);
         assertEquals(View.VISIBLE, button.getVisibility());
@@ -380,13 +380,13 @@ public class MainActivityTest {
             MainActivity unpaid = start(link(server));
             assertEquals(MenuActivity.class.getName(), started(unpaid));
             assertEquals("Please purchase Bookmark feature \n to use this.", ShadowToast.getTextOfLatestToast());
-            assertTrue(new d0_2(app).getBookmarks().isEmpty());
+            assertTrue(new BookmarkStore(app).getBookmarks().isEmpty());
 
             TestPro.buyPro();
             MainActivity home = start(link(server));
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                     && ShadowDialog.getLatestDialog().isShowing());
-            List<Bookmark> saved = new d0_2(app).getBookmarks();
+            List<Bookmark> saved = new BookmarkStore(app).getBookmarks();
             assertEquals(1, saved.size());
             assertEquals("SHPlayScene|1|0||0|1|120|Romeo 1.2", columns(saved.get(0)));
             assertEquals("Romeo 1.2",
@@ -398,7 +398,7 @@ public class MainActivityTest {
             home.onNewIntent(link(bad));
             waitFor(() -> ShadowToast.getLatestToast() != null);
             bad.stop(0);
-            assertEquals(1, new d0_2(app).getBookmarks().size());
+            assertEquals(1, new BookmarkStore(app).getBookmarks().size());
         } finally {
             server.stop(0);
         }

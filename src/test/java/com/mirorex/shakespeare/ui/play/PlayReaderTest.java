@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d0_2;
+import app.bookmark.BookmarkStore;
 
 import com.mirorex.shakespeare.ActivityBuyFirstFolio;
 import com.mirorex.shakespeare.ActivitySceneList;
@@ -349,7 +349,7 @@ public class PlayReaderTest {
         name.setText("Storm talk");
         dialog.findViewById(R.id.btnOk).performClick();
         assertFalse(dialog.isShowing());
-        Bookmark saved = new d0_2(scene).getBookmarks().get(0);
+        Bookmark saved = new BookmarkStore(scene).getBookmarks().get(0);
         assertEquals(List.of("SHPlayScene", "" + data.plays.indexOf(data.findPlay(data.entries.get(0))), "1", "0", "Storm talk"),
                 List.of(saved.className, saved.bookId, saved.sceneIndex, saved.actIndex, saved.name));
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import androidx.fragment.app.d0_2;
+import app.bookmark.BookmarkStore;
 import app.listeners3.AppConstants;
 import app.prefs.AppSettings;
 import app.prefs.PoemParser;
@@ -207,7 +207,7 @@ public class PoemReaderTest {
         note.setText("Threnos");
         dialog.findViewById(R.id.btnOk).performClick();
         assertFalse(dialog.isShowing());
-        ArrayList<Bookmark> saved = new d0_2(context).getBookmarks();
+        ArrayList<Bookmark> saved = new BookmarkStore(context).getBookmarks();
         assertEquals(1, saved.size());
         assertEquals("SHPoemScene", saved.get(0).className);
         assertEquals("42", saved.get(0).bookId);

@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d0_2;
+import app.bookmark.BookmarkStore;
 
 import com.mirorex.shakespeare.ActivityBuyFirstFolio;
 import com.mirorex.shakespeare.ActivitySceneList;
@@ -267,7 +267,7 @@ public class SonnetsTest {
         name.setText("Forty winters");
         dialog.findViewById(R.id.btnOk).performClick();
         assertFalse(dialog.isShowing());
-        ArrayList<Bookmark> saved = new d0_2(sonnet).getBookmarks();
+        ArrayList<Bookmark> saved = new BookmarkStore(sonnet).getBookmarks();
         assertEquals(1, saved.size());
         Bookmark mark = saved.get(0);
         assertEquals("SHSonnetScene", mark.className);

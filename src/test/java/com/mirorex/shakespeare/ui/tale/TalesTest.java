@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d0_2;
+import app.bookmark.BookmarkStore;
 
 import app.prefs.AppSettings;
 import model.Bookmark;
@@ -133,13 +133,13 @@ public class TalesTest {
                 ((EditText) dialog.findViewById(R.id.tvDescription)).getText().toString());
         dialog.findViewById(R.id.btnCancel).performClick();
         assertFalse(dialog.isShowing());
-        assertTrue(new d0_2(tale).getBookmarks().isEmpty());
+        assertTrue(new BookmarkStore(tale).getBookmarks().isEmpty());
 
         tale.findViewById(R.id.addBookMark).performClick();
         dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btnOk).performClick();
         assertFalse(dialog.isShowing());
-        Bookmark mark = new d0_2(tale).getBookmarks().get(0);
+        Bookmark mark = new BookmarkStore(tale).getBookmarks().get(0);
         assertEquals("SHTaleScene", mark.className);
         assertEquals("2", mark.sceneIndex);
         assertEquals("180", mark.lineNumber);
@@ -203,7 +203,7 @@ public class TalesTest {
     public void leavingTheListWhileATaleBookmarkLoadsTheTalesOpensNothing() throws Exception {
         TestPro.buyPro();
         ReaderTests.reset(); // the app starts again: the tales are not loaded yet
-        new d0_2(RuntimeEnvironment.getApplication()).addBookmark(
+        new BookmarkStore(RuntimeEnvironment.getApplication()).addBookmark(
                 new Bookmark("SHTaleScene", "1", "0", "0", "2", "0", "180", "Tale : A Midsummer Night's Dream"));
         ActivityController<ActivityTalesList> controller = Robolectric.buildActivity(ActivityTalesList.class).setup();
         controller.get().findViewById(R.id.ivBookmark).performClick();

@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package app.bookmark;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -13,20 +13,20 @@ import model.Bookmark;
 /**
  * The bookmark store: reads and writes the bookmarks table of bookmarks.db through BookmarkDbHelper.
  */
-public final class d0_2 {
+public final class BookmarkStore {
 
-    public SQLiteDatabase b;
-    public BookmarkDbHelper c;
+    public SQLiteDatabase database;
+    public BookmarkDbHelper dbHelper;
 
-    public d0_2(Context context) {
-        c = new BookmarkDbHelper(context);
+    public BookmarkStore(Context context) {
+        dbHelper = new BookmarkDbHelper(context);
     }
 
     /**
      * Inserts the eight columns of the bookmark; every column is NOT NULL.
      */
     public final void addBookmark(Bookmark bookmark) {
-        b = c.getWritableDatabase();
+        database = dbHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("classname", bookmark.className);
         cv.put("position_type", bookmark.positionType);
@@ -36,7 +36,7 @@ public final class d0_2 {
         cv.put("actindex", bookmark.actIndex);
         cv.put("linenumber", bookmark.lineNumber);
         cv.put("name", bookmark.name);
-        b.insert("bookmarks", null, cv);
+        database.insert("bookmarks", null, cv);
     }
 
     /**
@@ -44,8 +44,8 @@ public final class d0_2 {
      */
     public final ArrayList<Bookmark> getBookmarks() {
         ArrayList<Bookmark> bookmarks = new ArrayList<>();
-        b = c.getWritableDatabase();
-        Cursor cursor = b.query("bookmarks", new String[]{"id", "classname", "position_type", "bookid",
+        database = dbHelper.getWritableDatabase();
+        Cursor cursor = database.query("bookmarks", new String[]{"id", "classname", "position_type", "bookid",
                 "partindex", "sceneindex", "actindex", "linenumber", "name"}, null, null, null, null, "id");
         try {
             while (cursor.moveToNext()) {
