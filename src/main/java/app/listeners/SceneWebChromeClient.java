@@ -23,7 +23,7 @@ public final class SceneWebChromeClient extends WebChromeClient {
         super.onProgressChanged(webview, i);
         try {
             if (i == 100) {
-                (new Handler(Looper.getMainLooper())).postDelayed(new androidx.activity.b_2(this, 9), 500L);
+                (new Handler(Looper.getMainLooper())).postDelayed(new app.runnables.ReaderUiRunnable(this, 9), 500L);
                 return;
             }
         } catch (Exception exception) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.i_2;
+import app.runnables.PlayUiRunnable;
 
 import com.microsoft.appcenter.analytics.Analytics;
 import com.mirorex.shakespeare.R;
@@ -152,7 +152,7 @@ public class ActivityPlay extends ThemedActivity
             localException.printStackTrace();
           }
           // This is posted even when parsing failed, because it sits outside the try.
-          runOnUiThread(new i_2(ActivityPlay.this, 7));
+          runOnUiThread(new PlayUiRunnable(ActivityPlay.this, 7));
         }
       }.start();
     }
@@ -273,7 +273,7 @@ public class ActivityPlay extends ThemedActivity
   public final void onResume()
   {
     super.onResume();
-    // The parse thread sets play before the header is built (i_2 kind 7), so the act list
+    // The parse thread sets play before the header is built (PlayUiRunnable kind 7), so the act list
     // must exist too; populateActs reads the play at playIndex.
     if (this.play != null && this.actList != null)
       populateActs();

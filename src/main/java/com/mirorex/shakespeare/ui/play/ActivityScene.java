@@ -297,7 +297,7 @@ public class ActivityScene extends LoadingActivity {
         }
 
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new androidx.activity.i_2(this, 8), 100L);
+        handler.postDelayed(new app.runnables.PlayUiRunnable(this, 8), 100L);
 
         scrollView.setOnScrollChangeListener(new ScrollMirrorListener(this, 0));
 
@@ -826,7 +826,7 @@ public class ActivityScene extends LoadingActivity {
                 } else {
                     showLineNumbers = AppSettings.isPurchasedPro()
                             && AppSettings.prefs.getBoolean("LINE_NUMBERS_ENABLED", false);
-                    runOnUiThread(new androidx.activity.b_2(this, 10));
+                    runOnUiThread(new app.runnables.ReaderUiRunnable(this, 10));
 
                     if (showingFirstFolio) {
                         data = AppSettings.getInstance(getApplicationContext()).getXslFolios();

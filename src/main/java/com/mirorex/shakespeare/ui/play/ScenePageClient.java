@@ -20,7 +20,7 @@ public final class ScenePageClient extends WebViewClient
    */
   public void onPageFinished(WebView paramWebView, String paramString)
   {
-    new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.b_2(this, 12), 500L);
+    new Handler(Looper.getMainLooper()).postDelayed(new app.runnables.ReaderUiRunnable(this, 12), 500L);
   }
 
   public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)

@@ -372,7 +372,7 @@ public class ActivitySonnet extends LoadingActivity {
                 // doInBackground runs off the main thread, so view updates are posted with
                 // runOnUiThread.
                 if (ActivitySonnet.this.isQuarto) {
-                    ActivitySonnet.this.runOnUiThread(new androidx.activity.b_2(this, 13));
+                    ActivitySonnet.this.runOnUiThread(new app.runnables.ReaderUiRunnable(this, 13));
                     xsl = AppSettings.getInstance(ActivitySonnet.this.getApplicationContext()).getXslFolios().replace("{IS_SONNETS}", "YES");
                     // The quarto sets IS_FULL_VERSION from the purchase state, while the ordinary
                     // sonnet pages always pass YES.

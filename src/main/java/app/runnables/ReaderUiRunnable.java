@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.runnables;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -19,11 +19,11 @@ import app.prefs.FolioUtils;
  * target (search hit, glossary word, bookmark or last scroll position) and pushes the highlights,
  * 13 sets the quarto header of the sonnets.
  */
-public final class b_2 implements Runnable {
+public final class ReaderUiRunnable implements Runnable {
     public final Object target;
     public final int kind;
 
-    public b_2(Object target, int kind) {
+    public ReaderUiRunnable(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

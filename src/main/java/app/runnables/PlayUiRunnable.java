@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.runnables;
 
 import com.mirorex.shakespeare.ui.play.ActivityPlay;
 import com.mirorex.shakespeare.ui.play.ActivityScene;
@@ -7,11 +7,11 @@ import com.mirorex.shakespeare.ui.play.ActivityScene;
  * UI steps posted by the play screens, chosen by kind: 7 shows the act list once the play is
  * parsed, 8 starts the first page load of a scene screen.
  */
-public final class i_2 implements Runnable {
+public final class PlayUiRunnable implements Runnable {
     public final Object target;
     public final int kind;
 
-    public i_2(Object target, int kind) {
+    public PlayUiRunnable(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
