@@ -2,7 +2,6 @@ package barcode.encode;
 
 import java.nio.charset.StandardCharsets;
 
-import barcode.encode.f_2;
 import com.google.zxing.Dimension;
 import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 
@@ -35,7 +34,7 @@ public final class EncoderContext {
 
     public Dimension maxShape;
     public Dimension minShape;
-    public f_2 symbolInfo;
+    public SymbolInfo symbolInfo;
     public int skipAtEnd;
     public int position;
 
@@ -56,10 +55,10 @@ public final class EncoderContext {
     }
 
     public final void updateSymbolInfo(int codewordCount) {
-        // A new lookup happens only when none is chosen or codewordCount exceeds symbolInfo.b, so
-        // a smaller count keeps the current choice.
-        if (this.symbolInfo == null || codewordCount > this.symbolInfo.b) {
-            this.symbolInfo = f_2.f(codewordCount, this.mode, this.minShape, this.maxShape);
+        // A new lookup happens only when none is chosen or codewordCount exceeds
+        // symbolInfo.dataCapacity, so a smaller count keeps the current choice.
+        if (this.symbolInfo == null || codewordCount > this.symbolInfo.dataCapacity) {
+            this.symbolInfo = SymbolInfo.lookup(codewordCount, this.mode, this.minShape, this.maxShape);
         }
     }
 

@@ -1,22 +1,21 @@
 package barcode.encode;
 
-import barcode.encode.f_2;
 
 /**
  * Fixed configuration: every constructor argument and override result is a constant.
  */
-public final class SquareSymbolInfo extends f_2 {
+public final class SquareSymbolInfo extends SymbolInfo {
     public SquareSymbolInfo() {
         super(false, 1558, 620, 22, 22, 36, -1, 62);
     }
 
     @Override
-    public final int a(int codewordCount) {
+    public final int getDataLengthForInterleavedBlock(int codewordCount) {
         return codewordCount <= 8 ? 156 : 155;
     }
 
     @Override
-    public final int c() {
+    public final int getInterleavedBlockCount() {
         return 10;
     }
 }

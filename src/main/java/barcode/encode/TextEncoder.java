@@ -1,17 +1,17 @@
 package barcode.encode;
 
-public final class TextEncoder extends k8.e_2 {
+public final class TextEncoder extends C40Encoder {
     public TextEncoder() {
         super(8);
     }
 
     @Override
-    public final int i() {
-        return 2;
+    public final int getEncodingMode() {
+        return TEXT;
     }
 
     @Override
-    public final int e(char c, StringBuilder out) {
+    public final int encodeChar(char c, StringBuilder out) {
         if (c == ' ') {// Space-char
             out.append((char) 3);
             return 1;
@@ -61,7 +61,7 @@ public final class TextEncoder extends k8.e_2 {
         }
         out.append("\u0001\u001e"); // Shift 2, Upper Shift
         int len = 2;
-        len += e((char) (c - 128), out);
+        len += encodeChar((char) (c - 128), out);
         return len;
     }
 }

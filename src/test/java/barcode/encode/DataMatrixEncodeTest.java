@@ -23,10 +23,10 @@ public class DataMatrixEncodeTest {
     public void x12AndTextEncodeTripletsIntoCodewords() {
         // A, B, C are X12 values 14, 15, 16: 1600*14 + 40*15 + 16 + 1 = 23017 = 89*256 + 233
         EncoderContext x12 = new EncoderContext("ABC");
-        new ShortEncoder().encode(x12);
+        new X12Encoder().encode(x12);
         assertEquals("89 233 254", codewords(x12));
         assertEquals(0, x12.pendingEncodation);
-        assertEquals(3, x12.symbolInfo.b); // the 8x8 symbol
+        assertEquals(3, x12.symbolInfo.dataCapacity); // the 8x8 symbol
 
         EncoderContext text = new EncoderContext("abc");
         new TextEncoder().encode(text);
@@ -34,19 +34,19 @@ public class DataMatrixEncodeTest {
 
         // Upper case in Text mode needs the shift 3 set
         StringBuilder values = new StringBuilder();
-        assertEquals(2, new TextEncoder().e('A', values));
+        assertEquals(2, new TextEncoder().encodeChar('A', values));
         assertEquals("\u0002\u0001", values.toString());
     }
 
     @Test
     public void x12HandsBackWhenTheLookAheadPrefersAnotherMode() {
         EncoderContext context = new EncoderContext("ABCabc");
-        new ShortEncoder().encode(context);
+        new X12Encoder().encode(context);
         assertEquals("89 233 254", codewords(context));
         assertEquals(3, context.position);
         assertTrue(context.hasMoreChars());
         try {
-            new ShortEncoder().e('a', new StringBuilder());
+            new X12Encoder().encodeChar('a', new StringBuilder());
             fail();
         } catch (IllegalArgumentException expected) {
         }
@@ -56,19 +56,19 @@ public class DataMatrixEncodeTest {
     public void symbolInfoPicksTheSmallestSymbol() {
         EncoderContext context = new EncoderContext("x");
         context.updateSymbolInfo(4);
-        assertEquals(5, context.symbolInfo.b); // 10x10
+        assertEquals(5, context.symbolInfo.dataCapacity); // 10x10
         context.updateSymbolInfo(2);
-        assertEquals(5, context.symbolInfo.b); // kept
+        assertEquals(5, context.symbolInfo.dataCapacity); // kept
         context.updateSymbolInfo(1500);
         assertTrue(context.symbolInfo instanceof SquareSymbolInfo);
-        assertEquals(10, context.symbolInfo.c());
-        assertEquals(156, context.symbolInfo.a(8));
-        assertEquals(155, context.symbolInfo.a(9));
+        assertEquals(10, context.symbolInfo.getInterleavedBlockCount());
+        assertEquals(156, context.symbolInfo.getDataLengthForInterleavedBlock(8));
+        assertEquals(155, context.symbolInfo.getDataLengthForInterleavedBlock(9));
 
         EncoderContext rectangle = new EncoderContext("x");
         rectangle.mode = SymbolShapeHint.FORCE_RECTANGLE;
         rectangle.updateSymbolInfo(4);
-        assertEquals(5, rectangle.symbolInfo.b);
+        assertEquals(5, rectangle.symbolInfo.dataCapacity);
         assertTrue(rectangle.symbolInfo.rectangular);
     }
 

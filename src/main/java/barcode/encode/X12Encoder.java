@@ -1,18 +1,18 @@
 package barcode.encode;
 
 
-public final class ShortEncoder extends k8.e_2 {
-    public ShortEncoder() {
+public final class X12Encoder extends C40Encoder {
+    public X12Encoder() {
         super(8);
     }
 
     @Override
-    public final int i() {
-        return 3;
+    public final int getEncodingMode() {
+        return X12;
     }
 
     @Override
-    public final int e(char c, StringBuilder out) {
+    public final int encodeChar(char c, StringBuilder out) {
         char value;
         switch (c) {
             case ' ':
@@ -41,7 +41,7 @@ public final class ShortEncoder extends k8.e_2 {
                     break;
 
                 } else {
-                    R(c);
+                    illegalCharacter(c);
                     throw null;
                 }
         }
@@ -50,20 +50,20 @@ public final class ShortEncoder extends k8.e_2 {
     }
 
     @Override
-    public final void k(EncoderContext context, StringBuilder buffer) {
+    public final void handleEOD(EncoderContext context, StringBuilder buffer) {
         context.updateSymbolInfo(context.codewordCount());
-        int available = context.symbolInfo.b - context.codewordCount();
+        int available = context.symbolInfo.dataCapacity - context.codewordCount();
         int count = buffer.length();
-        // e appends one value per character, so this rewinds one character per leftover value.
+        // encodeChar appends one value per character, so this rewinds one character per leftover value.
         context.position -= count;
         // 254 is skipped only when the remaining characters equal the codewords left before
-        // symbolInfo.b and both are at most 1, e.g. 1 and 1.
+        // symbolInfo.dataCapacity and both are at most 1, e.g. 1 and 1.
         if (context.message.length() - context.skipAtEnd - context.position > 1 || available > 1
                 || context.message.length() - context.skipAtEnd - context.position != available) {
-            context.appendCodeword((char) 254);
+            context.appendCodeword(UNLATCH);
         }
         if (context.pendingEncodation < 0) {
-            context.pendingEncodation = 0;
+            context.pendingEncodation = ASCII;
         }
     }
 
@@ -75,17 +75,17 @@ public final class ShortEncoder extends k8.e_2 {
 
             context.position++;
 
-            e(c, buffer);
+            encodeChar(c, buffer);
 
             if (buffer.length() % 3 == 0) {
-                n(context, buffer);
-                int newMode = a0(context.message, context.position, 3);
-                if (newMode != 3) {
-                    context.pendingEncodation = 0;
+                writeNextTriplet(context, buffer);
+                int newMode = lookAheadTest(context.message, context.position, X12);
+                if (newMode != X12) {
+                    context.pendingEncodation = ASCII;
                     break;
                 }
             }
         }
-        k(context, buffer);
+        handleEOD(context, buffer);
     }
 }

@@ -1,14 +1,12 @@
-package k8;
+package barcode.encode;
 
-import barcode.encode.Encoder;
-import barcode.encode.EncoderContext;
 
 /**
  * The Data Matrix C40 encoder, base of the Text (barcode.encode.TextEncoder) and X12
- * (barcode.encode.ShortEncoder) encoders: three values per two codewords, with the look-ahead
+ * (barcode.encode.X12Encoder) encoders: three values per two codewords, with the look-ahead
  * that tells when another encodation is shorter. (ZXing's C40Encoder, which is not public.)
  */
-public class e_2 implements Encoder {
+public class C40Encoder implements Encoder {
 
     static final int ASCII = 0;
     static final int C40 = 1;
@@ -20,12 +18,12 @@ public class e_2 implements Encoder {
 
     public final int latchCodeword;
 
-    public e_2(int latchCodeword) {
+    public C40Encoder(int latchCodeword) {
         this.latchCodeword = latchCodeword;
     }
 
     /** The encodation mode number (C40 = 1). */
-    public int i() {
+    public int getEncodingMode() {
         return C40;
     }
 
@@ -35,11 +33,11 @@ public class e_2 implements Encoder {
         while (context.hasMoreChars()) {
             char c = context.currentChar();
             context.position++;
-            int lastCharSize = e(c, buffer);
+            int lastCharSize = encodeChar(c, buffer);
             int unwritten = (buffer.length() / 3) * 2;
             int curCodewordCount = context.codewordCount() + unwritten;
             context.updateSymbolInfo(curCodewordCount);
-            int available = context.symbolInfo.b - curCodewordCount;
+            int available = context.symbolInfo.dataCapacity - curCodewordCount;
             if (!context.hasMoreChars()) {
                 // Leftover values that would not fit a triplet are given back as characters.
                 StringBuilder removed = new StringBuilder();
@@ -52,14 +50,14 @@ public class e_2 implements Encoder {
                 break;
             }
             if ((buffer.length() % 3) == 0) {
-                int newMode = a0(context.message, context.position, i());
-                if (newMode != i()) {
+                int newMode = lookAheadTest(context.message, context.position, getEncodingMode());
+                if (newMode != getEncodingMode()) {
                     context.pendingEncodation = ASCII;
                     break;
                 }
             }
         }
-        k(context, buffer);
+        handleEOD(context, buffer);
     }
 
     private int backtrackOneCharacter(EncoderContext context, StringBuilder buffer, StringBuilder removed,
@@ -68,13 +66,13 @@ public class e_2 implements Encoder {
         buffer.delete(count - lastCharSize, count);
         context.position--;
         char c = context.currentChar();
-        lastCharSize = e(c, removed);
+        lastCharSize = encodeChar(c, removed);
         context.symbolInfo = null;
         return lastCharSize;
     }
 
     /** Writes the first three values of buffer as two codewords and removes them. */
-    public static void n(EncoderContext context, StringBuilder buffer) {
+    public static void writeNextTriplet(EncoderContext context, StringBuilder buffer) {
         int v = (1600 * buffer.charAt(0)) + (40 * buffer.charAt(1)) + buffer.charAt(2) + 1;
         context.appendCodeword((char) (v / 256));
         context.appendCodeword((char) (v % 256));
@@ -82,7 +80,7 @@ public class e_2 implements Encoder {
     }
 
     /** Appends the C40 values of c to out; returns how many. */
-    public int e(char c, StringBuilder out) {
+    public int encodeChar(char c, StringBuilder out) {
         if (c == ' ') {
             out.append((char) 3);
             return 1;
@@ -121,27 +119,27 @@ public class e_2 implements Encoder {
             return 2;
         }
         out.append("\u0001\u001e"); // Shift 2, Upper Shift
-        return 2 + e((char) (c - 128), out);
+        return 2 + encodeChar((char) (c - 128), out);
     }
 
     /** Writes what is left in buffer at the end of this encodation and returns to ASCII. */
-    public void k(EncoderContext context, StringBuilder buffer) {
+    public void handleEOD(EncoderContext context, StringBuilder buffer) {
         int unwritten = (buffer.length() / 3) * 2;
         int rest = buffer.length() % 3;
         int curCodewordCount = context.codewordCount() + unwritten;
         context.updateSymbolInfo(curCodewordCount);
-        int available = context.symbolInfo.b - curCodewordCount;
+        int available = context.symbolInfo.dataCapacity - curCodewordCount;
         if (rest == 2) {
             buffer.append((char) 0); // Shift 1
             while (buffer.length() >= 3) {
-                n(context, buffer);
+                writeNextTriplet(context, buffer);
             }
             if (context.hasMoreChars()) {
                 context.appendCodeword(UNLATCH);
             }
         } else if (available == 1 && rest == 1) {
             while (buffer.length() >= 3) {
-                n(context, buffer);
+                writeNextTriplet(context, buffer);
             }
             if (context.hasMoreChars()) {
                 context.appendCodeword(UNLATCH);
@@ -149,7 +147,7 @@ public class e_2 implements Encoder {
             context.position--;
         } else if (rest == 0) {
             while (buffer.length() >= 3) {
-                n(context, buffer);
+                writeNextTriplet(context, buffer);
             }
             if (available > 0 || context.hasMoreChars()) {
                 context.appendCodeword(UNLATCH);
@@ -161,7 +159,7 @@ public class e_2 implements Encoder {
     }
 
     /** Rejects a character the encodation cannot represent. */
-    public static void R(char c) {
+    public static void illegalCharacter(char c) {
         throw new IllegalArgumentException("Illegal character: " + c + " (0x" + Integer.toHexString(c) + ')');
     }
 
@@ -169,7 +167,7 @@ public class e_2 implements Encoder {
      * The Data Matrix look-ahead test (ISO/IEC 16022 annex P): the encodation that is shortest for
      * the text from startpos on, given the current one.
      */
-    public static int a0(String msg, int startpos, int currentMode) {
+    public static int lookAheadTest(String msg, int startpos, int currentMode) {
         int newMode = lookAhead(msg, startpos, currentMode);
         if (currentMode == X12 && newMode == X12) {
             int endpos = Math.min(startpos + 3, msg.length());
