@@ -7,7 +7,7 @@ import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import androidx.core.view.ViewCompat;
 
-import h0.m_2;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import java.lang.ref.Reference;
 import java.util.WeakHashMap;
@@ -18,7 +18,7 @@ import util.StringUtils;
  * Command that moves a SideSheetBehavior to a fixed state, posting the settle
  * to the sheet view if its parent is mid-layout.
  */
-public final class StateSetter implements m_2 {
+public final class StateSetter implements AccessibilityViewCommand {
     public final SideSheetBehavior sheet;
     public final int state;
 
@@ -28,7 +28,7 @@ public final class StateSetter implements m_2 {
     }
 
     @Override
-    public boolean a(View host) {
+    public boolean perform(View host, AccessibilityViewCommand.CommandArguments arguments) {
         SideSheetBehavior behavior = sheet;
         int s = state;
         if (s == SideSheetBehavior.STATE_DRAGGING || s == SideSheetBehavior.STATE_SETTLING) {

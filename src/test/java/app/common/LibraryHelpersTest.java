@@ -81,10 +81,10 @@ public class LibraryHelpersTest {
         assertEquals(256, LayoutBuilderCompat.applyKeySize256(LayoutBuilderCompat.newCipherKeyBuilder("k")).build().getKeySize());
 
         SideSheetBehavior<android.view.View> sheet = new SideSheetBehavior<>();
-        assertTrue(new StateSetter(sheet, SideSheetBehavior.STATE_EXPANDED).a(null));
+        assertTrue(new StateSetter(sheet, SideSheetBehavior.STATE_EXPANDED).perform(null, null));
         assertEquals(SideSheetBehavior.STATE_EXPANDED, sheet.getState());
         try {
-            new StateSetter(sheet, SideSheetBehavior.STATE_DRAGGING).a(null);
+            new StateSetter(sheet, SideSheetBehavior.STATE_DRAGGING).perform(null, null);
             fail();
         } catch (IllegalArgumentException e) {
             assertEquals("STATE_DRAGGING should not be set externally.", e.getMessage());
