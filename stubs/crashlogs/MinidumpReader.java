@@ -1,5 +1,5 @@
 // Stand-in for App Center Crashes' minidump reader type (type only).
-package d6;
+package crashlogs;
 
-public final class c_2 {
+public final class MinidumpReader {
 }
