@@ -12,6 +12,6 @@ public final class AppCenter {
     }
 
     /** Starts the given services; the stand-in sends nothing anywhere. */
-    public void b(Application application, Class[] services) {
+    public void start(Application application, Class[] services) {
     }
 }

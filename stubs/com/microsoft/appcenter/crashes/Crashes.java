@@ -8,17 +8,17 @@ import crashlogs.ErrorLog;
 public final class Crashes {
 
     /** Builds the report of a crash log; the stand-in keeps none. */
-    public MinidumpHolder x(ErrorLog errorLog) {
+    public MinidumpHolder buildErrorReport(ErrorLog errorLog) {
         return new MinidumpHolder();
     }
 
     /** The crash channel's listener; crashes is the Crashes it belongs to. */
-    public static class b_2 {
+    public static class ChannelListener {
         public Crashes crashes;
     }
 
     /** Called on the UI thread once a crash log is processed. */
-    public interface c_2 {
-        void a();
+    public interface CallbackProcessor {
+        void onCallBack();
     }
 }

@@ -23,7 +23,7 @@ public class OSApplication extends Application {
 
         AppCenter appCenter = AppCenter.getInstance();
         synchronized (appCenter) {
-            appCenter.b(this, new Class[]{Analytics.class, Crashes.class});
+            appCenter.start(this, new Class[]{Analytics.class, Crashes.class});
         }
         Analytics.w();
 

@@ -17,11 +17,11 @@ import threading.TaskDispatcher;
  * attachment and handled-error logs end silently, and any other type is logged as unexpected.
  */
 public final class b_2 implements Runnable {
-    public final Crashes.c_2 callback;
+    public final Crashes.CallbackProcessor callback;
     public final LogEntry log;
-    public final Crashes.b_2 owner;
+    public final Crashes.ChannelListener owner;
 
-    public b_2(Crashes.b_2 owner, LogEntry log, Crashes.c_2 callback) {
+    public b_2(Crashes.ChannelListener owner, LogEntry log, Crashes.CallbackProcessor callback) {
         this.owner = owner;
         this.log = log;
         this.callback = callback;
@@ -32,12 +32,12 @@ public final class b_2 implements Runnable {
         MinidumpHolder minidumpHolder;
         LogEntry logEntry = this.log;
         if (logEntry instanceof ErrorLog) {
-            minidumpHolder = this.owner.crashes.x((ErrorLog)logEntry);
-            // The callback is posted only after x(...) has returned for this ErrorLog.
+            minidumpHolder = this.owner.crashes.buildErrorReport((ErrorLog)logEntry);
+            // The callback is posted only after buildErrorReport(...) has returned for this ErrorLog.
             TaskDispatcher.post(new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
-                    b_2.this.callback.a();
+                    b_2.this.callback.onCallBack();
                 }
             });
         }

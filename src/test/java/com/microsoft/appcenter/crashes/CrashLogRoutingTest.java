@@ -21,10 +21,10 @@ public class CrashLogRoutingTest {
 
     @Test
     public void onlyAnErrorLogIsProcessedAndCalledBack() {
-        Crashes.b_2 owner = new Crashes.b_2();
+        Crashes.ChannelListener owner = new Crashes.ChannelListener();
         owner.crashes = new Crashes();
         int[] callbacks = {0};
-        Crashes.c_2 callback = () -> callbacks[0]++;
+        Crashes.CallbackProcessor callback = () -> callbacks[0]++;
 
         new b_2(owner, new ErrorLog(), callback).run();
         assertEquals(0, callbacks[0]); // posted to the UI thread
