@@ -1,5 +1,6 @@
 package searchtask;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -28,11 +29,10 @@ public final class ResultsUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		ActivitySearch search = this.search;
-		search.scrollView.setVisibility(8);
+		search.scrollView.setVisibility(View.GONE);
 		search.resultList.setAdapter(new SearchResultAdapter(search, this.results));
-		if (search.resultList.getVisibility() != 0) {
-			search.resultList.setVisibility(0);
+		if (search.resultList.getVisibility() != View.VISIBLE) {
+			search.resultList.setVisibility(View.VISIBLE);
 		}
 		int areaCount = search.resultAreas.size();
 		// Each label takes its plural from its own count: "2 results in 1 area found."
@@ -42,14 +42,14 @@ public final class ResultsUpdater implements Runnable {
 		((TextView) search.findViewById(R.id.search_result_number))
 				.setText(String.format("%s %s %s %s", Integer.valueOf(search.results.size()), resultLabel, Integer.valueOf(areaCount), areaLabel));
 		if (this.results.size() > 0) {
-			search.searchTermText.setVisibility(8);
+			search.searchTermText.setVisibility(View.GONE);
 		} else {
-			search.searchTermText.setVisibility(0);
+			search.searchTermText.setVisibility(View.VISIBLE);
 		}
 		// Closes the loading dialog and hides the keyboard from the search field.
 		search.progressDialog.dismiss();
 		View searchField = search.searchField;
-		((InputMethodManager) searchField.getContext().getSystemService("input_method"))
+		((InputMethodManager) searchField.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
 	}
 }

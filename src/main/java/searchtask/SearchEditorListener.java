@@ -1,6 +1,7 @@
 package searchtask;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -11,7 +12,7 @@ import analytics.AnalyticsEventBuilder;
 
 /**
  * The search screen's twin of app.search.ui.SearchEditorActionListener: the keyboard's search
- * action (3, IME_ACTION_SEARCH) runs the search for the field's text.
+ * action (IME_ACTION_SEARCH) runs the search for the field's text.
  */
 public final class SearchEditorListener implements TextView.OnEditorActionListener {
 	public final ActivitySearch search;
@@ -22,10 +23,10 @@ public final class SearchEditorListener implements TextView.OnEditorActionListen
 
 	@Override
 	public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-		if (actionId == 3) {
+		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			String text = view.getEditableText().toString();
 			if (text.length() < 3) {
-				Toast.makeText(search, "Search query is too short.", 0).show();
+				Toast.makeText(search, "Search query is too short.", Toast.LENGTH_SHORT).show();
 			} else {
 				String query = text.trim();
 				// A single word loses its quotes; several unquoted words are searched as one phrase

@@ -29,21 +29,15 @@ public final class SearchThread extends Thread {
 
 	@Override
 	public final void run() {
-		String query = this.query;
-		ActivitySearch search = this.search;
 		super.run();
 		try {
-			query.contains("\"");
-			String cleaned = query.trim().replaceAll("[^A-Za-z0-9 ']", "");
 			Locale locale = Locale.ENGLISH;
-			cleaned.toLowerCase(locale);
 			Log.e("DTS", "text to search: ".concat(query));
 			String highlightTerms;
 			Cursor cursor;
 			if (query.startsWith("\"") && query.endsWith("\"")) {
 				// A quoted query is searched as one phrase
 				highlightTerms = query.trim().replaceAll("[^A-Za-z0-9 ',.;]", "").replaceAll("'", "0").toLowerCase(locale);
-				query.trim().replaceAll("[^A-Za-z0-9 ',.;]", "").toLowerCase(locale);
 				// The phrase keeps commas, periods and semicolons, and apostrophes become 0. For
 				// example, "Don't, Sir" is sent as don0t, sir.
 				cursor = search.database.searchText(highlightTerms);
@@ -148,7 +142,7 @@ public final class SearchThread extends Thread {
 			// Toasts need a looper thread, so the message is posted to the UI thread.
 			// The loading dialog is closed too, as the results would have closed it.
 			search.runOnUiThread(() -> {
-				Toast.makeText(search, "An error occurred.\nPlease try a different query.", 0).show();
+				Toast.makeText(search, "An error occurred.\nPlease try a different query.", Toast.LENGTH_SHORT).show();
 				search.progressDialog.dismiss();
 			});
 		}
