@@ -74,7 +74,7 @@ public final class PurchaseListener implements billing.PurchaseHistoryCallback, 
     }
 
     @Override
-    public final void onScrollChange(View view, int i, int j, int k, int l) {
+    public final void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         ActivitySonnet sonnet = (ActivitySonnet) target;
         // With a search highlight pending, this event clears the flags and is not copied. Only
         // later events move the web view.
@@ -82,7 +82,7 @@ public final class PurchaseListener implements billing.PurchaseHistoryCallback, 
             sonnet.isFromSearch = false;
             sonnet.highlightSearch = false;
         } else {
-            sonnet.insideWebView.scrollTo(i, j);
+            sonnet.insideWebView.scrollTo(scrollX, scrollY);
         }
     }
 }
