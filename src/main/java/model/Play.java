@@ -12,7 +12,7 @@ public class Play {
     public String numberOfCharacters = "";
     public String abbrev = "";
     public String shortTitle = "";
-    public ArrayList<LineModel> personae = new ArrayList<>();
+    public ArrayList<Persona> personae = new ArrayList<>();
     public ArrayList<Act> acts = new ArrayList<>();
     public String fileName = "";
     public String imagePath = "";

@@ -138,7 +138,7 @@ public class MultiModeHolderLoadTest {
 
     private static List<String> names(Play play) {
         List<String> names = new ArrayList<>();
-        for (model.LineModel persona : play.personae) {
+        for (model.Persona persona : play.personae) {
             names.add(persona.name);
         }
         return names;

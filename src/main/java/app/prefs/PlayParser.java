@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 import model.Act;
 import model.CharacterModel;
 import model.Line;
-import model.LineModel;
+import model.Persona;
 import model.Play;
 import model.Scene;
 import model.Speech;
@@ -25,7 +25,7 @@ public final class PlayParser
     public Play play;
     public Act currentAct;
     public Scene currentScene;
-    public LineModel currentPersona;
+    public Persona currentPersona;
     public CharacterModel currentCharacter;
     public StageDirection currentDirection;
     public Speech currentSpeech;
@@ -96,7 +96,7 @@ public final class PlayParser
                     }
                 }
                 else if (this.tagName.equals("scenepersona")) {
-                    (this.currentPersona = new LineModel()).abbreviation = ((pullParser.getAttributeValue((String)null, "short") != null) ? pullParser.getAttributeValue((String)null, "short") : "");
+                    (this.currentPersona = new Persona()).abbreviation = ((pullParser.getAttributeValue((String)null, "short") != null) ? pullParser.getAttributeValue((String)null, "short") : "");
                     this.currentScene.personae.add(this.currentPersona);
                 }
                 else if (this.tagName.equals("scene") || this.tagName.equals("prologue") || this.tagName.equals("epilogue")) {
@@ -132,7 +132,7 @@ public final class PlayParser
                         this.inDescription = true;
                     }
                     else if (this.tagName.equals("persona")) {
-                        final LineModel currentPersona2 = new LineModel();
+                        final Persona currentPersona2 = new Persona();
                         this.currentPersona = currentPersona2;
                         this.play.personae.add(currentPersona2);
                         this.currentPersona.gender = ((pullParser.getAttributeValue((String)null, "gender") != null) ? pullParser.getAttributeValue((String)null, "gender") : "");

@@ -13,7 +13,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 
 import model.Act;
-import model.LineModel;
+import model.Persona;
 import model.Play;
 import model.Scene;
 import model.Speech;
@@ -100,14 +100,14 @@ public class PlayParserTest {
         assertEquals("The Sample", play.title);
         assertEquals("Sample", play.shortTitle);
         assertEquals("Smp", play.abbrev);
-        LineModel abraham = play.personae.get(0);
+        Persona abraham = play.personae.get(0);
         assertEquals("Abraham", abraham.name);
         assertEquals("ABRAHAM", abraham.abbreviation);
         assertEquals("ABR", abraham.id);
         assertEquals("male", abraham.gender);
         assertEquals("ABRAM", abraham.characters.get(0).id);
         assertEquals("servant to <span style=\"font-family:FreeSerifItalic;\">Montague</span> and friend", abraham.description);
-        LineModel miranda = play.personae.get(1);
+        Persona miranda = play.personae.get(1);
         assertNull(miranda.id);
         assertEquals("Miranda", miranda.name);
         assertTrue(miranda.characters.isEmpty());

@@ -58,7 +58,7 @@ import java.util.Locale;
 import model.Act;
 import model.CharacterModel;
 import model.ColorHighlight;
-import model.LineModel;
+import model.Persona;
 import model.Play;
 import model.PlayEntry;
 import model.Scene;
@@ -599,7 +599,7 @@ public class ActivityScene extends LoadingActivity {
                 if (AppSettings.getPersonae(selectedPlayIndex, i) != 100) {
                     if (AppSettings.isCharacterPlayed(selectedPlayIndex, i)) {
                         Log.v("SHAKESV", "REMOVE -- COLOR INDEX SET : " + i);
-                        LineModel line = playCache.plays.get(selectedPlayIndex).personae.get(i);
+                        Persona line = playCache.plays.get(selectedPlayIndex).personae.get(i);
                         line.color = AppSettings.getPersonae(selectedPlayIndex, i);
                     }
                 }
@@ -611,7 +611,7 @@ public class ActivityScene extends LoadingActivity {
                     if (AppSettings.getPersonae(selectedPlayIndex + 9000, i) != 100) {
                         if (AppSettings.isCharacterPlayed(selectedPlayIndex + 9000, i)) {
                             Log.v("SHAKESV", "REMOVE -- COLOR INDEX SET : " + i);
-                            LineModel line = firstFolioPlay.personae.get(i);
+                            Persona line = firstFolioPlay.personae.get(i);
                             line.color = AppSettings.getPersonae(selectedPlayIndex + 9000, i);
                         }
                     }

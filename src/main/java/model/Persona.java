@@ -3,7 +3,7 @@ package model;
 import java.util.ArrayList;
 
 /** A persona of a play or a scene. */
-public class LineModel {
+public class Persona {
     public String gender = "";
     public String abbreviation = "";
     public String name = "";
