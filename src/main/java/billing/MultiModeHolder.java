@@ -116,8 +116,8 @@ public class MultiModeHolder implements ValueProvider {
         ArrayList<Poem> arrayList;
         for (String name : files) {
             if (!name.contains("working.xsl")) {
-                InputStream open = assets.open("poems/" + name);
-                arrayList = new PoemParser().parse(open);
+                InputStream stream = assets.open("poems/" + name);
+                arrayList = new PoemParser().parse(stream);
                 for (int i = 0; i < arrayList.size(); i++) {
                     arrayList.get(i).fileName = name;
                     // These two files take their image folder from the file name minus its
@@ -131,7 +131,7 @@ public class MultiModeHolder implements ValueProvider {
                     }
                 }
                 ((ShakespeareData) this.elements).poems.addAll(arrayList);
-                open.close();
+                stream.close();
             }
         }
     }
@@ -145,24 +145,24 @@ public class MultiModeHolder implements ValueProvider {
         for (String name : assets.list("plays")) {
             // Only sonnets.xml is parsed here; loadPlays skips it.
             if (name.equals("sonnets.xml")) {
-                InputStream open = assets.open("plays/sonnets.xml");
-                XmlPullParserFactory newInstance = XmlPullParserFactory.newInstance();
-                newInstance.setNamespaceAware(false);
+                InputStream stream = assets.open("plays/sonnets.xml");
+                XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+                factory.setNamespaceAware(false);
                 ArrayList<PageItem> arrayList = new ArrayList<>();
                 SonnetBlock sonnetBlock = null;
                 PageItem pageItem = null;
                 String tag = null;
                 int type = 0;
                 Line line = null;
-                XmlPullParser newPullParser = newInstance.newPullParser();
+                XmlPullParser parser = factory.newPullParser();
                 // Drop-cap start tags are removed and end tags become the character U+9999. Dict
                 // wrappers are replaced by their inner text before parsing.
-                newPullParser.setInput(new StringReader(util.StreamUtils.readString(open).replaceAll("<dropcap>", "").replaceAll("</dropcap>", "\u9999").replaceAll("<dict id=\"[0-9]+\" word=\"[A-Za-z\\s\\,]+\">([A-Za-z0-9\\s\\,\\&\\#\\;]+)<\\/dict>", "$1")));
-                int eventType = newPullParser.getEventType();
+                parser.setInput(new StringReader(util.StreamUtils.readString(stream).replaceAll("<dropcap>", "").replaceAll("</dropcap>", "\u9999").replaceAll("<dict id=\"[0-9]+\" word=\"[A-Za-z\\s\\,]+\">([A-Za-z0-9\\s\\,\\&\\#\\;]+)<\\/dict>", "$1")));
+                int eventType = parser.getEventType();
                 // 1 = END_DOCUMENT, 2 = START_TAG, 3 = END_TAG, 4 = TEXT
                 while (eventType != 1) {
                     if (eventType == 2) {
-                        tag = newPullParser.getName();
+                        tag = parser.getName();
                         // Each sonnet element starts a new page item that later blocks and numbers
                         // attach to.
                         if (tag.equals("sonnet")) {
@@ -171,8 +171,8 @@ public class MultiModeHolder implements ValueProvider {
                         } else if (tag.equals("quatrain")) {
                             sonnetBlock = new SonnetBlock();
                             pageItem.blocks.add(sonnetBlock);
-                            if (newPullParser.getAttributeValue(null, "quanum") != null) {
-                                newPullParser.getAttributeValue(null, "quanum");
+                            if (parser.getAttributeValue(null, "quanum") != null) {
+                                parser.getAttributeValue(null, "quanum");
                             }
                             // The type decides where line text goes: 1 sets line.text, 2 appends
                             // to coupletLines.
@@ -187,11 +187,11 @@ public class MultiModeHolder implements ValueProvider {
                                 sonnetBlock = new SonnetBlock();
                             }
                             sonnetBlock.lines.add(line);
-                            if (newPullParser.getAttributeValue(null, "globalnumber") != null) {
-                                newPullParser.getAttributeValue(null, "globalnumber");
+                            if (parser.getAttributeValue(null, "globalnumber") != null) {
+                                parser.getAttributeValue(null, "globalnumber");
                             }
                             // A line without a number attribute gets "0".
-                            String attributeValue = newPullParser.getAttributeValue(null, "number") != null ? newPullParser.getAttributeValue(null, "number") : "0";
+                            String attributeValue = parser.getAttributeValue(null, "number") != null ? parser.getAttributeValue(null, "number") : "0";
                             line.number = attributeValue;
                         }
                     } else if (eventType == 3) {
@@ -199,7 +199,7 @@ public class MultiModeHolder implements ValueProvider {
                         // being taken as line or number text.
                         tag = "";
                     } else if (eventType == 4) {
-                        String text = newPullParser.getText();
+                        String text = parser.getText();
                         if (tag.equals("sonnetnum")) {
                             pageItem.sonnetNumbers.add(text);
                         } else if (tag.equals("line")) {
@@ -213,11 +213,11 @@ public class MultiModeHolder implements ValueProvider {
                             }
                         }
                     }
-                    eventType = newPullParser.next();
+                    eventType = parser.next();
                 }
                 ((ShakespeareData) this.elements).sonnets = arrayList;
                 ((ShakespeareData) this.elements).sonnetImageDir = "images/sonnets/";
-                open.close();
+                stream.close();
             }
         }
         Log.d("SHAKESV", "[load] AppDataLoader.loadSonnets FINISH");
@@ -240,15 +240,15 @@ public class MultiModeHolder implements ValueProvider {
         for (String name : assets.list("plays")) {
             // Stylesheets are skipped, and the sonnets are left to loadSonnets.
             if (!name.contains(".xsl") && !name.equals("sonnets.xml")) {
-                InputStream open = assets.open("plays/" + name);
-                Play parse = new PlayParser().parse(open);
-                parse.fileName = name;
+                InputStream stream = assets.open("plays/" + name);
+                Play play = new PlayParser().parse(stream);
+                play.fileName = name;
                 FolioUtils.checkFirstFolioExists((Context) this.secondary, name);
                 // The image folder is the file name minus its four-character extension, e.g.
                 // "name.xml" gives "images/name/".
-                parse.imagePath = "images/" + name.substring(0, name.length() - 4) + "/";
-                ((ShakespeareData) this.elements).plays.add(parse);
-                open.close();
+                play.imagePath = "images/" + name.substring(0, name.length() - 4) + "/";
+                ((ShakespeareData) this.elements).plays.add(play);
+                stream.close();
             }
         }
         Log.d("SHAKESV", "[load] AppDataLoader.loadPlays FINISH " + ((ShakespeareData) this.elements).plays.size());
