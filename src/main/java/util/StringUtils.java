@@ -6,10 +6,6 @@ public final class StringUtils {
         return sb.append(a).append(b).toString();
     }
 
-    public static String concat(String a, String b) {
-        return a + b;
-    }
-
     /** A builder holding the text followed by the separator. */
     public static StringBuilder withSeparator(String text, String separator) {
         return new StringBuilder(text).append(separator);

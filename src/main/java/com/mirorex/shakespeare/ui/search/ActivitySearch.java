@@ -395,7 +395,7 @@ public class ActivitySearch extends DrawerActivity {
                                     bundle.putString("query", query);
                                     while (matcher.find()) {
                                         search.addLineMatch(matcher.group(), matcher.start(), speech, line,
-                                                StringUtils.concat(name, sceneLabel), bundle);
+                                                name + sceneLabel, bundle);
                                     }
                                 }
                                 // A head hit on line j counts only when the tail also hits line
@@ -427,9 +427,9 @@ public class ActivitySearch extends DrawerActivity {
                                                 nextBundle.putString("query", (String) secondQueries.get(k));
                                                 if (nextMatcher.find()) {
                                                     search.addLineMatch(matcher.group(), matcher.start(), speech,
-                                                            line, StringUtils.concat(name, sceneLabel), bundle);
+                                                            line, name + sceneLabel, bundle);
                                                     search.addLineMatch(nextMatcher.group(), nextMatcher.start(),
-                                                            speech, nextLine, StringUtils.concat(name, sceneLabel),
+                                                            speech, nextLine, name + sceneLabel,
                                                             nextBundle);
                                                 }
                                             }

@@ -622,7 +622,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
 
                                 while (matcher.find()) {
                                     addPlayMatch(matcher.group(), matcher.start(), speech, line,
-                                            StringUtils.concat(playTitle, searchString), bundle);
+                                            playTitle + searchString, bundle);
                                 }
                             }
 
@@ -670,9 +670,9 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
 
                                             if (endMatcher.find()) {
                                                 addPlayMatch(startMatcher.group(), startMatcher.start(), speech, line1,
-                                                        StringUtils.concat(playTitle, searchString), bundle1);
+                                                        playTitle + searchString, bundle1);
                                                 addPlayMatch(endMatcher.group(), endMatcher.start(), speech, line2,
-                                                        StringUtils.concat(playTitle, searchString), bundle2);
+                                                        playTitle + searchString, bundle2);
                                             }
                                         }
                                     }
