@@ -20,9 +20,9 @@ import shape.ModelShapeDrawable;
 import shape.ShapeModel;
 import shape.ShapeModelHolder;
 
-import tint.DrawableTints;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import view.ViewSupport;
+import androidx.core.view.ViewCompat;
 
 /**
  * Builds and updates the layered background of a MaterialButton: a tinted layer over a secondary
@@ -102,13 +102,13 @@ public final class MaterialButtonHelper {
         // restored after the rebuild.
         if (usingOnePointOhFivePlus && !resetPending) {
             int[] viewPadding = {
-                    ViewSupport.Padding.getPaddingStart(button),
+                    ViewCompat.getPaddingStart(button),
                     button.getPaddingTop(),
-                    ViewSupport.Padding.getPaddingEnd(button),
+                    ViewCompat.getPaddingEnd(button),
                     button.getPaddingBottom()
             };
             rebuildBackground();
-            ViewSupport.Padding.setPaddingRelative(button,
+            ViewCompat.setPaddingRelative(button,
                     viewPadding[0],
                     viewPadding[1],
                     viewPadding[2],
@@ -134,9 +134,9 @@ public final class MaterialButtonHelper {
      */
     public final void updateInsets(int top, int bottom) {
         int[] viewPadding = {
-                ViewSupport.Padding.getPaddingStart(button),
+                ViewCompat.getPaddingStart(button),
                 button.getPaddingTop(),
-                ViewSupport.Padding.getPaddingEnd(button),
+                ViewCompat.getPaddingEnd(button),
                 button.getPaddingBottom()
         };
         int oldPaddingTop = insetTop;
@@ -148,7 +148,7 @@ public final class MaterialButtonHelper {
             rebuildBackground();
         }
 
-        ViewSupport.Padding.setPaddingRelative(
+        ViewCompat.setPaddingRelative(
                 button,
                 viewPadding[0],
                 viewPadding[1] + (top - oldPaddingTop),
@@ -164,9 +164,9 @@ public final class MaterialButtonHelper {
     public final void rebuildBackground() {
         ModelShapeDrawable backgroundDrawable = new ModelShapeDrawable(shapeModel);
         backgroundDrawable.attachContext(button.getContext());
-        DrawableTints.Impl.setTintList(backgroundDrawable, backgroundTint);
+        DrawableCompat.setTintList(backgroundDrawable, backgroundTint);
         if (tintMode != null) {
-            DrawableTints.Impl.setTintMode(backgroundDrawable, tintMode);
+            DrawableCompat.setTintMode(backgroundDrawable, tintMode);
         }
         // The int radius is widened to float for the drawable state.
         float cornerRadius = this.cornerRadius;
@@ -194,7 +194,7 @@ public final class MaterialButtonHelper {
         if (supportsRipple) {
             rippleMask = new ModelShapeDrawable(shapeModel);
             // -1 is opaque white; the ripple mask only needs its opaque area.
-            DrawableTints.Impl.setTint(rippleMask, -1);
+            DrawableCompat.setTint(rippleMask, -1);
             rippleDrawable =
                     new RippleDrawable(
                             RippleColors.toRippleColor(rippleColor),
@@ -210,7 +210,7 @@ public final class MaterialButtonHelper {
             RippleCompatDrawable.RippleState maskDrawable = new RippleCompatDrawable.RippleState(rippleShapeDrawable);
             RippleCompatDrawable rippleDrawableCompat = new RippleCompatDrawable(maskDrawable);
             rippleMask = rippleDrawableCompat;
-            DrawableTints.Impl.setTintList(
+            DrawableCompat.setTintList(
                     rippleMask,
                     RippleColors.toRippleColor(rippleColor));
             final LayerDrawable backgroundLayer = new LayerDrawable(new Drawable[] {
