@@ -40,9 +40,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.v0_2;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.d0_2;
+import app.bookmark.BookmarkStore;
 
 import com.microsoft.appcenter.analytics.Analytics;
 import com.mirorex.shakespeare.R;
@@ -59,7 +58,7 @@ import java.util.Locale;
 import model.Act;
 import model.CharacterModel;
 import model.ColorHighlight;
-import model.LineModel;
+import model.Persona;
 import model.Play;
 import model.PlayEntry;
 import model.Scene;
@@ -93,7 +92,7 @@ public class ActivityScene extends LoadingActivity {
     public ShakespeareData playCache;
     public String[] actNames;
     public TextView headerTitle;
-    public d0_2 contextHelper;
+    public BookmarkStore contextHelper;
     public ProgressDialog loadingDialog;
     public EditText searchField;
     public String searchText = "";
@@ -298,7 +297,7 @@ public class ActivityScene extends LoadingActivity {
         }
 
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new androidx.activity.i_2(this, 8), 100L);
+        handler.postDelayed(new app.runnables.PlayUiRunnable(this, 8), 100L);
 
         scrollView.setOnScrollChangeListener(new ScrollMirrorListener(this, 0));
 
@@ -429,7 +428,7 @@ public class ActivityScene extends LoadingActivity {
         appSettings = AppSettings.getInstance(getApplicationContext());
         SceneRenderCache cachedRenders = SceneRenderCache.instance;
         sceneRenderCache = cachedRenders == null ? new SceneRenderCache() : cachedRenders;
-        contextHelper = new d0_2(getApplicationContext());
+        contextHelper = new BookmarkStore(getApplicationContext());
 
 
         playInfo = playCache.entries.get(playCache.entryIndex);
@@ -473,7 +472,7 @@ public class ActivityScene extends LoadingActivity {
         mainWebView.setWebChromeClient(new SceneWebChromeClient(ActivityScene.this));
         insideWebView.setWebChromeClient(new PassthroughWebChromeClient());
         // Apply system dark mode to scene WebView
-        if (androidx.activity.l_2.V()) {
+        if (util.PageHelpers.canDarkenPages()) {
             boolean darkMode = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
             WebDarkModeHelper.applyDarkMode(mainWebView.getSettings(), darkMode);
             WebDarkModeHelper.applyDarkMode(insideWebView.getSettings(), darkMode);
@@ -600,7 +599,7 @@ public class ActivityScene extends LoadingActivity {
                 if (AppSettings.getPersonae(selectedPlayIndex, i) != 100) {
                     if (AppSettings.isCharacterPlayed(selectedPlayIndex, i)) {
                         Log.v("SHAKESV", "REMOVE -- COLOR INDEX SET : " + i);
-                        LineModel line = playCache.plays.get(selectedPlayIndex).personae.get(i);
+                        Persona line = playCache.plays.get(selectedPlayIndex).personae.get(i);
                         line.color = AppSettings.getPersonae(selectedPlayIndex, i);
                     }
                 }
@@ -612,7 +611,7 @@ public class ActivityScene extends LoadingActivity {
                     if (AppSettings.getPersonae(selectedPlayIndex + 9000, i) != 100) {
                         if (AppSettings.isCharacterPlayed(selectedPlayIndex + 9000, i)) {
                             Log.v("SHAKESV", "REMOVE -- COLOR INDEX SET : " + i);
-                            LineModel line = firstFolioPlay.personae.get(i);
+                            Persona line = firstFolioPlay.personae.get(i);
                             line.color = AppSettings.getPersonae(selectedPlayIndex + 9000, i);
                         }
                     }
@@ -806,7 +805,7 @@ public class ActivityScene extends LoadingActivity {
                     // The template is read once and kept on AppSettings. Dramatis Personae and
                     // scene pages share it.
                     if (settings.xslPlay.isEmpty()) {
-                        settings.xslPlay = androidx.activity.l_2.F(settings.context, "xsl/plays.xsl");
+                        settings.xslPlay = util.PageHelpers.readAsset(settings.context, "xsl/plays.xsl");
                     }
                     data = settings.xslPlay;
                     data = data.replace("{ACT_ID}", "");
@@ -819,7 +818,7 @@ public class ActivityScene extends LoadingActivity {
                 } else if (selectedSceneIndex == -2) {
                     AppSettings settings = AppSettings.getInstance(getApplicationContext());
                     if (settings.xslBreakdown.isEmpty()) {
-                        settings.xslBreakdown = androidx.activity.l_2.F(settings.context, "xsl/scene-breakdowns.xsl");
+                        settings.xslBreakdown = util.PageHelpers.readAsset(settings.context, "xsl/scene-breakdowns.xsl");
                     }
                     data = settings.xslBreakdown;
                     data = data.replace("{IS_POEM}", "NO");
@@ -827,7 +826,7 @@ public class ActivityScene extends LoadingActivity {
                 } else {
                     showLineNumbers = AppSettings.isPurchasedPro()
                             && AppSettings.prefs.getBoolean("LINE_NUMBERS_ENABLED", false);
-                    runOnUiThread(new androidx.activity.b_2(this, 10));
+                    runOnUiThread(new app.runnables.ReaderUiRunnable(this, 10));
 
                     if (showingFirstFolio) {
                         data = AppSettings.getInstance(getApplicationContext()).getXslFolios();
@@ -839,7 +838,7 @@ public class ActivityScene extends LoadingActivity {
                         sceneId = sceneInfo.title;
                         AppSettings settings = AppSettings.getInstance(getApplicationContext());
                         if (settings.xslPlay.isEmpty()) {
-                            settings.xslPlay = androidx.activity.l_2.F(settings.context, "xsl/plays.xsl");
+                            settings.xslPlay = util.PageHelpers.readAsset(settings.context, "xsl/plays.xsl");
                         }
                         data = settings.xslPlay;
                         data = data.replace("{ACT_ID}", actInfo.title);
@@ -911,11 +910,11 @@ public class ActivityScene extends LoadingActivity {
                 if (xmlPath.equals(cachedXslKey) && !cachedXslText.isEmpty()) {
                     finalXMLScript = cachedXslText;
                 } else {
-                    finalXMLScript = androidx.activity.l_2.F(getApplicationContext(), xmlPath);
+                    finalXMLScript = util.PageHelpers.readAsset(getApplicationContext(), xmlPath);
                     cachedXslText = finalXMLScript;
                     cachedXslKey = xmlPath;
                 }
-                responseText = androidx.activity.l_2.r0(data, finalXMLScript);
+                responseText = util.PageHelpers.transform(data, finalXMLScript);
 
                 // Only folio renders are stored here. The normal branch reads the cache again but
                 // does not put into it.
@@ -975,15 +974,15 @@ public class ActivityScene extends LoadingActivity {
             html = responseText.replace("<script src=\"js/plays.js\" type=\"text/javascript\"></script>", "<script src=\"js/jquery-3.4.1.slim.min.js\"></script><script src=\"js/mark.min.js\"></script><script src=\"js/search_highlighting.js\"></script><script>" + cannedJS + cannedJS2 + cannedJS3 + "</script>");
 
             html = html.replace("<link href=\"css/plays-settings.css\" type=\"text/css\" rel=\"stylesheet\">",
-                    androidx.activity.l_2.I(getApplicationContext(), showLineNumbers, glossaryHighlight, showingFirstFolio, false));
+                    util.PageHelpers.readerStyle(getApplicationContext(), showLineNumbers, glossaryHighlight, showingFirstFolio, false));
 
-            html = v0_2.h("<!doctype html>", html);
+            html = "<!doctype html>" + html;
 
             html = html.replace("<body", showLineNumbers ? "<body data-show-line-numbers=\"true\" data-highlight-glossary-words=\"" + glossaryHighlight + "\" data-highlight-char=\"true\" data-color-theme=" + csscolorFile : "<body data-show-line-numbers=\"false\" data-highlight-glossary-words=\"" + glossaryHighlight + "\" data-highlight-char=\"true\" data-color-theme=" + csscolorFile);
 
             // The style block is added only when at least one highlight exists.
             if (!linetext.isEmpty()) {
-                html = html.replace("</head>", v0_2.i("<style>\n", linetext, "\n</style>") + " </head>");
+                html = html.replace("</head>", "<style>\n" + linetext + "\n</style>" + " </head>");
             }
 
             return html;

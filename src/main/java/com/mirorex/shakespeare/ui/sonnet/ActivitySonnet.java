@@ -18,10 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.l_2;
-import androidx.appcompat.widget.v0_2;
+import util.PageHelpers;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.d0_2;
+import app.bookmark.BookmarkStore;
 
 import app.base.LoadingActivity;
 import app.listeners.ScrollSyncListener;
@@ -56,7 +55,7 @@ public class ActivitySonnet extends LoadingActivity {
     public boolean highlightGlossary = false;
     public boolean isSearchMode = false;
     public boolean isFromSearch = false;
-    public d0_2 settingsHelper;
+    public BookmarkStore settingsHelper;
     public String[] sonnetTitles;
     public boolean highlightSearch = false;
     public WebView insideWebView;
@@ -155,7 +154,7 @@ public class ActivitySonnet extends LoadingActivity {
         this.positionType = getIntent().getStringExtra("positionType");
         this.isFromGlossary = getIntent().getBooleanExtra("isFromGlossary", false);
         this.wordId = getIntent().getStringExtra("wordId");
-        this.settingsHelper = new d0_2(getApplicationContext());
+        this.settingsHelper = new BookmarkStore(getApplicationContext());
         findViewById(R.id.changeColor).setVisibility(View.INVISIBLE);
         TextView tvAppIcon = (TextView) findViewById(R.id.tvSceneBack);
         tvAppIcon.setTypeface(this.sonnetData.typeface);
@@ -373,7 +372,7 @@ public class ActivitySonnet extends LoadingActivity {
                 // doInBackground runs off the main thread, so view updates are posted with
                 // runOnUiThread.
                 if (ActivitySonnet.this.isQuarto) {
-                    ActivitySonnet.this.runOnUiThread(new androidx.activity.b_2(this, 13));
+                    ActivitySonnet.this.runOnUiThread(new app.runnables.ReaderUiRunnable(this, 13));
                     xsl = AppSettings.getInstance(ActivitySonnet.this.getApplicationContext()).getXslFolios().replace("{IS_SONNETS}", "YES");
                     // The quarto sets IS_FULL_VERSION from the purchase state, while the ordinary
                     // sonnet pages always pass YES.
@@ -398,7 +397,7 @@ public class ActivitySonnet extends LoadingActivity {
                     // still empty it is fetched once and stored back, so later page loads skip the
                     // fetch.
                     if (content.isEmpty()) {
-                        content = l_2.F(instance.context, "xsl/sonnets.xsl");
+                        content = PageHelpers.readAsset(instance.context, "xsl/sonnets.xsl");
                         instance.sonnetsXsl = content;
                     }
                     content = content
@@ -421,12 +420,12 @@ public class ActivitySonnet extends LoadingActivity {
             if (path.equals(ActivitySonnet.sourcePath)) {
                 rawXml = ActivitySonnet.cachedSource;
             } else {
-                rawXml = l_2.F(ActivitySonnet.this.getApplicationContext(), path);
+                rawXml = PageHelpers.readAsset(ActivitySonnet.this.getApplicationContext(), path);
                 ActivitySonnet.cachedSource = rawXml;
                 ActivitySonnet.sourcePath = path;
             }
 
-            String xslJs = l_2.r0(content, rawXml);
+            String xslJs = PageHelpers.transform(content, rawXml);
             // Only colour values 0 to 3 name a theme. Any other value leaves str empty.
             switch (AppSettings.getSelectedColor()) {
                 case 0:
@@ -579,7 +578,7 @@ public class ActivitySonnet extends LoadingActivity {
 
             // The replacements match the exact tag text. If the template emits those tags in any
             // other form, the script or settings stylesheet is silently not injected.
-            String headerInsertedJs = v0_2.h("<!doctype html>",
+            String headerInsertedJs = ("<!doctype html>" +
                     xslJs
                             .replace(
                                     "<script src=\"js/plays.js\" type=\"text/javascript\"></script>",
@@ -587,7 +586,7 @@ public class ActivitySonnet extends LoadingActivity {
                             )
                             .replace(
                                     "<link href=\"css/plays-settings.css\" type=\"text/css\" rel=\"stylesheet\">",
-                                    l_2.I(ActivitySonnet.this.getApplicationContext(),
+                                    PageHelpers.readerStyle(ActivitySonnet.this.getApplicationContext(),
                                             ActivitySonnet.this.lineNumbersEnabled,
                                             ActivitySonnet.this.highlightGlossary,
                                             ActivitySonnet.this.isQuarto, true)

@@ -19,9 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.l_2;
+import util.PageHelpers;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.d0_2;
+import app.bookmark.BookmarkStore;
 
 import com.microsoft.appcenter.analytics.Analytics;
 import com.mirorex.shakespeare.R;
@@ -68,7 +68,7 @@ public class ActivityTales extends LoadingActivity {
     public boolean fromBookmark;
     public ProgressDialog loadingDialog;
     public EditText bookmarkDescription;
-    public d0_2 helper;
+    public BookmarkStore helper;
     public boolean stateRestored = false;
     /**
      * -1 means there is no WebView offset to restore. onSaveInstanceState sets it, and every page
@@ -226,7 +226,7 @@ public class ActivityTales extends LoadingActivity {
             }
         }
 
-        helper = new d0_2(getApplicationContext());
+        helper = new BookmarkStore(getApplicationContext());
         fromBookmark = getIntent().getBooleanExtra("isFromBookmark", false);
     }
 
@@ -273,7 +273,7 @@ public class ActivityTales extends LoadingActivity {
         layoutParams.rightMargin = 14;
         this.webView.setLayoutParams(layoutParams);
 
-        if (l_2.V()) {
+        if (PageHelpers.canDarkenPages()) {
             // 0x30 and 0x20 are Configuration.UI_MODE_NIGHT_MASK and UI_MODE_NIGHT_YES, so this is
             // true only in system night mode.
             boolean isDarkModeEnabled = (getResources().getConfiguration().uiMode & 0x30) == 0x20;
