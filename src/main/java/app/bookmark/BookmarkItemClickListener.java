@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.billing.BookmarkDbHelper;
 
 import com.mirorex.shakespeare.R;
 
@@ -47,14 +46,14 @@ public final class BookmarkItemClickListener implements View.OnClickListener {
                 // The row is matched by its stored id, not by list position, so the delete hits
                 // the right record whatever the list order.
                 long bookmarkId = manager.bookmarks.get(position).id;
-                SQLiteDatabase database = ((BookmarkDbHelper) db.dbHelper).getWritableDatabase();
+                SQLiteDatabase database = db.dbHelper.getWritableDatabase();
                 db.database = database;
                 if (database != null) {
                     database.delete("bookmarks", "id=?", new String[]{String.valueOf(bookmarkId)});
                 } else {
                     Log.v("SHAKESV", "DATABASE NULL");
                 }
-                ((BookmarkDbHelper) db.dbHelper).close();
+                db.dbHelper.close();
                 List<Bookmark> items = adapter.items;
                 // ArrayAdapter.remove works on the list given to its constructor, which
                 // editBookmarks passes as manager.bookmarks, so both drop the entry and the row

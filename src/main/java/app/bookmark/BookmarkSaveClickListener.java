@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
-import app.billing.BookmarkDbHelper;
 
 import model.Bookmark;
 
@@ -33,7 +32,7 @@ public final class BookmarkSaveClickListener implements DialogInterface.OnClickL
         mgr.bookmarks.get(pos).name = value.trim();
         BookmarkStore db = mgr.dbHelper;
         Bookmark bm = mgr.bookmarks.get(pos);
-        SQLiteDatabase database = ((BookmarkDbHelper) db.dbHelper).getWritableDatabase();
+        SQLiteDatabase database = db.dbHelper.getWritableDatabase();
         db.database = database;
         // Every column is rewritten from the in-memory bookmark, not only the name.
         ContentValues cv = new ContentValues();

@@ -1,6 +1,7 @@
 package app.button.background;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
@@ -181,7 +182,7 @@ public final class MaterialButtonHelper {
         ModelShapeDrawable secondaryBackgroundDrawable = new ModelShapeDrawable(shapeModel);
         // Tint 0 keeps the secondary layer transparent; only its strokeColor carries the surface
         // color.
-        secondaryBackgroundDrawable.setTint(0);
+        secondaryBackgroundDrawable.setTint(Color.TRANSPARENT);
         secondaryBackgroundDrawable.state.cornerRadius = cornerRadius;
         secondaryBackgroundDrawable.invalidateSelf();
         ColorStateList backgroundColorList = ColorStateList.valueOf(backgroundColor);
@@ -193,7 +194,7 @@ public final class MaterialButtonHelper {
         if (supportsRipple) {
             rippleMask = new ModelShapeDrawable(shapeModel);
             // -1 is opaque white; the ripple mask only needs its opaque area.
-            DrawableCompat.setTint(rippleMask, -1);
+            DrawableCompat.setTint(rippleMask, Color.WHITE);
             rippleDrawable =
                     new RippleDrawable(
                             RippleColors.toRippleColor(rippleColor),
