@@ -1,5 +1,5 @@
 // Stand-in for Microsoft App Center Crashes: the service class handed to AppCenter, plus the
-// parts its crash-log routing (com.microsoft.appcenter.crashes.b_2) uses. Reports nothing.
+// parts its crash-log routing (com.microsoft.appcenter.crashes.CrashLogRouter) uses. Reports nothing.
 package com.microsoft.appcenter.crashes;
 
 import crash.minidump.MinidumpHolder;

@@ -26,18 +26,18 @@ public class CrashLogRoutingTest {
         int[] callbacks = {0};
         Crashes.c_2 callback = () -> callbacks[0]++;
 
-        new b_2(owner, new ErrorLog(), callback).run();
+        new CrashLogRouter(owner, new ErrorLog(), callback).run();
         assertEquals(0, callbacks[0]); // posted to the UI thread
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, callbacks[0]);
 
-        new b_2(owner, new ErrorAttachmentLog(), callback).run();
-        new b_2(owner, new HandledErrorLog(), callback).run();
+        new CrashLogRouter(owner, new ErrorAttachmentLog(), callback).run();
+        new CrashLogRouter(owner, new HandledErrorLog(), callback).run();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, callbacks[0]);
         assertTrue(ShadowLog.getLogsForTag("AppCenterCrashes").isEmpty());
 
-        new b_2(owner, new LogEntry() { }, callback).run();
+        new CrashLogRouter(owner, new LogEntry() { }, callback).run();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, callbacks[0]);
         ShadowLog.LogItem warning = ShadowLog.getLogsForTag("AppCenterCrashes").get(0);

@@ -8,20 +8,18 @@ import crashlogs.HandledErrorLog;
 
 import logging.LogEntry;
 
-import crash.minidump.MinidumpHolder;
-
 import threading.TaskDispatcher;
 
 /**
  * Routes a crash log by its type. Only an ErrorLog is processed and followed by the callback;
  * attachment and handled-error logs end silently, and any other type is logged as unexpected.
  */
-public final class b_2 implements Runnable {
+public final class CrashLogRouter implements Runnable {
     public final Crashes.c_2 callback;
     public final LogEntry log;
     public final Crashes.b_2 owner;
 
-    public b_2(Crashes.b_2 owner, LogEntry log, Crashes.c_2 callback) {
+    public CrashLogRouter(Crashes.b_2 owner, LogEntry log, Crashes.c_2 callback) {
         this.owner = owner;
         this.log = log;
         this.callback = callback;
@@ -29,15 +27,14 @@ public final class b_2 implements Runnable {
 
     @Override
     public final void run() {
-        MinidumpHolder minidumpHolder;
         LogEntry logEntry = this.log;
         if (logEntry instanceof ErrorLog) {
-            minidumpHolder = this.owner.crashes.x((ErrorLog)logEntry);
+            this.owner.crashes.x((ErrorLog)logEntry);
             // The callback is posted only after x(...) has returned for this ErrorLog.
             TaskDispatcher.post(new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
-                    b_2.this.callback.a();
+                    CrashLogRouter.this.callback.a();
                 }
             });
         }
