@@ -26,7 +26,7 @@ public final class ProgressDismissChromeClient extends WebChromeClient {
             {
                 try {
                     // An unset dialog throws NullPointerException, which is caught and logged.
-                    about.progressDialog3.dismiss();
+                    about.progressDialog.dismiss();
                 } catch (final Exception e) {
                     Log.e("Error", e.getMessage());
                 }

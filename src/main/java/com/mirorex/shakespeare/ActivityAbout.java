@@ -21,7 +21,7 @@ import app.web.WebDarkModeHelper;
 
 public class ActivityAbout extends DrawerActivity {
     public WebView webView;
-    public ProgressDialog progressDialog3;
+    public ProgressDialog progressDialog;
 
     @Override // app.drawer.DrawerActivity
     public final void initContent() {
@@ -51,19 +51,19 @@ public class ActivityAbout extends DrawerActivity {
         }
         this.webView.setWebViewClient(new AboutWebViewClient(this));
         this.webView.setWebChromeClient(new ProgressDismissChromeClient(this));
-        // On the first call progressDialog3 is still null, so the NullPointerException is caught.
+        // On the first call progressDialog is still null, so the NullPointerException is caught.
         // On a later call this closes the old dialog before it is replaced.
         try {
-            this.progressDialog3.dismiss();
+            this.progressDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        this.progressDialog3 = new ProgressDialog(this);
-        this.progressDialog3.setMessage("Loading...");
-        this.progressDialog3.setCancelable(false);
+        this.progressDialog = new ProgressDialog(this);
+        this.progressDialog.setMessage("Loading...");
+        this.progressDialog.setCancelable(false);
         // The dialog is shown before loadUrl and cannot be cancelled by the user.
-        this.progressDialog3.show();
+        this.progressDialog.show();
 
         this.webView.loadUrl("file:///android_asset/about_offline/about_offline.html");
     }

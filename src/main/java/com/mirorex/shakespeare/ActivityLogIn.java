@@ -45,7 +45,7 @@ public class ActivityLogIn extends DrawerActivity {
 	public EditText		emailField;
 	public EditText		passwordField;
 	public Button			loginButton;
-	public ProgressDialog	progressDialog4;
+	public ProgressDialog	progressDialog;
 	public boolean			loginInProgress;
 	public boolean			ready;
 	public String			password;
@@ -171,18 +171,18 @@ public class ActivityLogIn extends DrawerActivity {
 
 		@Override
 		public final void onPreExecute() {
-			progressDialog4 = new ProgressDialog( ActivityLogIn.this );
-			progressDialog4.setTitle( "" );
-			progressDialog4.setMessage( "Please wait..." );
+			progressDialog = new ProgressDialog( ActivityLogIn.this );
+			progressDialog.setTitle( "" );
+			progressDialog.setMessage( "Please wait..." );
 			// Not cancelable, so the form cannot be touched again while the request runs.
-			progressDialog4.setCancelable( false );
-			progressDialog4.show();
+			progressDialog.setCancelable( false );
+			progressDialog.show();
 		}
 
 		@Override
 		public final void onPostExecute(Result<String> result) {
-			if ((progressDialog4 != null) && progressDialog4.isShowing()) {
-				progressDialog4.dismiss();
+			if ((progressDialog != null) && progressDialog.isShowing()) {
+				progressDialog.dismiss();
 			}
 			if (result.error != null) {
 				result.error.printStackTrace();

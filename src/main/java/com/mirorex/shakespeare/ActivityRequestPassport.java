@@ -57,7 +57,7 @@ import model.ShakespeareData;
 public class ActivityRequestPassport extends DrawerActivity {
 
 
-    public ProgressDialog progressDialog5;
+    public ProgressDialog progressDialog;
 
     public AppSettings prefs;
     public String userId;
@@ -182,12 +182,12 @@ public class ActivityRequestPassport extends DrawerActivity {
     public final class PassportLoadTask extends AsyncTask<String, String, Result<String>> {
         @Override
         public final void onPreExecute() {
-            progressDialog5 = new ProgressDialog(ActivityRequestPassport.this);
-            progressDialog5.setTitle("");
-            progressDialog5.setMessage("Please wait...");
+            progressDialog = new ProgressDialog(ActivityRequestPassport.this);
+            progressDialog.setTitle("");
+            progressDialog.setMessage("Please wait...");
             // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
-            progressDialog5.setCancelable(false);
-            progressDialog5.show();
+            progressDialog.setCancelable(false);
+            progressDialog.show();
         }
 
         @Override
@@ -211,8 +211,8 @@ public class ActivityRequestPassport extends DrawerActivity {
         public final void onPostExecute(Result<String> result) {
             // A failure while dismissing the dialog is only logged, so result handling still runs.
             try{
-                if(progressDialog5 != null && progressDialog5.isShowing()) {
-                    progressDialog5.dismiss();
+                if(progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
             }catch (Exception e){
                 e.printStackTrace();
