@@ -2,6 +2,9 @@ package com.mirorex.shakespeare;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.view.Gravity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -34,19 +37,17 @@ public class ActivityAbout extends DrawerActivity {
         TextView titleTextView = (TextView) findViewById(R.id.tvWorks);
         this.searchButton = (ImageView) findViewById(R.id.ivSearchHeader);
         this.settingsButton = (ImageView) findViewById(R.id.ivSettingsHeader);
-        // 8 is View.GONE, so the header search and settings icons take no space on this screen.
-        this.searchButton.setVisibility(8);
-        this.settingsButton.setVisibility(8);
-        // -1 is MATCH_PARENT and 17 is Gravity.CENTER, so the title fills the header and is
-        // centred in it.
-        titleTextView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        titleTextView.setGravity(17);
+        // The header search and settings icons are gone, so they take no space on this screen.
+        this.searchButton.setVisibility(View.GONE);
+        this.settingsButton.setVisibility(View.GONE);
+        // The title fills the header and is centred in it.
+        titleTextView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        titleTextView.setGravity(Gravity.CENTER);
         this.webView = (WebView) findViewById(R.id.wvAbout);
         ((TextView) findViewById(R.id.tvWorks)).setText("About");
         if (l_2.V()) {
-            // 48 masks the night bits of uiMode and 32 is UI_MODE_NIGHT_YES, so the page follows
-            // the system dark theme.
-            boolean darkMode = (getResources().getConfiguration().uiMode & 48) == 32;
+            // The page follows the system dark theme.
+            boolean darkMode = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
             WebDarkModeHelper.applyDarkMode(this.webView.getSettings(), darkMode);
         }
         this.webView.setWebViewClient(new AboutWebViewClient(this));

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -33,9 +34,8 @@ public class ActivityCharHighlightColor extends Activity {
     @Override // android.app.Activity
     public final void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or Android
-        // throws.
-        requestWindowFeature(1);
+        // It must be requested before setContentView, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_character_highlight);
         this.appState = ShakespeareData.getInstance(getApplicationContext());
         this.settings = AppSettings.getInstance(getApplicationContext());

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -49,7 +50,7 @@ public class ActivityCountryList extends Activity {
     @Override // android.app.Activity
     public final void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_country_list);
         this.appState = ShakespeareData.getInstance(getApplicationContext());
         this.settings = AppSettings.getInstance(getApplicationContext());

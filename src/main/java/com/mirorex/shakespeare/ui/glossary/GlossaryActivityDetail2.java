@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -97,13 +98,13 @@ public class GlossaryActivityDetail2 extends Activity
 
   /**
    * Groups lexicon rows and renders one clickable line per matching glossary entry. An empty list
-   * hides the container (4 is View.INVISIBLE) without clearing its old rows.
+   * hides the container (View.INVISIBLE) without clearing its old rows.
    */
   public final void showResults(ArrayList<LexiconEntry> paramArrayList)
   {
     if ((paramArrayList.size() <= 0) || (this.resultsContainer == null))
     {
-      this.resultsContainer.setVisibility(4);
+      this.resultsContainer.setVisibility(View.INVISIBLE);
       return;
     }
     ArrayList localArrayList = new ArrayList();
@@ -200,9 +201,8 @@ public class GlossaryActivityDetail2 extends Activity
     if (localBundle != null)
       this.wordId = localBundle.getInt("wordId");
     int i = this.wordId;
-    // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the call
-    // throws.
-    requestWindowFeature(1);
+    // It must be requested before setContentView, or the call throws.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.glossary_detail2);
     this.searchIcon = ((ImageView)findViewById(R.id.ivSearchHeader));
     this.settingsIcon = ((ImageView)findViewById(R.id.ivSettingsHeader));

@@ -1,6 +1,7 @@
 package com.mirorex.shakespeare.ui.play;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -210,8 +211,7 @@ public class ActivityPlay extends ThemedActivity
 
   public final void populateActs()
   {
-    // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
-    LayoutInflater localLayoutInflater = (LayoutInflater)getApplication().getSystemService("layout_inflater");
+    LayoutInflater localLayoutInflater = (LayoutInflater)getApplication().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     // The list is cleared first because onResume calls this again; otherwise the rows would
     // repeat.
     this.actList.removeAllViews();
@@ -260,12 +260,12 @@ public class ActivityPlay extends ThemedActivity
   @Override
   public final void onBackPressed()
   {
-    // super finishes this screen. 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK, used with
-    // FLAG_ACTIVITY_NEW_TASK (which it needs) when starting MainActivity.
+    // super finishes this screen. FLAG_ACTIVITY_CLEAR_TASK is used with FLAG_ACTIVITY_NEW_TASK
+    // (which it needs) when starting MainActivity.
     super.onBackPressed();
     overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
     Intent localIntent = new Intent(this, MainActivity.class);
-    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | 32768);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     startActivity(localIntent);
   }
 

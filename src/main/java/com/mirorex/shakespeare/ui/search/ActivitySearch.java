@@ -5,14 +5,17 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.BackgroundColorSpan;
 import android.util.Log;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -579,12 +582,12 @@ public class ActivitySearch extends DrawerActivity {
         boolean hasDigits = query.matches(".*\\d+.*");
         boolean noSearch;
         if (!hasDigits && !query.trim().isEmpty()) {
-            search.searchTermText.setVisibility(8);
+            search.searchTermText.setVisibility(View.GONE);
             noSearch = false;
         } else {
             ((TextView) search.findViewById(R.id.search_result_number)).setText("0 results in 0 areas found.");
-            search.searchTermText.setVisibility(0);
-            search.resultList.setVisibility(8);
+            search.searchTermText.setVisibility(View.VISIBLE);
+            search.resultList.setVisibility(View.GONE);
             noSearch = true;
         }
         if (!noSearch) {
@@ -635,12 +638,12 @@ public class ActivitySearch extends DrawerActivity {
         this.searchField.addTextChangedListener(new PlainWebViewClient());
         this.searchBar = (LinearLayout) findViewById(R.id.llSearch);
         this.worksTitle = (TextView) findViewById(R.id.tvWorks);
-        this.settingsButton.setVisibility(8);
-        this.searchButton.setVisibility(8);
+        this.settingsButton.setVisibility(View.GONE);
+        this.searchButton.setVisibility(View.GONE);
         ((Button) findViewById(R.id.clear_txt)).setOnClickListener(this.clearClickListener);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.worksTitle.setLayoutParams(layoutParams);
-        this.worksTitle.setGravity(17);
+        this.worksTitle.setGravity(Gravity.CENTER);
         ((TextView) findViewById(R.id.tvWorks)).setText(getString(R.string.search));
         this.searchTermText = (TextView) findViewById(R.id.search_text_term);
         findViewById(R.id.search_back_button).setOnClickListener(new View.OnClickListener() {
@@ -739,13 +742,13 @@ public class ActivitySearch extends DrawerActivity {
                         // Because the text is padded, a match begins and ends with one whitespace
                         // character. The span leaves those two out, so " love " found at 10
                         // highlights 11 to 15.
-                        this.lastResult.text.setSpan(new BackgroundColorSpan(-256), index + 1, index + length - 1, 33);
+                        this.lastResult.text.setSpan(new BackgroundColorSpan(Color.YELLOW), index + 1, index + length - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         this.resultCounter++;
                     }
                 } else {
                     SpannableString spannableString = new SpannableString(fullText);
                     if (index >= 0) {
-                        spannableString.setSpan(new BackgroundColorSpan(-256), index + 1, index + length - 1, 33);
+                        spannableString.setSpan(new BackgroundColorSpan(Color.YELLOW), index + 1, index + length - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     SearchResult searchResult = new SearchResult();
                     searchResult.key = key;
@@ -780,13 +783,13 @@ public class ActivitySearch extends DrawerActivity {
             SearchResult previous = this.lastResult;
             if (previous != null && key.equals(previous.key)) {
                 if (index >= 0) {
-                    this.lastResult.text.setSpan(new BackgroundColorSpan(-256), index + 1, index + match.length() - 1, 33);
+                    this.lastResult.text.setSpan(new BackgroundColorSpan(Color.YELLOW), index + 1, index + match.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     this.resultCounter++;
                 }
             } else {
                 SpannableString spannableString = new SpannableString(lineText);
                 if (index >= 0) {
-                    spannableString.setSpan(new BackgroundColorSpan(-256), index + 1, index + match.length() - 1, 33);
+                    spannableString.setSpan(new BackgroundColorSpan(Color.YELLOW), index + 1, index + match.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 SearchResult searchResult = new SearchResult();
                 searchResult.key = key;
@@ -818,13 +821,13 @@ public class ActivitySearch extends DrawerActivity {
             SearchResult previous = this.lastResult;
             if (previous != null && key.equals(previous.key)) {
                 if (index >= 0) {
-                    this.lastResult.text.setSpan(new BackgroundColorSpan(-256), index + 1, index + match.length() - 1, 33);
+                    this.lastResult.text.setSpan(new BackgroundColorSpan(Color.YELLOW), index + 1, index + match.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     this.resultCounter++;
                 }
             } else {
                 SpannableString spannableString = new SpannableString(lineText);
                 if (index >= 0) {
-                    spannableString.setSpan(new BackgroundColorSpan(-256), index + 1, index + match.length() - 1, 33);
+                    spannableString.setSpan(new BackgroundColorSpan(Color.YELLOW), index + 1, index + match.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 SearchResult searchResult = new SearchResult();
                 searchResult.key = key;
@@ -960,7 +963,7 @@ public class ActivitySearch extends DrawerActivity {
     @Override
     public final void onBackPressed() {
         super.onBackPressed();
-        new Intent(this, MainActivity.class).setFlags(67108864);
+        new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         finish();
     }
 

@@ -21,9 +21,7 @@ public final class SearchDatabaseLoader extends Thread {
             activitySearch.database = new TextDatabase(activitySearch);
             activitySearch.database.copyIfMissing();
             TextDatabase textDatabase = activitySearch.database;
-            String str = TextDatabase.dbPath;
-            // Flag 1 is SQLiteDatabase.OPEN_READONLY.
-            textDatabase.database = SQLiteDatabase.openDatabase("" + str, (SQLiteDatabase.CursorFactory) null, 1);
+            textDatabase.database = SQLiteDatabase.openDatabase(TextDatabase.dbPath, null, SQLiteDatabase.OPEN_READONLY);
             activitySearch.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {

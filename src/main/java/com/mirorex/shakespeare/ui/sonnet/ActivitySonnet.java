@@ -273,7 +273,7 @@ public class ActivitySonnet extends LoadingActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 585 with RESULT_OK (-1) switches pages. Without the extra the current index
         // is kept, and the new page starts at the top.
-        if (requestCode == 585 && resultCode == -1) {
+        if (requestCode == 585 && resultCode == RESULT_OK) {
             this.sonnetIndex = data.getIntExtra("selectedSonnetIndex", this.sonnetIndex);
             Log.e("#DEBUG", "  ActivitySonnet: onActivityResult: selectedSonnetIndex: " + this.sonnetIndex);
             this.scrollPosition = 0;

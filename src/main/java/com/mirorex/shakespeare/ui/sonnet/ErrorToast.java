@@ -14,7 +14,6 @@ public final class ErrorToast implements Runnable {
 
     @Override
     public final void run() {
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.holder.activitySonnet, "An Error Occurred", 1).show();
+        Toast.makeText(this.holder.activitySonnet, "An Error Occurred", Toast.LENGTH_LONG).show();
     }
 }

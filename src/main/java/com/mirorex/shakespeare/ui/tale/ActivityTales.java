@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -274,9 +275,8 @@ public class ActivityTales extends LoadingActivity {
         this.webView.setLayoutParams(layoutParams);
 
         if (l_2.V()) {
-            // 0x30 and 0x20 are Configuration.UI_MODE_NIGHT_MASK and UI_MODE_NIGHT_YES, so this is
-            // true only in system night mode.
-            boolean isDarkModeEnabled = (getResources().getConfiguration().uiMode & 0x30) == 0x20;
+            // This is true only in system night mode.
+            boolean isDarkModeEnabled = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
             WebDarkModeHelper.applyDarkMode(webView.getSettings(), isDarkModeEnabled);
         }
 

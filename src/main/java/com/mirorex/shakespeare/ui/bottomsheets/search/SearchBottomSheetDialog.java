@@ -5,10 +5,12 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.BackgroundColorSpan;
 import android.util.Log;
@@ -1077,17 +1079,15 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
                 if (lastResult != null && resultKey.equals(lastResult.key)) {
                     if (foundIndex >= 0) {
                         SpannableString existingSpan = lastResult.text;
-                        // -256 is opaque yellow as an ARGB int. 33 is
-                        // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                        existingSpan.setSpan(new BackgroundColorSpan(-256),
-                                foundIndex + 1, foundIndex + matchLength - 1, 33);
+                        existingSpan.setSpan(new BackgroundColorSpan(Color.YELLOW),
+                                foundIndex + 1, foundIndex + matchLength - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         matchCounter++;
                     }
                 } else {
                     SpannableString spannable = new SpannableString(combinedText);
                     if (foundIndex >= 0) {
-                        spannable.setSpan(new BackgroundColorSpan(-256),
-                                foundIndex + 1, foundIndex + matchLength - 1, 33);
+                        spannable.setSpan(new BackgroundColorSpan(Color.YELLOW),
+                                foundIndex + 1, foundIndex + matchLength - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     SearchResult result = new SearchResult();
                     result.key = resultKey;
@@ -1138,17 +1138,17 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
             if (lastResult != null && resultKey.equals(lastResult.key)) {
                 if (foundIndexLine >= 0) {
                     SpannableString existingSpan = lastResult.text;
-                    existingSpan.setSpan(new BackgroundColorSpan(-256),
+                    existingSpan.setSpan(new BackgroundColorSpan(Color.YELLOW),
                             foundIndexLine + 1,
-                            foundIndexLine + matchedText.length() - 1, 33);
+                            foundIndexLine + matchedText.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     matchCounter++;
                 }
             } else {
                 SpannableString spannable = new SpannableString(lineText);
                 if (foundIndexLine >= 0) {
-                    spannable.setSpan(new BackgroundColorSpan(-256),
+                    spannable.setSpan(new BackgroundColorSpan(Color.YELLOW),
                             foundIndexLine + 1,
-                            foundIndexLine + matchedText.length() - 1, 33);
+                            foundIndexLine + matchedText.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 SearchResult searchResult = new SearchResult();
                 searchResult.key = resultKey;
@@ -1191,17 +1191,17 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
             if (lastResult != null && resultKey.equals(lastResult.key)) {
                 if (foundIndexLine >= 0) {
                     SpannableString existingSpan = lastResult.text;
-                    existingSpan.setSpan(new BackgroundColorSpan(-256),
+                    existingSpan.setSpan(new BackgroundColorSpan(Color.YELLOW),
                             foundIndexLine + 1,
-                            foundIndexLine + matchedText.length() - 1, 33);
+                            foundIndexLine + matchedText.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     matchCounter++;
                 }
             } else {
                 SpannableString spannable = new SpannableString(lineText);
                 if (foundIndexLine >= 0) {
-                    spannable.setSpan(new BackgroundColorSpan(-256),
+                    spannable.setSpan(new BackgroundColorSpan(Color.YELLOW),
                             foundIndexLine + 1,
-                            foundIndexLine + matchedText.length() - 1, 33);
+                            foundIndexLine + matchedText.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 SearchResult searchResult = new SearchResult();
                 searchResult.key = resultKey;
