@@ -684,7 +684,7 @@ public class ActivitySearch extends DrawerActivity {
             // A failure while building the indexes is reported with a toast. runSearch rebuilds
             // them later if they are incomplete.
             try {
-                initContent2();
+                indexPlaysAndPoems();
             } catch (Exception e) {
                 Toast.makeText(this, "Try again. Something went wrong...", Toast.LENGTH_SHORT).show();
                 Log.e("Error : ", e.getMessage());
@@ -849,7 +849,7 @@ public class ActivitySearch extends DrawerActivity {
         }
     }
 
-    public final void initContent2() {
+    public final void indexPlaysAndPoems() {
         ArrayList<Play> plays = this.shakespeareData.plays;
         for (int i = 0; i < plays.size(); i++) {
             Play play = plays.get(i);
