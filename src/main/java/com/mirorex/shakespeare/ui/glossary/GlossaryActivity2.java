@@ -178,7 +178,7 @@ public class GlossaryActivity2 extends DrawerActivity {
 	// contents when the clear button is clicked.
 	public final View.OnClickListener clearButtonListener = new View.OnClickListener() {
 		@Override
-		public void onClick(final View arg0) {
+		public void onClick(final View view) {
 			edtSearch.setText("");
 		}
 	};

@@ -431,7 +431,7 @@ public class ActivityTales extends LoadingActivity {
 
         aboutButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 new BookmarkManager(ActivityTales.this).showBookmarkList();
             }
         });
