@@ -131,7 +131,7 @@ public class ActivitySonnet extends LoadingActivity {
      * the saved state in onCreate.
      */
     public final void initData() {
-        String str = "Error";
+        String tag = "Error";
         Log.v("SHAKESV", "initData Called");
         this.sonnetData = ShakespeareData.getInstance(getApplicationContext());
         this.appSettings = AppSettings.getInstance(getApplicationContext());
@@ -141,7 +141,7 @@ public class ActivitySonnet extends LoadingActivity {
             try {
                 ShakespeareData.getInstance(getApplicationContext());
             } catch (Exception e) {
-                Log.e(str, e.getMessage());
+                Log.e(tag, e.getMessage());
                 finish();
                 Toast.makeText(this, "An Error Occurred", Toast.LENGTH_LONG).show();
                 return;
@@ -355,21 +355,21 @@ public class ActivitySonnet extends LoadingActivity {
 
         @Override
         public final String doInBackground(String... params) {
-            String str = "";
+            String colorTheme = "";
             String content;
             String xsl;
             String path;
             String rawXml;
             try {
-                boolean z = false;
+                boolean highlight = false;
                 // Line numbers need both the pro purchase and the saved preference, which defaults
                 // to off. Glossary highlighting likewise needs pro.
                 ActivitySonnet.this.lineNumbersEnabled = AppSettings.isPurchasedPro() && AppSettings.prefs.getBoolean("LINE_NUMBERS_ENABLED", false);
                 ActivitySonnet sonnetActivity = ActivitySonnet.this;
                 if (AppSettings.isPurchasedPro() && AppSettings.isGlossaryEnabled()) {
-                    z = true;
+                    highlight = true;
                 }
-                sonnetActivity.highlightGlossary = z;
+                sonnetActivity.highlightGlossary = highlight;
                 // doInBackground runs off the main thread, so view updates are posted with
                 // runOnUiThread.
                 if (ActivitySonnet.this.isQuarto) {
@@ -412,7 +412,7 @@ public class ActivitySonnet extends LoadingActivity {
                 e.printStackTrace();
                 ActivitySonnet.this.runOnUiThread(new ErrorToast(this));
                 ActivitySonnet.this.finish();
-                return str;
+                return colorTheme;
             }
 
             // The source XML is cached in static fields keyed by asset path. The cache is shared
@@ -427,26 +427,26 @@ public class ActivitySonnet extends LoadingActivity {
             }
 
             String xslJs = l_2.r0(content, rawXml);
-            // Only colour values 0 to 3 name a theme. Any other value leaves str empty.
+            // Only colour values 0 to 3 name a theme. Any other value leaves colorTheme empty.
             switch (AppSettings.getSelectedColor()) {
                 case 0:
-                    str = "default";
+                    colorTheme = "default";
                     break;
                 case 1:
-                    str = "night";
+                    colorTheme = "night";
                     break;
                 case 2:
-                    str = "readable";
+                    colorTheme = "readable";
                     break;
                 case 3:
-                    str = "grey";
+                    colorTheme = "grey";
                     break;
             }
             // This script block replaces the plays.js include in the generated page. scrollToLine
             // calls gotoSonnet and gotoSonnetLine through loadUrl, and the send functions report
             // back through JSInterface and JSInterface1. Those names must stay in step with the
             // addJavascriptInterface calls in onPostExecute.
-            String strc = "<script src=\"js/jquery-3.4.1.slim.min.js\"></script>" +
+            String scripts = "<script src=\"js/jquery-3.4.1.slim.min.js\"></script>" +
                     "<script src=\"js/mark.min.js\"></script>" +
                     "<script src=\"js/search_highlighting.js\"></script>" +
 
@@ -583,7 +583,7 @@ public class ActivitySonnet extends LoadingActivity {
                     xslJs
                             .replace(
                                     "<script src=\"js/plays.js\" type=\"text/javascript\"></script>",
-                                    strc
+                                    scripts
                             )
                             .replace(
                                     "<link href=\"css/plays-settings.css\" type=\"text/css\" rel=\"stylesheet\">",
@@ -603,7 +603,7 @@ public class ActivitySonnet extends LoadingActivity {
                                     ActivitySonnet.this.highlightGlossary +
                                     "\" data-highlight-char=\"true\"" +
                                     " data-color-theme=" +
-                                    str
+                                    colorTheme
                     );
             return html;
         }

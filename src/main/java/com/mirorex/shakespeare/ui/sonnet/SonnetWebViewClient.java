@@ -31,21 +31,21 @@ public final class SonnetWebViewClient extends WebViewClient {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public final void onPageFinished(WebView wv, String url) {
-        String str1;
+        String pattern;
         if (this.sonnetContext.activitySonnet.searchText != null && !this.sonnetContext.activitySonnet.searchText.isEmpty()) {
-            String str = this.sonnetContext.activitySonnet.searchText;
+            String searchText = this.sonnetContext.activitySonnet.searchText;
             // Single quotes are escaped because the term is placed inside a single-quoted
             // JavaScript string.
-            str = str.replace("\'", "\\\'");
+            searchText = searchText.replace("\'", "\\\'");
             // Every "0" in the term becomes an alternation that matches either a curly or a
             // straight apostrophe.
-            str1 = str.replace("0", "(\\’|\\\')");
+            pattern = searchText.replace("0", "(\\’|\\\')");
 
             // Both WebViews get the same call so their highlights match.
             this.sonnetContext.activitySonnet.mainWebView.evaluateJavascript("highlightSearch(\'" +
-                    str1 + "\', " + this.sonnetContext.activitySonnet.resultIndex + ");", null);
+                    pattern + "\', " + this.sonnetContext.activitySonnet.resultIndex + ");", null);
             this.sonnetContext.activitySonnet.insideWebView.evaluateJavascript("highlightSearch(\'" +
-                    str1 + "\', " + this.sonnetContext.activitySonnet.resultIndex + ");", null);
+                    pattern + "\', " + this.sonnetContext.activitySonnet.resultIndex + ");", null);
         }
 
         ActivitySonnet currentActivity = this.sonnetContext.activitySonnet;
