@@ -155,35 +155,35 @@ public class GlossaryActivityDetail2 extends Activity
         GlossaryEntry localGlossaryEntry = (GlossaryEntry)this.results.get(m);
         View localView = getLayoutInflater().inflate(R.layout.item_glossary2_data, null, false);
         TextView localTextView = (TextView)localView.findViewById(R.id.tv_play);
-        String str = Html.fromHtml(localGlossaryEntry.playName).toString();
+        String label = Html.fromHtml(localGlossaryEntry.playName).toString();
         // Type "1" is a play line. "Act 2" and "Scene 3" collapse to "2.3." before the label and
         // the play title in brackets. A null act or scene name is left out.
         if (localGlossaryEntry.type.equals("1"))
         {
-          StringBuilder localStringBuilder = StringUtils.withSeparator(str, ", ");
+          StringBuilder localStringBuilder = StringUtils.withSeparator(label, ", ");
           localStringBuilder.append(localGlossaryEntry.actName != null ? localGlossaryEntry.actName.replace("Act ", "").replace(" ", "") + "." : "");
-          String str3 = "";
+          String sceneNumber = "";
           if (localGlossaryEntry.sceneName != null)
-            str3 = localGlossaryEntry.sceneName.replace("Scene ", "").replace(" ", "") + ".";
-          localStringBuilder.append(str3);
+            sceneNumber = localGlossaryEntry.sceneName.replace("Scene ", "").replace(" ", "") + ".";
+          localStringBuilder.append(sceneNumber);
           localStringBuilder.append(localGlossaryEntry.lineNumber).append(" (").append(Html.fromHtml(localGlossaryEntry.speakerLong)).append(")");
-          str = localStringBuilder.toString();
+          label = localStringBuilder.toString();
         }
         else if (localGlossaryEntry.type.equals("2"))
         {
           // Type "2" is a sonnet. The act name and the label are joined with a dot.
-          StringBuilder localStringBuilder1 = StringUtils.withSeparator(str, ", ");
+          StringBuilder localStringBuilder1 = StringUtils.withSeparator(label, ", ");
           localStringBuilder1.append(localGlossaryEntry.actName);
           localStringBuilder1.append(".");
-          str = localStringBuilder1.append(localGlossaryEntry.lineNumber).toString();
+          label = localStringBuilder1.append(localGlossaryEntry.lineNumber).toString();
         }
         else if (localGlossaryEntry.type.equals("3"))
         {
           // Type "3" is a poem, and only the poem title follows the word. Other types show the
           // plain word, and tapping them does nothing.
-          str = StringUtils.withSeparator(str, ", ").append(localGlossaryEntry.poemTitle).toString();
+          label = StringUtils.withSeparator(label, ", ").append(localGlossaryEntry.poemTitle).toString();
         }
-        localTextView.setText(str);
+        localTextView.setText(label);
         localTextView.setOnClickListener(this.itemClickListener);
         // The click listener reads the entry back from this tag.
         localTextView.setTag(localGlossaryEntry);
@@ -220,8 +220,8 @@ public class GlossaryActivityDetail2 extends Activity
       // split()[1] throws.
       if (localPlayEntry.assetPath.isEmpty())
         continue;
-      String str = localPlayEntry.assetPath.split("/")[1].replace(".xml", "");
-      this.entriesByName.put(str, localPlayEntry);
+      String name = localPlayEntry.assetPath.split("/")[1].replace(".xml", "");
+      this.entriesByName.put(name, localPlayEntry);
     }
     ((TextView)findViewById(R.id.tvSceneBack)).setTypeface(this.library.typeface);
     ((ImageView)findViewById(R.id.ivSceneBack)).setOnClickListener(new Detail2BackClick(this));
