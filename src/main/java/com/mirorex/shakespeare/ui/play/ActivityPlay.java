@@ -135,13 +135,13 @@ public class ActivityPlay extends ThemedActivity
           try
           {
             // This is the file name part of the asset path, so "plays/name.xml" gives "name.xml".
-            String str = currentPlay.assetPath.split("/")[1];
+            String fileName = currentPlay.assetPath.split("/")[1];
             InputStream localInputStream = getAssets().open(currentPlay.assetPath);
             play = new PlayParser().parse(localInputStream);
-            FolioUtils.checkFirstFolioExists(getApplicationContext(), str);
+            FolioUtils.checkFirstFolioExists(getApplicationContext(), fileName);
             // Drops the last four characters, the ".xml", so "name.xml" gives "images/name/".
-            play.imagePath = ("images/" + str.substring(0, str.length() - 4) + "/");
-            play.fileName = str;
+            play.imagePath = ("images/" + fileName.substring(0, fileName.length() - 4) + "/");
+            play.fileName = fileName;
             // The play is added before playIndex is read, so indexOf finds it.
             library.plays.add(play);
             localInputStream.close();
@@ -186,17 +186,17 @@ public class ActivityPlay extends ThemedActivity
       localView.setVisibility(View.INVISIBLE);
     }
     findViewById(R.id.ivBookmark).setOnClickListener(new PlayToolbarClickListener(this, 1));
-    String str2;
+    String coverPath;
     // The setting picks the modern or the classic cover. A missing asset only prints the exception
     // and leaves the logo empty.
     if (AppSettings.isModernCoversEnabled())
-      str2 = this.currentPlay.modernCoverPath;
+      coverPath = this.currentPlay.modernCoverPath;
     else
-      str2 = this.currentPlay.coverPath;
-    Log.v("SHAKESV", "Cover Path :" + str2);
+      coverPath = this.currentPlay.coverPath;
+    Log.v("SHAKESV", "Cover Path :" + coverPath);
     try
     {
-      InputStream localInputStream = getAssets().open(str2);
+      InputStream localInputStream = getAssets().open(coverPath);
       Drawable localDrawable = Drawable.createFromStream(localInputStream, null);
       localInputStream.close();
       ImageView localImageView = (ImageView)findViewById(R.id.ivActPlayLogo);
@@ -230,10 +230,10 @@ public class ActivityPlay extends ThemedActivity
     }
     ShakespeareData localShakespeareData2 = this.library;
     int i = localShakespeareData2.playIndex;
-    String str = ((Play)localShakespeareData2.plays.get(i)).imagePath;
+    String imagePath = ((Play)localShakespeareData2.plays.get(i)).imagePath;
     // The play's imagesPath is the key for the saved act position. The saved-position row is added
     // only when getPlayActIndex returns something other than -2.
-    if (AppSettings.getPlayActIndex(str) != -2)
+    if (AppSettings.getPlayActIndex(imagePath) != -2)
     {
       View localView6 = localLayoutInflater.inflate(R.layout.item_listact, null);
       this.actList.addView(localView6);
@@ -245,14 +245,14 @@ public class ActivityPlay extends ThemedActivity
     }
     for (int j = 0; j < this.currentPlay.titles.size(); j++)
     {
-      final String str2 = (String)this.currentPlay.titles.get(j);
+      final String actTitle = (String)this.currentPlay.titles.get(j);
       View localView7 = localLayoutInflater.inflate(R.layout.item_listact, null);
       this.actList.addView(localView7);
       TextView localTextView4 = (TextView)localView7.findViewById(R.id.tvActName);
-      localTextView4.setText(str2);
+      localTextView4.setText(actTitle);
       applyTheme(localView7, localTextView4);
       // Each row's listener carries that row's own act name.
-      View.OnClickListener local5 = new ActionClickListener(0, this, str2);
+      View.OnClickListener local5 = new ActionClickListener(0, this, actTitle);
       localView7.setOnClickListener(local5);
     }
   }
