@@ -147,10 +147,10 @@ public class ActivityCountryList extends Activity {
                 ActivityCountryList.this.countryList.addView(view);
                 ((TextView) view.findViewById(R.id.tvCountrytitle)).setText(country.name);
             }
-            for (int i2 = 0; i2 < ActivityCountryList.this.recentIds.size(); i2++) {
+            for (int i = 0; i < ActivityCountryList.this.recentIds.size(); i++) {
                 // Each recent entry must parse as an integer and be a valid index into countries,
                 // or this throws on the UI thread.
-                int id = Integer.parseInt(ActivityCountryList.this.recentIds.get(i2).trim());
+                int id = Integer.parseInt(ActivityCountryList.this.recentIds.get(i).trim());
                 Country country2 = ActivityCountryList.this.appState.countries.get(id);
                 View view2 = ActivityCountryList.this.inflater.inflate(R.layout.item_single_country, null);
                 // A recent row is tagged with the country index, not with its position in the
@@ -163,8 +163,8 @@ public class ActivityCountryList extends Activity {
             Log.v("SHAKESV", "SIZE: " + ActivityCountryList.this.flags.size());
             // Flags are assigned by child position, so countryList must hold only the rows added
             // above, in country order.
-            for (int i3 = 0; i3 < ActivityCountryList.this.flags.size(); i3++) {
-                ((ImageView) ActivityCountryList.this.countryList.getChildAt(i3).findViewById(R.id.ivIFlag)).setImageBitmap(ActivityCountryList.this.flags.get(i3));
+            for (int i = 0; i < ActivityCountryList.this.flags.size(); i++) {
+                ((ImageView) ActivityCountryList.this.countryList.getChildAt(i).findViewById(R.id.ivIFlag)).setImageBitmap(ActivityCountryList.this.flags.get(i));
             }
             // Recent row i gets the flag of the country whose index is stored in recentIds at i.
             for (int i = 0; i < ActivityCountryList.this.recentIds.size(); i++) {
