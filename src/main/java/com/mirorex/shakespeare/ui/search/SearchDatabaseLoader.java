@@ -28,8 +28,8 @@ public final class SearchDatabaseLoader extends Thread {
                     SearchDatabaseLoader.this.searchActivity.progressDialog.dismiss();
                 }
             });
-        } catch (Throwable e10) {
-            e10.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
             this.searchActivity.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
