@@ -26,7 +26,7 @@ import model.ShakespeareData;
 public class ActivityMenuStudy extends DrawerActivity {
 
 	public static final int	defaultValue	= 0;
-	public ShakespeareData passportManager;
+	public ShakespeareData shakespeareData;
 	public TextView title;
 
 	@Override
@@ -43,12 +43,12 @@ public class ActivityMenuStudy extends DrawerActivity {
 		settingsButton.setVisibility( View.GONE );
 		searchButton.setVisibility( View.GONE );
 
-		passportManager = ShakespeareData.getInstance( getApplicationContext() );
+		shakespeareData = ShakespeareData.getInstance( getApplicationContext() );
 
-		((TextView) findViewById( R.id.tvStudyBio )).setTypeface( passportManager.typeface );
-		((TextView) findViewById( R.id.tvStudyChronology )).setTypeface( passportManager.typeface );
-		((TextView) findViewById( R.id.tvStudyTheatre )).setTypeface( passportManager.typeface );
-		((TextView) findViewById( R.id.tvStudyScansion )).setTypeface( passportManager.typeface );
+		((TextView) findViewById( R.id.tvStudyBio )).setTypeface( shakespeareData.typeface );
+		((TextView) findViewById( R.id.tvStudyChronology )).setTypeface( shakespeareData.typeface );
+		((TextView) findViewById( R.id.tvStudyTheatre )).setTypeface( shakespeareData.typeface );
+		((TextView) findViewById( R.id.tvStudyScansion )).setTypeface( shakespeareData.typeface );
 
 		((TextView) findViewById( R.id.tvWorks )).setText( "Study" );
 

@@ -31,7 +31,7 @@ public class ActivityPersonaeList extends Activity {
 	public LinearLayout	personaeContainer;
 	public LayoutInflater			inflater;
 	public View					currentRow;
-	public ShakespeareData	passportManager;
+	public ShakespeareData	shakespeareData;
 	public int				playIndex;
 	public int				personaeCount;
 	public Play					currentPlay;
@@ -42,24 +42,24 @@ public class ActivityPersonaeList extends Activity {
 		super.onCreate( savedInstanceState );
 		requestWindowFeature( Window.FEATURE_NO_TITLE );
 		setContentView( R.layout.activity_personae_list );
-		passportManager = ShakespeareData.getInstance( getApplicationContext() );
+		shakespeareData = ShakespeareData.getInstance( getApplicationContext() );
 		prefsStore = AppSettings.getInstance( getApplicationContext() );
 		// selectedPlay is -1 when no play is chosen. If there is also no custom play,
 		// personaeCount stays 0 and the list is empty.
-		playIndex = passportManager.playIndex;
-		if (passportManager.selectedPlay != null) {
-			currentPlay = passportManager.selectedPlay;
+		playIndex = shakespeareData.playIndex;
+		if (shakespeareData.selectedPlay != null) {
+			currentPlay = shakespeareData.selectedPlay;
 			// A custom play is stored under its index plus 9000
 			playIndex += 9000;
-		} else if ((playIndex != -1) && (playIndex < passportManager.plays.size())) {
-			currentPlay = passportManager.plays.get( playIndex );
+		} else if ((playIndex != -1) && (playIndex < shakespeareData.plays.size())) {
+			currentPlay = shakespeareData.plays.get( playIndex );
 		}
 
 		if (this.playIndex >= 0) {
 			personaeCount = currentPlay.personae.size();
 		}
 
-		((TextView) findViewById( R.id.tvClearAll )).setTypeface( passportManager.typeface );
+		((TextView) findViewById( R.id.tvClearAll )).setTypeface( shakespeareData.typeface );
 		personaeContainer = (LinearLayout) findViewById( R.id.llPerList );
 		findViewById( R.id.tvSceneBack ).setOnClickListener(
 				new SceneBackClickListener( ActivityPersonaeList.this ) );
@@ -75,7 +75,7 @@ public class ActivityPersonaeList extends Activity {
 			// The row, the color strip and the checkbox all carry index i as a string.
 			currentRow.setTag( "" + i );
 
-			((TextView) currentRow.findViewById( R.id.tvPersonaeName )).setTypeface( passportManager.typeface );
+			((TextView) currentRow.findViewById( R.id.tvPersonaeName )).setTypeface( shakespeareData.typeface );
 			String personaeName = currentPlay.personae.get( i ).name + " " + "("
 					+ currentPlay.personae.get( i ).description + ")";
 			((TextView) currentRow.findViewById( R.id.tvPersonaeName )).setText( Html.fromHtml( personaeName ) );
