@@ -46,7 +46,7 @@ public final class SearchThread extends Thread {
 				query.trim().replaceAll("[^A-Za-z0-9 ',.;]", "").toLowerCase(locale);
 				// The phrase keeps commas, periods and semicolons, and apostrophes become 0. For
 				// example, "Don't, Sir" is sent as don0t, sir.
-				cursor = dialog.billingManager.searchText(highlightTerms);
+				cursor = dialog.textDatabase.searchText(highlightTerms);
 			} else {
 				// " +" and " -" prefixes become the AND and NOT operators
 				String[] words = SearchBottomSheetDialog.filterShortWords(dialog,
@@ -62,7 +62,7 @@ public final class SearchThread extends Thread {
 							&& !words[i].equalsIgnoreCase("NOT")) {
 						if (i < words.length - 1) {
 							// Try the word together with the next one as a single term first
-							TextDatabase database = dialog.billingManager;
+							TextDatabase database = dialog.textDatabase;
 							String word = words[i];
 							int next = i + 1;
 							// When the two-word lookup has matches, both words form one entry and
@@ -77,7 +77,7 @@ public final class SearchThread extends Thread {
 							}
 							pairCursor.close();
 						}
-						stack.push(SearchBottomSheetDialog.buildCursorPair(dialog, dialog.billingManager.findSimilarWords(words[i]), operator, words[i]));
+						stack.push(SearchBottomSheetDialog.buildCursorPair(dialog, dialog.textDatabase.findSimilarWords(words[i]), operator, words[i]));
 						// After a single word the operator resets, so unmarked terms are joined by
 						// OR.
 						operator = "";
@@ -139,7 +139,7 @@ public final class SearchThread extends Thread {
 						+ where.toString();
 				// An empty stack leaves the WHERE clause empty, so the query fails and the catch
 				// shows the error toast.
-				cursor = dialog.billingManager.database.rawQuery(sql, null);
+				cursor = dialog.textDatabase.database.rawQuery(sql, null);
 				highlightTerms = terms.toString();
 			}
 			SearchBottomSheetDialog.processSearchResults(dialog, cursor, highlightTerms);

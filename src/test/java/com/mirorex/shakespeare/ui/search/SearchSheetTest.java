@@ -92,7 +92,7 @@ public class SearchSheetTest {
     public void repeatedSearchStartsWithoutTheLastOnesRows() {
         TestPro.buyPro();
         SearchBottomSheetDialog sheet = openFromReader(new ActivityScene[1]);
-        waitUntil(() -> sheet.billingManager != null && sheet.billingManager.database != null
+        waitUntil(() -> sheet.textDatabase != null && sheet.textDatabase.database != null
                 && !sheet.loadingDialog.isShowing());
         search(sheet, "\"my love\"");
         search(sheet, "\"my love\"");
@@ -110,7 +110,7 @@ public class SearchSheetTest {
         TestPro.buyPro();
         ActivityScene[] reader = new ActivityScene[1];
         SearchBottomSheetDialog sheet = openFromReader(reader);
-        waitUntil(() -> sheet.billingManager != null && sheet.billingManager.database != null
+        waitUntil(() -> sheet.textDatabase != null && sheet.textDatabase.database != null
                 && !sheet.loadingDialog.isShowing());
 
         sheet.searchField.setText("ab");

@@ -316,7 +316,7 @@ public class SonnetsTest {
         sonnet.findViewById(R.id.ivSearchHeader).performClick();
         TestPro.settle();
         SearchBottomSheetDialog sheet = (SearchBottomSheetDialog) shown(sonnet, SearchBottomSheetDialog.class);
-        ReaderTests.waitUntil(() -> sheet.billingManager != null && sheet.billingManager.database != null
+        ReaderTests.waitUntil(() -> sheet.textDatabase != null && sheet.textDatabase.database != null
                 && !sheet.loadingDialog.isShowing());
         sheet.searchField.setText("winters");
         sheet.searchField.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

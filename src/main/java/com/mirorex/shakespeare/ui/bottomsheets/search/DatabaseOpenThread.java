@@ -26,11 +26,11 @@ public final class DatabaseOpenThread
         super.run();
         try
         {
-            dialog.billingManager = new TextDatabase(dialog.getActivity());
-            dialog.billingManager.copyIfMissing();
-            TextDatabase billingManager = dialog.billingManager;
+            dialog.textDatabase = new TextDatabase(dialog.getActivity());
+            dialog.textDatabase.copyIfMissing();
+            TextDatabase textDatabase = dialog.textDatabase;
             SQLiteDatabase db = SQLiteDatabase.openDatabase("" + TextDatabase.dbPath, null, SQLiteDatabase.OPEN_READONLY);
-            billingManager.database = db;
+            textDatabase.database = db;
 
             // Dismissing a dialog must happen on the UI thread, so it is posted there.
             dialog.getActivity().runOnUiThread(new Runnable()

@@ -93,7 +93,7 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
     public AppSettings preferences;
     public NestedScrollView scrollView;
     public View rootView;
-    public TextDatabase billingManager;
+    public TextDatabase textDatabase;
     public final PurchaseListener purchaseListener = new PurchaseListener(this, 8);
 
     public ShakespeareData playLibrary;
