@@ -104,9 +104,7 @@ public class ActivityPlay extends ThemedActivity
     // selectedEntryIndex must point into playEntries before this screen starts.
     this.currentPlay = ((PlayEntry)this.library.entries.get(this.library.entryIndex));
     this.playTitle = this.currentPlay.title;
-    ShakespeareData localShakespeareData2 = this.library;
-    PlayEntry localPlayEntry = this.currentPlay;
-    this.play = localShakespeareData2.findPlay(localPlayEntry);
+    this.play = this.library.findPlay(this.currentPlay);
     // A play not yet loaded is parsed on a worker thread behind a non-cancelable dialog. A loaded
     // play is shown at once.
     if (this.play == null)
@@ -145,8 +143,7 @@ public class ActivityPlay extends ThemedActivity
             // The play is added before playIndex is read, so indexOf finds it.
             library.plays.add(play);
             localInputStream.close();
-            ShakespeareData localShakespeareData = library;
-            localShakespeareData.playIndex = library.plays.indexOf(play);
+            library.playIndex = library.plays.indexOf(play);
           }
           catch (Exception localException)
           {
@@ -228,32 +225,31 @@ public class ActivityPlay extends ThemedActivity
       localView1.setBackgroundResource(R.color.color_light_blue_bg_all);
       localView2.setBackgroundResource(R.color.color_light_blue_bg);
     }
-    ShakespeareData localShakespeareData2 = this.library;
-    int i = localShakespeareData2.playIndex;
-    String imagePath = ((Play)localShakespeareData2.plays.get(i)).imagePath;
+    int i = this.library.playIndex;
+    String imagePath = ((Play)this.library.plays.get(i)).imagePath;
     // The play's imagesPath is the key for the saved act position. The saved-position row is added
     // only when getPlayActIndex returns something other than -2.
     if (AppSettings.getPlayActIndex(imagePath) != -2)
     {
-      View localView6 = localLayoutInflater.inflate(R.layout.item_listact, null);
-      this.actList.addView(localView6);
-      TextView localTextView3 = (TextView)localView6.findViewById(R.id.tvActName);
-      localTextView3.setText("Last Viewed Page");
-      applyTheme(localView6, localTextView3);
-      View.OnClickListener local2 = new SceneSelectClickListener(this, i, 2);
-      localView6.setOnClickListener(local2);
+      View lastViewedRow = localLayoutInflater.inflate(R.layout.item_listact, null);
+      this.actList.addView(lastViewedRow);
+      TextView lastViewedText = (TextView)lastViewedRow.findViewById(R.id.tvActName);
+      lastViewedText.setText("Last Viewed Page");
+      applyTheme(lastViewedRow, lastViewedText);
+      View.OnClickListener lastViewedListener = new SceneSelectClickListener(this, i, 2);
+      lastViewedRow.setOnClickListener(lastViewedListener);
     }
     for (int j = 0; j < this.currentPlay.titles.size(); j++)
     {
       final String actTitle = (String)this.currentPlay.titles.get(j);
-      View localView7 = localLayoutInflater.inflate(R.layout.item_listact, null);
-      this.actList.addView(localView7);
-      TextView localTextView4 = (TextView)localView7.findViewById(R.id.tvActName);
-      localTextView4.setText(actTitle);
-      applyTheme(localView7, localTextView4);
+      View actRow = localLayoutInflater.inflate(R.layout.item_listact, null);
+      this.actList.addView(actRow);
+      TextView actText = (TextView)actRow.findViewById(R.id.tvActName);
+      actText.setText(actTitle);
+      applyTheme(actRow, actText);
       // Each row's listener carries that row's own act name.
-      View.OnClickListener local5 = new ActionClickListener(0, this, actTitle);
-      localView7.setOnClickListener(local5);
+      View.OnClickListener actListener = new ActionClickListener(0, this, actTitle);
+      actRow.setOnClickListener(actListener);
     }
   }
 
