@@ -39,7 +39,7 @@ import model.ShakespeareData;
  */
 public class ActivityLogIn extends DrawerActivity {
 
-	public ShakespeareData typefaces;
+	public ShakespeareData shakespeareData;
 	public AppSettings prefsStore;
 	public static final int	defaultValue	= 0;
 	public EditText		emailField;
@@ -66,31 +66,31 @@ public class ActivityLogIn extends DrawerActivity {
 
 		title.setGravity( Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL );
 
-		typefaces = ShakespeareData.getInstance( getApplicationContext() );
+		shakespeareData = ShakespeareData.getInstance( getApplicationContext() );
 
 		prefsStore = AppSettings.getInstance( getApplicationContext() );
 
 		Log.v( "SHAKESV",
-				findViewById( R.id.tvLoginLabel ).toString() + ":" + typefaces );
+				findViewById( R.id.tvLoginLabel ).toString() + ":" + shakespeareData );
 		((TextView) findViewById( R.id.tvWorks )).setText( "Shakespeare Passport" );
-		((TextView) findViewById( R.id.tvLoginLabel )).setTypeface( typefaces.typeface );
-		((TextView) findViewById( R.id.tvRegisterMsg )).setTypeface( typefaces.typeface );
-		((TextView) findViewById( R.id.tvRegDesc )).setTypeface( typefaces.typeface );
+		((TextView) findViewById( R.id.tvLoginLabel )).setTypeface( shakespeareData.typeface );
+		((TextView) findViewById( R.id.tvRegisterMsg )).setTypeface( shakespeareData.typeface );
+		((TextView) findViewById( R.id.tvRegDesc )).setTypeface( shakespeareData.typeface );
 		emailField = ((EditText) findViewById( R.id.etEmail ));
-		emailField.setTypeface( typefaces.typeface );
+		emailField.setTypeface( shakespeareData.typeface );
 
 		passwordField = ((EditText) findViewById( R.id.etPassword ));
-		passwordField.setTypeface( typefaces.typeface );
+		passwordField.setTypeface( shakespeareData.typeface );
 
 		loginButton = ((Button) findViewById( R.id.tvLogin ));
-		loginButton.setTypeface( typefaces.typeface );
+		loginButton.setTypeface( shakespeareData.typeface );
 
 		// The button starts disabled. The text watchers added next receive this activity and run
 		// on every edit of either field.
 		loginButton.setEnabled( false );
 		emailField.addTextChangedListener( new EmailTextWatcher( this ) );
 		passwordField.addTextChangedListener( new PasswordLengthWatcher( this ) );
-		((Button) findViewById( R.id.tvCreateNewAc )).setTypeface( typefaces.typeface );
+		((Button) findViewById( R.id.tvCreateNewAc )).setTypeface( shakespeareData.typeface );
 		((Button) findViewById( R.id.tvCreateNewAc )).setOnClickListener( new CreateAccountClickListener(
 				this ) );
 		loginButton.setOnClickListener( new LogInClickListener( this ) );
@@ -104,7 +104,7 @@ public class ActivityLogIn extends DrawerActivity {
 				this ) );
 		((TextView) findViewById( R.id.tvParticipatingVenues )).setOnClickListener( new VenuesSecondClickListener(
 				this ) );
-		((TextView) findViewById( R.id.tvMoreInfo )).setTypeface( typefaces.typeface );
+		((TextView) findViewById( R.id.tvMoreInfo )).setTypeface( shakespeareData.typeface );
 
 		String part1 = getResources().getString( R.string.txt_venue_msg );
 		String shakespeare_link = " <a style=\"color:#d50000;\" "
@@ -120,10 +120,10 @@ public class ActivityLogIn extends DrawerActivity {
 		((TextView) findViewById( R.id.tvMoreInfo )).setText( Html.fromHtml( htmltxt ) );
 		((TextView) findViewById( R.id.tvMoreInfo )).setLinkTextColor( getResources().getColor(
 				R.color.red ) );
-		((TextView) findViewById( R.id.tvFOrgotUserName )).setTypeface( typefaces.typeface );
+		((TextView) findViewById( R.id.tvFOrgotUserName )).setTypeface( shakespeareData.typeface );
 		((TextView) findViewById( R.id.tvFOrgotUserName )).setOnClickListener( new ForgotUserNameListener(
 				this ) );
-		((TextView) findViewById( R.id.tvFOrgotUserPass )).setTypeface( typefaces.typeface );
+		((TextView) findViewById( R.id.tvFOrgotUserPass )).setTypeface( shakespeareData.typeface );
 		((TextView) findViewById( R.id.tvFOrgotUserPass )).setOnClickListener( new ForgotPasswordClickListener(
 				this ) );
 	}
