@@ -8,8 +8,8 @@ import android.widget.Toast;
 public final class ErrorToast implements Runnable {
     public final ActivitySonnet.SonnetLoadTask holder;
 
-    public ErrorToast(ActivitySonnet.SonnetLoadTask sonnetWebContext) {
-        this.holder = sonnetWebContext;
+    public ErrorToast(ActivitySonnet.SonnetLoadTask loadTask) {
+        this.holder = loadTask;
     }
 
     @Override

@@ -8,8 +8,8 @@ import app.runnables.DelayedFragmentShowRunnable;
 public final class JsLineBridge {
     public final ActivitySonnet.SonnetLoadTask holder;
 
-    public JsLineBridge(ActivitySonnet.SonnetLoadTask sonnetWebContext) {
-        this.holder = sonnetWebContext;
+    public JsLineBridge(ActivitySonnet.SonnetLoadTask loadTask) {
+        this.holder = loadTask;
     }
 
     /**

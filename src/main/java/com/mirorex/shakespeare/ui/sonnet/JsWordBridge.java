@@ -8,8 +8,8 @@ import app.sidesheet.SideSheetTask;
 public final class JsWordBridge {
     public final ActivitySonnet.SonnetLoadTask holder;
 
-    public JsWordBridge(ActivitySonnet.SonnetLoadTask sonnetWebContext) {
-        this.holder = sonnetWebContext;
+    public JsWordBridge(ActivitySonnet.SonnetLoadTask loadTask) {
+        this.holder = loadTask;
     }
 
     /**

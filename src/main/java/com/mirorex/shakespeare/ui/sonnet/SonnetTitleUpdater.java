@@ -11,18 +11,18 @@ import com.mirorex.shakespeare.R;
 public final class SonnetTitleUpdater implements Runnable {
     public final ActivitySonnet.SonnetLoadTask holder;
 
-    public SonnetTitleUpdater(ActivitySonnet.SonnetLoadTask sonnetWebContext) {
-        this.holder = sonnetWebContext;
+    public SonnetTitleUpdater(ActivitySonnet.SonnetLoadTask loadTask) {
+        this.holder = loadTask;
     }
 
     @Override
     public final void run() {
-        ActivitySonnet.SonnetLoadTask sonnetWebContext = this.holder;
-        ActivitySonnet currentActivity = sonnetWebContext.activitySonnet;
+        ActivitySonnet.SonnetLoadTask loadTask = this.holder;
+        ActivitySonnet currentActivity = loadTask.activitySonnet;
         // currentSonnetIndex must be a valid index into sonnetTitles, or this throws. This touches
         // views, so it must run on the UI thread.
         currentActivity.titleHeader.setText(currentActivity.sonnetTitles[currentActivity.sonnetIndex]);
-        sonnetWebContext.activitySonnet.titleHeader.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_act_title, 0);
-        sonnetWebContext.activitySonnet.titleHeader.setOnClickListener(new ButtonClickListener(this, 9));
+        loadTask.activitySonnet.titleHeader.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_act_title, 0);
+        loadTask.activitySonnet.titleHeader.setOnClickListener(new ButtonClickListener(this, 9));
     }
 }

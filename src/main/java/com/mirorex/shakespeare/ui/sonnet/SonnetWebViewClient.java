@@ -98,7 +98,7 @@ public final class SonnetWebViewClient extends WebViewClient {
         WebView.setWebContentsDebuggingEnabled(StudyMenuWebViewClient.isDebuggable(wv));
     }
 
-    public SonnetWebViewClient(ActivitySonnet.SonnetLoadTask sonnetWebContext) {
-        this.sonnetContext = sonnetWebContext;
+    public SonnetWebViewClient(ActivitySonnet.SonnetLoadTask loadTask) {
+        this.sonnetContext = loadTask;
     }
 }
