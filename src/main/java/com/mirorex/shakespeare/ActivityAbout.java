@@ -2,6 +2,9 @@ package com.mirorex.shakespeare;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.view.Gravity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -21,7 +24,7 @@ import app.web.WebDarkModeHelper;
 
 public class ActivityAbout extends DrawerActivity {
     public WebView webView;
-    public ProgressDialog progressDialog3;
+    public ProgressDialog progressDialog;
 
     @Override // app.drawer.DrawerActivity
     public final void initContent() {
@@ -34,36 +37,34 @@ public class ActivityAbout extends DrawerActivity {
         TextView titleTextView = (TextView) findViewById(R.id.tvWorks);
         this.searchButton = (ImageView) findViewById(R.id.ivSearchHeader);
         this.settingsButton = (ImageView) findViewById(R.id.ivSettingsHeader);
-        // 8 is View.GONE, so the header search and settings icons take no space on this screen.
-        this.searchButton.setVisibility(8);
-        this.settingsButton.setVisibility(8);
-        // -1 is MATCH_PARENT and 17 is Gravity.CENTER, so the title fills the header and is
-        // centred in it.
-        titleTextView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        titleTextView.setGravity(17);
+        // The header search and settings icons are gone, so they take no space on this screen.
+        this.searchButton.setVisibility(View.GONE);
+        this.settingsButton.setVisibility(View.GONE);
+        // The title fills the header and is centred in it.
+        titleTextView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        titleTextView.setGravity(Gravity.CENTER);
         this.webView = (WebView) findViewById(R.id.wvAbout);
         ((TextView) findViewById(R.id.tvWorks)).setText("About");
         if (PageHelpers.canDarkenPages()) {
-            // 48 masks the night bits of uiMode and 32 is UI_MODE_NIGHT_YES, so the page follows
-            // the system dark theme.
-            boolean darkMode = (getResources().getConfiguration().uiMode & 48) == 32;
+            // The page follows the system dark theme.
+            boolean darkMode = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
             WebDarkModeHelper.applyDarkMode(this.webView.getSettings(), darkMode);
         }
         this.webView.setWebViewClient(new AboutWebViewClient(this));
         this.webView.setWebChromeClient(new ProgressDismissChromeClient(this));
-        // On the first call progressDialog3 is still null, so the NullPointerException is caught.
+        // On the first call progressDialog is still null, so the NullPointerException is caught.
         // On a later call this closes the old dialog before it is replaced.
         try {
-            this.progressDialog3.dismiss();
+            this.progressDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        this.progressDialog3 = new ProgressDialog(this);
-        this.progressDialog3.setMessage("Loading...");
-        this.progressDialog3.setCancelable(false);
+        this.progressDialog = new ProgressDialog(this);
+        this.progressDialog.setMessage("Loading...");
+        this.progressDialog.setCancelable(false);
         // The dialog is shown before loadUrl and cannot be cancelled by the user.
-        this.progressDialog3.show();
+        this.progressDialog.show();
 
         this.webView.loadUrl("file:///android_asset/about_offline/about_offline.html");
     }

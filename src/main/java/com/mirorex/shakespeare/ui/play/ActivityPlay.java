@@ -1,6 +1,7 @@
 package com.mirorex.shakespeare.ui.play;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -103,9 +104,7 @@ public class ActivityPlay extends ThemedActivity
     // selectedEntryIndex must point into playEntries before this screen starts.
     this.currentPlay = ((PlayEntry)this.library.entries.get(this.library.entryIndex));
     this.playTitle = this.currentPlay.title;
-    ShakespeareData localShakespeareData2 = this.library;
-    PlayEntry localPlayEntry = this.currentPlay;
-    this.play = localShakespeareData2.findPlay(localPlayEntry);
+    this.play = this.library.findPlay(this.currentPlay);
     // A play not yet loaded is parsed on a worker thread behind a non-cancelable dialog. A loaded
     // play is shown at once.
     if (this.play == null)
@@ -134,18 +133,17 @@ public class ActivityPlay extends ThemedActivity
           try
           {
             // This is the file name part of the asset path, so "plays/name.xml" gives "name.xml".
-            String str = currentPlay.assetPath.split("/")[1];
+            String fileName = currentPlay.assetPath.split("/")[1];
             InputStream localInputStream = getAssets().open(currentPlay.assetPath);
             play = new PlayParser().parse(localInputStream);
-            FolioUtils.checkFirstFolioExists(getApplicationContext(), str);
+            FolioUtils.checkFirstFolioExists(getApplicationContext(), fileName);
             // Drops the last four characters, the ".xml", so "name.xml" gives "images/name/".
-            play.imagePath = ("images/" + str.substring(0, str.length() - 4) + "/");
-            play.fileName = str;
+            play.imagePath = ("images/" + fileName.substring(0, fileName.length() - 4) + "/");
+            play.fileName = fileName;
             // The play is added before playIndex is read, so indexOf finds it.
             library.plays.add(play);
             localInputStream.close();
-            ShakespeareData localShakespeareData = library;
-            localShakespeareData.playIndex = library.plays.indexOf(play);
+            library.playIndex = library.plays.indexOf(play);
           }
           catch (Exception localException)
           {
@@ -185,17 +183,17 @@ public class ActivityPlay extends ThemedActivity
       localView.setVisibility(View.INVISIBLE);
     }
     findViewById(R.id.ivBookmark).setOnClickListener(new PlayToolbarClickListener(this, 1));
-    String str2;
+    String coverPath;
     // The setting picks the modern or the classic cover. A missing asset only prints the exception
     // and leaves the logo empty.
     if (AppSettings.isModernCoversEnabled())
-      str2 = this.currentPlay.modernCoverPath;
+      coverPath = this.currentPlay.modernCoverPath;
     else
-      str2 = this.currentPlay.coverPath;
-    Log.v("SHAKESV", "Cover Path :" + str2);
+      coverPath = this.currentPlay.coverPath;
+    Log.v("SHAKESV", "Cover Path :" + coverPath);
     try
     {
-      InputStream localInputStream = getAssets().open(str2);
+      InputStream localInputStream = getAssets().open(coverPath);
       Drawable localDrawable = Drawable.createFromStream(localInputStream, null);
       localInputStream.close();
       ImageView localImageView = (ImageView)findViewById(R.id.ivActPlayLogo);
@@ -210,8 +208,7 @@ public class ActivityPlay extends ThemedActivity
 
   public final void populateActs()
   {
-    // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
-    LayoutInflater localLayoutInflater = (LayoutInflater)getApplication().getSystemService("layout_inflater");
+    LayoutInflater localLayoutInflater = (LayoutInflater)getApplication().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     // The list is cleared first because onResume calls this again; otherwise the rows would
     // repeat.
     this.actList.removeAllViews();
@@ -228,44 +225,43 @@ public class ActivityPlay extends ThemedActivity
       localView1.setBackgroundResource(R.color.color_light_blue_bg_all);
       localView2.setBackgroundResource(R.color.color_light_blue_bg);
     }
-    ShakespeareData localShakespeareData2 = this.library;
-    int i = localShakespeareData2.playIndex;
-    String str = ((Play)localShakespeareData2.plays.get(i)).imagePath;
+    int i = this.library.playIndex;
+    String imagePath = ((Play)this.library.plays.get(i)).imagePath;
     // The play's imagesPath is the key for the saved act position. The saved-position row is added
     // only when getPlayActIndex returns something other than -2.
-    if (AppSettings.getPlayActIndex(str) != -2)
+    if (AppSettings.getPlayActIndex(imagePath) != -2)
     {
-      View localView6 = localLayoutInflater.inflate(R.layout.item_listact, null);
-      this.actList.addView(localView6);
-      TextView localTextView3 = (TextView)localView6.findViewById(R.id.tvActName);
-      localTextView3.setText("Last Viewed Page");
-      applyTheme(localView6, localTextView3);
-      View.OnClickListener local2 = new SceneSelectClickListener(this, i, 2);
-      localView6.setOnClickListener(local2);
+      View lastViewedRow = localLayoutInflater.inflate(R.layout.item_listact, null);
+      this.actList.addView(lastViewedRow);
+      TextView lastViewedText = (TextView)lastViewedRow.findViewById(R.id.tvActName);
+      lastViewedText.setText("Last Viewed Page");
+      applyTheme(lastViewedRow, lastViewedText);
+      View.OnClickListener lastViewedListener = new SceneSelectClickListener(this, i, 2);
+      lastViewedRow.setOnClickListener(lastViewedListener);
     }
     for (int j = 0; j < this.currentPlay.titles.size(); j++)
     {
-      final String str2 = (String)this.currentPlay.titles.get(j);
-      View localView7 = localLayoutInflater.inflate(R.layout.item_listact, null);
-      this.actList.addView(localView7);
-      TextView localTextView4 = (TextView)localView7.findViewById(R.id.tvActName);
-      localTextView4.setText(str2);
-      applyTheme(localView7, localTextView4);
+      final String actTitle = (String)this.currentPlay.titles.get(j);
+      View actRow = localLayoutInflater.inflate(R.layout.item_listact, null);
+      this.actList.addView(actRow);
+      TextView actText = (TextView)actRow.findViewById(R.id.tvActName);
+      actText.setText(actTitle);
+      applyTheme(actRow, actText);
       // Each row's listener carries that row's own act name.
-      View.OnClickListener local5 = new ActionClickListener(0, this, str2);
-      localView7.setOnClickListener(local5);
+      View.OnClickListener actListener = new ActionClickListener(0, this, actTitle);
+      actRow.setOnClickListener(actListener);
     }
   }
 
   @Override
   public final void onBackPressed()
   {
-    // super finishes this screen. 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK, used with
-    // FLAG_ACTIVITY_NEW_TASK (which it needs) when starting MainActivity.
+    // super finishes this screen. FLAG_ACTIVITY_CLEAR_TASK is used with FLAG_ACTIVITY_NEW_TASK
+    // (which it needs) when starting MainActivity.
     super.onBackPressed();
     overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
     Intent localIntent = new Intent(this, MainActivity.class);
-    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | 32768);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     startActivity(localIntent);
   }
 

@@ -8,13 +8,12 @@ import android.widget.Toast;
 public final class ErrorToast implements Runnable {
     public final ActivitySonnet.SonnetLoadTask holder;
 
-    public ErrorToast(ActivitySonnet.SonnetLoadTask sonnetWebContext) {
-        this.holder = sonnetWebContext;
+    public ErrorToast(ActivitySonnet.SonnetLoadTask loadTask) {
+        this.holder = loadTask;
     }
 
     @Override
     public final void run() {
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.holder.activitySonnet, "An Error Occurred", 1).show();
+        Toast.makeText(this.holder.activitySonnet, "An Error Occurred", Toast.LENGTH_LONG).show();
     }
 }
