@@ -45,46 +45,44 @@ public final class GlossaryLoadThread extends Thread
         public final void run() {
           activity.progressDialog.dismiss();
           // query one entry per distinct word and collect them into a list
-          LexiconDatabase localObject1 = activity.dbHelper;
-          ArrayList localObject2 = new ArrayList();
+          ArrayList<LexiconEntry> entries = new ArrayList<>();
           // This query runs on the UI thread, after the loading dialog is dismissed.
-          Cursor localObject4 = ((LexiconDatabase) localObject1).database.rawQuery("select * from lexicon_words group by word order by id", null);
-          if ((((Cursor)localObject4).getCount() > 0) && (((Cursor)localObject4).moveToFirst()))
+          Cursor cursor = activity.dbHelper.database.rawQuery("select * from lexicon_words group by word order by id", null);
+          if ((cursor.getCount() > 0) && (cursor.moveToFirst()))
           {
-            LexiconEntry localObject6 = LexiconDatabase.entryFromCursor(((Cursor)localObject4));
-            ((ArrayList)localObject2).add(localObject6);
-            while (((Cursor)localObject4).moveToNext())
+            LexiconEntry entry = LexiconDatabase.entryFromCursor(cursor);
+            entries.add(entry);
+            while (cursor.moveToNext())
             {
-              localObject6 = LexiconDatabase.entryFromCursor((Cursor) localObject4);
-              ((ArrayList<LexiconEntry>) localObject2).add(localObject6);
+              entry = LexiconDatabase.entryFromCursor(cursor);
+              entries.add(entry);
             }
           }
-          if (!((Cursor)localObject4).isClosed())
+          if (!cursor.isClosed())
           {
-            ((Cursor)localObject4).deactivate();
-            ((Cursor)localObject4).close();
+            cursor.deactivate();
+            cursor.close();
           }
           activity.origWords = new ArrayList(Arrays.asList(GlossaryActivity2.emptyStrings));
-          activity.origEntries = ((ArrayList) localObject2);
+          activity.origEntries = entries;
           activity.mListSectionPos = new ArrayList();
           activity.mListItems = new ArrayList();
-          Bundle localBundle = savedState;
           // With a saved state, the lists come from the bundle and SectionBuildTask is not run. The
           // list view is set up only when both lists are non-empty.
-          if (localBundle != null)
+          if (savedState != null)
           {
-            activity.mListItems = localBundle.getStringArrayList("mListItems");
-            activity.mListSectionPos = localBundle.getIntegerArrayList("mListSectionPos");
+            activity.mListItems = savedState.getStringArrayList("mListItems");
+            activity.mListSectionPos = savedState.getIntegerArrayList("mListSectionPos");
             if ((activity.mListItems != null) && (activity.mListItems.size() > 0) && (activity.mListSectionPos != null) && (activity.mListSectionPos.size() > 0))
             {
               activity.setupListView();
             }
-            String localString = localBundle.getString("constraint");
+            String constraint = savedState.getString("constraint");
             // A saved non-empty search text is put back, and the index bar is hidden.
-            if ((localString != null) && (localString.length() > 0))
+            if ((constraint != null) && (constraint.length() > 0))
             {
-              activity.searchView.setText(localString);
-              if (localString.length() > 0) {
+              activity.searchView.setText(constraint);
+              if (constraint.length() > 0) {
                 activity.listView.setIndexBarVisibility(Boolean.valueOf(false));
                 return;
               }
@@ -93,13 +91,12 @@ public final class GlossaryLoadThread extends Thread
           }
           else
           {
-            GlossaryActivity2.SectionBuildTask localObject3 = activity.new SectionBuildTask();
-            localObject3.execute(localObject2);
+            activity.new SectionBuildTask().execute(entries);
           }
         }});}
-    catch (Throwable localException)
+    catch (Throwable e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       activity.runOnUiThread(new Runnable() {
         @Override
         public final void run() {
