@@ -537,17 +537,17 @@ public class ActivityScene extends LoadingActivity {
      * Noble Kinsmen suffixes match the header labels set in onPreExecute.
      */
     public final void loadFirstFolio() throws IOException {
-        String currentPlayName2 = currentPlay().fileName;
-        String currentPlayName = currentPlayName2.substring(0, currentPlayName2.length() - 4);
+        String playFileName = currentPlay().fileName;
+        String currentPlayName = playFileName.substring(0, playFileName.length() - 4);
 
         String fileName = null;
-        if (currentPlayName2.equalsIgnoreCase("pericles.xml")) {
+        if (playFileName.equalsIgnoreCase("pericles.xml")) {
             fileName = currentPlayName + "_F3.xml";
-        } else if (currentPlayName2.equalsIgnoreCase("edward_iii.xml")) {
+        } else if (playFileName.equalsIgnoreCase("edward_iii.xml")) {
             fileName = currentPlayName + "_Q1.xml";
-        } else if (currentPlayName2.equalsIgnoreCase("two_noble_kinsmen.xml")) {
+        } else if (playFileName.equalsIgnoreCase("two_noble_kinsmen.xml")) {
             fileName = currentPlayName + "_Q1.xml";
-        } else if (currentPlayName2.equalsIgnoreCase("troilus_and_cressida.xml")) {
+        } else if (playFileName.equalsIgnoreCase("troilus_and_cressida.xml")) {
             fileName = "troilus_cressida_FF.xml";
         } else {
             fileName = currentPlayName + "_FF.xml";
@@ -734,7 +734,7 @@ public class ActivityScene extends LoadingActivity {
                 finish();
                 return;
             }
-            String titletemp1;
+            String folioTitle;
             if (selectedActIndex == play.acts.size() - 1 && selectedSceneIndex == currentAct().scenes.size() + 1) {
                 // Picked from the scene list: the folio play (its characters) is read here, as
                 // initViews does for a screen opened on the folio page.
@@ -756,15 +756,15 @@ public class ActivityScene extends LoadingActivity {
             if (showingFirstFolio) {
                 // The title gets the same edition suffix as the folio file. For example, "Love's
                 // Labor's Lost" becomes "Love's Labour's Lost FF".
-                titletemp1 = play.title.replaceAll("Labor", "Labour");
+                folioTitle = play.title.replaceAll("Labor", "Labour");
                 String folio = "FF";
-                if (titletemp1 != null && titletemp1.equalsIgnoreCase("Pericles")) {
+                if (folioTitle != null && folioTitle.equalsIgnoreCase("Pericles")) {
                     folio = "F3";
-                } else if ((titletemp1 != null && titletemp1.equalsIgnoreCase("Edward III")) || (titletemp1 != null && titletemp1.equalsIgnoreCase("Two Noble Kinsmen"))) {
+                } else if ((folioTitle != null && folioTitle.equalsIgnoreCase("Edward III")) || (folioTitle != null && folioTitle.equalsIgnoreCase("Two Noble Kinsmen"))) {
                     folio = "Q1";
                 }
-                titletemp1 = titletemp1 + " " + folio;
-                headerTitle.setText(titletemp1);
+                folioTitle = folioTitle + " " + folio;
+                headerTitle.setText(folioTitle);
                 headerTitle.setOnClickListener(new ButtonClickListener(this, 7));
             } else {
                 headerTitle.setText(play.shortTitle);

@@ -19,7 +19,7 @@ public final class SonnetTitleUpdater implements Runnable {
     public final void run() {
         ActivitySonnet.SonnetLoadTask loadTask = this.holder;
         ActivitySonnet currentActivity = loadTask.activitySonnet;
-        // currentSonnetIndex must be a valid index into sonnetTitles, or this throws. This touches
+        // sonnetIndex must be a valid index into sonnetTitles, or this throws. This touches
         // views, so it must run on the UI thread.
         currentActivity.titleHeader.setText(currentActivity.sonnetTitles[currentActivity.sonnetIndex]);
         loadTask.activitySonnet.titleHeader.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_act_title, 0);

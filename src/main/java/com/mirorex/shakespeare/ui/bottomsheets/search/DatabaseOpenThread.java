@@ -29,7 +29,7 @@ public final class DatabaseOpenThread
             dialog.textDatabase = new TextDatabase(dialog.getActivity());
             dialog.textDatabase.copyIfMissing();
             TextDatabase textDatabase = dialog.textDatabase;
-            SQLiteDatabase db = SQLiteDatabase.openDatabase("" + TextDatabase.dbPath, null, SQLiteDatabase.OPEN_READONLY);
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(TextDatabase.dbPath, null, SQLiteDatabase.OPEN_READONLY);
             textDatabase.database = db;
 
             // Dismissing a dialog must happen on the UI thread, so it is posted there.
