@@ -9,9 +9,6 @@ import androidx.core.view.ViewCompat;
 
 import androidx.core.view.accessibility.AccessibilityViewCommand;
 
-import java.lang.ref.Reference;
-import java.util.WeakHashMap;
-
 import util.StringUtils;
 
 /**
